@@ -1,0 +1,9 @@
+package app.coroutine;
+
+public abstract class HexUtils
+{
+	/**
+	 * Lowercase digits, indexed by nibble value 0 to 15.
+	 */
+	public static final char[] HEX_DIGITS = StringConversions.toCharArray("0123456789abcdef");
+}

@@ -1,0 +1,30 @@
+package db.flow
+
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.FlowCollector
+import s2.e_2
+
+class ListenerFlowCollector(private val database: e_2<*>) {
+
+    // Emits the database once at start and again every time the listener reports a change.
+    suspend fun collect(collector: FlowCollector<e_2<*>>) {
+        // A conflated channel keeps at most one pending signal, so changes that arrive while emit
+        // is busy collapse into one re-emission.
+        val channel = Channel<Unit>(Channel.CONFLATED)
+        // Queued before any change so the database is emitted once immediately.
+        channel.trySend(value = Unit)
+        val listener = Listener(channel)
+        database.addListener(listener)
+
+        try {
+            val iterator = channel.iterator()
+            while (iterator.hasNext()) {
+                iterator.next()
+                collector.emit(value = database)
+            }
+        } finally {
+            // Runs on cancellation or a failing emit, so the listener never outlives collection.
+            database.removeListener(listener)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package vet.inpulse.android.devicepicker.vm
+
+/**
+ * Callback that does nothing when invoked.
+ */
+private object DevicePickerViewModelOnWifiItemClicked2 : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,15 @@
+package vet.inpulse.android.devicepicker.vm
+
+import vet.inpulse.android.devicepicker.WifiPopupState
+
+class WifiConnectPopupResetSecond(
+    private val model: DevicePickerViewModel
+) : () -> Unit {
+    /**
+     * Same reset as WifiConnectPopupResetFirst: closes the popup and sets Idle.
+     */
+    override operator fun invoke() {
+        model.wifiConnectPopupOpen.value = false
+        model.wifiConnectPopupState.value = WifiPopupState.Idle
+    }
+}

@@ -1,0 +1,37 @@
+package vet.inpulse.android.utils
+
+import android.content.Context
+import i.AlertDialog
+import i.AlertDialogBuilder
+import vet.inpulse.android.AppResources
+import vet.inpulse.core.models.model.KnownSpecies
+
+/**
+ * Null and any species not listed here get the "Other" label.
+ */
+fun Context.getKnownSpeciesName(species: KnownSpecies?): String {
+    return when (species) {
+        KnownSpecies.DOG -> getString(AppResources.string.inp_dog)
+        KnownSpecies.CAT -> getString(AppResources.string.inp_cat)
+        KnownSpecies.HORSE -> getString(AppResources.string.inp_horse)
+        KnownSpecies.MUSTELINA -> getString(AppResources.string.inp_mustelina)
+        else -> getString(AppResources.string.inp_Other)
+    }
+}
+
+fun showSpeciesSelectionDialog(
+    context: Context,
+    options : List<KnownSpecies> = KnownSpecies.values().toList(),
+    selected : (KnownSpecies) -> Unit
+) : AlertDialog {
+
+
+    // Labels are built from options in the same order, so the clicked index selects the matching
+    // species. The dialog is already shown when returned.
+    val alertDialog = AlertDialogBuilder(context)
+        .setTitle(context.getString(AppResources.string.inp_choose_patient_species))
+        .setItems(options.map{ context.getKnownSpeciesName(it)}.toTypedArray()){ _, index -> selected(options[index])}
+        .show()
+
+    return alertDialog
+}

@@ -1,0 +1,52 @@
+package vet.inpulse.core.client.acquisition.persistence.implementations
+
+import kotlin.time.Duration
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import streams.StreamFactory
+import vet.inpulse.core.acquisition.utils.coroutines.collectBatched
+import vet.inpulse.core.client.acquisition.persistence.AcquisitionPersistenceModule
+import vet.inpulse.core.client.persistence.streams.types.PpgStreamHeader
+import vet.inpulse.libcomm.core.device.data.PpgData
+
+/**
+ * Module for persisting ppg data.
+ * Stores full ppg samples.
+ */
+class PpgFullAcquisitionPersistenceModule(
+    private val context: AcquisitionPersistenceModuleContext,
+    private val dataStream: Flow<PpgData>,
+    private val samplingRate: Float,
+    private val initialDelay: Duration,
+) : AcquisitionPersistenceModule {
+
+    /**
+     * Suspends for the whole recording, returning only when dataStream completes or the calling
+     * coroutine is cancelled.
+     */
+    override suspend fun startRecording() {
+        // Destructuring is positional, so these names bind in the order of the context's
+        // components, not by name.
+        val (repository, duration, uuid, info) = context
+
+        val writer = StreamFactory.createPpgFullStreamWriter(
+            repository,
+            PpgStreamHeader(
+                version = info,
+                samplingRateHertz = samplingRate,
+            ),
+            uuid,
+        )
+
+        // Batch size covers the batching period plus a two second margin
+        val expectedCount = ((duration.inWholeMilliseconds + 2000L) * samplingRate).toInt()
+
+        // Whole samples are kept; every batch goes through the single writer, whose header fixes
+        // the sampling rate.
+        dataStream
+            .map { data -> data.toFullSample() }
+            .collectBatched(duration, expectedCount, initialDelay, false, true) { samples ->
+                writeSamplesAndUpdateRepository(writer, samples, repository, uuid)
+            }
+    }
+}

@@ -1,0 +1,8 @@
+package vet.inpulse.core.client.apis
+
+interface GeoLocationApi {
+  /**
+   * Failure comes back as a Kotlin Result, not ApiResult.
+   */
+  suspend fun getGeolocationData(): Result<GeoLocationData>
+}

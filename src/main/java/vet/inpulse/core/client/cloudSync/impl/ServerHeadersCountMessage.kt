@@ -1,0 +1,15 @@
+package vet.inpulse.core.client.cloudSync.impl
+
+import text.MessageBuilder
+import vet.inpulse.core.models.streams.StreamDataHeader
+
+/**
+ * The count message for headers returned by the server is built only when invoked.
+ */
+private class ServerHeadersCountMessage(private val serverHeaders: List<StreamDataHeader>) :
+    () -> String {
+    override fun invoke(): String {
+        return MessageBuilder.withCount(serverHeaders.size, "api syncStreamHeaders was successful: ")
+
+    }
+}

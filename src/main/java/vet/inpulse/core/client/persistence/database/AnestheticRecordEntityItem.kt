@@ -1,0 +1,37 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+import vet.inpulse.core.models.model.RecordType
+
+/**
+ * One flat row per record. As a data class, equality covers every field, so rows differing only in
+ * a localized name or stream value are unequal.
+ */
+data class AnestheticRecordEntityItem(
+    val refCode: String?,
+    val id: UUID,
+    val recordType: RecordType,
+    val recordStart: Long,
+    val establishmentId: UUID?,
+    val recordOrgId: UUID?,
+    val patientId: UUID?,
+    val patientName: String?,
+    val ownerName: String?,
+    val ownerNameFromPatient: String?,
+    val orgId: UUID?,
+    val speciesId: Int?,
+    val breedId: Int?,
+    val customSpecies: String?,
+    val customBreed: String?,
+    val breedPt: String?,
+    val breedEn: String?,
+    val breedEs: String?,
+    val breedVariants: String?,
+    val speciesPt: String?,
+    val speciesEn: String?,
+    val speciesEs: String?,
+    val streamMaxDiff: Long?,
+    val streamMinDiff: Long?,
+    val streamMinLocal: Long?,
+    val streamMinServer: Long?
+)

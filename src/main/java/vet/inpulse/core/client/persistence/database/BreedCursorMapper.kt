@@ -1,0 +1,32 @@
+package vet.inpulse.core.client.persistence.database
+
+import w2.d_2
+import x2.a_2
+
+private class BreedCursorMapper<out T>(
+  private val mapper: (
+    id: Int,
+    speciesId: Int,
+    pt: String,
+    en: String,
+    es: String,
+    rawVariants: String,
+    isDisabled: Boolean
+  ) -> T,
+  private val queries: StaticDataQueries
+) : (d_2) -> T {
+  override fun invoke(cursor: d_2): T {
+    cursor as a_2
+    // Same column layout as AllBreedsFromSpeciesCursorMapper; when BreedEntity columns change,
+    // both need the same edit.
+    return mapper(
+      kotlin.collections.unsigned.a_2.K(cursor, 0, queries.BreedEntityAdapter.idAdapter),
+      kotlin.collections.unsigned.a_2.K(cursor, 1, queries.BreedEntityAdapter.speciesIdAdapter),
+      cursor.d(2)!!,
+	  cursor.d(3)!!,
+	  cursor.d(4)!!,
+	  cursor.d(5)!!,
+	  cursor.a(6)!!
+    )
+  }
+}

@@ -1,0 +1,13 @@
+package vet.inpulse.core.client.persistence.database
+
+/**
+ * Emits the table affected by deleteAllDrugInfusionEntitiesFromRecord.
+ */
+private object DeleteAllDrugInfusionEntitiesFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+{
+    override fun invoke(emit: (table: String) -> Unit)
+    {
+        // A record-wide delete touches only this one table, so only this name is emitted.
+        emit.invoke("DrugInfusionEntity")
+    }
+}

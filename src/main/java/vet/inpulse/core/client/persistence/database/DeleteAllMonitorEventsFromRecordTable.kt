@@ -1,0 +1,13 @@
+package vet.inpulse.core.client.persistence.database
+
+/**
+ * Emits the table affected by deleteAllMonitorEventsFromRecord.
+ */
+private object DeleteAllMonitorEventsFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+{
+    override fun invoke(emit: (table: String) -> Unit)
+    {
+        // The name must match the table that deleteAllMonitorEventsFromRecord deletes from.
+        emit.invoke("MonitorEventEntity")
+    }
+}

@@ -1,0 +1,13 @@
+package vet.inpulse.core.client.persistence.database
+
+/**
+ * Emits the table affected by deleteAllStreamDataHeadersFromRecord.
+ */
+private object DeleteAllStreamDataHeadersFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+{
+    override fun invoke(emit: (table: String) -> Unit)
+    {
+        // Only the header table is affected, so exactly one name is emitted.
+        emit.invoke("StreamDataHeaderEntity")
+    }
+}

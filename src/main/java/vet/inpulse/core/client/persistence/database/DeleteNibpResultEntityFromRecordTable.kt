@@ -1,0 +1,13 @@
+package vet.inpulse.core.client.persistence.database
+
+/**
+ * Emits the table affected by deleteNibpResulEntityFromRecord.
+ */
+private object DeleteNibpResultEntityFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+{
+    override fun invoke(emit: (table: String) -> Unit)
+    {
+        // The name must match the table this delete writes to.
+        emit.invoke("NibpResultEntity")
+    }
+}

@@ -1,0 +1,23 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+import statement.SqlStatementBinder
+
+// Binds the parameters of the patient delete-status update.
+internal class DeleteStatusFromPatientBinder(
+  private val deleted: Boolean,
+  private val lastModified: Long,
+  private val queries: SynchronizableQueries,
+  private val id: UUID,
+) : Function1<SqlStatementBinder, Unit> {
+  /**
+   * Zero-based indices follow the placeholder order: deleted, lastModified, then the id encoded
+   * through the patient adapter.
+   */
+  public override operator fun invoke(statement: SqlStatementBinder): Unit {
+    statement.bindBoolean(0, deleted)
+    statement.bindLong(1, lastModified)
+    statement.bindString(2,
+        queries.PatientEntityAdapter.idAdapter.encode(id) as String?)
+  }
+}

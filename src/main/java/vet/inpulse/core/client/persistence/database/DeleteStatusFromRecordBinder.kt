@@ -1,0 +1,23 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+import statement.SqlStatementBinder
+
+// Binds the parameters of the record delete-status update.
+internal class DeleteStatusFromRecordBinder(
+  private val deleted: Boolean,
+  private val lastModified: Long,
+  private val queries: SynchronizableQueries,
+  private val id: UUID,
+) : Function1<SqlStatementBinder, Unit> {
+  /**
+   * Zero-based indices follow the placeholder order: deleted, lastModified, then the id encoded
+   * through the record adapter.
+   */
+  public override operator fun invoke(statement: SqlStatementBinder): Unit {
+    statement.bindBoolean(0, deleted)
+    statement.bindLong(1, lastModified)
+    statement.bindString(2,
+        queries.RecordEntityAdapter.idAdapter.encode(id) as String?)
+  }
+}

@@ -1,0 +1,17 @@
+package vet.inpulse.core.client.persistence.database
+
+import s2.b_2
+
+data class DrugClassificationEntity(
+    val id: Int,
+    val pt: String?,
+    val en: String?,
+    val es: String?,
+) {
+    /**
+     * Only id has an entry here; pt, en and es get none.
+     */
+    class Adapter(
+        val idAdapter: b_2<Int, Long>,
+    )
+}

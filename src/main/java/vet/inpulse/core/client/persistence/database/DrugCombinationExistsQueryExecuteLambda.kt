@@ -1,0 +1,16 @@
+package vet.inpulse.core.client.persistence.database
+
+import w2.e_2
+
+private class DrugCombinationExistsQueryExecuteLambda(
+  private val `queries`: StaticDataQueries,
+  private val query: StaticDataQueries.DrugCombinationExistsQuery,
+) : Function1<e_2, Unit> {
+  /**
+   * The encoded id must be a Long; any other encoder result throws ClassCastException at this
+   * cast.
+   */
+  override fun invoke(executeQuery: e_2) {
+    executeQuery.a(0, queries.DrugCombinationEntityAdapter.idAdapter.encode(query.id) as Long)
+  }
+}

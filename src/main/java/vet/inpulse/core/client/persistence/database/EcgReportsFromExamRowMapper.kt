@@ -1,0 +1,39 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+import kotlin.collections.unsigned.a_2
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function9
+import vet.inpulse.core.models.model.EcgReportAnalysis
+import sqlcursor.SqlCursor
+import rowcursor.RowCursor
+
+/**
+ * Turns one result row into an EcgReportEntity. Columns 0 through 8 must stay in the same order as
+ * the mapper's parameters, or values land in the wrong fields.
+ */
+internal class EcgReportsFromExamRowMapper(
+    private val mapper: Function9<UUID, UUID, Long, UUID?, String?, String?, EcgReportAnalysis, Long, Boolean, EcgReportEntity>,
+    private val queries: SynchronizableQueries,
+) : Function1<SqlCursor, Any?> {
+    public override fun invoke(cursor: SqlCursor): Any? {
+        // The cast assumes the cursor is a RowCursor; any other cursor type throws
+        // ClassCastException.
+        val row: RowCursor = cursor as RowCursor
+        val id: UUID = a_2.v(row, 0, queries.EcgReportEntityAdapter.idAdapter)
+        val examId: UUID = a_2.v(row, 1, queries.EcgReportEntityAdapter.examIdAdapter)
+        // Columns 2 and 7 are required: a NULL in either throws NullPointerException from !!.
+        val timestamp: Long = row.getLong(2)!!
+        // A NULL cardiologist column stays null, and the adapter runs only on a present value.
+        val cardiologistId: UUID? = row.getString(3)?.let {
+            queries.EcgReportEntityAdapter.cardiologistIdAdapter.decode(it)
+        }
+        val findings: String? = row.getString(4)
+        val summary: String? = row.getString(5)
+        val analysis: EcgReportAnalysis = a_2.v(row, 6, queries.EcgReportEntityAdapter.analysisAdapter)
+        val updatedAt: Long = row.getLong(7)!!
+        val synced: Boolean = a_2.t(updatedAt, row, 8)
+        return mapper.invoke(id, examId, timestamp, cardiologistId, findings, summary, analysis, updatedAt,
+                synced)
+    }
+}

@@ -1,0 +1,37 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+import kotlin.collections.unsigned.a_2
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function10
+import sqlcursor.SqlCursor
+import rowcursor.RowCursor
+
+/**
+ * Builds an EstablishmentEntity from a ten-column row. Index order must match both the query
+ * columns and the mapper's parameter order.
+ */
+internal class EstablishmentRowMapper(
+    private val mapper: Function10<UUID, String, String?, String?, String?, String?, UUID?, Long, Boolean, String?, EstablishmentEntity>,
+    private val queries: SynchronizableQueries,
+) : Function1<SqlCursor, Any?> {
+    public override fun invoke(cursor: SqlCursor): Any? {
+        val row: RowCursor = cursor as RowCursor
+        val id: UUID = a_2.v(row, 0, queries.EstablishmentEntityAdapter.idAdapter)
+        // name is required: a NULL in column 1 throws NullPointerException.
+        val name: String = row.getString(1)!!
+        val address: String? = row.getString(2)
+        val phone: String? = row.getString(3)
+        val email: String? = row.getString(4)
+        val website: String? = row.getString(5)
+        // orgId is decoded only when column 6 is non-null; otherwise it stays null.
+        val orgId: UUID? = row.getString(6)?.let {
+            queries.EstablishmentEntityAdapter.orgIdAdapter.decode(it)
+        }
+        val updatedAt: Long = row.getLong(7)!!
+        val isActive: Boolean = a_2.t(updatedAt, row, 8)
+        val logoStoragePath: String? = row.getString(9)
+        return mapper.invoke(id, name, address, phone, email, website, orgId, updatedAt,
+                isActive, logoStoragePath)
+    }
+}

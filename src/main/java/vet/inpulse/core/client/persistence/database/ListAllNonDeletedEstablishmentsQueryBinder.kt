@@ -1,0 +1,15 @@
+package vet.inpulse.core.client.persistence.database
+
+import w2.e_2
+
+internal class ListAllNonDeletedEstablishmentsQueryBinder(
+    private val query: SynchronizableQueries.ListAllNonDeletedEstablishmentsQuery,
+    private val queries: SynchronizableQueries,
+) : Function1<e_2, Unit> {
+    override operator fun invoke(executeQuery: e_2) {
+        // A null orgId skips EstablishmentEntityAdapter and reaches index 0 as null.
+        executeQuery.b(0, query.orgId?.let {
+              queries.EstablishmentEntityAdapter.orgIdAdapter.encode(it)
+         })
+    }
+}

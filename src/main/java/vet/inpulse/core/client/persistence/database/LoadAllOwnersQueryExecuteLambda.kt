@@ -1,0 +1,13 @@
+package vet.inpulse.core.client.persistence.database
+
+import sqlbinding.SqlStatementBinder
+
+internal class LoadAllOwnersQueryExecuteLambda(
+    private val query: SynchronizableQueries.LoadAllOwnersQuery,
+    private val queries: SynchronizableQueries,
+) : Function1<SqlStatementBinder, Unit> {
+    override fun invoke(value: SqlStatementBinder): Unit {
+        // orgId is optional: when it is null, the adapter is skipped and null goes to index 0.
+        value.bindString(0, query.orgId?.let { queries.OwnerEntityAdapter.orgIdAdapter.encode(it) })
+    }
+}

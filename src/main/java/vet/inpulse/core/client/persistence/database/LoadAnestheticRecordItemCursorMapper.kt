@@ -1,0 +1,98 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+
+import vet.inpulse.core.models.model.RecordType
+
+import w2.d_2
+
+// Reads one row of the anesthetic record item query and passes its decoded columns to [mapper].
+internal class LoadAnestheticRecordItemCursorMapper(
+  private val mapper: (
+    recordRowId: kotlin.String?,
+    recordId: UUID,
+    recordType: RecordType,
+    recordConnectorVersion: kotlin.Long,
+    recordEstablishmentId: UUID?,
+    recordOrgId: UUID?,
+    recordPatientId: UUID?,
+    recordRemark: kotlin.String?,
+    recordInputData: kotlin.String?,
+    recordOutputData: kotlin.String?,
+    patientOrgId: UUID?,
+    patientSpeciesId: kotlin.Int?,
+    patientBreedId: kotlin.Int?,
+    insertedAt: kotlin.String?,
+    indicatedAt: kotlin.String?,
+    auxiliary1InsertedAt: kotlin.String?,
+    auxiliary1AdministratedAt: kotlin.String?,
+    auxiliary2InsertedAt: kotlin.String?,
+    auxiliary2AdministratedAt: kotlin.String?,
+    date: kotlin.String?,
+    extraInfo: kotlin.String?,
+    additionalInfo: kotlin.String?,
+    arrival: kotlin.Long?,
+    patientBirth: kotlin.Long?,
+    recordUpdatedAt: kotlin.Long?,
+    patientUpdatedAt: kotlin.Long?,
+  ) -> Any?,
+  private val queries: SynchronizableQueries,
+) : (d_2) -> Any? {
+  /**
+   * Columns are read by index 0 to 25 and must follow the item query's select order. Moving one
+   * column shifts every later index.
+   */
+  public override fun invoke(cursor: d_2): Any? {
+    val _mapper = mapper
+    val rowCursor = cursor as x2.a_2
+    // The row id is optional and is read raw, without an adapter.
+    val recordRowId = rowCursor.d(0)
+    // recordId and recordType are mandatory. A null from the helper fails the non-null cast.
+    val recordId = kotlin.collections.unsigned.a_2.v(rowCursor, 1, queries.RecordEntityAdapter.idAdapter) as UUID
+    val recordType = kotlin.collections.unsigned.a_2.K(rowCursor, 2, queries.RecordEntityAdapter.recordTypeAdapter) as RecordType
+    // A missing connector version throws NullPointerException here. In the record mappers the same
+    // value is nullable.
+    val recordConnectorVersion = rowCursor.c(3)!!
+    val recordEstablishmentId_ = rowCursor.d(4)
+    val recordEstablishmentId = recordEstablishmentId_?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
+    val recordOrgId_ = rowCursor.d(5)
+    val recordOrgId = recordOrgId_?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
+    val recordPatientId_ = rowCursor.d(6)
+    // The record's patient id is decoded with PatientEntityAdapter's id adapter. Columns 10 to 12
+    // also go through PatientEntityAdapter, and a null skips decode.
+    val recordPatientId = recordPatientId_?.let(queries.PatientEntityAdapter.idAdapter::decode)
+    val recordRemark = rowCursor.d(7)
+    val recordInputData = rowCursor.d(8)
+    val recordOutputData = rowCursor.d(9)
+    val patientOrgId_ = rowCursor.d(10)
+    val patientOrgId = patientOrgId_?.let(queries.PatientEntityAdapter.orgIdAdapter::decode)
+    val patientSpeciesId_ = rowCursor.c(11)
+    val patientSpeciesId = patientSpeciesId_?.let(queries.PatientEntityAdapter.speciesIdAdapter::decode)
+    val patientBreedId_ = rowCursor.c(12)
+    val patientBreedId = patientBreedId_?.let(queries.PatientEntityAdapter.breedIdAdapter::decode)
+    // Columns 13 to 21 pass through as raw strings with no adapter, so nothing is parsed or
+    // checked here.
+    val insertedAt = rowCursor.d(13)
+    val indicatedAt = rowCursor.d(14)
+    val auxiliary1InsertedAt = rowCursor.d(15)
+    val auxiliary1AdministratedAt = rowCursor.d(16)
+    val auxiliary2InsertedAt = rowCursor.d(17)
+    val auxiliary2AdministratedAt = rowCursor.d(18)
+    val date = rowCursor.d(19)
+    val extraInfo = rowCursor.d(20)
+    val additionalInfo = rowCursor.d(21)
+    // Columns 22 to 25 are also taken without an adapter and may be null.
+    val arrival = rowCursor.c(22)
+    val patientBirth = rowCursor.c(23)
+    val recordUpdatedAt = rowCursor.c(24)
+    val patientUpdatedAt = rowCursor.c(25)
+    // This call is positional. Many neighbouring values share a type, so a reordering still
+    // compiles but mislabels fields.
+    return _mapper(recordRowId, recordId, recordType, recordConnectorVersion, recordEstablishmentId,
+        recordOrgId, recordPatientId, recordRemark, recordInputData, recordOutputData,
+        patientOrgId, patientSpeciesId, patientBreedId, insertedAt, indicatedAt,
+        auxiliary1InsertedAt, auxiliary1AdministratedAt, auxiliary2InsertedAt,
+        auxiliary2AdministratedAt, date, extraInfo, additionalInfo, arrival, patientBirth,
+        recordUpdatedAt, patientUpdatedAt)
+  }
+}

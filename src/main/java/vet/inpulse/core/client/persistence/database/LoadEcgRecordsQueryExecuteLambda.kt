@@ -1,0 +1,18 @@
+package vet.inpulse.core.client.persistence.database
+
+import sqlbinding.SqlStatementBinder
+
+internal class LoadEcgRecordsQueryExecuteLambda(
+    private val query: SynchronizableQueries.LoadEcgRecordsQuery,
+    private val queries: SynchronizableQueries,
+) : Function1<SqlStatementBinder, Unit> {
+    /**
+     * Binds one parameter per id, in list order from index 0; an empty list binds nothing.
+     */
+    override fun invoke(value: SqlStatementBinder): Unit {
+        // Each id goes to the positional parameter matching its index.
+        query.id.forEachIndexed { index, value_ ->
+            value.bindString(index, queries.EcgRecordEntityAdapter.idAdapter.encode(value_))
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package vet.inpulse.core.client.persistence.database
+
+import sqlbinding.SqlStatementBinder
+
+internal class LoadEcgReportsQueryExecuteLambda(
+    private val query: SynchronizableQueries.LoadEcgReportsQuery,
+    private val queries: SynchronizableQueries,
+) : Function1<SqlStatementBinder, Unit> {
+    /**
+     * Binds one parameter per id, in list order starting at 0; an empty list binds none.
+     */
+    override fun invoke(value: SqlStatementBinder): Unit {
+        // Each id goes to the positional parameter matching its index.
+        query.id.forEachIndexed { index, value_ ->
+            value.bindString(index, queries.EcgReportEntityAdapter.idAdapter.encode(value_))
+        }
+    }
+}

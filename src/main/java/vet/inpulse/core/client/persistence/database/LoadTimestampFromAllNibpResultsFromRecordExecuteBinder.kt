@@ -1,0 +1,16 @@
+package vet.inpulse.core.client.persistence.database
+
+import w2.e_2
+
+internal class LoadTimestampFromAllNibpResultsFromRecordExecuteBinder(
+    private val queries: RecordDataQueries,
+    private val query: RecordDataQueries.LoadTimestampFromAllNibpResultsFromRecordQuery
+) : (e_2) -> Unit {
+    override fun invoke(statement: e_2) {
+        // Encoded with the NIBP result adapter.
+        statement.b(
+            0,
+            queries.NibpResultEntityAdapter.recordIdAdapter.encode(query.recordId)
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+import vet.inpulse.core.models.model.MonitorEventType
+
+/**
+ * Default mapper building a MonitorEventEntity from the loaded columns.
+ */
+private object MonitorEventEntityFactory : (id: UUID, label: String?, eventTime: Long,
+                                            eventType: MonitorEventType?, recordId: UUID) -> MonitorEventEntity
+{
+    override fun invoke(
+        id: UUID,
+        label: String?,
+        eventTime: Long,
+        eventType: MonitorEventType?,
+        recordId: UUID
+    ): MonitorEventEntity
+    {
+        // id and recordId are both UUID, so named arguments stop a reorder from silently swapping
+        // them.
+        return MonitorEventEntity(
+            id = id,
+            label = label,
+            eventTime = eventTime,
+            eventType = eventType,
+            recordId = recordId
+        )
+    }
+}

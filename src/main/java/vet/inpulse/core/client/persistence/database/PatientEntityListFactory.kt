@@ -1,0 +1,27 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+import vet.inpulse.core.models.model.Gender
+
+/**
+ * Builds PatientEntity by position from fourteen values; swapping the Int? pair or trailing
+ * String? pair would compile yet misplace data.
+ */
+internal object PatientEntityListFactory : (
+    UUID, String, String?, Gender?,
+    Int?, Int?,
+    Long?, Float?, UUID?, Long, Boolean,
+    String?, String?, UUID?,
+) -> PatientEntity {
+    override fun invoke(
+        id_: UUID, name: String, description: String?, gender: Gender?,
+        species_id: Int?, breed_id: Int?,
+        dob: Long?, weight: Float?, orgId: UUID?, sync_version: Long, is_deleted: Boolean,
+        transponder: String?, img_url: String?, ownerId: UUID?,
+    ): PatientEntity = PatientEntity(
+        id_, name, description, gender,
+        species_id, breed_id,
+        dob, weight, orgId, sync_version, is_deleted,
+        transponder, img_url, ownerId,
+    )
+}

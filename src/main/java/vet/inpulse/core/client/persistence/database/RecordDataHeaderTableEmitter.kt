@@ -1,0 +1,8 @@
+package vet.inpulse.core.client.persistence.database
+
+private object RecordDataHeaderTableEmitter : ((String) -> Unit) -> Unit {
+    override fun invoke(emit: (String) -> Unit) {
+        // Emits exactly one table name, spelled as the table is named.
+        emit("RecordDataHeaderEntity")
+    }
+}

@@ -1,0 +1,21 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+import kotlin.jvm.functions.Function7
+import vet.inpulse.core.models.model.StreamDataType
+
+/**
+ * Values pass to StreamDataHeaderView by position. p4 to p6 are all Long, so a reorder still
+ * compiles.
+ */
+internal object StreamDataHeaderFactory : Function7<UUID, StreamDataType, String, Long, Long, Long, UUID?, StreamDataHeaderView> {
+	override operator fun invoke(p1: UUID, p2: StreamDataType, p3: String, p4: Long, p5: Long, p6: Long, p7: UUID?): StreamDataHeaderView = StreamDataHeaderView(
+			p1,
+			p2,
+			p3,
+			p4,
+			p5,
+			p6,
+			p7,
+	)
+}

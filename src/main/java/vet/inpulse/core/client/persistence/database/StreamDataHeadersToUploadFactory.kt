@@ -1,0 +1,29 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+import vet.inpulse.core.models.model.StreamDataType
+
+/**
+ * Builds the view by position. Swapping the three Long values, start, end and sampleCount, still
+ * compiles.
+ */
+private object StreamDataHeadersToUploadFactory : (
+    UUID,
+    StreamDataType,
+    String,
+    Long,
+    Long,
+    Long,
+    UUID?,
+) -> StreamDataHeaderView {
+    override fun invoke(
+        recordId: UUID,
+        streamType: StreamDataType,
+        streamId: String,
+        startTimeMillis: Long,
+        endTimeMillis: Long,
+        sampleCount: Long,
+        orgId: UUID?,
+    ): StreamDataHeaderView =
+        StreamDataHeaderView(recordId, streamType, streamId, startTimeMillis, endTimeMillis, sampleCount, orgId)
+}

@@ -1,0 +1,37 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+
+import vet.inpulse.core.models.model.Gender
+
+import w2.e_2
+
+// Binds the parameters of the owner update statement; the id goes last for the WHERE clause.
+private class SynchronizableQueriesUpdateOwner1(
+	private val name: String?,
+	private val gender: Gender?,
+	private val refId: String?,
+	private val phoneNumber: String?,
+	private val email: String?,
+	private val address: String?,
+	private val lastModified: Long,
+	private val deleted: Boolean,
+	private val queries: SynchronizableQueries,
+	private val id: UUID
+) : Function1<e_2, Unit> {
+	override operator fun invoke(`$receiver`: e_2) {
+		`$receiver`.b(0, name)
+		// A null gender binds as null instead of going through the adapter; a non-null one is
+		// encoded, then widened to Long.
+		`$receiver`.a(1, gender?.let { queries.OwnerEntityAdapter.genderAdapter.encode(it).toLong() })
+		`$receiver`.b(2, refId)
+		`$receiver`.b(3, phoneNumber)
+		`$receiver`.b(4, email)
+		`$receiver`.b(5, address)
+		`$receiver`.a(6, lastModified)
+		`$receiver`.d(7, deleted)
+		// Indices 0 to 8 must follow the statement's placeholder order, so adding a column shifts
+		// every later index.
+		`$receiver`.b(8, queries.OwnerEntityAdapter.idAdapter.encode(id))
+	}
+}

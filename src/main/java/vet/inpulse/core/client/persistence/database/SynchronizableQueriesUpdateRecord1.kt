@@ -1,0 +1,30 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+
+import w2.e_2
+
+// Binds the parameters of the record update statement; the id goes last for the WHERE clause.
+private class SynchronizableQueriesUpdateRecord1(
+	private val patientId: UUID?,
+	private val establishmentId: UUID?,
+	private val responsibleId: UUID?,
+	private val recordStart: Long,
+	private val deleted: Boolean,
+	private val lastModified: Long,
+	private val queries: SynchronizableQueries,
+	private val id: UUID
+) : Function1<e_2, Unit> {
+	override operator fun invoke(`$receiver`: e_2) {
+		// An absent foreign id binds as null and skips its adapter.
+		`$receiver`.b(0, patientId?.let { queries.RecordEntityAdapter.patientIdAdapter.encode(it) })
+		`$receiver`.b(1, establishmentId?.let { queries.RecordEntityAdapter.establishmentIdAdapter.encode(it) })
+		`$receiver`.b(2, responsibleId?.let { queries.RecordEntityAdapter.responsibleIdAdapter.encode(it) })
+		// Here deleted comes before lastModified, unlike the other update binders, because indices
+		// follow this statement's own column order.
+		`$receiver`.a(3, recordStart)
+		`$receiver`.d(4, deleted)
+		`$receiver`.a(5, lastModified)
+		`$receiver`.b(6, queries.RecordEntityAdapter.idAdapter.encode(id))
+	}
+}

@@ -1,0 +1,31 @@
+package vet.inpulse.core.client.persistence.database
+
+import java.util.UUID
+
+import w2.e_2
+
+// Binds the parameters of the veterinarian update statement; the id goes last for the WHERE clause.
+private class SynchronizableQueriesUpdateVeterinarian1(
+	private val name: String?,
+	private val crmv: String?,
+	private val email: String?,
+	private val phone: String?,
+	private val lastModified: Long,
+	private val deleted: Boolean,
+	private val signatureUrl: String?,
+	private val queries: SynchronizableQueries,
+	private val id: UUID
+) : Function1<e_2, Unit> {
+	override operator fun invoke(`$receiver`: e_2) {
+		`$receiver`.b(0, name)
+		`$receiver`.b(1, crmv)
+		`$receiver`.b(2, email)
+		`$receiver`.b(3, phone)
+		`$receiver`.a(4, lastModified)
+		`$receiver`.d(5, deleted)
+		// signatureUrl binds at index 6, after deleted, because indices follow the statement's
+		// placeholder order.
+		`$receiver`.b(6, signatureUrl)
+		`$receiver`.b(7, queries.VeterinarianEntityAdapter.idAdapter.encode(id))
+	}
+}

@@ -1,0 +1,8 @@
+package vet.inpulse.core.client.persistence.database.implementation
+
+import java.util.UUID
+
+suspend fun ClientDatabaseConnector.updateDeleteStatusFromEstablishment(id: UUID): Result<Unit> = runCatchingOnDispatcher {
+    // Sets the delete status to true and stamps it with the current epoch-millisecond time.
+    dbEntities.updateDeleteStatusFromEstablishment(true, System.currentTimeMillis(), id)
+}

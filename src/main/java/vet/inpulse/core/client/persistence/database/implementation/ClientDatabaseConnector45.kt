@@ -1,0 +1,6 @@
+package vet.inpulse.core.client.persistence.database.implementation
+
+suspend fun ClientDatabaseConnector.loadUserByAccountId(accountId: String) = runCatchingOnDispatcher {
+    // Yields null, not an error, when no user has this account id.
+    dbGeneral.loadUserByAccountId(accountId).executeAsOneOrNull()
+}

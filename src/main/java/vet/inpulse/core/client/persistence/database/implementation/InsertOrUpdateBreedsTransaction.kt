@@ -1,0 +1,34 @@
+package vet.inpulse.core.client.persistence.database.implementation
+
+import s2.m_2
+import vet.inpulse.core.models.model.Breed
+
+internal class InsertOrUpdateBreedsTransaction(
+    private val list: List<Breed>,
+    private val connector: ClientStaticDataDatabaseConnector,
+) : (m_2) -> Unit {
+    override fun invoke(transaction: m_2) {
+        // Existing rows are updated, missing ones inserted
+        list.forEach { entry ->
+            val databaseId = connector.queries.breedExists(entry.id)
+                .executeAsOneOrNull()
+
+            // A repeated id updates the row written earlier, so the last occurrence wins.
+            if (databaseId != null) {
+                connector.queries.updateBreed(
+                    speciesId = entry.speciesId,
+                    breedPT = entry.pt,
+                    breedEN = entry.en,
+                    breedES = entry.es,
+                    rawVariants = entry.rawVariants,
+                    isActive = entry.active,
+                    id = entry.id,
+                )
+            } else {
+                // New columns must be added here through toDbEntity and also to the update
+                // arguments above.
+                connector.queries.insertBreed(entry.toDbEntity())
+            }
+        }
+    }
+}

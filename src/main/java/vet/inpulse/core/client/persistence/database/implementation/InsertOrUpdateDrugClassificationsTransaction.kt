@@ -1,0 +1,30 @@
+package vet.inpulse.core.client.persistence.database.implementation
+
+import s2.m_2
+import vet.inpulse.core.models.model.Drug
+
+internal class InsertOrUpdateDrugClassificationsTransaction(
+    private val list: List<Drug.Classification>,
+    private val connector: ClientStaticDataDatabaseConnector,
+) : (m_2) -> Unit {
+    override fun invoke(transaction: m_2) {
+        // Existing rows are updated, missing ones inserted
+        list.forEach { classification ->
+            val databaseId = connector.queries.drugClassificationExists(classification.id)
+                .executeAsOneOrNull()
+
+            // A repeated id updates the row written earlier, so the last occurrence wins.
+            if (databaseId != null) {
+                connector.queries.updateDrugClassification(
+                    classificationPT = classification.pt,
+                    classificationEN = classification.en,
+                    classificationES = classification.es,
+                    id = classification.id,
+                )
+            } else {
+                // Keep toDbEntity and the update arguments above covering the same columns.
+                connector.queries.insertDrugClassification(classification.toDbEntity())
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package vet.inpulse.core.client.persistence.database.implementation
+
+import s2.m_2
+import vet.inpulse.core.models.model.Drug
+
+internal class InsertOrUpdateDrugsTransaction(
+    private val list: List<Drug>,
+    private val connector: ClientStaticDataDatabaseConnector,
+) : (m_2) -> Unit {
+    override fun invoke(transaction: m_2) {
+        // Existing rows are updated, missing ones inserted
+        list.forEach { modelDrug ->
+            val databaseId = connector.queries.drugExists(modelDrug.id)
+                .executeAsOneOrNull()
+
+            // A repeated id updates the row written earlier, so the last occurrence wins.
+            if (databaseId != null) {
+                // Every listed column is overwritten, with defaultDosageUnit taken from the
+                // model's suggestedDosageUnit. id only selects the row.
+                connector.queries.updateDrug(
+                    namePT = modelDrug.namePT,
+                    variantsPT = modelDrug.variantsPT,
+                    nameEN = modelDrug.nameEN,
+                    variantsEN = modelDrug.variantsEN,
+                    nameES = modelDrug.nameES,
+                    variantsES = modelDrug.variantsES,
+                    isActive = modelDrug.isActive,
+                    classificationIds = modelDrug.classificationIds,
+                    defaultDosageUnit = modelDrug.suggestedDosageUnit,
+                    id = modelDrug.id,
+                )
+            } else {
+                // Keep toDbEntity in step with these update arguments.
+                connector.queries.insertDrug(modelDrug.toDbEntity())
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package vet.inpulse.core.client.persistence.database.implementation
+
+internal class LoadStreamDataHeadersToUpload(
+    private val connector: ClientDatabaseConnector
+) {
+    suspend operator fun invoke() = connector.runCatchingOnDispatcher {
+        // Reads the organization id at call time, so results follow the current organization.
+        connector.dbRecordData.loadStreamDataHeadersToUpload(
+            connector.currentOrgId.value
+        ).executeAsList().map { it.toModel() }
+    }
+}

@@ -1,0 +1,15 @@
+package vet.inpulse.core.client.persistence.database.implementation
+
+import text.MessageBuilder
+
+import kotlin.time.Duration
+
+class MeasureAndLogTimeMessage(
+    private val logMessage: String?,
+    private val time: Duration,
+) : () -> String {
+    override fun invoke(): String {
+        // A null message gives, e.g., "Operation took  1.5s" with two spaces.
+        return MessageBuilder.concat(logMessage ?: "Operation took ", " ", time.toString())
+    }
+}

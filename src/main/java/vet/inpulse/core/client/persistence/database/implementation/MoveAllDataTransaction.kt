@@ -1,0 +1,19 @@
+package vet.inpulse.core.client.persistence.database.implementation
+
+import java.util.UUID
+
+import query.Transaction
+
+private class MoveAllDataTransaction(
+    private val connector: ClientDatabaseConnector,
+    private val fromOrg: UUID,
+) : (Transaction) -> Unit {
+    override fun invoke(transaction: Transaction) {
+        // Reassigns patients, veterinarians, establishments and records from fromOrg to the
+        // current org; currentOrgId is read again for each call.
+        connector.dbGeneral.moveAllPatientsFromOrg(connector.currentOrgId.value, fromOrg)
+        connector.dbGeneral.moveAllVeterinariansFromOrg(connector.currentOrgId.value, fromOrg)
+        connector.dbGeneral.moveAllEstablishmentsFromOrg(connector.currentOrgId.value, fromOrg)
+        connector.dbGeneral.moveAllRecordsFromOrg(connector.currentOrgId.value, fromOrg)
+    }
+}

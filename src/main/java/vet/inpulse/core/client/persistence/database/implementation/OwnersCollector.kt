@@ -1,0 +1,13 @@
+package vet.inpulse.core.client.persistence.database.implementation
+
+import kotlinx.coroutines.flow.FlowCollector
+import s2.e_2
+import vet.inpulse.core.client.persistence.database.OwnerEntity
+import vet.inpulse.core.models.model.Owner
+
+class OwnersCollector(private val collector: FlowCollector<List<Owner>>): FlowCollector<e_2<OwnerEntity>> {
+    override suspend fun emit(value: e_2<OwnerEntity>) {
+        // An empty result emits an empty list. An exception thrown while mapping ends collection.
+        collector.emit(value.executeAsList().map { it.toModel() } )
+    }
+}

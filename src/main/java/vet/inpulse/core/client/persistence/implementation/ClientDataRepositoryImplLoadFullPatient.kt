@@ -1,0 +1,22 @@
+package vet.inpulse.core.client.persistence.implementation
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import vet.inpulse.core.models.model.FullPatient
+import vet.inpulse.core.models.model.Patient
+
+suspend fun loadFullPatient(
+    scope: CoroutineScope,
+    patient: Patient,
+): FullPatient = with(scope) {
+    // Both lookups start before either is awaited, so species and breed load concurrently in the
+    // caller's scope.
+    val loadSpeciesAsync = async { patient.speciesAsync() }
+    val loadBreedAsync = async { patient.breedAsync() }
+
+    FullPatient(
+        patient,
+        loadSpeciesAsync.await(),
+        loadBreedAsync.await(),
+    )
+}

@@ -1,0 +1,49 @@
+package vet.inpulse.core.client.persistence.implementation
+
+import vet.inpulse.core.client.persistence.database.implementation.withData
+import vet.inpulse.core.client.persistence.streams.types.NibpStreamHeader
+import vet.inpulse.core.client.persistence.streams.types.NibpStreamReader
+import vet.inpulse.core.models.model.NibpCalculatorOutput
+import vet.inpulse.core.models.model.NibpResultElement
+import vet.inpulse.core.models.utils.isValid
+import vet.inpulse.core.signalprocessing.nibp.NibpCalculator
+import vet.inpulse.core.signalprocessing.nibp.withNormalizedEnvelope
+
+suspend fun loadNibpMeasurementOrNull(
+    reader: NibpStreamReader,
+    result: NibpResultElement?,
+    nibpCalculator: NibpCalculator,
+    timestamp: Long,
+): NibpCalculatorOutput.Success? {
+    // The reader stays open while the oscillometry data is calculated.
+    val calculatorData = reader.use {
+        // The header must be a NibpStreamHeader; any other header type throws ClassCastException
+        // here.
+        nibpCalculator.calculateOscillometryData(
+            sensorData = it.readAll().asList(),
+            startDeflationIndex = (it.header as NibpStreamHeader).startDeflationIndex,
+        )
+    }
+
+    return when {
+        // A valid stored result is kept and only enriched with the recalculated data; otherwise a
+        // fresh result is computed.
+        result.isValid() -> {
+            result!!
+                .withData(calculatorData)
+                .withNormalizedEnvelope()
+                .withScores(calculatorData)
+                .withPulsePerMinute(calculatorData)
+        }
+        else -> {
+            val calculatorResult = nibpCalculator.calculateResult(
+                data = calculatorData,
+                timestamp = timestamp,
+            )
+
+            // Any non-success calculator output becomes null, so callers only ever receive
+            // successful measurements.
+            calculatorResult as? NibpCalculatorOutput.Success
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package vet.inpulse.core.client.persistence.implementation
+
+import kotlinx.coroutines.coroutineScope
+import vet.inpulse.core.models.model.DrugItem
+
+/**
+ * Turns any exception from the loads or the mapping into a failed Result.
+ */
+internal suspend fun ClientDataRepositoryImpl.listAllDrugItemsCatching(): Result<List<DrugItem>> = try {
+    Result.success(coroutineScope { collectAllDrugItems() })
+} catch (e: Exception) {
+    Result.failure(e)
+}

@@ -1,0 +1,11 @@
+package vet.inpulse.core.client.persistence.implementation
+
+import java.util.UUID
+
+import vet.inpulse.core.models.streams.TempSample
+
+/**
+ * Unwraps the load result, so any failure surfaces as an exception.
+ */
+private suspend fun ClientDataRepositoryImpl.tempListAsync(recordId: UUID): List<TempSample> =
+    this.loadAllTemperatureFromRecord(recordId).getOrThrow()

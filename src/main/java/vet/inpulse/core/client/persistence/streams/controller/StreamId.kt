@@ -1,0 +1,14 @@
+package vet.inpulse.core.client.persistence.streams.controller
+
+@JvmInline
+value class StreamId(
+    val folderName: String,
+) : Comparable<StreamId> {
+
+    override fun compareTo(other: StreamId): Int {
+        // Ordering ignores case, while value-class equality does not.
+        return String.CASE_INSENSITIVE_ORDER.compare(folderName, other.folderName)
+    }
+
+    override fun toString(): String = folderName
+}

@@ -1,0 +1,23 @@
+package vet.inpulse.core.client.persistence.streams.types
+
+import kotlinx.serialization.Serializable
+import vet.inpulse.core.client.persistence.streams.InPulseDeviceInfo
+import vet.inpulse.core.client.persistence.streams.StreamHeader
+import vet.inpulse.core.models.model.StreamDataType
+
+@Serializable
+data class EcgPulseStreamHeader(
+    override val device: InPulseDeviceInfo,
+
+    override val headerVersion: Int = 1,
+    override val created: Long = System.currentTimeMillis(),
+    override var modified: Long = System.currentTimeMillis(),
+    override val coreVersion: String = "14.0.0"
+) : StreamHeader {
+    /**
+     * A getter with no backing field, so kotlinx.serialization leaves it out of the stored header;
+     * it always reports ECG_PULSE_STREAM.
+     */
+    override val type: StreamDataType
+        get() = StreamDataType.ECG_PULSE_STREAM
+}

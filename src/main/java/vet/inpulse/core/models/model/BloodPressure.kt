@@ -1,0 +1,35 @@
+package vet.inpulse.core.models.model
+
+import kotlinx.serialization.Serializable
+import kotlin.jvm.JvmInline
+
+/**
+ * Each variant serializes as a bare mmHg Int, so which kind it is is carried only by the declared
+ * type.
+ */
+sealed interface BloodPressure : Comparable<BloodPressure> {
+    val mmHg: Int
+
+    @JvmInline
+    @Serializable
+    value class Diastolic(override val mmHg: Int) : BloodPressure {
+        override fun compareTo(other: BloodPressure): Int = BloodPressureComparator.compareMmHg(this, other)
+    }
+
+    @JvmInline
+    @Serializable
+    value class Mean(override val mmHg: Int) : BloodPressure {
+        override fun compareTo(other: BloodPressure): Int = BloodPressureComparator.compareMmHg(this, other)
+    }
+
+    @JvmInline
+    @Serializable
+    value class Systolic(override val mmHg: Int) : BloodPressure {
+        override fun compareTo(other: BloodPressure): Int = BloodPressureComparator.compareMmHg(this, other)
+    }
+
+    /**
+     * Each variant overrides this with its own compareTo, which calls compareMmHg instead.
+     */
+    override fun compareTo(other: BloodPressure): Int = BloodPressureComparator.compareBloodPressures(this, other)
+}

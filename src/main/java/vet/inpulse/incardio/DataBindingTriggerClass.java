@@ -1,0 +1,7 @@
+package vet.inpulse.incardio;
+
+/**
+ * Declares no members, so only the type itself exists.
+ */
+public class DataBindingTriggerClass {
+}

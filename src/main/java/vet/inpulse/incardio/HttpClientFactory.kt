@@ -1,0 +1,12 @@
+package vet.inpulse.incardio
+
+import io.ktor.client.HttpClient
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object HttpClientFactory : (Scope, ParametersHolder) -> HttpClient {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): HttpClient {
+        // Each invocation creates a separate HttpClient instance.
+        return HttpClient(g4.a_2.a)
+    }
+}

@@ -1,0 +1,295 @@
+package vet.inpulse.incardio.account
+
+import A5.Koin
+import B5.KoinComponent
+import B5.inject
+import J3.AccountCompat
+import L3.DeviceNameLookup
+import S5.DeviceName
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Application
+import android.content.ContentResolver
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import com.bumptech.glide.c_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.sentry.H0_2
+import io.sentry.protocol.User
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import app.work.model.DeviceInfo
+import okhttp3.internal.platform.a_2
+import org.json.JSONException
+import org.json.JSONObject
+import vet.inpulse.android.auth.authLogModule
+import vet.inpulse.incardio.core.entity.incloud.AuthSession
+import vet.inpulse.incardio.core.entity.incloud.AuthSessionProvider
+import vet.inpulse.incardio.core.entity.incloud.InCloudSystem
+import vet.inpulse.incardio.core.incloud.InCloudCommunicator
+import vet.inpulse.incardio.core.persistence.incloud.InCloudDBService
+import vet.inpulse.shared.all.log.LoggerInterface
+import kotlin.system.exitProcess
+
+class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProvider,
+    KoinComponent {
+
+    private val logger: LoggerInterface = authLogModule.getLogger(AndroidAuthSessionProvider::class)
+
+    private val accountManager: AccountManager = AccountManager.get(context)
+
+    var account: Account? = null
+        private set
+    private var orgName: String? = null
+
+    private val firebaseAnalytics: FirebaseAnalytics by inject()
+    private val incloudDb: InCloudDBService by inject()
+    private val communicator: InCloudCommunicator by inject()
+
+    private val session = MutableStateFlow<AuthSession?>(null)
+
+    override fun getKoin(): Koin = c_2.n()
+
+    override fun currentSession(): AuthSession? {
+        return session.value
+    }
+
+    fun observeSession(): StateFlow<AuthSession?> = session
+
+    override fun updateToken(accessToken: String): AuthSession {
+        // Precondition: a session must already be set by saveSession or setAuthSession.
+        if (session.value == null) {
+            throw IllegalStateException("Can't update token without a session")
+        }
+        accountManager.setAuthToken(account, AccountConstants.ARG_ACCOUNT_TYPE, accessToken)
+        val updatedSession = session.value!!.copy(token = accessToken)
+        setAuthSession(updatedSession, account!!)
+        return session.value!!
+    }
+
+    /**
+     * Always throws, so callers must use the overload that takes an account name.
+     */
+    override fun saveSession(session: AuthSession): AuthSession =
+        throw IllegalAccessException("use saveSession(AuthSession, String) instead")
+
+    fun saveSession(session: AuthSession, accountName: String? = null): AuthSession {
+        val userName = accountName ?: session.email
+        val userEmail = session.email
+        val userPassword = session.password
+        val authToken = session.token
+
+        val userData = Bundle()
+        userData.putString("email", session.email)
+        userData.putString("organization", session.systemId.toString())
+        userData.putString("vetId", session.userId.toString())
+        userData.putString("name", session.userName)
+
+        val newAccount = Account(userName, AccountConstants.ARG_ACCOUNT_TYPE)
+
+        val accounts = accountManager.getAccountsByType(AccountConstants.ARG_ACCOUNT_TYPE)
+        // The old account is matched by email, not by the requested account name.
+        val oldAccount = accounts.find { acc ->
+            acc.name == userEmail
+        }
+        // Removed before adding because addAccountExplicitly does not add an account whose name
+        // already exists.
+        if (oldAccount != null) {
+            logger.v { "deleting existing ${oldAccount.name}" }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                AccountCompat.removeAccountCompat(accountManager, oldAccount)
+            } else {
+                //noinspection deprecation
+                accountManager.removeAccount(oldAccount, null, null)
+            }
+        }
+
+        accountManager.addAccountExplicitly(newAccount, userPassword, userData)
+        accountManager.setAuthToken(newAccount, "token", authToken)
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            a_2.h(accountManager, newAccount)
+        }
+
+        ContentResolver.setIsSyncable(
+            newAccount,
+            "vet.inpulse.incardio.sync.provider",
+            1
+        )
+        ContentResolver.setSyncAutomatically(newAccount, "vet.inpulse.incardio.sync.provider", true)
+
+        setAuthSession(session, newAccount)
+        return session
+    }
+
+    fun setAuthSession(session: AuthSession, account: Account) {
+        // Collectors of observeSession see the new session before account and orgName are
+        // assigned.
+        this.session.update {
+            session
+        }
+        this.account = account
+        orgName = account.name
+
+        logger.d { "initializing DeviceName library..." }
+        DeviceName.context = context.applicationContext
+        logger.d { "initialized DeviceName library" }
+
+        firebaseAnalytics.setUserId(session.userId.toString())
+
+        val codename = Build.DEVICE
+        val model = Build.MODEL
+        // TextUtils.isEmpty is true for null or "", so an empty model is kept as it is.
+        var deviceName: String? = if (TextUtils.isEmpty(model)) {
+            model
+        } else {
+            // capitalize the first letter of every word in the model name
+            val builder = StringBuilder()
+            // capitalizeNext stays true until a letter is seen, so digits do not use it up. For
+            // example, "nexus 5x" becomes "Nexus 5X".
+            var capitalizeNext = true
+            for (c in model.toCharArray()) {
+                if (capitalizeNext && Character.isLetter(c)) {
+                    builder.append(Character.toUpperCase(c))
+                    capitalizeNext = false
+                } else {
+                    if (Character.isWhitespace(c)) {
+                        capitalizeNext = true
+                    }
+                    builder.append(c)
+                }
+            }
+            builder.toString()
+        }
+
+        // The reflective lookups run only when DeviceName.context is null, which the assignment
+        // above prevents on this path.
+        val appContext: Context? = DeviceName.context ?: try {
+            Class.forName("android.app.ActivityThread").getMethod("currentApplication")
+                .invoke(null) as Application?
+        } catch (e: Exception) {
+            try {
+                Class.forName("android.app.AppGlobals").getMethod("getInitialApplication")
+                    .invoke(null) as Application?
+            } catch (e2: Exception) {
+                throw RuntimeException("DeviceName must be initialized before usage.")
+            }
+        }
+
+        // device info is cached in shared preferences by codename and model
+        val sharedPreferences: SharedPreferences = appContext!!.getSharedPreferences("device_names", 0)
+        // For example, codename "sunfish" and model "Pixel 4a" give the key "sunfish:Pixel 4a".
+        val key = "$codename:$model"
+        val savedJson = sharedPreferences.getString(key, null)
+        var deviceInfo: DeviceInfo? = null
+        if (savedJson != null) {
+            try {
+                // Bad cached JSON is only logged, and the lookup below runs again.
+                deviceInfo = DeviceInfo(JSONObject(savedJson))
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+        if (deviceInfo == null) {
+            try {
+                // Only found devices are cached, so a failed lookup is retried on the next call.
+                deviceInfo = DeviceNameLookup(appContext).use { lookup ->
+                    val found = lookup.queryDevice(codename, model)
+                    if (found != null) {
+                        val json = JSONObject()
+                        json.put("manufacturer", found.manufacturer)
+                        json.put("codename", found.codename)
+                        json.put("model", found.model)
+                        json.put("market_name", found.marketName)
+                        val editor = sharedPreferences.edit()
+                        editor.putString(key, json.toString())
+                        editor.apply()
+                    }
+                    found
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        // Fallback used when neither the cache nor the lookup produced a DeviceInfo.
+        val info = deviceInfo ?: if (codename == Build.DEVICE && Build.MODEL == model) {
+            DeviceInfo(Build.MANUFACTURER, codename, codename, model)
+        } else {
+            DeviceInfo(null, null, codename, model)
+        }
+        val marketName = info.marketName
+        // A market name replaces the capitalized model. Otherwise the model string from above is
+        // kept.
+        if (marketName != null) {
+            deviceName = marketName
+        }
+
+        logger.d { "deviceName is $deviceName" }
+        firebaseAnalytics.setUserProperty("device", deviceName)
+
+        val idString = session.userId.toString()
+
+        logger.d { "setting userId: $idString" }
+        logger.d { "setting user email: ${session.email}" }
+        logger.d { "setting user name: ${session.userName}" }
+
+        logger.d { "initialized crashlytics" }
+
+        val user = User()
+        user.email = session.email
+        H0_2.b().b(user)
+
+        val system: InCloudSystem = incloudDb.loadInCloudSystem(session.systemId) ?: run {
+            // Blocks the calling thread until the fetch running on the io scheduler returns, and
+            // rethrows any error it hits.
+            val fetchedSystems = Single.fromCallable {
+                communicator.getInCloudSystemsFromUser(session.token)
+            }.subscribeOn(Schedulers.io())
+                .blockingGet()
+            fetchedSystems.forEach {
+                incloudDb.saveInCloudSystem(it)
+            }
+            // Throws NoSuchElementException when none of the fetched systems has the session's
+            // systemId, so login fails instead of going on without a system.
+            fetchedSystems.first { it.id.compareTo(session.systemId) == 0 }
+        }
+
+        // The account is renamed to the system name. saveSession calls back into this method with
+        // the new account, and the recursion stops because that account's name now equals
+        // system.name.
+        if (account.name != system.name) {
+            logger.v { "migrating account ${account.name} to ${system.name}" }
+            saveSession(session, system.name)
+        }
+
+        logger.v { "Logged in with organizationId=${session.systemId}" }
+    }
+
+    fun stopSyncs() {
+        // Does nothing when no account has been set.
+        account?.let {
+            ContentResolver.cancelSync(it, "vet.inpulse.incardio.sync.provider")
+        }
+    }
+
+    override fun invalidateSession() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            AccountCompat.removeAccountCompat(accountManager, account)
+        } else {
+            //noinspection deprecation
+            accountManager.removeAccount(account, null, null)
+        }
+
+        // give the account removal time to finish, then end the process
+        Thread.sleep(1000)
+        // Never returns. The session and account fields are not cleared here, and ending the
+        // process is what discards them.
+        exitProcess(0)
+    }
+}

@@ -1,0 +1,10 @@
+package vet.inpulse.incardio.acquisition
+
+/**
+ * Log text is built only when the lambda is invoked.
+ */
+data object SaveBackMessage : () -> String {
+    override fun invoke(): String {
+        return "saveBack()"
+    }
+}

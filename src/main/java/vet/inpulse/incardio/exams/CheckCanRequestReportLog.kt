@@ -1,0 +1,5 @@
+package vet.inpulse.incardio.exams
+
+internal object CheckCanRequestReportLog : () -> String {
+    override fun invoke() = "checkCanRequestReport()"
+}

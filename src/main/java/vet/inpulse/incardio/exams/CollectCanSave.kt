@@ -1,0 +1,7 @@
+package vet.inpulse.incardio.exams
+
+/**
+ * Suspends while collecting; each emission refreshes the options menu state.
+ */
+private suspend fun ExamEditFragment.collectCanSave() =
+    vm.canSave.collect(CanSaveCollector(this))

@@ -1,0 +1,7 @@
+package vet.inpulse.incardio.exams
+
+/**
+ * Suspends while collecting; each status rewrites the download button.
+ */
+private suspend fun ExamEditFragment.collectDownloadStatus() =
+    vm.examDataDownloadStatus.collect(DownloadStatusCollector(this))

@@ -1,0 +1,7 @@
+package vet.inpulse.incardio.exams
+
+/**
+ * Suspends while collecting; each emission turns editing on or off.
+ */
+private suspend fun ExamEditFragment.collectEditingEnabled() =
+    vm.editingEnabled.collect(EditingEnabledCollector(this))

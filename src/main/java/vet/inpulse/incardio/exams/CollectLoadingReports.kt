@@ -1,0 +1,7 @@
+package vet.inpulse.incardio.exams
+
+/**
+ * Suspends for as long as the loading flow keeps emitting.
+ */
+private suspend fun ExamEditFragment.collectLoadingReports() =
+    vm.isLoadingReportList.collect(LoadingReportsCollector(this))

@@ -1,0 +1,29 @@
+package vet.inpulse.incardio.exams;
+
+import android.view.View;
+
+/**
+ * lambdaId 0 routes a click to onDownloadDataClicked. Any other value routes it to
+ * onAcquireClicked with the same fragment.
+ */
+public final class ExamEditClickListener implements View.OnClickListener {
+    public final int lambdaId;
+    public final ExamEditFragment fragment;
+
+    public ExamEditClickListener(ExamEditFragment examEditFragment, int i) {
+        this.lambdaId = i;
+        this.fragment = examEditFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.lambdaId) {
+            case 0:
+                ExamEditFragment$onCreate$13$1$1.onDownloadDataClicked$lambda1(this.fragment, view);
+                return;
+            default:
+                ExamEditFragment$onCreate$13$1$1.onAcquireClicked$lambda0(this.fragment, view);
+                return;
+        }
+    }
+}

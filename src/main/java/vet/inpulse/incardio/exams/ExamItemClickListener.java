@@ -1,0 +1,35 @@
+package vet.inpulse.incardio.exams;
+
+import android.view.View;
+
+import vet.inpulse.incardio.core.entity.exam.Exam;
+
+/**
+ * Two screens share this listener, so owner and item are untyped. Id 0 expects an ExamListFragment
+ * and an Exam; any other id expects a TelemedicineCentersController and a TelemedicineCenterModel.
+ */
+public final class ExamItemClickListener implements View.OnClickListener {
+    public final int lambdaId;
+    public final Object owner;
+    public final Object item;
+
+    public ExamItemClickListener(int i, Object obj, Object obj2) {
+        this.lambdaId = i;
+        this.owner = obj;
+        this.item = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A mismatched id and argument pair fails with ClassCastException on click, not at
+        // construction.
+        switch (this.lambdaId) {
+            case 0:
+                ExamListFragment$modelBuilder$1.modelBuilder$lambda0((ExamListFragment) this.owner, (Exam) this.item, view);
+                return;
+            default:
+                RequestReportFragment.TelemedicineCentersController.onCenterClicked$lambda0((RequestReportFragment.TelemedicineCentersController) this.owner, (TelemedicineCenterModel) this.item, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package vet.inpulse.incardio.exams
+
+import app.support.b_2
+import android.os.Bundle
+import android.text.format.DateUtils
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import com.airbnb.epoxy.s_2
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.launch
+import vet.inpulse.incardio.ExamItemBindingModel_
+import vet.inpulse.incardio.EntityChanged
+import vet.inpulse.incardio.EntityChangesViewModel
+import vet.inpulse.incardio.InCardioApp
+import vet.inpulse.incardio.R
+import vet.inpulse.incardio.core.entity.exam.Exam
+import vet.inpulse.incardio.core.entity.exam.ExamStatus
+import vet.inpulse.incardio.utils.FilterListFragment
+import vet.inpulse.incardio.utils.SyncSuccess
+
+@DelicateCoroutinesApi
+class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void>(), B5.a_2 {
+
+    override fun getKoin(): A5.a_2 {
+        return com.bumptech.glide.c_2.n()
+    }
+
+    private val app: InCardioApp by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        b_2.q(this).a(null, null, InCardioApp::class)
+    }
+
+    override val vm: ExamListViewModel by activityViewModels()
+    private val changesVm: EntityChangesViewModel by activityViewModels()
+
+    /**
+     * Remembers which kind of filter the user picked so each keystroke in the search box rebuilds
+     * that same kind; until a filter menu item is chosen, typing builds All.
+     */
+    private var filterFactory: (String) -> ExamFilter = { All(it) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+        vm.loadData()
+    }
+
+    private lateinit var searchView: SearchView
+
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.menu_item_filter_search_owner_name -> {
+                // Switching the filter kind reapplies the text already in the search box at once,
+                // so the list updates without retyping. searchView is set in onCreateOptionsMenu,
+                // which runs before any of these items can be picked.
+                val query = searchView.query
+                filterFactory = { qs: String -> OwnerName(qs) }
+                vm.updateFilter(OwnerName(query.toString()))
+            }
+
+            R.id.menu_item_filter_search_patient_name -> {
+                val query = searchView.query
+                filterFactory = { qs: String -> PatientName(qs) }
+                vm.updateFilter(PatientName(query.toString()))
+            }
+
+            R.id.menu_item_filter_search_case_code -> {
+                val query = searchView.query
+                filterFactory = { qs: String -> RefCode(qs) }
+                vm.updateFilter(RefCode(query.toString()))
+            }
+
+            R.id.menu_item_sort_case_code_asc -> {
+                vm.updateSorter(RefCodeSort(SortOrder.ASCENDING))
+            }
+
+            R.id.menu_item_sort_case_code_desc -> {
+                vm.updateSorter(RefCodeSort(SortOrder.DESCENDING))
+            }
+
+            R.id.menu_item_sort_date_asc -> {
+                vm.updateSorter(DateSort(SortOrder.ASCENDING))
+            }
+
+            R.id.menu_item_sort_date_desc -> {
+                vm.updateSorter(DateSort(SortOrder.DESCENDING))
+            }
+
+            2131362172 -> {
+                // consumed without further handling
+            }
+
+            else -> return false
+        }
+        // True marks the item as handled; unmatched ids return false so other handlers can see
+        // them.
+        return true
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(vet.inpulse.incardio.R.menu.exams_menu, menu)
+        val searchItem = menu.findItem(R.id.menu_item_search)
+        // Throws if the search item in exams_menu has no action view.
+        searchView = searchItem.actionView!! as SearchView
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?): Boolean {
+                // Filtering happens on every text change, so submitting has nothing left to do and
+                // is only consumed.
+                return true
+            }
+
+            override fun onQueryTextChange(newText: String?): Boolean {
+                // Null text is ignored and the current filter stays in place.
+                if (newText != null) {
+                    vm.updateFilter(filterFactory(newText))
+                }
+                return true
+            }
+        })
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        changesVm.deleted.observe(viewLifecycleOwner) { event ->
+            when (event.peekContent()) {
+                is EntityChanged.Exam -> {
+                    vm.loadData()
+                }
+
+                else -> {
+                    //ignore
+                }
+            }
+        }
+        changesVm.saved.observe(viewLifecycleOwner) { event ->
+            when (event.peekContent()) {
+                is EntityChanged.Exam -> {
+                    vm.loadData()
+                }
+
+                else -> {
+                    //ignore
+                }
+            }
+        }
+
+        lifecycleScope.launch {
+            app.syncResultFlow
+                .filterIsInstance<SyncSuccess>()
+                .collect {
+                    vm.loadData()
+                }
+
+        }
+
+        lifecycleScope.launch {
+            app.examRecordedFlow
+                .collect {
+                    vm.loadData()
+                }
+
+        }
+    }
+
+    override fun modelBuilder(data: List<Exam>,
+                              filter: ExamFilter,
+                              sorter: ExamSorter,
+                              descriptor: Void?): s_2.() -> Unit {
+        return {
+            data.forEach { exam: Exam ->
+                ExamItemBindingModel_()
+                    .id(exam.id.mostSignificantBits)
+                    .refCode(highlightIfFilterMatchesOrSwap(exam.refCode, filter, getString(R.string.ref_code)) { it.pattern })
+                    .date(exam.date?.run {
+                        DateUtils.formatDateTime(requireContext(), timeInMillis,
+                            DateUtils.FORMAT_ABBREV_ALL)
+                    } ?: getString(R.string.exam_date))
+                    .patientName(highlightIfFilterMatchesOrSwap(exam.animal?.name, filter, getString(R.string.patient_name)) { it.pattern })
+                    .ownerName(exam.animal?.run {
+                        highlightIfFilterMatchesOrSwap(owner?.name, filter, getString(R.string.owner_name)) { it.pattern }
+                    })
+                    .statusDrawable(when (exam.status) {
+                        // The cloud icon means a server copy exists; cloud-off means the exam is
+                        // only local or still syncing.
+                        ExamStatus.SERVER_ONLY, ExamStatus.LOCAL_AND_SERVER -> R.drawable.ic_baseline_cloud_24
+                        ExamStatus.LOCAL_ONLY, ExamStatus.SYNCHRONIZING -> R.drawable.ic_baseline_cloud_off_24
+                        else -> R.drawable.ic_baseline_draw_24
+                    })
+                    .clickListener(View.OnClickListener {
+                        vm.selectItem(exam)
+                    })
+                    .also { add(it) }
+            }
+        }
+    }
+
+    override fun onItemSelected(item: Exam) {
+        navigate(ExamListFragmentDirections.actionExamListFragmentToExamEditFragment(item.id))
+    }
+}

@@ -1,0 +1,36 @@
+package vet.inpulse.incardio.exams;
+
+import android.view.View;
+
+import vet.inpulse.incardio.core.entity.exam.RemoteReport;
+
+/**
+ * This binds one fragment and one report to a click. lambdaId 0 routes to openChatClick, and any
+ * other value routes to openReportClick.
+ */
+public final class ExamReportClickListener implements View.OnClickListener {
+    public final int lambdaId;
+    public final ExamEditFragment fragment;
+    public final RemoteReport report;
+
+    /**
+     * Here the id comes last, while ExamItemClickListener takes it first.
+     */
+    public ExamReportClickListener(ExamEditFragment examEditFragment, RemoteReport remoteReport, int i) {
+        this.lambdaId = i;
+        this.fragment = examEditFragment;
+        this.report = remoteReport;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.lambdaId) {
+            case 0:
+                ExamEditFragment$updateReportList$1.openChatClick$lambda2(this.fragment, this.report, view);
+                return;
+            default:
+                ExamEditFragment$updateReportList$1.openReportClick$lambda1(this.fragment, this.report, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package vet.inpulse.incardio.exams
+
+/**
+ * Fixed text; holds no state, so one instance is reused.
+ */
+internal object IsExamFullySynchronizedLog : () -> String {
+    override fun invoke() = "isExamFullySynchronized()"
+}

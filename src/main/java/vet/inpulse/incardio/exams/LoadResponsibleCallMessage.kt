@@ -1,0 +1,8 @@
+package vet.inpulse.incardio.exams
+
+/**
+ * Stateless singleton; the fixed text is returned on each invoke.
+ */
+internal object LoadResponsibleCallMessage : () -> String {
+    override fun invoke(): String = "loadResponsible()"
+}

@@ -1,0 +1,8 @@
+package vet.inpulse.incardio.exams
+
+/**
+ * Stateless singleton; the fixed text is returned on each invoke.
+ */
+internal object ReloadDataCallMessage : () -> String {
+    override fun invoke(): String = "reloadData()"
+}

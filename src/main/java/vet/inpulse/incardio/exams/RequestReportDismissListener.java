@@ -1,0 +1,29 @@
+package vet.inpulse.incardio.exams;
+
+import android.content.DialogInterface;
+
+/**
+ * lambdaId 0 routes the dismiss to handleStateDismiss, and any other value routes it to
+ * handleErrorDismiss. Both receive the dismissed dialog.
+ */
+public final class RequestReportDismissListener implements DialogInterface.OnDismissListener {
+    public final int lambdaId;
+    public final RequestReportFragment fragment;
+
+    public RequestReportDismissListener(RequestReportFragment requestReportFragment, int i) {
+        this.lambdaId = i;
+        this.fragment = requestReportFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialogInterface) {
+        switch (this.lambdaId) {
+            case 0:
+                RequestReportFragment.handleStateDismiss$lambda11(this.fragment, dialogInterface);
+                return;
+            default:
+                RequestReportFragment.handleErrorDismiss$lambda14(this.fragment, dialogInterface);
+                return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package vet.inpulse.incardio.pickers
+
+import kotlinx.coroutines.flow.flow
+import vet.inpulse.incardio.core.entity.users.address.Country
+import vet.inpulse.incardio.utils.FilteredListViewModel
+import vet.inpulse.incardio.utils.containsNormalized
+
+/**
+ * The loader emits the country list once, filters it by normalized name match and orders it by
+ * name.
+ */
+class CountryPickViewModel :
+  FilteredListViewModel<Country, String, Unit, Unit>(
+    filterInitial = "",
+    descriptorInitial = Unit,
+    loader = { _, vm, _ ->
+      flow {
+        emit(vm.userDb.listCountries())
+      }
+    },
+    filter = { f, item -> item.name containsNormalized f },
+    sorter = { _, items -> items.sortedBy { it.name } }
+  )

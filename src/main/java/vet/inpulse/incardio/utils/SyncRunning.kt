@@ -1,0 +1,6 @@
+package vet.inpulse.incardio.utils
+
+/**
+ * Stateless singleton, so match it with `is` or by identity.
+ */
+object SyncRunning: SyncStatus()

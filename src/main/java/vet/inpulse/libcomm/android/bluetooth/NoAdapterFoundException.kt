@@ -1,0 +1,6 @@
+package vet.inpulse.libcomm.android.bluetooth
+
+/**
+ * Carries no message or cause; the type alone signals the condition.
+ */
+class NoAdapterFoundException : Exception()

@@ -1,0 +1,126 @@
+package vet.inpulse.libcomm.core.device.virtual.operator
+
+import java.io.EOFException
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+
+import okio.Buffer
+import okio.Timeout
+import okio.buffer
+
+import vet.inpulse.libcomm.core.io.IOOperator
+import vet.inpulse.libcomm.core.log.libcommIoLogModule
+import vet.inpulse.libcomm.core.protocol.CodecSpec
+import vet.inpulse.libcomm.core.protocol.Protocol
+import vet.inpulse.libcomm.core.protocol.message.Message
+import vet.inpulse.libcomm.core.protocol.packet.DecoderSource
+import vet.inpulse.libcomm.core.protocol.packet.EncoderSink
+import vet.inpulse.libcomm.core.util.MpscBlockingLinkedQueue
+import vet.inpulse.shared.all.log.traceWithDefaults
+
+abstract class VirtualOperator(private val protocol: Protocol, codecSpec: CodecSpec) : IOOperator() {
+    private val logger = libcommIoLogModule.getLogger(this::class)
+    private val opened = AtomicBoolean(false)
+
+    private val clientToDevice = MpscBlockingLinkedQueue<Message>()
+    private val deviceToClient = MpscBlockingLinkedQueue<Message>()
+
+    private val eventLoop = Executors.newSingleThreadScheduledExecutor()
+    /**
+     * Each run waits at most 1 ms for a client message, handles it on this executor, then
+     * resubmits itself, so the single thread keeps polling until close stops the rescheduling.
+     */
+    private val deviceTask: Runnable = Runnable {
+        clientToDevice.poll(1, TimeUnit.MILLISECONDS)?.let {
+            processMessage(it, eventLoop)
+        }
+
+        scheduleDeviceTask()
+    }
+
+    private val decoderBuffer = Buffer()
+    private val decoder = DecoderSource(decoderBuffer, codecSpec.startByte, codecSpec.sizeBytes).buffer()
+
+    private val encoderBuffer = Buffer()
+    private val encoder = EncoderSink(encoderBuffer, codecSpec.startByte, codecSpec.sizeBytes)
+    private val bufferedEncoder = encoder.buffer()
+    private val protocolInputBuffer = Buffer()
+
+    private fun scheduleDeviceTask() {
+        if (opened.get())
+            eventLoop.submit(deviceTask)
+    }
+
+    override val `interface`: Interface
+        get() = Interface.VIRTUAL
+    override val isOpened: Boolean
+        get() = opened.get()
+
+    override fun open(): Boolean {
+        // compareAndSet lets only the first open start the device loop; a second open returns
+        // false and submits nothing.
+        return if (opened.compareAndSet(false, true)) {
+            eventLoop.submit(deviceTask)
+            true
+        } else false
+    }
+
+    override fun flush() { }
+
+    fun sendMessage(message: Message) {
+        if (opened.get())
+            deviceToClient.offer(message)
+    }
+
+    override fun timeout(): Timeout {
+        return Timeout.NONE
+    }
+
+    override fun tryToReadFromIO(sink: Buffer, byteCount: Long): Long {
+        // Closed reads return -1 for end of stream, while 0 means open with nothing queued yet.
+        if (!opened.get()) return -1
+        val msg = deviceToClient.poll()
+        logger.traceWithDefaults { "<--- $msg" }
+
+        return if (msg != null) {
+            // The buffered serializer must be flushed into the encoder before endPacket, so the
+            // whole payload lands inside the frame.
+            encoder.startPacket()
+            protocol.serialize(msg, bufferedEncoder)
+            bufferedEncoder.flush()
+            encoder.endPacket()
+            encoder.flush()
+
+            // At most byteCount bytes are read here; any remainder of the packet stays in
+            // encoderBuffer.
+            encoderBuffer.read(sink, byteCount)
+        } else 0
+    }
+
+    override fun tryToWriteOnIO(source: Buffer, byteCount: Long) {
+        // Writes after close throw, while reads after close return -1.
+        if (!opened.get()) throw EOFException("closed")
+        logger.traceWithDefaults { "---> ${source.peek().readByteString()} " }
+
+        source.read(decoderBuffer, byteCount)
+        decoder.read(protocolInputBuffer, byteCount)
+        // protocolInputBuffer is cleared after every attempt, success or failure, so bytes from
+        // one write never join the next.
+        protocol.deserialize(protocolInputBuffer).apply { protocolInputBuffer.clear() }
+            .also { logger.traceWithDefaults { "---> $it " } }
+            .onSuccess { clientToDevice.offer(it) }
+            .onFailure { it.printStackTrace() }
+    }
+
+    override fun close() {
+        if (opened.compareAndSet(true, false)) {
+            // One permit is released on each queue's available.
+            clientToDevice.available.release()
+            deviceToClient.available.release()
+        }
+    }
+
+    abstract fun processMessage(message: Message, eventLoop: ScheduledExecutorService)
+}

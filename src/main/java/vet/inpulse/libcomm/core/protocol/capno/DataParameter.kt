@@ -1,0 +1,6 @@
+package vet.inpulse.libcomm.core.protocol.capno
+
+/**
+ * Sealed, so every subclass must sit in this package and module.
+ */
+sealed class DataParameter()

@@ -1,0 +1,6 @@
+package vet.inpulse.libcomm.core.protocol.message
+
+/**
+ * Has no payload, so one shared data object serves every use.
+ */
+data object ConnectBt : Message(MessageType.ConnectBt)

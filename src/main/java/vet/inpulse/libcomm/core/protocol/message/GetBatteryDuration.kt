@@ -1,0 +1,4 @@
+package vet.inpulse.libcomm.core.protocol.message
+
+// Battery
+data object GetBatteryDuration : Message(MessageType.GetBatteryDuration)

@@ -1,0 +1,6 @@
+package vet.inpulse.libcomm.core.protocol.message
+
+/**
+ * No fields: the message type alone carries the meaning.
+ */
+data object NibpProcedurePeakFound : Message(MessageType.NibpProcedurePeakFound)

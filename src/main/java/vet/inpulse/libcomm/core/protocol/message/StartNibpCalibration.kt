@@ -1,0 +1,6 @@
+package vet.inpulse.libcomm.core.protocol.message
+
+/**
+ * Singleton with no payload; only its MessageType distinguishes it.
+ */
+public data object StartNibpCalibration: Message(MessageType.StartNibpCalibration)

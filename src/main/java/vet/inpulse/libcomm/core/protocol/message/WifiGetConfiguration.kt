@@ -1,0 +1,6 @@
+package vet.inpulse.libcomm.core.protocol.message
+
+/**
+ * Get WiFi configuration.
+ */
+data object WifiGetConfiguration : Message(type = MessageType.WifiGetConfiguration)

@@ -1,0 +1,6 @@
+package vet.inpulse.libcomm.core.protocol.message
+
+/**
+ * Get WiFi status.
+ */
+data object WifiGetStatus : Message(type = MessageType.WifiGetStatus)

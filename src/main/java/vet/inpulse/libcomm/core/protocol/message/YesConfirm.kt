@@ -1,0 +1,6 @@
+package vet.inpulse.libcomm.core.protocol.message
+
+/**
+ * Positive confirmation.
+ */
+data object YesConfirm : Message(type = MessageType.YesConfirm)
