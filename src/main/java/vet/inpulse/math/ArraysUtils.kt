@@ -82,6 +82,8 @@ fun <T> ratioFilter(items: List<T>, minRatio: Double, maxRatio: Double, valueFun
     return out
 }
 
+fun intIsBinary(n: Int): Boolean = isBinary(n)
+
 fun requireBinaryAndGetMaxLevel(length: Int, level: Int): Int {
     require(intIsBinary(length), { "length is not power of 2" })
     val maxLevel = binaryLog(length)

@@ -425,7 +425,7 @@ fun movavg(
         val start = max(element(srcOffset, srcStride, i-window), srcOffset)
         val stop = min(element(srcOffset, srcStride, i+window), element(srcOffset, srcStride, length - 1))
         val range = (start..stop) step srcStride
-        val items = length(range) + 1
+        val items = range.length() + 1
         var sum = 0.0
         for (index in range)
             sum += data[index]
@@ -462,6 +462,9 @@ fun movmedian(
         dest[element(destOffset, destStride, i)] = medianWorkingData[window]
     }
 }
+
+/** The Euclidean length of the whole array. */
+fun norm(data: DoubleArray): Double = norm(data, 0, 1, data.size, 2)
 
 /**
  * A [norm] of -1 gives the maximum value, a positive [norm] the p-norm.

@@ -129,7 +129,7 @@ fun decomposeCompact(
         "level requested exceeds maximum level"
     }
     // Works in place on dest, so the input is copied first.
-    data.copy(srcOffset, srcStride, dest, destOffset, destStride, length)
+    copy(data, srcOffset, srcStride, dest, destOffset, destStride, length)
     val workspace = DoubleArray(length)
     val ranges = Array<IntProgression?>(level.inc()) { null }
     var workingLength1 = length

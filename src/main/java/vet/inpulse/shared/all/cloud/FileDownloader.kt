@@ -9,8 +9,8 @@ interface FileDownloader {
      * Progress is emitted through the flow while the bytes are written to output.
      */
     fun downloadWithProgress(
-        url: String,
-        output: Sink
+        remoteUrl: String,
+        sink: Sink
     ): Flow<DownloadProgress>
     suspend fun getRemoteHeaders(url: String): Map<String, List<String>>
 

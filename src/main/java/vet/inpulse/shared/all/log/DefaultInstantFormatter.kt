@@ -14,7 +14,7 @@ public class DefaultInstantFormatter(
         return LocalDateTimeAsISO8601(
             instant.toLocalDateTime(timeZone)
                 .toString()
-        )
+        ).value
             .withSameNumberOfDigitsForMs(numMsDigits)
     }
 }

@@ -49,7 +49,7 @@ internal class DefaultLoggerFormatter(
         append("\n")
 
         // Reset comes after the newline so the color does not carry into the next output.
-        colorCode?.let { append(LogColor(LogColor.reset)) }
+        colorCode?.let { append(LogColor.reset) }
     }
 
 }

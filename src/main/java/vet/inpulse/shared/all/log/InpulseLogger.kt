@@ -133,9 +133,9 @@ object InpulseLogger {
                             LogEvent(
                                 time = clock.now(),
                                 level = level,
-                                throwable = error,
+                                error = error,
                                 message = lazyMessage(),
-                                module = this@LoggerModuleImpl.name,
+                                moduleName = this@LoggerModuleImpl.name,
                                 tag = tag
                             )
                         )

@@ -13,7 +13,6 @@ import kotlinx.coroutines.withContext
 
 import vet.inpulse.shared.all.log.LogLevel
 import vet.inpulse.shared.all.log.LoggerInterface
-import vet.inpulse.shared.all.log.logWithDefaults
 
 @OptIn(ExperimentalContracts::class)
 inline fun <T> LoggerInterface.measureAndLogTime(
@@ -29,7 +28,7 @@ inline fun <T> LoggerInterface.measureAndLogTime(
     val start = measureTimedValue(op)
 
     // Without a message, the log line reads "Operation took " followed by the duration.
-    logWithDefaults(logLevel) { "${logMessage ?: "Operation took "} ${start.duration}" }
+    log(logLevel) { "${logMessage ?: "Operation took "} ${start.duration}" }
 
     return start.value
 }

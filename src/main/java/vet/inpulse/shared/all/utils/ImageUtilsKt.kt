@@ -28,6 +28,8 @@ fun Size.fitInside(limitSize: Size): Size {
 	return Size(w, h)
 }
 
+private object PersistenceExtensions
+
 private fun getResource(resourcePath: String): InputStream {
 	return PersistenceExtensions::class.java.getResourceAsStream(resourcePath)
 		?: throw FileNotFoundException("Resource file not found: $resourcePath")
