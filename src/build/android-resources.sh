@@ -1,0 +1,72 @@
+#!/usr/bin/env bash
+# Build step for the Android side (run by Maven in generate-sources): unpacks the AARs that
+# maven-dependency-plugin copied into target/aar-files, puts their classes on the class path (target/classes), links
+# src/main/res with the AARs' res/ into the resource APK that Robolectric reads, makes R for the
+# library packages, and writes Robolectric's test_config.properties.
+# The ids of the checked-in vet/inpulse/incardio/R.java are kept: a public.xml made from it pins them.
+set -euo pipefail
+base=$1
+t=$base/target
+fw=/usr/share/android-framework-res/framework-res.apk
+app=vet.inpulse.incardio
+mkdir -p "$t/classes" "$t/aars" "$t/aapt" "$t/generated-sources/r"
+
+for a in "$t"/aar-files/*.aar; do
+  d=$t/aars/$(basename "$a" .aar)
+  [ -d "$d" ] || unzip -qo "$a" -d "$d"
+done
+
+res=() pkgs=()
+for d in "$t"/aars/*/; do
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$t/classes" -x 'META-INF/*'; done
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    # aapt v1 reads the API 29 framework and older resource syntax: prepare what it does not know.
+    grep -rlE 'android:lStar|<macro|<id name=|<attr format="[^"]*" name="android:' "$d/res" 2>/dev/null | xargs -r sed -i -E \
+      's/ android:lStar="[^"]*"//g; /name="android:lStar"/d; /<macro /d; s/<id name="([^"]*)"/<item type="id" name="\1"/g;
+       s/<attr format="[^"]*" name="android:/<attr name="android:/g' || true
+    grep -rl '"@id/' "$d"/res/layout* 2>/dev/null | xargs -r sed -i 's#"@id/#"@+id/#g' || true
+    res+=(-S "$d/res")
+  fi
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && pkgs+=("$p")
+done
+pkgs+=(vet.inpulse.android vet.inpulse.android.whatsnew)
+extra=$(IFS=:; echo "${pkgs[*]}")
+
+link() { aapt package -f --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" -I "$fw" "$@"; }
+
+# Pass 1 lists the resources that exist; pass 2 pins the checked-in R's ids for those.
+rm -rf "$t/aapt/pass1" "$t/aapt/res" && mkdir -p "$t/aapt/pass1" "$t/aapt/res/values"
+link -S "$base/src/main/res" "${res[@]}" -F "$t/aapt/pass1/pass1.ap_" >/dev/null
+aapt dump resources "$t/aapt/pass1/pass1.ap_" > "$t/aapt/pass1/resources.txt"
+python3 - "$base/src/main/java/vet/inpulse/incardio/R.java" "$t/aapt/pass1/resources.txt" "$t/aapt/res/values/public.xml" <<'PY'
+import re, sys
+src, dump, out = sys.argv[1:]
+have = {}
+for kind, name in re.findall(r'spec resource 0x\w+ [\w.]+:(\w+)/(\S+):', open(dump).read()):
+    have[(kind, re.sub(r'[.:-]', '_', name))] = name
+kind = None
+rows = []
+for line in open(src):
+    c = re.search(r'static final class (\w+)', line)
+    if c: kind = c.group(1)
+    f = re.search(r'static final int (\w+) = (0x[0-9a-f]+);', line)
+    if f and kind != 'styleable' and (kind, f.group(1)) in have:
+        name = have[(kind, f.group(1))]
+        if kind == 'id':
+            rows.append(f'  <item type="id" name="{name}" />')
+        rows.append(f'  <public type="{kind}" name="{name}" id="{f.group(2)}" />')
+open(out, 'w').write('<resources>\n' + '\n'.join(rows) + '\n</resources>\n')
+PY
+link -S "$t/aapt/res" -S "$base/src/main/res" "${res[@]}" -m -J "$t/generated-sources/r" \
+  --extra-packages "$extra" -F "$t/aapt/resources.ap_"
+rm -f "$t/generated-sources/r/vet/inpulse/incardio/R.java"
+
+mkdir -p "$t/test-classes/com/android/tools"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<P
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$t/aapt/resources.ap_
+android_merged_assets=$base/src/main/assets
+android_custom_package=$app
+P
