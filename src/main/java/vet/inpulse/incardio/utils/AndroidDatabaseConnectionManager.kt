@@ -1,8 +1,8 @@
 package vet.inpulse.incardio.utils
 
 import java.sql.SQLException
-import l5.a_2
-import l5.b_2
+import org.h2.jdbcx.JdbcConnectionPool
+import org.h2.jdbcx.JdbcDataSource
 import vet.inpulse.android.utils.appLogModule
 import vet.inpulse.incardio.core.exceptions.database.DatabaseException
 import vet.inpulse.incardio.core.persistence.DBConnection
@@ -20,21 +20,21 @@ class AndroidDatabaseConnectionManager @JvmOverloads constructor(
         const val DEFAULT_DATABASE_NAME = "incardio_db"
     }
 
-    private val connectionPool: a_2
+    private val connectionPool: JdbcConnectionPool
 
     init {
         logger.v { "TRYING TO CREATE DB CONNECTION!!! BASE PATH $basePath filename: $fileName" }
         // No separator is added here, so the base folder string must already end with one, as in
         // "jdbc:h2:<folder>incardio_db".
-        val dbUrl = "jdbc:h2:${getDatabaseBaseFolder()}${fileName ?: DEFAULT_DATABASE_NAME}"
+        val dbUrl = "jdbc:h2:${databaseBaseFolder}${fileName ?: DEFAULT_DATABASE_NAME}"
 
         logger.v { "DB URL: $dbUrl" }
 
-        val dbUser = getDbUserName()
-        val pwd = getUserPassword()
+        val dbUser = dbUserName
+        val pwd = userPassword
 
 
-        this.connectionPool = a_2.create(b_2().apply {
+        this.connectionPool = JdbcConnectionPool.create(JdbcDataSource().apply {
             setURL(dbUrl)
             setUser(dbUser)
             setPassword(pwd)
@@ -49,16 +49,16 @@ class AndroidDatabaseConnectionManager @JvmOverloads constructor(
         logger.v { "Migrated" }
     }
 
-    override fun getConnection(): DBConnection {
+    override val connection: DBConnection get() {
         try {
             val con = this.connectionPool.connection
             // Autocommit is off, so callers must commit or roll back each DBConnection themselves.
             con.autoCommit = false
             return DBConnection(
                     con,
-                    getDatabaseBaseFolder(),
-                    getSamplesRelativeFolderPath(),
-                    getReportRelativeFolderPath()
+                    databaseBaseFolder,
+                    samplesRelativeFolderPath,
+                    reportRelativeFolderPath
             )
         } catch (e: SQLException) {
             // Connection failures reach callers as DatabaseException, with the SQLException as the

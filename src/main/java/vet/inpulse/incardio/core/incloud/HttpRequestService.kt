@@ -123,14 +123,14 @@ class HttpRequestService(client: OkHttpClient, url: String, clientVersion: Strin
         return Observable.create { runDownloadFile(this, urlGet, token, outputFile, it) }
     }
 
-    fun postJson(url: String, json: String, token: String?, idOrg: UUID?): Observable<InCloudTransferStatus> {
+    fun <T> postJson(subURL: String, jsonPost: String, token: String?, organizationID: UUID?): Observable<InCloudTransferStatus> {
         return Observable.create { subscriber ->
             val requestBody = object : RequestBody() {
                 val UTF8 = Charset.forName("UTF-8")
 
                 override fun contentLength(): Long {
                     // Length in UTF-8 bytes, not characters: "é" counts as 2.
-                    return json.toByteArray(UTF8).size.toLong()
+                    return jsonPost.toByteArray(UTF8).size.toLong()
                 }
 
                 override fun contentType(): MediaType? {
@@ -140,7 +140,7 @@ class HttpRequestService(client: OkHttpClient, url: String, clientVersion: Strin
 
                 override fun writeTo(sink: BufferedSink) {
                     try {
-                        val source = ByteArrayInputStream(json.toByteArray(UTF8)).source().buffer()
+                        val source = ByteArrayInputStream(jsonPost.toByteArray(UTF8)).source().buffer()
                         source.use {
                             val transferStatusBuilder = InCloudTransferStatus.Builder(contentLength())
                             val buffer = sink.buffer
@@ -162,13 +162,13 @@ class HttpRequestService(client: OkHttpClient, url: String, clientVersion: Strin
                 }
             }
             val builder = Request.Builder()
-                .url(baseURL + url)
+                .url(baseURL + subURL)
                 .post(requestBody)
                 .header(X_VERSION, coreVersion)
                 .header(CLIENT_VERSION, clientVersion)
                 .addHeader(ACCEPT, APPLICATION_JSON)
             token?.let { builder.header(AUTHORIZATION, TOKEN + it) }
-            idOrg?.let { builder.header(X_CLINIC, it.toString()) }
+            organizationID?.let { builder.header(X_CLINIC, it.toString()) }
             val request = builder.build()
             val response: Response
             try {
@@ -182,7 +182,7 @@ class HttpRequestService(client: OkHttpClient, url: String, clientVersion: Strin
                     if (response.code >= 300 || !response.isSuccessful) {
                         // Quoted strings of 500+ characters become "BASE64 DATA" so large payloads
                         // stay out of the error.
-                        val json_ = json.replace("\"[^\"]{500,}\"".toRegex(), "\"BASE64 DATA\"")
+                        val json_ = jsonPost.replace("\"[^\"]{500,}\"".toRegex(), "\"BASE64 DATA\"")
                         subscriber.onError(
                             InCloudException(
                                 """
@@ -232,14 +232,14 @@ class HttpRequestService(client: OkHttpClient, url: String, clientVersion: Strin
 
     @JvmOverloads
     @Throws(InCloudException::class, IOException::class)
-    fun sendGetJSON(urlGet: String, token: String? = null, idOrg: UUID? = null): String {
+    fun sendGetJSON(subURL: String, token: String? = null, organizationID: UUID? = null): String {
         val builder = Request.Builder()
-            .url(baseURL + urlGet)
+            .url(baseURL + subURL)
             .header(X_VERSION, coreVersion)
             .header(CLIENT_VERSION, clientVersion)
             .addHeader(ACCEPT, APPLICATION_JSON)
         token?.let { builder.header(AUTHORIZATION, TOKEN + it) }
-        idOrg?.let { builder.header(X_CLINIC, it.toString()) }
+        organizationID?.let { builder.header(X_CLINIC, it.toString()) }
         val request = builder.build()
         val response = client.newCall(request).execute()
         response.use { response ->
@@ -254,15 +254,15 @@ class HttpRequestService(client: OkHttpClient, url: String, clientVersion: Strin
 
     @JvmOverloads
     @Throws(InCloudException::class, IOException::class)
-    fun sendPostJSON(urlPost: String, json: String, token: String? = null, idOrg: UUID? = null): String {
+    fun sendPostJSON(subURL: String, jsonPost: String, token: String? = null, organizationID: UUID? = null): String {
         val builder = Request.Builder()
-            .url(baseURL + urlPost)
-            .post(RequestBody.create(MEDIA_TYPE_JSON, json))
+            .url(baseURL + subURL)
+            .post(RequestBody.create(MEDIA_TYPE_JSON, jsonPost))
             .header(X_VERSION, coreVersion)
             .header(CLIENT_VERSION, clientVersion)
             .addHeader(ACCEPT, APPLICATION_JSON)
         token?.let { builder.header(AUTHORIZATION, TOKEN + it) }
-        idOrg?.let { builder.header(X_CLINIC, it.toString()) }
+        organizationID?.let { builder.header(X_CLINIC, it.toString()) }
         val request = builder.build()
         val response = client.newCall(request).execute()
         response.use { response ->
@@ -270,7 +270,7 @@ class HttpRequestService(client: OkHttpClient, url: String, clientVersion: Strin
             val bodyString = response.body!!.string()
             if (code >= 300) {
                 // Here the cutoff is 300 characters, lower than the 500 used in postJson.
-                val json_ = json.replace("\"[^\"]{300,}\"".toRegex(), "\"BASE64 DATA\"")
+                val json_ = jsonPost.replace("\"[^\"]{300,}\"".toRegex(), "\"BASE64 DATA\"")
                 throw InCloudException(
                     """
                                     error on POST

@@ -1,6 +1,5 @@
 package vet.inpulse.incardio.core.persistence
 
-import util.ErrorMessageFormatter
 import java.sql.Connection
 import java.sql.PreparedStatement
 import java.sql.ResultSet
@@ -55,8 +54,8 @@ class DBConnection(
 
     fun createStatement(): Statement = connection.createStatement()
 
-    val reportsFolder: String get() = ErrorMessageFormatter.concat(databaseBaseFolder, reportRelativeFolderPath)
-    val samplesFolder: String get() = ErrorMessageFormatter.concat(databaseBaseFolder, samplesRelativeFolderPath)
+    val reportsFolder: String get() = databaseBaseFolder + reportRelativeFolderPath
+    val samplesFolder: String get() = databaseBaseFolder + samplesRelativeFolderPath
 
     fun prepareStatement(query: String): PreparedStatement = connection.prepareStatement(query)
 

@@ -1,6 +1,5 @@
 package vet.inpulse.incardio.core.persistence
 
-import util.ErrorMessageFormatter
 import vet.inpulse.incardio.core.exceptions.database.DatabaseException
 
 abstract class DatabaseConnectionManager(basePath: String) {
@@ -11,12 +10,12 @@ abstract class DatabaseConnectionManager(basePath: String) {
      * Ensures a trailing slash so the relative folders below join as a path, e.g. "/data" becomes
      * "/data/".
      */
-    val databaseBaseFolder: String = if (!basePath.endsWith("/")) ErrorMessageFormatter.concat(basePath, "/") else basePath
+    val databaseBaseFolder: String = if (!basePath.endsWith("/")) basePath + "/" else basePath
     val samplesRelativeFolderPath = "SAMPLES/"
     val reportRelativeFolderPath = "REPORTS/"
 
-    val reportsFolder: String get() = ErrorMessageFormatter.concat(databaseBaseFolder, reportRelativeFolderPath)
-    val samplesFolder: String get() = ErrorMessageFormatter.concat(databaseBaseFolder, samplesRelativeFolderPath)
+    val reportsFolder: String get() = databaseBaseFolder + reportRelativeFolderPath
+    val samplesFolder: String get() = databaseBaseFolder + samplesRelativeFolderPath
 
     abstract val connection: DBConnection
 

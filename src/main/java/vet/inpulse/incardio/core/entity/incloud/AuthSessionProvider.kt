@@ -1,7 +1,7 @@
 package vet.inpulse.incardio.core.entity.incloud
 
 interface AuthSessionProvider {
-    fun currentSession(): AuthSession
+    fun currentSession(): AuthSession?
 
     /**
      * Makes Java callers catch IllegalAccessException when saving.

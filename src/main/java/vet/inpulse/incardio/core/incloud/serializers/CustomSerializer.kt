@@ -21,7 +21,7 @@ import java.util.HashMap
 import java.util.UUID
 
 import vet.inpulse.core.client.shared.utils.coreLogModule
-import vet.inpulse.incardio.core.base64.Base64
+import org.apache.commons.codec.binary.Base64
 import vet.inpulse.incardio.core.entity.BaseEntity
 import vet.inpulse.incardio.core.entity.device.Device
 import vet.inpulse.incardio.core.entity.exam.CancelReason
@@ -371,9 +371,7 @@ object CustomSerializer {
     private fun getEntityfromJson(je: JsonElement): BaseEntity? =
         je.asJsonObject.let { jsonObject ->
             if (jsonObject.has("uuid") && jsonObject.has("name")) {
-                Veterinarian(
-                    name = jsonObject["name"].asString,
-                ).also {
+                Veterinarian(jsonObject["name"].asString).also {
                     it.id = UUID.fromString(jsonObject["uuid"].asString)
                 }
             } else {

@@ -10,7 +10,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-import vet.inpulse.incardio.account.ActivityViewModelHelper;
 import vet.inpulse.incardio.core.entity.device.Device;
 import vet.inpulse.incardio.core.entity.device.DeviceTypeEntity;
 import vet.inpulse.incardio.core.exceptions.database.DatabaseException;
@@ -40,10 +39,9 @@ public class DeviceConnection {
     private boolean deviceExists(String macAddress) throws DatabaseException {
         // MACs compare case-insensitively, and single quotes are doubled before the value goes
         // inside the SQL literal.
-        String query = ActivityViewModelHelper.concat3(
-                "SELECT 1 FROM Device WHERE LOWER(macAddress) = LOWER('",
-                macAddress.replace("'", "''"),
-                "')");
+        String query = "SELECT 1 FROM Device WHERE LOWER(macAddress) = LOWER('"
+                + macAddress.replace("'", "''")
+                + "')";
         ConnectionHelper helper = new ConnectionHelper(connection);
         return helper.isAlreadyOnDatabase(query);
     }

@@ -71,8 +71,8 @@ class ExamConnection(private val connection: DBConnection, private val organizat
       } ?: run{
         setNull(1, Types.NULL)
       }
-      ConnectionHelper(connection).setTimestampIntoStatement(this, 2, exam.date)
-      ConnectionHelper(connection).setTimestampIntoStatement(this, 3, exam.dateEnd)
+      ConnectionHelper(this@ExamConnection.connection).setTimestampIntoStatement(this, 2, exam.date)
+      ConnectionHelper(this@ExamConnection.connection).setTimestampIntoStatement(this, 3, exam.dateEnd)
       setString(4, exam.drugs)
       setString(5, exam.comment)
       exam.veterinarianResponsible?.let{
@@ -98,7 +98,7 @@ class ExamConnection(private val connection: DBConnection, private val organizat
         setNull(11, Types.NULL)
       }
       setString(12, exam.refCode)
-      ConnectionHelper(connection).setTimestampIntoStatement(this, 13, exam.lastModified)
+      ConnectionHelper(this@ExamConnection.connection).setTimestampIntoStatement(this, 13, exam.lastModified)
       setObject(14, exam.id)
     }
   }
@@ -126,7 +126,7 @@ class ExamConnection(private val connection: DBConnection, private val organizat
   }
 
   fun deleteExamData(exam: Exam) {
-    val samplesFolder = File(connection.getSamplesFolder() + exam.id + "/")
+    val samplesFolder = File(connection.samplesFolder + exam.id + "/")
     FileOperator.remove(samplesFolder)
   }
 
@@ -226,8 +226,8 @@ class ExamConnection(private val connection: DBConnection, private val organizat
             exam!!.animal = AnimalConnection(connection, organizationId).loadAnimal(
               resultSet.getUuidOrNull("Exam.Animal_idAnimal"), true)
 
-            exam!!.date = resultSet.getTimestamp("Exam.dateStart")
-            exam!!.dateEnd = resultSet.getTimestamp("Exam.dateEnd")
+            exam!!.setDate(resultSet.getTimestamp("Exam.dateStart"))
+            exam!!.setDateEnd(resultSet.getTimestamp("Exam.dateEnd"))
             exam!!.drugs = resultSet.getString("Exam.drugs")
             exam!!.comment = resultSet.getString("Exam.comments")
             exam!!.refCode = resultSet.getString("Exam.refCode")
@@ -248,7 +248,7 @@ class ExamConnection(private val connection: DBConnection, private val organizat
               resultSet.getUuidOrNull("Exam.Establishment_idEstablishment"), true
             )
             exam!!.isDeleted = resultSet.getBoolean("Exam.deleted")
-            exam!!.lastModified = resultSet.getTimestamp("Exam.lastModified")
+            exam!!.setLastModified(resultSet.getTimestamp("Exam.lastModified"))
           }
         }
       }
@@ -488,9 +488,9 @@ class ExamConnection(private val connection: DBConnection, private val organizat
           exam.animal = animal
         }
         exam.id = resultSet.getUuidOrNull("Exam.idExam")
-        exam.date = resultSet.getTimestamp("Exam.dateStart")
+        exam.setDate(resultSet.getTimestamp("Exam.dateStart"))
         exam.status = ExamStatus.getStatusFromValue(resultSet.getInt("Exam.telemedicineStatus"))
-        exam.lastModified = resultSet.getTimestamp("Exam.lastModified")
+        exam.setLastModified(resultSet.getTimestamp("Exam.lastModified"))
         exam.refCode = resultSet.getString("Exam.refCode")
         val examID = resultSet.getUuidOrNull("Report.Exam_idExam")
         if (examID != null) {

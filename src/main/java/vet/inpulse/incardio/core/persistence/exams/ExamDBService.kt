@@ -31,7 +31,7 @@ class ExamDBService(
             // milliseconds of the total. Every waveform needs a non-null id or this throws before
             // anything is summed.
             val millis =
-                exam.waveforms.sumOf { getSamplingConn(this).getPersistedSampleSize(exam.id, it.id!!, Lead.D2) * 1000.0 / it.samplingFrequency }
+                exam.waveforms.sumOf { this.samplingConn.getPersistedSampleSize(exam.id, it.id!!, Lead.D2) * 1000.0 / it.samplingFrequency }
             commit()
             millis.toLong()
         } catch (err: DatabaseException) {
@@ -45,7 +45,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun delete(exam: Exam) = connectionManager.connection.run {
         try {
-            getExamConn(this).delete(exam)
+            this.examConn.delete(exam)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -60,7 +60,7 @@ class ExamDBService(
         try {
             exam.animal?.apply {
                 // Inside apply, this is the animal, so this@run names the connection.
-                val animalConn = getAnimalConn(this@run)
+                val animalConn = this@run.animalConn
                 val lastSavedModified = animalConn.getAnimalLastModified(id)
                 // The animal is written only when nothing is stored yet or the stored copy is
                 // strictly older, so an equal or newer stored version is kept.
@@ -69,7 +69,7 @@ class ExamDBService(
                 }
             }
             exam.device?.apply {
-                val deviceConn = getDeviceConn(this@run)
+                val deviceConn = this@run.deviceConn
                 // A device is inserted only when its MAC address is unknown; an existing row is
                 // never updated from here.
                 if (deviceConn.loadDevice(macAddress) == null) {
@@ -78,7 +78,7 @@ class ExamDBService(
             }
             // The animal, device and exam share one connection and commit together, so a failure
             // here rolls back the animal and device writes too.
-            getExamConn(this).saveExam(exam)
+            this.examConn.saveExam(exam)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -93,7 +93,7 @@ class ExamDBService(
     fun listAllExams(deletedInclusive: Boolean = false): List<Exam> = connectionManager.connection.run {
         // Read-only methods neither commit nor roll back; the connection is only closed.
         try {
-            getExamConn(this).listAllExams(deletedInclusive)
+            this.examConn.listAllExams(deletedInclusive)
         } finally {
             close()
         }
@@ -102,7 +102,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun listCompleteExams(): List<Exam> = connectionManager.connection.run {
         try {
-            getExamConn(this).listCompleteExams()
+            this.examConn.listCompleteExams()
         } finally {
             close()
         }
@@ -111,7 +111,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun listCompletedSamplingData(exam: Exam): Map<UUID, List<Lead>> = connectionManager.connection.run {
         try {
-            getExamConn(this).listCompletedSamplingData(exam)
+            this.examConn.listCompletedSamplingData(exam)
         } finally {
             close()
         }
@@ -120,7 +120,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun listDevices(): List<Device> = connectionManager.connection.run {
         try {
-            getDeviceConn(this).listDevices()
+            this.deviceConn.listDevices()
         } finally {
             close()
         }
@@ -129,7 +129,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun listExamsByStatus(vararg status: ExamStatus): List<Exam> = connectionManager.connection.run {
         try {
-            getExamConn(this).listExamsByStatus(*status)
+            this.examConn.listExamsByStatus(arrayOf(*status))
         } finally {
             close()
         }
@@ -138,7 +138,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun listExamsFromAnimal(animal: Animal): List<Exam> = connectionManager.connection.run {
         try {
-            getExamConn(this).listExams(animal)
+            this.examConn.listExams(animal)
         } finally {
             close()
         }
@@ -148,7 +148,7 @@ class ExamDBService(
     fun listExamsFromVeterinarianResponsible(responsible: Veterinarian): List<Exam> =
         connectionManager.connection.run {
             try {
-                getExamConn(this).listExams(responsible)
+                this.examConn.listExams(responsible)
             } finally {
                 close()
             }
@@ -158,7 +158,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun listReports(deletedInclusive: Boolean = false): List<Report> = connectionManager.connection.run {
         try {
-            getReportConn(this).listReports(deletedInclusive)
+            this.reportConn.listReports(deletedInclusive)
         } finally {
             close()
         }
@@ -168,7 +168,7 @@ class ExamDBService(
     fun listReportsFromVeterinarianResponsible(responsible: Veterinarian): List<Report> =
         connectionManager.connection.run {
             try {
-                getReportConn(this).listReports(responsible)
+                this.reportConn.listReports(responsible)
             } finally {
                 close()
             }
@@ -177,7 +177,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun loadDevice(deviceMac: String): Device? = connectionManager.connection.run {
         try {
-            getDeviceConn(this).loadDevice(deviceMac)
+            this.deviceConn.loadDevice(deviceMac)
         } finally {
             close()
         }
@@ -186,7 +186,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun loadExamStatus(id: UUID): ExamStatus? = connectionManager.connection.run {
         try {
-            getExamConn(this).loadExamStatus(id)
+            this.examConn.loadExamStatus(id)
         } finally {
             close()
         }
@@ -195,7 +195,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun loadExamStructure(id: UUID): Exam? = connectionManager.connection.run {
         try {
-            getExamConn(this).loadExamStructure(id)
+            this.examConn.loadExamStructure(id)
         } finally {
             close()
         }
@@ -204,7 +204,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun loadReport(exam: Exam): Report? = connectionManager.connection.run {
         try {
-            getReportConn(this).loadReport(exam)
+            this.reportConn.loadReport(exam)
         } finally {
             close()
         }
@@ -213,7 +213,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun loadReport(reportId: UUID): Report? = connectionManager.connection.run {
         try {
-            getReportConn(this).loadReport(reportId)
+            this.reportConn.loadReport(reportId)
         } finally {
             close()
         }
@@ -223,7 +223,7 @@ class ExamDBService(
     fun populateExamData(exam: Exam) = connectionManager.connection.run {
         try {
             // An IOException from here is not rolled back, though the connection still closes.
-            getExamConn(this).populateExamData(exam)
+            this.examConn.populateExamData(exam)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -236,7 +236,7 @@ class ExamDBService(
     @Throws(DatabaseException::class, IOException::class)
     fun populateSampling(sampling: Sampling, examId: UUID) = connectionManager.connection.run {
         try {
-            getSamplingConn(this).populateSampling(sampling, examId)
+            this.samplingConn.populateSampling(sampling, examId)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -259,7 +259,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     private fun executeSave(device: Device) = connectionManager.connection.run {
         try {
-            getDeviceConn(this).saveDevice(device)
+            this.deviceConn.saveDevice(device)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -285,7 +285,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun executeSave(report: Report) = connectionManager.connection.run {
         try {
-            getReportConn(this).saveReport(report)
+            this.reportConn.saveReport(report)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -302,7 +302,7 @@ class ExamDBService(
             // file is written. If the file write fails, that committed row stays.
             connectionManager.connection.run {
                 try {
-                    getSamplingConn(this).saveSampling(waveformId, lead)
+                    this.samplingConn.saveSampling(waveformId, lead)
                     commit()
                 } catch (err: DatabaseException) {
                     rollback()
@@ -330,7 +330,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun saveWaveform(waveform: Waveform, examId: UUID) = connectionManager.connection.run {
         try {
-            getWaveformConn(this).saveWaveform(waveform, examId)
+            this.waveformConn.saveWaveform(waveform, examId)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -354,7 +354,7 @@ class ExamDBService(
         try {
             // Both updateExamStatus overloads write through updateTelemedicineStatus; this one
             // takes the id and status directly instead of reading them from an Exam.
-            getExamConn(this).updateTelemedicineStatus(examId, status)
+            this.examConn.updateTelemedicineStatus(examId, status)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -367,7 +367,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun updateExamStatus(exam: Exam) = connectionManager.connection.run {
         try {
-            getExamConn(this).updateTelemedicineStatus(exam.id, exam.status)
+            this.examConn.updateTelemedicineStatus(exam.id, exam.status)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -381,7 +381,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun updateExamsRequestorVet(currentVetId: UUID, newVetId: UUID?, orgId: UUID? = this.orgId) = connectionManager.connection.run {
         try {
-            getExamConn(this).updateExamsRequestorVet(currentVetId, newVetId, orgId)
+            this.examConn.updateExamsRequestorVet(currentVetId, newVetId, orgId)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -395,7 +395,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun updateExamsResponsibleVet(currentVetId: UUID, newVetId: UUID?, orgId: UUID? = this.orgId) = connectionManager.connection.run {
         try {
-            getExamConn(this).updateExamsResponsibleVet(currentVetId, newVetId, orgId)
+            this.examConn.updateExamsResponsibleVet(currentVetId, newVetId, orgId)
             commit()
         } catch (err: DatabaseException) {
             rollback()
@@ -409,7 +409,7 @@ class ExamDBService(
     @Throws(DatabaseException::class)
     fun updateReportsResponsibleVet(currentVetId: UUID, newVetId: UUID?, orgId: UUID? = this.orgId) = connectionManager.connection.run {
         try {
-            getReportConn(this).updateReportsResponsibleVet(currentVetId, newVetId, orgId)
+            this.reportConn.updateReportsResponsibleVet(currentVetId, newVetId, orgId)
             commit()
         } catch (err: DatabaseException) {
             rollback()

@@ -83,11 +83,11 @@ public class NibpConnection {
         byte[] data;
         try (FileInputStream fis = new FileInputStream(new File(filePath))) {
             data = ArrayOperator.inputStreamToByteArray(fis);
+            return ArrayOperator.bytesToFloatArray(data);
         } catch (IOException e) {
             String errorMessage = "It was not possible to load file from disk: " + filePath;
             throw new DatabaseException(errorMessage,e);
         }
-        return ArrayOperator.bytesToFloatArray(data);
     }
 
     private boolean nibpResultExists(UUID nibpID) throws DatabaseException {

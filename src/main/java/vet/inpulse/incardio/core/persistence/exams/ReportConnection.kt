@@ -167,7 +167,7 @@ class ReportConnection(private val connection: DBConnection, private val organiz
      * give "/r/X.pdf".
      */
     fun getReportFilePath(reportID: UUID): String {
-        return connection.getReportsFolder() + reportID +".pdf"
+        return connection.reportsFolder + reportID +".pdf"
     }
 
     @Throws(DatabaseException::class)
@@ -215,8 +215,8 @@ class ReportConnection(private val connection: DBConnection, private val organiz
                 entity = Report(exam)
                 entity.comment = rs.getString("comments")
                 entity.conclusion = rs.getString("conclusion")
-                entity.date = rs.getTimestamp("date")
-                entity.lastModified = rs.getTimestamp("lastModified")
+                entity.setDate(rs.getTimestamp("date"))
+                entity.setLastModified(rs.getTimestamp("lastModified"))
                 val analystID: UUID = rs.getObject("Veterinarian_idPerson") as UUID
                 entity.analist = PeopleConnection(connection, organizationId).loadVeterinarian(analystID)
                 entity.isDeleted = rs.getBoolean("deleted")
@@ -359,7 +359,7 @@ class ReportConnection(private val connection: DBConnection, private val organiz
                 exam.id = rs.getObject("Exam_idExam") as UUID
                 val entity = Report(exam)
                 entity.id = rs.getObject("idReport") as UUID
-                entity.lastModified = rs.getTimestamp("lastModified")
+                entity.setLastModified(rs.getTimestamp("lastModified"))
                 entitiesList.add(entity)
             }
         } catch (e: SQLException) {

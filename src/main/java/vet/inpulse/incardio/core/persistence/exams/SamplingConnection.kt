@@ -1,6 +1,7 @@
 package vet.inpulse.incardio.core.persistence.exams
 
 import java.io.File
+import java.io.FileOutputStream
 import java.io.IOException
 import java.sql.PreparedStatement
 import java.sql.ResultSet
@@ -14,6 +15,7 @@ import vet.inpulse.incardio.core.entity.exam.Sampling
 import vet.inpulse.incardio.core.exceptions.database.DatabaseException
 import vet.inpulse.incardio.core.persistence.ConnectionHelper
 import vet.inpulse.incardio.core.persistence.DBConnection
+import vet.inpulse.incardio.core.utils.ArrayOperator
 
 /**
  * Manages the persistence of sampling headers and raw sample data.
@@ -58,7 +60,7 @@ class SamplingConnection(private val connection: DBConnection) {
      * measured from the size of the binary file (4 bytes per sample).
      */
     fun getPersistedSampleSize(examId: UUID, waveformId: UUID, lead: Lead): Long {
-        val filePath = getSamplingFilePath(connection.getSamplesFolder(), waveformId, lead, examId)
+        val filePath = getSamplingFilePath(connection.samplesFolder, waveformId, lead, examId)
         // Four bytes per sample, for example a 4000-byte file gives 1000. A missing file has
         // length 0, and a trailing partial sample is dropped.
         return java.io.File(filePath).length() / 4L
@@ -73,7 +75,7 @@ class SamplingConnection(private val connection: DBConnection) {
         // Leads are discovered from files on disk, not from database headers. The result follows
         // Lead declaration order.
         for (lead in Lead.entries) {
-            val filePath = getSamplingFilePath(connection.getSamplesFolder(), waveformId, lead, examId)
+            val filePath = getSamplingFilePath(connection.samplesFolder, waveformId, lead, examId)
             if (File(filePath).exists()) {
                 response.add(lead)
             }
@@ -133,7 +135,7 @@ class SamplingConnection(private val connection: DBConnection) {
     @Throws(IOException::class)
     fun populateSampling(sampling: Sampling, examId: UUID) {
         // load data from disk into the sampling object
-        val filePath = getSamplingFilePath(connection.getSamplesFolder(), sampling.waveformId, sampling.lead, examId)
+        val filePath = getSamplingFilePath(connection.samplesFolder, sampling.waveformId, sampling.lead, examId)
 
         val data = loadDataFromDisk(filePath)
 
@@ -163,5 +165,56 @@ class SamplingConnection(private val connection: DBConnection) {
         if (!samplingExists(waveformId, lead)) {
             insertSamplingHeader(waveformId, lead)
         }
+    }
+}
+
+/**
+ * Builds folderPath/examId/waveformId_lead, adding a slash only when needed. For example, "data"
+ * and "data/" both give "data/<examId>/<waveformId>_<lead>". An empty folder gives the relative
+ * path "<examId>/<waveformId>_<lead>".
+ */
+internal fun getSamplingFilePath(folderPath: String, waveformId: UUID, lead: Lead, examId: UUID): String {
+    val builder = StringBuilder(folderPath)
+    // add a slash if the folder path is not empty and does not end with one
+    if (folderPath.isNotEmpty() && folderPath.last() != '/') {
+        builder.append("/")
+    }
+    return builder.append(examId).append("/").append(waveformId).append("_").append(lead).toString()
+}
+
+
+fun saveSamplingData(
+    folderPath: String,
+    samplingData: List<Float>,
+    lead: Lead,
+    waveformId: UUID,
+    examId: UUID,
+    append: Boolean
+) {
+    val data = ArrayOperator.floatsToBytes(samplingData)!!
+    // An empty sample list returns before any folder or file is created.
+    if (data.size == 0) {
+        return
+    }
+    val samplingFilePath = getSamplingFilePath(folderPath, waveformId, lead, examId)
+    val samplingFile = File(samplingFilePath)
+    samplingFile.parentFile.mkdirs() // at first, create folders
+    // With append true the bytes go after the existing file content; with false the file is
+    // replaced.
+    FileOutputStream(samplingFile, append)
+        .use {
+            it.write(data)
+        }
+}
+
+/**
+ * returns the loaded samplingData, if the file does not exist an empty array is returned.
+ */
+private fun loadDataFromDisk(filePath: String): FloatArray {
+    val samplingFile = File(filePath)
+    return if (samplingFile.exists()) {
+        ArrayOperator.fileToFloatArray(samplingFile, 1)
+    } else {
+        FloatArray(0)
     }
 }

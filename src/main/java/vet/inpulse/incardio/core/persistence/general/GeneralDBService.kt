@@ -23,10 +23,10 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
     fun deletePersonFromOrg(personId: UUID, organizationId: UUID): Int {
         // Every method opens its own connection and always closes it. Writers commit on success
         // and roll back only on DatabaseException.
-        val conn = connectionManager.getConnection()
+        val conn = connectionManager.connection
 
         try {
-            val affectedRows = getConnectionHelper(conn).delete(personId, organizationId)
+            val affectedRows = conn.connectionHelper.delete(personId, organizationId)
             conn.commit()
             return affectedRows
         } catch (e: DatabaseException) {
@@ -42,7 +42,7 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
      * Read-only calls never commit.
      */
     fun getLastDownloadedFirmware(): HashMap<Int, Int> {
-        val conn = connectionManager.getConnection()
+        val conn = connectionManager.connection
         try {
             return LastDownloadedFirmwareConnection(conn).getLastDownloadedFirmware()
         } finally {
@@ -54,18 +54,18 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
      * Gets the current version of the static data version.
      */
     fun getStaticDataVersions(): java.util.HashMap<StaticDataType, Int> {
-        val conn = connectionManager.getConnection()
+        val conn = connectionManager.connection
         return try {
             // StaticDataVersionConnection takes a plain java.sql.Connection, so the wrapped one is
             // unwrapped here.
-            StaticDataVersionConnection(conn.getConnection()).loadAll()
+            StaticDataVersionConnection(conn.connection).loadAll()
         } finally {
             conn.close()
         }
     }
 
     fun loadAllPhrases(): List<Phrase> {
-        val conn = connectionManager.getConnection()
+        val conn = connectionManager.connection
         return try {
             PhraseBankConnection(conn).loadAllPhrases()
         } finally {
@@ -74,7 +74,7 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
     }
 
     fun loadDatabaseConfig(key: DBConfig): String {
-        val conn = connectionManager.getConnection()
+        val conn = connectionManager.connection
         return try {
             DatabaseConfigConnection(conn).loadDatabaseConfig(key.toString())
         } finally {
@@ -83,16 +83,16 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
     }
 
     fun loadSettings(key: String): String {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
         return try {
-            getSettingsConn(connection).loadSettings(key)
+            connection.settingsConn.loadSettings(key)
         } finally {
             connection.close()
         }
     }
 
     fun saveDatabaseConfig(key: DBConfig, value: String) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
         try {
             DatabaseConfigConnection(connection).saveDatabaseConfig(key.toString(), value)
             connection.commit()
@@ -105,7 +105,7 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
     }
 
     fun saveLastFirmwareVersion(hardwareVersion: Int, firmwareVersion: Int) {
-        val conn = connectionManager.getConnection()
+        val conn = connectionManager.connection
         try {
             LastDownloadedFirmwareConnection(conn).saveLastFirmwareVersion(
                 hardwareVersion, firmwareVersion
@@ -120,9 +120,9 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
     }
 
     fun saveSettings(key: String, value: String) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
         try {
-            getSettingsConn(connection).saveSettings(key, value)
+            connection.settingsConn.saveSettings(key, value)
             connection.commit()
         } catch (e: DatabaseException) {
             connection.rollback()
@@ -136,9 +136,9 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
      * Saves the version for a static data type.
      */
     fun saveStaticDataVersionVersion(type: StaticDataType, version: Int): StaticDataVersion {
-        val conn = connectionManager.getConnection()
+        val conn = connectionManager.connection
         try {
-            StaticDataVersionConnection(conn.getConnection()).save(type, version)
+            StaticDataVersionConnection(conn.connection).save(type, version)
             conn.commit()
         } catch (e: DatabaseException) {
             conn.rollback()
@@ -157,16 +157,16 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
      * @param newOrgId organization to move to
      */
     fun switchOrganization(originalOrgId: UUID, newOrgId: UUID) {
-        val conn = connectionManager.getConnection()
+        val conn = connectionManager.connection
 
         try {
             // All five switches share one transaction. A DatabaseException in any of them rolls
             // back those already run, so no partial move is committed.
-            getExamConn(conn).switchOrganization(originalOrgId, newOrgId)
-            getDeviceConn(conn).switchOrganization(originalOrgId, newOrgId)
-            getOrganizationAnimalConn(conn).switchOrganization(originalOrgId, newOrgId)
-            getOrganizationEstablishmentConn(conn).switchOrganization(originalOrgId, newOrgId)
-            getOrganizationPersonConn(conn).switchOrganization(originalOrgId, newOrgId)
+            conn.examConn.switchOrganization(originalOrgId, newOrgId)
+            conn.deviceConn.switchOrganization(originalOrgId, newOrgId)
+            conn.organizationAnimalConn.switchOrganization(originalOrgId, newOrgId)
+            conn.organizationEstablishmentConn.switchOrganization(originalOrgId, newOrgId)
+            conn.organizationPersonConn.switchOrganization(originalOrgId, newOrgId)
             conn.commit()
         } catch (e: DatabaseException) {
             conn.rollback()

@@ -21,7 +21,7 @@ class InCloudDBService(connectionManager: DatabaseConnectionManager,
   fun incloudSystemExists(incloudSystemID: UUID): Boolean {
     val dbConnection = connectionManager.connection
     return try {
-      getOrganizationConn(dbConnection).incloudSystemExists(incloudSystemID)
+      dbConnection.organizationConn.incloudSystemExists(incloudSystemID)
     } finally {
       dbConnection.close()
     }
@@ -68,7 +68,7 @@ class InCloudDBService(connectionManager: DatabaseConnectionManager,
   fun loadInCloudSystem(incloudSystemId: UUID): InCloudSystem? {
     val dbConnection = connectionManager.connection
     return try {
-      getOrganizationConn(dbConnection).loadInCloudSystem(incloudSystemId)
+      dbConnection.organizationConn.loadInCloudSystem(incloudSystemId)
     } finally {
       dbConnection.close()
     }
@@ -77,7 +77,7 @@ class InCloudDBService(connectionManager: DatabaseConnectionManager,
   fun replaceOrganization(originalOrg: Organization, newOrg: Organization) {
     val dbConnection = connectionManager.connection
     try {
-      getOrganizationConn(dbConnection).replaceOrganization(originalOrg, newOrg)
+      dbConnection.organizationConn.replaceOrganization(originalOrg, newOrg)
       // Commits only after the replacement finished without error. A DatabaseException rolls back
       // and is rethrown.
       dbConnection.commit()
@@ -109,7 +109,7 @@ class InCloudDBService(connectionManager: DatabaseConnectionManager,
   fun saveInCloudSystem(incloudSystem: InCloudSystem) {
     val dbConnection = connectionManager.connection
     try {
-      getOrganizationConn(dbConnection).saveInCloudSystem(incloudSystem)
+      dbConnection.organizationConn.saveInCloudSystem(incloudSystem)
       dbConnection.commit()
     } catch (e: DatabaseException) {
       dbConnection.rollback()

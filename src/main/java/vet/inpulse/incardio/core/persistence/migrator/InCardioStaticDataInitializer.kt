@@ -122,13 +122,13 @@ class InCardioStaticDataInitializer(
                 return with(StaticDataInitializer) {
                     // Only the first five columns are used. Any value other than "1" means false,
                     // and a non-numeric id throws.
-                    inputStream.extractCsvAsList { (id, slug, nameEn, nameSv, isPrimaryPopular) ->
+                    extractCsvAsList(inputStream) { (id, slug, nameEn, nameSv, isPrimaryPopular) ->
                         AnimalSpecies(
                                 id = id.toInt(),
-                                slug = slug,
-                                nameEn = nameEn,
-                                nameSv = nameSv,
-                                isPrimaryPopular = isPrimaryPopular == "1"
+                                pt = slug,
+                                en = nameEn,
+                                es = nameSv,
+                                active = isPrimaryPopular == "1"
                         )
                     }
                 }
@@ -141,15 +141,15 @@ class InCardioStaticDataInitializer(
                 return with(StaticDataInitializer) {
                     // Column order is id, speciesId, slug, nameEn, nameSv, alternativeNames,
                     // isPrimaryPopular.
-                    inputStream.extractCsvAsList { row ->
+                    extractCsvAsList(inputStream) { row ->
                         AnimalBreed(
                                 id = row[0].toInt(),
-                                slug = row[2],
-                                nameEn = row[3],
-                                nameSv = row[4],
-                                alternativeNames = row[5],
+                                pt = row[2],
+                                en = row[3],
+                                es = row[4],
+                                nicknames = row[5],
                                 speciesId = row[1].toInt(),
-                                isPrimaryPopular = row[6] == "1"
+                                active = row[6] == "1"
                         )
                     }
                 }

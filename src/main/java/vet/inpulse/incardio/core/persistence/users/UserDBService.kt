@@ -26,10 +26,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listVeterinariansMembersFromCurrentOrganization(): ArrayList<Veterinarian> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().listVeterinariansMembersFromCurrentOrganization()
+            return connection.peopleConn.listVeterinariansMembersFromCurrentOrganization()
         } finally {
             connection.close()
         }
@@ -37,10 +37,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listCountries(): ArrayList<Country> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getAddressConn().listCountries()
+            return connection.addressConn.listCountries()
         } finally {
             connection.close()
         }
@@ -48,10 +48,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listStatesOfACountry(country: Country): ArrayList<State> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getAddressConn().listStatesOfACountry(country)
+            return connection.addressConn.listStatesOfACountry(country)
         } finally {
             connection.close()
         }
@@ -59,10 +59,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listCitiesOfAState(state: State, country: Country): ArrayList<City> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getAddressConn().listCitiesOfAState(state, country)
+            return connection.addressConn.listCitiesOfAState(state, country)
         } finally {
             connection.close()
         }
@@ -74,10 +74,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
      */
     @Throws(DatabaseException::class)
     private fun executeSave(veterinarian: Veterinarian) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            connection.getPeopleConn().saveVeterinarian(veterinarian)
+            connection.peopleConn.saveVeterinarian(veterinarian)
 
             connection.commit()
         } catch (e: DatabaseException) {
@@ -104,10 +104,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun delete(veterinarian: Veterinarian) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            connection.getPeopleConn().delete(veterinarian)
+            connection.peopleConn.delete(veterinarian)
 
             connection.commit()
         } catch (e: DatabaseException) {
@@ -120,10 +120,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listAllVeterinariansFromOrganization(organizationId: UUID): java.util.ArrayList<Veterinarian> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().listAllVeterinariansFromOrganization(organizationId)
+            return connection.peopleConn.listAllVeterinariansFromOrganization(organizationId)
         } finally {
             connection.close()
         }
@@ -135,10 +135,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
      */
     @Throws(DatabaseException::class)
     fun deleteOrgHasAnimal(id: UUID): Int {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getAnimalConn().deleteOrgHasAnimal(id)
+            return connection.animalConn.deleteOrgHasAnimal(id)
         } finally {
             connection.close()
         }
@@ -147,10 +147,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
     @JvmOverloads
     @Throws(DatabaseException::class)
     fun listVeterinarians(deletedInclusive: Boolean = false): ArrayList<Veterinarian> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().listAllVeterinarians(deletedInclusive)
+            return connection.peopleConn.listAllVeterinarians(deletedInclusive)
         } finally {
             connection.close()
         }
@@ -158,10 +158,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listVeterinariansExceptThis(idPerson: UUID): java.util.ArrayList<Veterinarian> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().listVeterinariansExceptThis(idPerson)
+            return connection.peopleConn.listVeterinariansExceptThis(idPerson)
         } finally {
             connection.close()
         }
@@ -169,12 +169,12 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun removePersonFromOrganization(personId: UUID, orgId: UUID) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
             // This removes the link between a person and an organization through the connection
             // helper, not through the people connection. It commits on success.
-            connection.getConnectionHelper().delete(personId, orgId)
+            connection.connectionHelper.delete(personId, orgId)
             connection.commit()
         } catch (e: DatabaseException) {
             connection.rollback()
@@ -186,10 +186,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun loadVeterinarian(id: UUID): Veterinarian {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().loadVeterinarian(id)
+            return connection.peopleConn.loadVeterinarian(id)
         } finally {
             connection.close()
         }
@@ -201,10 +201,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
      */
     @Throws(DatabaseException::class)
     fun loadVeterinarianFromThisOrganization(id: UUID, orgId : UUID): Veterinarian {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().loadVeterinarian(id, orgId)
+            return connection.peopleConn.loadVeterinarian(id, orgId)
         } finally {
             connection.close()
         }
@@ -212,10 +212,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun veterinarianExists(id: UUID): Boolean {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().veterinarianExists(id)
+            return connection.peopleConn.veterinarianExists(id)
         } finally {
             connection.close()
         }
@@ -223,31 +223,31 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun veterinarianBelongsToCurrentOrg(vetId: UUID): Boolean {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().veterinarianBelongsToCurrentOrg(vetId)
+            return connection.peopleConn.veterinarianBelongsToCurrentOrg(vetId)
         } finally {
             connection.close()
         }
     }
 
     @Throws(DatabaseException::class)
-    fun loadSpecies(speciesId: Int): AnimalSpecies {
-        val connection = connectionManager.getConnection()
+    fun loadSpecies(speciesId: Int): AnimalSpecies? {
+        val connection = connectionManager.connection
 
         try {
-            return connection.getAnimalConn().loadSpecies(speciesId)
+            return connection.animalConn.loadSpecies(speciesId)
         } finally {
             connection.close()
         }
     }
 
     @Throws(DatabaseException::class)
-    fun loadBreed(breedId: Int): AnimalBreed {
-        val connection = connectionManager.getConnection()
+    fun loadBreed(breedId: Int): AnimalBreed? {
+        val connection = connectionManager.connection
         try {
-            return connection.getAnimalConn().loadBreed(breedId)
+            return connection.animalConn.loadBreed(breedId)
         } finally {
             connection.close()
         }
@@ -255,20 +255,20 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listAllBreeds(speciesId: Int): List<AnimalBreed> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
         try {
-            return connection.getAnimalConn().listAllBreeds(speciesId)
+            return connection.animalConn.listAllBreeds(speciesId)
         } finally {
             connection.close()
         }
     }
 
     @Throws(DatabaseException::class)
-    fun loadAnimal(id: UUID): Animal {
-        val connection = connectionManager.getConnection()
+    fun loadAnimal(id: UUID): Animal? {
+        val connection = connectionManager.connection
 
         try {
-            return connection.getAnimalConn().loadAnimal(id, true)
+            return connection.animalConn.loadAnimal(id, true)
         } finally {
             connection.close()
         }
@@ -276,10 +276,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listAnimalsFromOwner(ownerId: UUID): ArrayList<Animal> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getAnimalConn().listAnimalsFromOwner(ownerId)
+            return connection.animalConn.listAnimalsFromOwner(ownerId)
         } finally {
             connection.close()
         }
@@ -290,11 +290,11 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
      * in its own transaction.
      */
     @Throws(DatabaseException::class)
-    private fun executeSave(animal: Animal?) {
-        val connection = connectionManager.getConnection()
+    private fun executeSave(animal: Animal) {
+        val connection = connectionManager.connection
 
         try {
-            connection.getAnimalConn().saveAnimal(animal)
+            connection.animalConn.saveAnimal(animal)
 
             connection.commit()
         } catch (e: DatabaseException) {
@@ -321,10 +321,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun delete(animal: Animal) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            connection.getAnimalConn().delete(animal)
+            connection.animalConn.delete(animal)
 
             connection.commit()
         } catch (e: DatabaseException) {
@@ -337,10 +337,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun updateAllSpecies(speciesList: List<AnimalSpecies>) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            val animalConn = connection.getAnimalConn()
+            val animalConn = connection.animalConn
             // All species are saved in one transaction. If one save throws, the ones before it are
             // rolled back too. An empty list commits without writing anything.
             for (s in speciesList) {
@@ -358,10 +358,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun updateAllBreeds(breeds: List<AnimalBreed>) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            val animalConn = connection.getAnimalConn()
+            val animalConn = connection.animalConn
             for (b in breeds) {
                 animalConn.saveBreed(b)
             }
@@ -384,10 +384,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun findCountryStateAndCityFromNames(countryName: String, stateName: String, cityName: String): Array<Any> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getAddressConn().findCountryStateAndCityFromNames(countryName, stateName, cityName)
+            return connection.addressConn.findCountryStateAndCityFromNames(countryName, stateName, cityName)
         } finally {
             connection.close()
         }
@@ -399,10 +399,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
      */
     @Throws(DatabaseException::class)
     private fun executeSave(establishment: Establishment?) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            connection.getEstablishmentConn().saveEstablishment(establishment)
+            connection.establishmentConn.saveEstablishment(establishment)
 
             connection.commit()
         } catch (e: DatabaseException) {
@@ -429,10 +429,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun delete(establishment: Establishment) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            connection.getEstablishmentConn().delete(establishment)
+            connection.establishmentConn.delete(establishment)
 
             connection.commit()
         } catch (e: DatabaseException) {
@@ -449,9 +449,9 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
      */
     @Throws(DatabaseException::class)
     fun listCitiesOfAState(state: String, country: String): java.util.ArrayList<String> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
         try {
-            return connection.getAddressConn().listCitiesOfAState(state, country)
+            return connection.addressConn.listCitiesOfAState(state, country)
         } finally {
             connection.close()
         }
@@ -462,9 +462,9 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
      */
     @Throws(DatabaseException::class)
     fun listStatesOfACountry(country: String): java.util.ArrayList<String> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
         try {
-            return connection.getAddressConn().listStatesOfACountry(country)
+            return connection.addressConn.listStatesOfACountry(country)
         } finally {
             connection.close()
         }
@@ -472,9 +472,9 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listCountryNames(): java.util.ArrayList<String?> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
         try {
-            return connection.getAddressConn().listCountryNames()
+            return connection.addressConn.listCountryNames()
         } finally {
             connection.close()
         }
@@ -482,9 +482,9 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun listAllSpecies(): List<AnimalSpecies>? {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
         try {
-            return connection.getAnimalConn().listAllSpecies()
+            return connection.animalConn.listAllSpecies()
         } finally {
             connection.close()
         }
@@ -496,10 +496,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
     @JvmOverloads
     @Throws(DatabaseException::class)
     fun listEstablishments(deletedInclusive: Boolean = false): ArrayList<Establishment> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getEstablishmentConn().listAllEstablishments(deletedInclusive)
+            return connection.establishmentConn.listAllEstablishments(deletedInclusive)
         } finally {
             connection.close()
         }
@@ -507,10 +507,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun loadEstablishment(id: UUID): Establishment {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getEstablishmentConn().loadEstablishment(id, true)
+            return connection.establishmentConn.loadEstablishment(id, true)
         } finally {
             connection.close()
         }
@@ -522,10 +522,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
     @JvmOverloads
     @Throws(DatabaseException::class)
     fun listAnimals(deletedInclusive: Boolean = false): ArrayList<Animal> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getAnimalConn().listAllAnimals(deletedInclusive)
+            return connection.animalConn.listAllAnimals(deletedInclusive)
         } finally {
             connection.close()
         }
@@ -537,12 +537,12 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
      */
     @Throws(DatabaseException::class)
     private fun executeSave(owner: Owner) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
             // The owner is saved before its animals, and everything down to the commit shares one
             // transaction. A failure on any animal therefore also undoes the owner row.
-            connection.getPeopleConn().saveOwner(owner)
+            connection.peopleConn.saveOwner(owner)
 
             // New animals are saved with this owner; existing ones only get their owner reference updated
             owner.animals?.let { animals ->
@@ -553,9 +553,9 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
                     if (animal.id == null) {
                         animal.owner = owner
 
-                        connection.getAnimalConn().saveAnimal(animal)
+                        connection.animalConn.saveAnimal(animal)
                     } else {
-                        connection.getAnimalConn().updateOwnerReference(animal.id, owner.id)
+                        connection.animalConn.updateOwnerReference(animal.id, owner.id)
                     }
                 }
             }
@@ -585,10 +585,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun delete(owner: Owner) {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            connection.getPeopleConn().delete(owner)
+            connection.peopleConn.delete(owner)
         } finally { // TODO: Talvez fazer um tratamento específico para FK
             connection.close()
         }
@@ -600,10 +600,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
     @JvmOverloads
     @Throws(DatabaseException::class)
     fun listOwners(deletedInclusive: Boolean = false): ArrayList<Owner> {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().listAllOwners(deletedInclusive)
+            return connection.peopleConn.listAllOwners(deletedInclusive)
         } finally {
             connection.close()
         }
@@ -611,10 +611,10 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
     @Throws(DatabaseException::class)
     fun loadOwner(id: UUID): Owner {
-        val connection = connectionManager.getConnection()
+        val connection = connectionManager.connection
 
         try {
-            return connection.getPeopleConn().loadOwner(id)
+            return connection.peopleConn.loadOwner(id)
         } finally {
             connection.close()
         }

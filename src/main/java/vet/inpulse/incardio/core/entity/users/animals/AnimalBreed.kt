@@ -18,10 +18,10 @@ data class AnimalBreed(
 
     fun contains(keyword: String): Boolean {
         // Searches the raw nicknames string, not the split list.
-        return (containsNormalized(pt, keyword)
-                || containsNormalized(en, keyword)
-                || containsNormalized(es, keyword)
-                || containsNormalized(nicknames, keyword)
+        return (pt.containsNormalized(keyword)
+                || en.containsNormalized(keyword)
+                || es.containsNormalized(keyword)
+                || nicknames.containsNormalized(keyword)
                 )
     }
 }
