@@ -1,9 +1,11 @@
 #!/usr/bin/env bash
 # Build step for the Android side (run by Maven in generate-sources): unpacks the AARs that
-# maven-dependency-plugin copied into target/aar-files, puts their classes on the class path (target/classes), links
+# maven-dependency-plugin copied into target/aar-files, puts their classes and the runtime-scoped jars
+# of their POMs on the class path (target/classes), links
 # src/main/res with the AARs' res/ into the resource APK that Robolectric reads, makes R for the
 # library packages, and writes Robolectric's test_config.properties.
-# The ids of the checked-in vet/inpulse/incardio/R.java are kept: a public.xml made from it pins them.
+# The ids of the checked-in vet/inpulse/incardio/R.java and of the modules' *Resources.java are kept:
+# a public.xml made from them pins them.
 set -euo pipefail
 base=$1
 t=$base/target
@@ -14,6 +16,16 @@ mkdir -p "$t/classes" "$t/aars" "$t/aapt" "$t/generated-sources/r"
 for a in "$t"/aar-files/*.aar; do
   d=$t/aars/$(basename "$a" .aar)
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
+done
+
+mkdir -p "$t/test-classes"
+for a in "$t"/aar-files-test/*.aar; do
+  if [ ! -f "$t/aar-files/$(basename "$a")" ]; then
+    unzip -p "$a" classes.jar > "$t/aapt/test.jar" && unzip -qo "$t/aapt/test.jar" -d "$t/test-classes" -x 'META-INF/*'
+  fi
+done
+for j in "$t"/runtime-jars/*.jar; do
+  grep -q "/$(basename "$j")" "$t/compile-classpath.txt" || unzip -qo "$j" -d "$t/classes" -x 'META-INF/*'
 done
 
 res=() pkgs=()
@@ -40,28 +52,34 @@ link() { aapt package -f --auto-add-overlay --no-version-vectors -M "$base/src/m
 rm -rf "$t/aapt/pass1" "$t/aapt/res" && mkdir -p "$t/aapt/pass1" "$t/aapt/res/values"
 link -S "$base/src/main/res" "${res[@]}" -F "$t/aapt/pass1/pass1.ap_" >/dev/null
 aapt dump resources "$t/aapt/pass1/pass1.ap_" > "$t/aapt/pass1/resources.txt"
-python3 - "$base/src/main/java/vet/inpulse/incardio/R.java" "$t/aapt/pass1/resources.txt" "$t/aapt/res/values/public.xml" <<'PY'
+python3 - "$t/aapt/pass1/resources.txt" "$t/aapt/res/values/public.xml" "$base/src/main/java/vet/inpulse/incardio/R.java" \
+  "$base"/src/main/java/vet/inpulse/android/*/*Resources.java <<'PY'
 import re, sys
-src, dump, out = sys.argv[1:]
+dump, out, *sources = sys.argv[1:]
 have = {}
 for kind, name in re.findall(r'spec resource 0x\w+ [\w.]+:(\w+)/(\S+):', open(dump).read()):
     have[(kind, re.sub(r'[.:-]', '_', name))] = name
-kind = None
-rows = []
-for line in open(src):
-    c = re.search(r'static final class (\w+)', line)
-    if c: kind = c.group(1)
-    f = re.search(r'static final int (\w+) = (0x[0-9a-f]+);', line)
-    if f and kind != 'styleable' and (kind, f.group(1)) in have:
-        name = have[(kind, f.group(1))]
-        if kind == 'id':
-            rows.append(f'  <item type="id" name="{name}" />')
-        rows.append(f'  <public type="{kind}" name="{name}" id="{f.group(2)}" />')
+rows, seen = [], set()
+for src in sources:
+    kind = None
+    for line in open(src):
+        c = re.search(r'static final class (\w+)', line)
+        if c: kind = c.group(1)
+        f = re.search(r'static final int (\w+) ?= ?(0x[0-9a-fA-F]+|\d+);', line)
+        if f and kind != 'styleable' and (kind, f.group(1)) in have and (kind, f.group(1)) not in seen:
+            seen.add((kind, f.group(1)))
+            name = have[(kind, f.group(1))]
+            if kind == 'id':
+                rows.append(f'  <item type="id" name="{name}" />')
+            rows.append(f'  <public type="{kind}" name="{name}" id="0x{int(f.group(2), 0):08x}" />')
 open(out, 'w').write('<resources>\n' + '\n'.join(rows) + '\n</resources>\n')
 PY
 link -S "$t/aapt/res" -S "$base/src/main/res" "${res[@]}" -m -J "$t/generated-sources/r" \
   --extra-packages "$extra" -F "$t/aapt/resources.ap_"
 rm -f "$t/generated-sources/r/vet/inpulse/incardio/R.java"
+# android:lStar (API 31) was dropped above; androidx.core reads it, and its own lStar stands in.
+find "$t/generated-sources/r" -name R.java | xargs sed -i -E \
+  's/^( *public static final int ColorStateListItem_)lStar( ?= ?[0-9]+;)/&\n\1android_lStar\2/'
 
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<P

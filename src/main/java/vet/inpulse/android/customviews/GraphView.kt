@@ -439,13 +439,13 @@ class GraphView @JvmOverloads constructor(
                             graphScale
                         )
                         drawer.drawPoint(
-                            item = item,
-                            canvasX = axisPosition.first + paddingLeft,
-                            canvasY = axisPosition.second - paddingBottom,
-                            graphStepX = graphStepX,
-                            graphStepY = graphStepY,
-                            horizontalPoints = horizontalPointStepValue,
-                            verticalPoints = verticalPointStepValue,
+                            point = item,
+                            x = axisPosition.first + paddingLeft,
+                            y = axisPosition.second - paddingBottom,
+                            stepX = graphStepX,
+                            stepY = graphStepY,
+                            stepValueX = horizontalPointStepValue,
+                            stepValueY = verticalPointStepValue,
                             canvas = canvas
                         )
                     }

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 
 import java.util.ArrayList;
 
-import vet.inpulse.android.AppResources;
+import vet.inpulse.android.R;
 
 public class RippleView extends View {
     private int rippleDuration = 3000;
@@ -47,7 +47,7 @@ public class RippleView extends View {
     public RippleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, AppResources.styleable.RippleView, 0, 0);
+                attrs, R.styleable.RippleView, 0, 0);
         init(a);
         a.recycle();
     }
@@ -55,7 +55,7 @@ public class RippleView extends View {
     public RippleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, AppResources.styleable.RippleView, defStyle, 0);
+                attrs, R.styleable.RippleView, defStyle, 0);
         init(a);
         a.recycle();
     }
@@ -65,7 +65,7 @@ public class RippleView extends View {
         super(context, attrs, defStyle, defStyleRes);
 
         final TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, AppResources.styleable.RippleView, defStyle, defStyleRes);
+                attrs, R.styleable.RippleView, defStyle, defStyleRes);
         init(a);
         a.recycle();
     }
@@ -77,8 +77,8 @@ public class RippleView extends View {
         if (a != null) {
             // -1 means no target attribute was given, which is why the check below compares
             // against it.
-            final int targetId = a.getResourceId(AppResources.styleable.RippleView_target, -1);
-            final int rippleColor = a.getColor(AppResources.styleable.RippleView_rippleColor, this.rippleColor);
+            final int targetId = a.getResourceId(R.styleable.RippleView_target, -1);
+            final int rippleColor = a.getColor(R.styleable.RippleView_rippleColor, this.rippleColor);
             paint.setColor(rippleColor);
             if (targetId != -1) {
                 // Position lookup waits for layout, since the root view and locations are not

@@ -3,7 +3,7 @@ package vet.inpulse.android.utils
 import android.content.Context
 import i.AlertDialog
 import i.AlertDialogBuilder
-import vet.inpulse.android.AppResources
+import vet.inpulse.android.R
 import vet.inpulse.core.models.model.KnownSpecies
 
 /**
@@ -11,11 +11,11 @@ import vet.inpulse.core.models.model.KnownSpecies
  */
 fun Context.getKnownSpeciesName(species: KnownSpecies?): String {
     return when (species) {
-        KnownSpecies.DOG -> getString(AppResources.string.inp_dog)
-        KnownSpecies.CAT -> getString(AppResources.string.inp_cat)
-        KnownSpecies.HORSE -> getString(AppResources.string.inp_horse)
-        KnownSpecies.MUSTELINA -> getString(AppResources.string.inp_mustelina)
-        else -> getString(AppResources.string.inp_Other)
+        KnownSpecies.DOG -> getString(R.string.inp_dog)
+        KnownSpecies.CAT -> getString(R.string.inp_cat)
+        KnownSpecies.HORSE -> getString(R.string.inp_horse)
+        KnownSpecies.MUSTELINA -> getString(R.string.inp_mustelina)
+        else -> getString(R.string.inp_Other)
     }
 }
 
@@ -29,7 +29,7 @@ fun showSpeciesSelectionDialog(
     // Labels are built from options in the same order, so the clicked index selects the matching
     // species. The dialog is already shown when returned.
     val alertDialog = AlertDialogBuilder(context)
-        .setTitle(context.getString(AppResources.string.inp_choose_patient_species))
+        .setTitle(context.getString(R.string.inp_choose_patient_species))
         .setItems(options.map{ context.getKnownSpeciesName(it)}.toTypedArray()){ _, index -> selected(options[index])}
         .show()
 

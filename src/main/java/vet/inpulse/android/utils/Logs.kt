@@ -14,7 +14,7 @@ val appLogModule: LoggerModule = InpulseLogger.register("app")
 /**
  * The default filter lets every event through to Logcat.
  */
-fun InpulseLogger.addLogcatOutput(filter: LoggerFilter = { true }) {
+fun InpulseLogger.addLogcatOutput(filter: LoggerFilter = LoggerFilter { true }) {
     addOutput("logcat", { logToLogcat(it) }, filter)
 }
 
@@ -100,7 +100,7 @@ fun InpulseLogger.registerKoinLogger(level : Level) : Logger {
                 else -> LogLevel.VERBOSE
             }
 
-            logger.logWithDefaults(level = currentLogLevel, msg = { msg })
+            logger.log(currentLogLevel) { msg }
         }
     }
 }

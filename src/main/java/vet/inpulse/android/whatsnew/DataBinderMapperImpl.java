@@ -8,7 +8,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.google.common.base.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +54,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/whatsnew_root_0".equals(tag)) {
             return new WhatsnewRootBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(a_2.C(tag, "The tag for whatsnew_root is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for whatsnew_root is invalid. Received: " + tag);
         }
       }
     }

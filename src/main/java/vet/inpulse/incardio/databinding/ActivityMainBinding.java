@@ -66,7 +66,7 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
      * is added to.
      */
     public static ActivityMainBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.sMapper;
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -81,7 +81,7 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
      * Same as inflating with no parent, so the result is never attached to anything.
      */
     public static ActivityMainBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.sMapper;
         return inflate(inflater, null);
     }
 
@@ -97,7 +97,7 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
      * overload fails.
      */
     public static ActivityMainBinding bind(View view) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.sMapper;
         return bind(view, null);
     }
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.s_2;
 import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentContainerView;
@@ -27,7 +26,7 @@ import vet.inpulse.incardio.utils.MySwipeRefreshLayout;
  * field change ever triggers a rebind.
  */
 public class ActivityMainBindingImpl extends ActivityMainBinding {
-    private static final s_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     /**
      * Nonzero means a rebind is pending. The constructor sets -1, invalidateAll sets 1, and

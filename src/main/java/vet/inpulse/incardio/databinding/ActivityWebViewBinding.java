@@ -44,7 +44,7 @@ public abstract class ActivityWebViewBinding extends ViewDataBinding {
      * Forwards a null component. When attachToRoot is true, root receives the inflated layout.
      */
     public static ActivityWebViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.sMapper;
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -58,7 +58,7 @@ public abstract class ActivityWebViewBinding extends ViewDataBinding {
      * Inflates with no parent, so the result is not attached.
      */
     public static ActivityWebViewBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.sMapper;
         return inflate(inflater, null);
     }
 
@@ -71,7 +71,7 @@ public abstract class ActivityWebViewBinding extends ViewDataBinding {
      * The view must come from activity_web_view, or the cast in the overload fails.
      */
     public static ActivityWebViewBinding bind(View view) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.sMapper;
         return bind(view, null);
     }
 

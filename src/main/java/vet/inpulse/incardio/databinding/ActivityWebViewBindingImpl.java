@@ -6,7 +6,6 @@ import android.webkit.WebView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.s_2;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -20,7 +19,7 @@ import vet.inpulse.incardio.R;
  * id is accepted.
  */
 public class ActivityWebViewBindingImpl extends ActivityWebViewBinding {
-    private static final s_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     /**
      * Nonzero means a rebind is pending. It is -1 after construction, 1 after invalidateAll, and 0

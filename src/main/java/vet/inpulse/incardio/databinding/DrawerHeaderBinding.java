@@ -43,7 +43,7 @@ public abstract class DrawerHeaderBinding extends ViewDataBinding {
      * Forwards a null component. With attachToRoot true, root receives the header.
      */
     public static DrawerHeaderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.sMapper;
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -57,7 +57,7 @@ public abstract class DrawerHeaderBinding extends ViewDataBinding {
      * No parent is given, so the header is returned unattached.
      */
     public static DrawerHeaderBinding inflate(LayoutInflater inflater) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.sMapper;
         return inflate(inflater, null);
     }
 
@@ -70,7 +70,7 @@ public abstract class DrawerHeaderBinding extends ViewDataBinding {
      * The view must be inflated from drawer_header, or the cast in the overload fails.
      */
     public static DrawerHeaderBinding bind(View view) {
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.sMapper;
         return bind(view, null);
     }
 

@@ -109,7 +109,7 @@ public abstract class FragmentReportRequestBinding extends ViewDataBinding {
   @NonNull
   public static FragmentReportRequestBinding inflate(@NonNull LayoutInflater inflater) {
     // Reading the mapper makes sure DataBindingUtil is initialized.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     // No parent is given, so the returned root is not attached to any view group.
     return inflate(inflater, null);
   }
@@ -118,7 +118,7 @@ public abstract class FragmentReportRequestBinding extends ViewDataBinding {
   public static FragmentReportRequestBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Reading the mapper makes sure DataBindingUtil is initialized.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     // The null component goes through to the deprecated overload, which does the actual inflation.
     return inflate(inflater, root, attachToRoot, null);
   }
@@ -142,7 +142,7 @@ public abstract class FragmentReportRequestBinding extends ViewDataBinding {
   @NonNull
   public static FragmentReportRequestBinding bind(@NonNull View view) {
     // Reading the mapper makes sure DataBindingUtil is initialized.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return bind(view, null);
   }
 

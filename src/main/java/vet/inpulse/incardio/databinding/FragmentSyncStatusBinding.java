@@ -30,7 +30,7 @@ public abstract class FragmentSyncStatusBinding extends ViewDataBinding {
   @NonNull
   public static FragmentSyncStatusBinding inflate(@NonNull LayoutInflater inflater) {
     // Reading the mapper makes sure DataBindingUtil is initialized.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     // Not attached to a parent. The null component goes through to the deprecated overload.
     return inflate(inflater, null);
   }
@@ -39,7 +39,7 @@ public abstract class FragmentSyncStatusBinding extends ViewDataBinding {
   public static FragmentSyncStatusBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Reading the mapper makes sure DataBindingUtil is initialized.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -61,7 +61,7 @@ public abstract class FragmentSyncStatusBinding extends ViewDataBinding {
   @NonNull
   public static FragmentSyncStatusBinding bind(@NonNull View view) {
     // Reading the mapper makes sure DataBindingUtil is initialized.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return bind(view, null);
   }
 

@@ -63,7 +63,7 @@ public abstract class LoginScreenBinding extends ViewDataBinding {
   @NonNull
   public static LoginScreenBinding inflate(@NonNull LayoutInflater inflater) {
     // Reading the mapper makes sure DataBindingUtil is initialized.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     // Not attached to a parent. The null component goes through to the deprecated overload.
     return inflate(inflater, null);
   }
@@ -72,7 +72,7 @@ public abstract class LoginScreenBinding extends ViewDataBinding {
   public static LoginScreenBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Reading the mapper makes sure DataBindingUtil is initialized.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -94,7 +94,7 @@ public abstract class LoginScreenBinding extends ViewDataBinding {
   @NonNull
   public static LoginScreenBinding bind(@NonNull View view) {
     // Reading the mapper makes sure DataBindingUtil is initialized.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return bind(view, null);
   }
 

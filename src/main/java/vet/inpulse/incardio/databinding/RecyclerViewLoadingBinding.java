@@ -58,7 +58,7 @@ public abstract class RecyclerViewLoadingBinding extends ViewDataBinding {
   @NonNull
   public static RecyclerViewLoadingBinding inflate(@NonNull LayoutInflater inflater) {
     // the read initializes DataBindingUtil; the default component is null
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     // Resolves to the two-argument overload, so the component is null.
     return inflate(inflater, null);
   }
@@ -66,7 +66,7 @@ public abstract class RecyclerViewLoadingBinding extends ViewDataBinding {
   @NonNull
   public static RecyclerViewLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, parent, attachToParent, null);
   }
 
@@ -88,7 +88,7 @@ public abstract class RecyclerViewLoadingBinding extends ViewDataBinding {
 
   @NonNull
   public static RecyclerViewLoadingBinding bind(@NonNull View view) {
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return bind(view, null);
   }
 

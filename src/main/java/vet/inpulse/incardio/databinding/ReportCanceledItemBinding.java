@@ -84,14 +84,14 @@ public abstract class ReportCanceledItemBinding extends ViewDataBinding {
   @NonNull
   public static ReportCanceledItemBinding inflate(@NonNull LayoutInflater inflater) {
     // the read initializes DataBindingUtil; the default component is null
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, null);
   }
 
   @NonNull
   public static ReportCanceledItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, parent, attachToParent, null);
   }
 
@@ -113,7 +113,7 @@ public abstract class ReportCanceledItemBinding extends ViewDataBinding {
 
   @NonNull
   public static ReportCanceledItemBinding bind(@NonNull View view) {
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return bind(view, null);
   }
 

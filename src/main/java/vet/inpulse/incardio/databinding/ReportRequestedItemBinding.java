@@ -64,14 +64,14 @@ public abstract class ReportRequestedItemBinding extends ViewDataBinding {
   @NonNull
   public static ReportRequestedItemBinding inflate(@NonNull LayoutInflater inflater) {
     // the read initializes DataBindingUtil; the default component is null
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, null);
   }
 
   @NonNull
   public static ReportRequestedItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, parent, attachToParent, null);
   }
 
@@ -93,7 +93,7 @@ public abstract class ReportRequestedItemBinding extends ViewDataBinding {
 
   @NonNull
   public static ReportRequestedItemBinding bind(@NonNull View view) {
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return bind(view, null);
   }
 

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.s_2;
 import androidx.databinding.ViewDataBinding;
 
 import bindingadapters.RequestHelpers;
@@ -20,7 +19,7 @@ import vet.inpulse.incardio.BR;
 public class SimpleTextItemBindingImpl extends SimpleTextItemBinding {
 
     @Nullable
-    private static final s_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {

@@ -45,7 +45,7 @@ public abstract class WhatsnewRootBinding extends ViewDataBinding {
   @NonNull
   public static WhatsnewRootBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, root, attachToRoot, null);
   }
 
@@ -62,7 +62,7 @@ public abstract class WhatsnewRootBinding extends ViewDataBinding {
    */
   @NonNull
   public static WhatsnewRootBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return inflate(inflater, null);
   }
 
@@ -75,7 +75,7 @@ public abstract class WhatsnewRootBinding extends ViewDataBinding {
 
   public static WhatsnewRootBinding bind(@NonNull View view) {
     // Reading the mapper loads DataBindingUtil; the component passed on stays null.
-    DataBinderMapperImpl mapper = DataBindingUtil.a;
+    DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
     return bind(view, null);
   }
 

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.s_2;
 import androidx.databinding.ViewDataBinding;
 
 import vet.inpulse.android.whatsnew.WhatsNewResources;
@@ -15,7 +14,7 @@ import vet.inpulse.android.whatsnew.WhatsNewResources;
 public class WhatsnewRootBindingImpl extends WhatsnewRootBinding  {
 
     @Nullable
-    private static final s_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {

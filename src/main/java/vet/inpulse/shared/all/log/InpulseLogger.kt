@@ -54,9 +54,9 @@ object InpulseLogger {
             outputs.collect { data ->
                 data.forEach { o ->
                     // Each output gets its own collector, started as a child of this coroutine
-                    activeJobs.computeIfAbsent(o) {
+                    activeJobs.getOrPut(o) {
                         // A new collector sees only events emitted after it subscribes.
-                        return@computeIfAbsent launch {
+                        return@getOrPut launch {
                             logStream.collect { event ->
                                 if (o.filter.shouldLog(event)) {
                                     o.output.output(event)
