@@ -33,9 +33,9 @@ fun EcgLeadData.get(lead: Lead) = when (lead) {
     Lead.D1 -> d1
     Lead.D2 -> d2
     Lead.D3 -> d3
-    Lead.aVR -> aVR
-    Lead.aVL -> aVL
-    Lead.aVF -> aVF
+    Lead.aVR -> avr
+    Lead.aVL -> avl
+    Lead.aVF -> avf
     Lead.V1 -> v1
     Lead.V2 -> v2
     Lead.V3 -> v3
@@ -63,7 +63,7 @@ val Lead.channelIndex: Int?
  * - Value: List<Float> containing samples across all [EcgData] objects of the receiver list
  */
 fun List<EcgData>.toSamplingMap(padsActive: Boolean): Map<Lead, List<Float>> {
-    fun leadData(data: EcgData, i: Int) = data.leads.values.getOrNull(i)
+    fun leadData(data: EcgData, i: Int) = data.leads.array.getOrNull(i)
 
     val map = mutableMapOf<Lead, List<Float>>()
 

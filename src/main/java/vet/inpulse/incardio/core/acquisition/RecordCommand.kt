@@ -1,9 +1,9 @@
 package vet.inpulse.incardio.core.acquisition
 
 /**
- * Private, so only this file can create or match these commands.
+ * Internal: the handler emits these commands and the persistence collector matches them.
  */
-private sealed interface RecordCommand {
+internal sealed interface RecordCommand {
     data object StartRecording : RecordCommand
     data object StopRecording : RecordCommand
     data object SaveBack : RecordCommand

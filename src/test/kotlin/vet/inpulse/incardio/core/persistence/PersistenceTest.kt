@@ -28,6 +28,7 @@ class PersistenceTest {
         val states = users.listStatesOfACountry(brazil)
         assertTrue(users.listCitiesOfAState(states.first(), brazil).isNotEmpty())
         assertTrue(general.loadAllPhrases().isNotEmpty())
+        assertTrue(users.listAllBreeds(users.listAllSpecies()!!.first().id).isNotEmpty())
 
         users.saveOwner(Owner("Ana"))
         DbMigrator.createOrMigrate(db.pool.connection)
