@@ -456,7 +456,7 @@ fun movmedian(
         // Unused slots sort to the front as -infinity.
         fill(medianWorkingData, 0, medianWorkingData.size, Double.NEGATIVE_INFINITY)
         for((n,j) in range.withIndex()) {
-            medianWorkingData[n] = data[element(srcOffset, srcStride, j)]
+            medianWorkingData[n] = data[j]
         }
         medianWorkingData.sort()
         dest[element(destOffset, destStride, i)] = medianWorkingData[window]
@@ -807,7 +807,7 @@ fun ramp(
     finalValue: Double = 1.0
 ) {
     // Example: length 4 from 0 to 1 gives 0, 0.25, 0.5, 0.75.
-    val slope = finalValue / length
+    val slope = (finalValue - initialValue) / length
     for (i in 0 until length)
         out[element(offset, stride, i)] = initialValue + slope * i
 }
@@ -1012,7 +1012,7 @@ fun findPeaks(
         val estimatedPeakHeight: Double
         if (alternativeLimits) {
             val estimatedPeakParams = secondOrderPolyFit(intervalRange.asSequence().map { it.toDouble() }, b.filterByIndex(intervalRange))
-            estimatedPeakPosition = -estimatedPeakParams.b.pow(2) / (2 * estimatedPeakParams.a)
+            estimatedPeakPosition = -estimatedPeakParams.b / (2 * estimatedPeakParams.a)
             estimatedPeakHeight = estimatedPeakParams.eval(estimatedPeakPosition)
             p[0] = estimatedPeakParams.a
             p[1] = estimatedPeakParams.b

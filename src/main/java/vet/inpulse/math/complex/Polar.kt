@@ -23,14 +23,14 @@ data class Polar(var r: Double =1.0, var alpha: Double) {
         this.r = polar.r
         this.alpha = polar.alpha
     }
-    operator fun times(p: Polar)             : Polar = Polar(this.r * p.r, this.alpha - p.alpha )
+    operator fun times(p: Polar)             : Polar = Polar(this.r * p.r, this.alpha + p.alpha )
     operator fun timesAssign(p: Polar)       {
         this.r *= p.r
-        this.alpha -= p.alpha
+        this.alpha += p.alpha
     }
     operator fun div(p: Polar)               : Polar {
         require(p.r != 0.0) { "Magnitude r == 0." }
-        return Polar(this.r / p.r, this.alpha + p.alpha )
+        return Polar(this.r / p.r, this.alpha - p.alpha )
     }
     operator fun divAssign(p: Polar)         {
         require(p.r != 0.0) { "Magnitude r == 0." }

@@ -34,8 +34,8 @@ fun realSpectralPower(
 
         // With fftLength 8 the factor is 1/(16π).
         var power = sc.magSqr * normalizationFactor
-        // all bins but the first and the last are doubled in the one-sided spectrum
-        if (i != 0 && i != halfSize - 1) {
+        // all bins but the first (DC) are doubled in the one-sided spectrum
+        if (i != 0) {
             power *= 2
         }
         powerOut[powerOffset + i * powerStride] = power

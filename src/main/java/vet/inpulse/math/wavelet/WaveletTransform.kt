@@ -65,7 +65,8 @@ fun idwt(wavelet: Wavelet, data: DoubleArray, srcOffset: Int, srcStride: Int, de
 
     val w = workspace ?: DoubleArray(length)
     require(w.size >= length)
-    // Only the first step reads data; later steps double the block in place in dest.
+    // The first step reads data and the details above it are copied; later steps double the block in place in dest.
+    copy(data, srcOffset + l * srcStride, srcStride, dest, destOffset + l * destStride, destStride, length - l)
     wavelet.inverseStep(data, srcOffset, srcStride, dest, destOffset, destStride, l, w)
     l = l shl 1
     while (l <= length) {
