@@ -215,7 +215,7 @@ private fun resolvePreviousValid(
 
 fun Calendar.toEpochDay(): Long {
     var y = year
-    val m = month
+    val m = month + 1
     var total: Long = 0
     total += (365 * y).toLong()
     // Leap years from year 0 to y - 1; for y = 1970 this is 493 - 20 + 5 = 478.
@@ -224,10 +224,10 @@ fun Calendar.toEpochDay(): Long {
     } else {
         -(y / -4 - y / -100 + y / -400).toLong()
     }
-    total += ((367 * m - 362) / 12 + month).toLong()
+    total += ((367 * m - 362) / 12 + day - 1).toLong()
     if (m > 2) {
         total--
-        if (isLeapYear) {
+        if (!isLeapYear) {
             total--
         }
     }
@@ -253,12 +253,12 @@ fun getTimeBasedOnReference(
         seconds = seconds,
     )
 
-    // The result moves one day forward if it lands less than 12 h after the reference (negative
-    // diffs included) and back if more. Only exactly 12 h stays on the reference date.
+    // The result moves one day forward if it lands more than 12 h before the reference and back
+    // if more than 12 h after it, so it ends within 12 h of the reference.
     val diff = cal.msSinceEpoch - refCalendar.msSinceEpoch
     // 86_400_000 ms is one day
     return when {
-        diff < ms12Hours -> cal.msSinceEpoch + 86_400_000L
+        diff < -ms12Hours -> cal.msSinceEpoch + 86_400_000L
         diff > ms12Hours -> cal.msSinceEpoch - 86_400_000L
         else -> cal.msSinceEpoch
     }
