@@ -116,6 +116,8 @@ class MathTest {
         assertEquals(listOf(60, 50), findPeaks(bumps(Triple(50, 1.0, 200.0), Triple(60, 3.0, 8.0)), minPeakDistance = 10).map { it.index })
         // below the minimal height only the tallest stays; double sided finds the trough too
         assertEquals(listOf(50), findPeaks(x, minPeakHeight = 2.5, minPeakDistance = 10).map { it.index })
+        // the ratio filter keeps values within a ratio of the last kept one, the first being the reference
+        assertEquals(listOf(12.0, 15.0), ratioFilter(listOf(10.0, 12.0, 30.0, 0.0, 15.0), 1.0, 1.5) { it })
         val wave = DoubleArray(64) { sin(2 * PI * it / 32) }
         assertEquals(listOf(8, 24, 40, 56), findPeaks(wave, minPeakDistance = 4, doubleSided = true).map { it.index }.sorted())
     }
