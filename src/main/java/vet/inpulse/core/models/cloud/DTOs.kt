@@ -18,15 +18,15 @@ fun NibpResultElement.toDTO() = NibpResultElementDTO(
     bloodPressureValues.mean.value,
     bloodPressureValues.systolic.value,
     leftTrimIndex,
-    bloodPressureIndexes.diastolic.value,
-    bloodPressureIndexes.mean.value,
-    bloodPressureIndexes.systolic.value,
+    calculatedBloodPressureIndexes.diastolic.value,
+    calculatedBloodPressureIndexes.mean.value,
+    calculatedBloodPressureIndexes.systolic.value,
     bloodPressureIndexes.diastolic.value,
     bloodPressureIndexes.mean.value,
     bloodPressureIndexes.systolic.value,
     rightTrimIndex,
     deleted,
-    pulsePerMinute?.value
+    pulsePerMinute?.bpm
 )
 
 /**
@@ -41,7 +41,7 @@ fun NibpResultElementDTO.toElement() = NibpResultElement(
         diastolic = BloodPressure.Diastolic(diastolicValue)
     ),
     leftTrimIndex = leftTrimIndex,
-    calculatedIndexes = BloodPressureIndexes(
+    calculatedBloodPressureIndexes = BloodPressureIndexes(
         systolic = BloodPressureIndex.Systolic(calculatedSystolicIndex),
         mean = BloodPressureIndex.Mean(calculatedMeanIndex),
         diastolic = BloodPressureIndex.Diastolic(calculatedDiastolicIndex)

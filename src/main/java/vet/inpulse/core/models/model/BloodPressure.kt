@@ -9,27 +9,28 @@ import kotlin.jvm.JvmInline
  */
 sealed interface BloodPressure : Comparable<BloodPressure> {
     val mmHg: Int
+    val value: Int get() = mmHg
 
     @JvmInline
     @Serializable
     value class Diastolic(override val mmHg: Int) : BloodPressure {
-        override fun compareTo(other: BloodPressure): Int = BloodPressureComparator.compareMmHg(this, other)
+        override fun compareTo(other: BloodPressure): Int = compareMmHg(other)
     }
 
     @JvmInline
     @Serializable
     value class Mean(override val mmHg: Int) : BloodPressure {
-        override fun compareTo(other: BloodPressure): Int = BloodPressureComparator.compareMmHg(this, other)
+        override fun compareTo(other: BloodPressure): Int = compareMmHg(other)
     }
 
     @JvmInline
     @Serializable
     value class Systolic(override val mmHg: Int) : BloodPressure {
-        override fun compareTo(other: BloodPressure): Int = BloodPressureComparator.compareMmHg(this, other)
+        override fun compareTo(other: BloodPressure): Int = compareMmHg(other)
     }
 
     /**
      * Each variant overrides this with its own compareTo, which calls compareMmHg instead.
      */
-    override fun compareTo(other: BloodPressure): Int = BloodPressureComparator.compareBloodPressures(this, other)
+    override fun compareTo(other: BloodPressure): Int = compareBloodPressures(other)
 }

@@ -12,4 +12,4 @@ operator fun BloodPressure.compareTo(other: Any?): Int {
  */
 fun BloodPressure.compareBloodPressures(other: BloodPressure) = this.compareMmHg(other)
 
-private fun BloodPressure.compareMmHg(other: BloodPressure) = mmHg.compareTo(other.mmHg)
+internal fun BloodPressure.compareMmHg(other: BloodPressure) = mmHg.compareTo(other.mmHg)

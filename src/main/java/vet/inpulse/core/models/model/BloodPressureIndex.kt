@@ -9,28 +9,29 @@ import kotlin.jvm.JvmInline
  */
 sealed interface BloodPressureIndex : Comparable<BloodPressureIndex> {
     val index: Int
+    val value: Int get() = index
 
     @JvmInline
     @Serializable
     value class Diastolic(override val index: Int) : BloodPressureIndex {
-        override fun compareTo(other: BloodPressureIndex) = BloodPressureIndexComparator.compareIndex(this, other)
+        override fun compareTo(other: BloodPressureIndex) = compareIndex(other)
     }
 
     @JvmInline
     @Serializable
     value class Mean(override val index: Int) : BloodPressureIndex {
-        override fun compareTo(other: BloodPressureIndex) = BloodPressureIndexComparator.compareIndex(this, other)
+        override fun compareTo(other: BloodPressureIndex) = compareIndex(other)
     }
 
     @JvmInline
     @Serializable
     value class Systolic(override val index: Int) : BloodPressureIndex {
-        override fun compareTo(other: BloodPressureIndex) = BloodPressureIndexComparator.compareIndex(this, other)
+        override fun compareTo(other: BloodPressureIndex) = compareIndex(other)
     }
 
     /**
      * Each variant overrides this with compareIndex, so this default is not used for them.
      */
     override fun compareTo(other: BloodPressureIndex): Int =
-        BloodPressureIndexComparator.compareBloodPressureIndexes(this, other)
+        compareBloodPressureIndexes(other)
 }

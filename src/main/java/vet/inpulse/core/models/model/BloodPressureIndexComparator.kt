@@ -12,4 +12,4 @@ operator fun BloodPressureIndex.compareTo(other: Any?): Int {
  */
 fun BloodPressureIndex.compareBloodPressureIndexes(other: BloodPressureIndex) = this.compareIndex(other)
 
-private fun BloodPressureIndex.compareIndex(other: BloodPressureIndex) = index.compareTo(other.index)
+internal fun BloodPressureIndex.compareIndex(other: BloodPressureIndex) = index.compareTo(other.index)

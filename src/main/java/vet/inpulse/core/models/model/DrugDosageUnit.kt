@@ -17,7 +17,7 @@ enum class DrugDosageUnit(val readableUnit: String) {
         @JvmStatic
         fun parse(dbValue: String?): DrugDosageUnit {
             // Matching is exact and case-sensitive; null or unmatched values give UNKNOWN.
-            return try { dbValue?.let { enumValueOf(it) } ?: UNKNOWN } catch (e: IllegalArgumentException){ UNKNOWN }
+            return try { dbValue?.let { enumValueOf<DrugDosageUnit>(it) } ?: UNKNOWN } catch (e: IllegalArgumentException){ UNKNOWN }
         }
     }
 }

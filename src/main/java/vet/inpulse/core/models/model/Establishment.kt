@@ -10,18 +10,9 @@ data class Establishment(
     var phone: String? = null,
     var logoUrl: String? = null,
 
-    private var id: UUID? = null,
+    override var id: UUID? = null,
     override var deleted: Boolean = false,
     override var lastModified: Long = 0L
 ) : Synchronizable() {
-    /**
-     * The id is private and reached only through these overrides, yet as a constructor property it
-     * still counts in equals and hashCode.
-     */
-    override fun getId(): UUID? = id
-    override fun setId(id: UUID?) {
-        this.id = id
-    }
-
     override fun type(): SynchronizableType = SynchronizableType.ESTABLISHMENT
 }

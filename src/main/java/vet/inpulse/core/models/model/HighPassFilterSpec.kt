@@ -4,6 +4,6 @@ package vet.inpulse.core.models.model
  * Specification for a high-pass filter.
  */
 data class HighPassFilterSpec(
-    override val order: Int,
-    override val cutoffFrequency: Float
+    val order: Int,
+    val cutoffFrequency: Float
 ) : FilterSpec

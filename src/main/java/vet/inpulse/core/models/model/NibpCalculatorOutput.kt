@@ -33,22 +33,22 @@ interface NibpCalculatorOutput {
          * becomes 119.
          */
         val systolicPressure
-            get() = BloodPressure.Systolic(findValueOnDeflation(bloodPressureIndexes.systolic))
+            get() = BloodPressure.Systolic(findValueOnDeflation(bloodPressureIndexes.systolic.index))
 
         val meanPressure
-            get() = BloodPressure.Mean(findValueOnDeflation(bloodPressureIndexes.mean))
+            get() = BloodPressure.Mean(findValueOnDeflation(bloodPressureIndexes.mean.index))
 
         val diastolicPressure
-            get() = BloodPressure.Diastolic(findValueOnDeflation(bloodPressureIndexes.diastolic))
+            get() = BloodPressure.Diastolic(findValueOnDeflation(bloodPressureIndexes.diastolic.index))
 
         /**
          * These getters recompute on every access and cache nothing.
          */
         val bloodPressureValues
             get() = BloodPressures(
-                systolicPressure = systolicPressure,
-                meanPressure = meanPressure,
-                diastolicPressure = diastolicPressure,
+                systolic = systolicPressure,
+                mean = meanPressure,
+                diastolic = diastolicPressure,
             )
 
         // Finds blood pressure values on deflation chart.

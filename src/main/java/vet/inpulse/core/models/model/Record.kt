@@ -7,9 +7,9 @@ import java.util.UUID
  */
 sealed class Record : Synchronizable() {
     abstract var recordStart: Long
-    abstract var establishmentId: UUID
-    abstract var patientId: UUID
-    abstract var responsibleId: UUID
+    abstract var establishmentId: UUID?
+    abstract var patientId: UUID?
+    abstract var responsibleId: UUID?
 
     abstract fun recordType(): RecordType
 }

@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Sealed, so every subclass sits in this module and package. type() tags each kind.
  */
-sealed class Synchronizable : HasId<UUID> {
+sealed class Synchronizable : HasId<UUID?> {
 
     abstract override var id: UUID?
 

@@ -60,30 +60,30 @@ class StaticDataInitializer(private val dbConnector: StaticDataDatabaseConnector
 	 */
 	internal fun getInitialBreedList(): List<Breed> = extractCsvAsList(getResource("/static_data/breeds.csv")) {
 		Breed(
-			breedId = it[0].toInt(),
+			id = it[0].toInt(),
 			speciesId = it[1].toInt(),
-			nameLatin = it[2],
-			nameFr = it[3],
-			nameEn = it[4],
-			nameDe = it[5],
-			isDog = it[6] == "1"
+			pt = it[2],
+			en = it[3],
+			es = it[4],
+			rawVariants = it[5],
+			active = it[6] == "1"
 		)
 	}
 
 	internal fun getInitialSpeciesList(): List<Species> = extractCsvAsList(getResource("/static_data/species.csv")) {
 		Species(
-			speciesId = it[0].toInt(),
-			nameLatin = it[1],
-			nameFr = it[2],
-			nameEn = it[3],
-			isDog = it[4] == "1"
+			id = it[0].toInt(),
+			pt = it[1],
+			en = it[2],
+			es = it[3],
+			active = it[4] == "1"
 		)
 	}
 
 	internal fun getInitialDrugClassificationList(): List<Drug.Classification> = extractCsvAsList(
 		getResource("/static_data/drug_types.csv")
 	) {
-		Drug.Classification(classificationId = it[0].toInt(), code = it[1], nameFr = it[2], nameEn = it[3])
+		Drug.Classification(id = it[0].toInt(), pt = it[1], en = it[2], es = it[3])
 	}
 
 	internal fun getInitialDrugCombinationList(): List<DrugCombination> = extractCsvAsList(
@@ -92,7 +92,7 @@ class StaticDataInitializer(private val dbConnector: StaticDataDatabaseConnector
 		// With ";" as the delimiter the id field can hold commas: "1, 2,x" gives [1, 2], and
 		// non-numeric entries are dropped. A blank name becomes null.
 		DrugCombination(
-			drugCombinationId = it[0].toInt(),
+			id = it[0].toInt(),
 			drugIds = it[1].split(",").mapNotNull { id -> id.trim().toIntOrNull() },
 			name = it[2].takeIf { name -> name.isNotBlank() }
 		)
@@ -100,16 +100,16 @@ class StaticDataInitializer(private val dbConnector: StaticDataDatabaseConnector
 
 	internal fun getInitialDrugList(): List<Drug> = extractCsvAsList(getResource("/static_data/drugs.csv"), ";") {
 		Drug(
-			drugId = it[0].toInt(),
-			brandName = it[1],
-			activeSubstance = it[2],
-			administration = it[3],
-			classificationFr = it[4],
-			classificationEn = it[5],
-			classificationCode = it[6],
-			isExotic = it[7] == "1",
-			dosagesPerWeightJson = it[8].split(",").mapNotNull { id -> id.trim().toIntOrNull() },
-			unit = DrugDosageUnit.parse(it[9])
+			id = it[0].toInt(),
+			namePT = it[1],
+			variantsPT = it[2],
+			nameEN = it[3],
+			variantsEN = it[4],
+			nameES = it[5],
+			variantsES = it[6],
+			isActive = it[7] == "1",
+			classificationIds = it[8].split(",").mapNotNull { id -> id.trim().toIntOrNull() },
+			suggestedDosageUnit = DrugDosageUnit.parse(it[9])
 		)
 	}
 

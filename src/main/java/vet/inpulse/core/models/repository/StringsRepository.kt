@@ -118,7 +118,7 @@ class StringsRepository(locale: Locale) {
     fun getClassificationASA(asa: ASA?) = getEnumTranslation().asaClassification(asa)
 
     fun getDate(msSinceEpoch: Long?, timeZone: TimeZone = TimeZone.getDefault()) =
-        msSinceEpoch?.let { shortDate(it, locale, timeZone) }.orEmpty()
+        msSinceEpoch?.let { it.shortDate(locale, timeZone) }.orEmpty()
 
     fun getDrugClassification(drugClassification: Drug.Classification?) =
         drugClassification?.run {
@@ -169,16 +169,16 @@ class StringsRepository(locale: Locale) {
     private fun getAllDrugNames(combined: DrugItem.Combined) =
         combined.drugs.joinToString(separator = " + ") { getDrugName(it.drug) }
 
-    fun getGender(gender: Gender?) = getEnumTranslation().gender(gender)
+    fun getGender(gender: Gender?) = getEnumTranslation().gender(gender ?: Gender.UNKNOWN)
 
-    fun getHydration(hydration: Hydration?) = getEnumTranslation().hydration(hydration)
+    fun getHydration(hydration: Hydration?) = getEnumTranslation().hydration(hydration ?: Hydration.UNKNOWN)
 
     fun getKnownSpecies(knownSpecies: KnownSpecies) =
         getEnumTranslation().knownSpecies(knownSpecies)
 
-    fun getPain(pain: Pain?) = getEnumTranslation().pain(pain)
+    fun getPain(pain: Pain?) = getEnumTranslation().pain(pain ?: Pain.UNKNOWN)
 
-    fun getPatientState(state: PatientState?) = getEnumTranslation().patientState(state)
+    fun getPatientState(state: PatientState?) = getEnumTranslation().patientState(state ?: PatientState.UNKNOWN)
 
     fun getSpecies(species: Species?) = species?.run {
         when (language) {
@@ -189,9 +189,9 @@ class StringsRepository(locale: Locale) {
     }.orEmpty()
 
     fun getTime(msSinceEpoch: Long?, timeZone: TimeZone = TimeZone.getDefault()) =
-        msSinceEpoch?.let { formatAsTime(it, locale, timeZone) } ?: ""
+        msSinceEpoch?.let { it.formatAsTime(locale, timeZone) } ?: ""
 
-    fun getVentilation(ventilation: Ventilation?) = getEnumTranslation().ventilation(ventilation)
+    fun getVentilation(ventilation: Ventilation?) = getEnumTranslation().ventilation(ventilation ?: Ventilation.UNKNOWN)
 
     /**
      * Rounds to one decimal, e.g. 12.34f gives "12.3 kg". The decimal separator follows the JVM

@@ -143,14 +143,11 @@ class AnestheticReportDataBuilder(
         v1.patient =
             "${r.get(CommonStrings.PATIENT)}: ${
                 fullAnestheticRecord.patient?.let {
-                    toReportString(
-                        FullPatient(
-                            it,
-                            fullAnestheticRecord.patientSpecies,
-                            fullAnestheticRecord.patientBreed
-                        ),
-                        r, animalBirthDateOrAge = record.recordStart
-                    )
+                    FullPatient(
+                        it,
+                        fullAnestheticRecord.patientSpecies,
+                        fullAnestheticRecord.patientBreed
+                    ).toReportString(r, referenceDateToDisplayAge = record.recordStart)
                 } ?: "-"
             }"
         v1.animalOwnerName =
@@ -237,8 +234,8 @@ class AnestheticReportDataBuilder(
         v1.preoperativeRegionalBlock = "${r.get(CommonStrings.REGIONAL_BLOCK)}: ${getAsString(record.regionalBlock)}"
 
         //Reference values
-        v1.firstDataTime = fullAnestheticRecord.firstRecordDataTime
-        v1.lastDataTime = fullAnestheticRecord.lastRecordDataTime
+        v1.firstDataTime = fullAnestheticRecord.getFirstRecordDataTime()
+        v1.lastDataTime = fullAnestheticRecord.getLastRecordDataTime()
 
         // The period count is clamped to [1, maxNumberPoints], so the divisor is never zero. Very
         // long records get wider windows instead of more points. A 90 s record gives p = 1, so a
@@ -288,13 +285,13 @@ class AnestheticReportDataBuilder(
 
         //EtCO2 graph
         v1.etco2List = compactElementsWithinATimeFrame(
-            fullAnestheticRecord.capnoList.map { TimedFloat(time = it.timestamp, value = it.etCO2) },
+            fullAnestheticRecord.capnoList.map { TimedFloat(time = it.timestamp, value = it.etCO2.toFloat()) },
             gapMillis
         )
 
         //RespRate graph
         v1.respRateList = compactElementsWithinATimeFrame(
-            fullAnestheticRecord.capnoList.map { TimedFloat(time = it.timestamp, value = it.respRate) },
+            fullAnestheticRecord.capnoList.map { TimedFloat(time = it.timestamp, value = it.respRate.toFloat()) },
             gapMillis
         )
 
@@ -325,10 +322,10 @@ class AnestheticReportDataBuilder(
 
     private fun NibpResultElement.toV1(): NibpResultV1 {
         return NibpResultV1(
-            systolicPressure = bloodPressureValues.systolic,
-            middlePressure = bloodPressureValues.mean,
-            diastolicPressure = bloodPressureValues.diastolic,
-            timestamp = timestamp
+            systolicValue = bloodPressureValues.systolic.mmHg,
+            meanValue = bloodPressureValues.mean.mmHg,
+            diastolicValue = bloodPressureValues.diastolic.mmHg,
+            measurementTime = timestamp
         )
     }
 
@@ -344,7 +341,7 @@ class AnestheticReportDataBuilder(
         }
 
         return DrugInfusionV1(
-            mark = mark,
+            amount = mark,
             initialTime = timestamp,
             finalTime = if (continuous) finalTime ?: maximumFinalTime else null
         )
@@ -354,7 +351,7 @@ class AnestheticReportDataBuilder(
         return MonitorEventV1(
             eventType = eventType,
             eventDescription = eventDescription ?: "",
-            timestamp = timestamp
+            measurementTime = timestamp
         )
     }
 

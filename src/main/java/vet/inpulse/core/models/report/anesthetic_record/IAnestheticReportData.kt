@@ -9,11 +9,11 @@ interface IAnestheticReportData {
     var preoperativeMpa: String // MPAs
     var preoperativeRegionalBlock: String // bloqueio
     /**
-     * Several series: the outer list is read-only, while each inner series is mutable.
+     * Several series, each a list of timed values.
      */
-    var hrvList: List<MutableList<TimedFloat>>
-    var respRateList: MutableList<TimedFloat>
-    var etco2List: MutableList<TimedFloat>
+    var hrvList: List<List<TimedFloat>>
+    var respRateList: List<TimedFloat>
+    var etco2List: List<TimedFloat>
     /**
      * Nullable, unlike the other fields, so readers must handle missing bounds.
      */
@@ -24,7 +24,7 @@ interface IAnestheticReportData {
     var anesthesiaEnd: String
     var surgeon: String
     var auxiliars: String
-    var logoUrl: String
+    var logoUrl: String?
     var titleIdentification: String
     var titleProtocol: String
     var titlePreanestheticEvaluation: String
@@ -55,14 +55,14 @@ interface IAnestheticReportData {
     // Postoperative
     var postoperativesComment: String
 
-    var spo2List: MutableList<TimedFloat>
-    var temp1List: MutableList<TimedFloat>
-    var temp2List: MutableList<TimedFloat>
-    var nibpResultsList: MutableList<NibpResultV1>
+    var spo2List: List<TimedFloat>
+    var temp1List: List<TimedFloat>
+    var temp2List: List<TimedFloat>
+    var nibpResultsList: List<NibpResultV1>
     var ventilation: String
-    var monitorEventList: MutableList<MonitorEventV1>
+    var monitorEventList: List<MonitorEventV1>
     /**
-     * The map is read-only, but each infusion list inside it is mutable.
+     * Infusions by drug name and unit.
      */
-    var drugInfusionsList: Map<String, MutableList<DrugInfusionV1>>
+    var drugInfusionsList: Map<String, List<DrugInfusionV1>>
 }

@@ -8,7 +8,7 @@ import vet.inpulse.core.models.model.NibpResultElement
  * Text fields are non-null; only the logo and signature URLs may be null.
  */
 interface INibpReportData {
-    var recordId: UUID
+    var recordId: UUID?
     var refCode: String
     var examDate: String
     var clinicLogoUrl: String?
@@ -31,6 +31,6 @@ interface INibpReportData {
     var vetCRMV: String
     var vetSignatureUrl: String?
 
-    var nibpMeasurement: NibpCalculatorOutput.Success
+    var nibpMeasurement: NibpCalculatorOutput.Success?
     var nibpResults: Collection<NibpResultElement>
 }

@@ -16,9 +16,9 @@ object NibpReportDataBuilder {
         val resultSystolicPressure = if (fullRecord.record.systolicPressureResult.isNullOrEmpty()) {
             // aggregate systolic pressures and print statistics
             val systolicPressures = fullRecord.nibpResults.map {
-                BloodPressure.Systolic(it.bloodPressureValues.systolic)
+                it.bloodPressureValues.systolic
             }
-            printStatistics(systolicPressures)
+            systolicPressures.printStatistics()
         } else {
             fullRecord.record.systolicPressureResult ?: ""
         }
@@ -27,9 +27,9 @@ object NibpReportDataBuilder {
         val resultMeanPressure = if (fullRecord.record.meanPressureResult.isNullOrEmpty()) {
             // aggregate mean pressures and print statistics
             val systemicMeanPressures = fullRecord.nibpResults.map {
-                BloodPressure.Mean(it.bloodPressureValues.mean)
+                it.bloodPressureValues.mean
             }
-            printStatistics(systemicMeanPressures)
+            systemicMeanPressures.printStatistics()
         } else {
             fullRecord.record.meanPressureResult ?: ""
         }
@@ -39,9 +39,9 @@ object NibpReportDataBuilder {
             if (fullRecord.record.diastolicPressureResult.isNullOrEmpty()) {
                 // aggregate diastolic pressures and print statistics
                 val diastolicPressure = fullRecord.nibpResults.map {
-                    BloodPressure.Diastolic(it.bloodPressureValues.diastolic)
+                    it.bloodPressureValues.diastolic
                 }
-                printStatistics(diastolicPressure)
+                diastolicPressure.printStatistics()
             } else {
                 fullRecord.record.diastolicPressureResult ?: ""
             }
