@@ -242,7 +242,7 @@ class Spo2Calculator(samplingFrequency: Int) {
                         spo2 = Spo2values(localSpo2.coerceIn(0f, 100f),perfusionIndex)
 
 
-                        logger.trace {
+                        logger.t {
                             "redAC: $redAC, " +
                                     "infraRedAC: $infraRedAC, " +
                                     "redDC: $redDC, " +

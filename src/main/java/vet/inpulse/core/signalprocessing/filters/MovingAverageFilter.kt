@@ -3,10 +3,10 @@ package vet.inpulse.core.signalprocessing.filters
 import vet.inpulse.core.signalprocessing.math_utils.Averages
 
 /**
- * Holds at most windowSize recent samples; getMean averages only those.
+ * Holds at most windowSize recent samples; mean averages only those.
  */
 class MovingAverageFilter(private val windowSize: Int, private val meanType: MeanType = MeanType.ARITHMETIC) {
-    private val values: ArrayList<Float> = ArrayList()
+    val values: ArrayList<Float> = ArrayList()
 
     @Synchronized
     fun add(value: Float) {
@@ -21,11 +21,7 @@ class MovingAverageFilter(private val windowSize: Int, private val meanType: Mea
     fun addAndGetMean(value: Float): Float {
         // The lock is reentrant, so no other add can run between this add and the mean.
         add(value)
-        return getMean()
-    }
-
-    fun getValues(): ArrayList<Float> {
-        return values
+        return mean
     }
 
     @Synchronized
@@ -33,15 +29,15 @@ class MovingAverageFilter(private val windowSize: Int, private val meanType: Mea
         values.clear()
     }
 
-    @Synchronized
-    fun getMean(): Float {
-        // On an empty window ARITHMETIC returns 0, while GEOMETRIC throws from reduce.
-        return when (meanType) {
-            MeanType.ARITHMETIC -> Averages.getArithmeticMean(values)
-            MeanType.HARMONIC -> Averages.getHarmonicMean(values)
-            MeanType.GEOMETRIC -> Averages.getGeometricMean(values)
+    val mean: Float
+        @Synchronized get() {
+            // On an empty window ARITHMETIC returns 0, while GEOMETRIC throws from reduce.
+            return when (meanType) {
+                MeanType.ARITHMETIC -> Averages.getArithmeticMean(values)
+                MeanType.HARMONIC -> Averages.getHarmonicMean(values)
+                MeanType.GEOMETRIC -> Averages.getGeometricMean(values)
+            }
         }
-    }
 
     fun isBufferFull(): Boolean {
         return values.size == windowSize

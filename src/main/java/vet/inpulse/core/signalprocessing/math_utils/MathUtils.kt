@@ -2,6 +2,8 @@ package vet.inpulse.core.signalprocessing.math_utils
 
 import java.security.InvalidParameterException
 
+import org.apache.commons.math3.stat.regression.SimpleRegression
+
 import med.inpulse.signal_processing.exceptions.NativeMemoryException
 import med.inpulse.signal_processing.filters.CombinedFilter
 import med.inpulse.signal_processing.filters.IIR
@@ -50,14 +52,14 @@ fun getNumSamplesForDesiredPressureWidth(
     return (pressureRange * samplingFrequency / slope).toInt()
 }
 
-fun lowPassSignal(source: FloatArray, dest: FloatArray, fs: Int, filterFreq: Float, order: Int) {
-    val filter = CombinedFilter(fs)
-    filter.add(SimpleFilter(fs, iir.Butter(order, filterFreq, 0f, fs, IIRType.LOW_PASS)), IIRType.SIMPLE)
+fun lowPassSignal(source: FloatArray, destination: FloatArray, samplingFrequency: Int, cutoffFrequency: Float, order: Int) {
+    val filter = CombinedFilter(samplingFrequency)
+    filter.add(SimpleFilter(samplingFrequency, iir.Butter(order, cutoffFrequency, 0f, samplingFrequency, IIRType.LOW_PASS)), IIRType.SIMPLE)
 
     if(is32bits) {
-        filter.filtFilt32b(fs, source, dest)
+        filter.filtFilt32b(samplingFrequency, source, destination)
     } else {
-        filter.filtFilt(source, 0, dest, 0, source.size)
+        filter.filtFilt(source, 0, destination, 0, source.size)
     }
 
     // The filter is built per call and freed here, so it is never reused.
@@ -105,7 +107,7 @@ fun CombinedFilter.filtFilt32b(samplingRate: Int, source: FloatArray, dest: Floa
     }
 }
 
-fun filtFiltSignal(source: FloatArray, dest: FloatArray, fs: Int, filtBuilder: (CombinedFilter) -> Unit) {
+fun filtFiltSignal(source: FloatArray, dest: FloatArray, fs: Int, filtBuilder: CombinedFilter.() -> Unit) {
     //Filtering
     val filter = CombinedFilter(fs)
     filtBuilder.invoke(filter)

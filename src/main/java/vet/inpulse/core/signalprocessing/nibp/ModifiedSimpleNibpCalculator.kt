@@ -101,10 +101,10 @@ class ModifiedSimpleNibpCalculator(samplingFrequency: Int) : NibpCalculator(samp
         val indexes = DoubleArray(oscillometrySize) { i -> i.toDouble()}
         val interpolatedPeaksDouble = DoubleArray(oscillometrySize)
         linearInterpolate(
-            xOld = peaksX,
-            yOld = peaksY,
-            xNew = indexes,
-            yNew = interpolatedPeaksDouble
+            x = peaksX,
+            y = peaksY,
+            xi = indexes,
+            yi = interpolatedPeaksDouble
         )
 
         return interpolatedPeaksDouble

@@ -32,7 +32,7 @@ abstract class NibpCalculator(val samplingFrequency: Int) {
      * Used only through calculateKs(meanArterialPressure); the result scales the envelope
      * amplitude at the mean index into the systolic amplitude threshold.
      */
-    val ksCalculator = KsCalculator(
+    internal val ksCalculator = KsCalculator(
         60f to 0.6f,
         120f to 0.7f,
     )
@@ -50,8 +50,8 @@ abstract class NibpCalculator(val samplingFrequency: Int) {
     private val maximumDifferenceBetweenMeanAndSystolicPressures = 35
 
     private val theoreticalScoreCalculator = NibpTheoreticalScoreCalculator(samplingFrequency)
-    val scoreCalculator = NibpMeasurementScoreCalculator(samplingFrequency)
-    val pulseCalculator = SimpleNibpPulseCalculator(samplingFrequency)
+    internal val scoreCalculator = NibpMeasurementScoreCalculator(samplingFrequency)
+    internal val pulseCalculator = SimpleNibpPulseCalculator(samplingFrequency)
 
     val leftTrimThreshold = 50 // mmHg above the systolic pressure
     val rightTrimThreshold = 40  // mmHg below the diastolic pressure
@@ -91,9 +91,8 @@ abstract class NibpCalculator(val samplingFrequency: Int) {
         val peakIndex = when (
             val score = theoreticalScoreCalculator.calculateScoreSignal(
                 data.roughEnvelope,
-                leftBoundary = leftTrim,
-                rightBoundary = rightTrim,
-                smallPeakThreshold = 300,
+                leftIndex = leftTrim,
+                rightIndex = rightTrim,
             )
         ) {
             is TheoreticalScoreCalculatorResult.Failed -> throw score.error
@@ -172,9 +171,9 @@ abstract class NibpCalculator(val samplingFrequency: Int) {
         // The high-pass removes the deflation ramp so only the pulse oscillations remain. The
         // low-pass drops faster noise.
         filtFiltSignal(
-            input = source,
-            output = dest,
-            samplingFrequency = samplingFrequency,
+            source = source,
+            dest = dest,
+            fs = samplingFrequency,
         ) {
             add(SimpleFilter(samplingFrequency, iir.Notch(60, samplingFrequency, 10)), IIRType.SIMPLE)
             add(SimpleFilter(samplingFrequency, iir.Butter(2, 1.5f, 0f, samplingFrequency, IIRType.HIGH_PASS)), IIRType.SIMPLE)
@@ -235,7 +234,7 @@ abstract class NibpCalculator(val samplingFrequency: Int) {
         }
 
         val ks = ksCalculator.calculateKs(
-            meanArterialPressure = meanPressure,
+            pMean = meanPressure,
         )
 
         // Systolic is taken as the last point in the window where the envelope is still below ks
@@ -302,9 +301,9 @@ abstract class NibpCalculator(val samplingFrequency: Int) {
             )
 
             NibpCalculatorOutput.Success(
-                timestamp = timestamp,
+                measurementTime = timestamp,
                 rawBloodPressure = data.rawBloodPressure,
-                startOfDeflation = data.startDeflationIndex,
+                startDeflationIndex = data.startDeflationIndex,
                 deflation = data.deflation.asList()
                     .subList(leftTrimIndex, rightTrimIndex),
                 oscillometry = data.oscillometry.asList()
@@ -312,12 +311,11 @@ abstract class NibpCalculator(val samplingFrequency: Int) {
                 envelope = data.envelope.asList()
                     .subList(leftTrimIndex, rightTrimIndex),
                 bloodPressureIndexes = indexes,
-                originBloodPressureIndexes = indexes,
-                startIndex = leftTrimIndex,
-                endIndex = rightTrimIndex,
-                bpm = bpm,
+                calculatedBloodPressureIndexes = indexes,
+                leftTrimIndex = leftTrimIndex,
+                rightTrimIndex = rightTrimIndex,
+                pulsePerMinute = bpm,
                 scores = scores,
-                signalQuality = null,
             ).withNormalizedEnvelope()
         } catch (t: Exception) {
             NibpCalculatorOutput.Failed(timestamp, t)

@@ -10,7 +10,7 @@ import vet.inpulse.core.models.model.NibpCalculatorOutput
  */
 fun NibpCalculatorOutput.Success.withNormalizedEnvelope(): NibpCalculatorOutput.Success {
     // The mean index is relative to the trimmed lists of this output.
-    val meanArterialPressure = this.bloodPressureIndexes.mean
+    val meanArterialPressure = this.bloodPressureIndexes.mean.index
     // Example: an oscillometry peak of 2.0 over an envelope value of 0.5 scales the envelope by 4.
     // An empty window makes !! throw.
     val bpAmplitude = oscillometry.subList(

@@ -55,12 +55,12 @@ class WaveletNibpCalculator(
             temp3[i] = (temp1[i] + temp2[i]).pow(2)
         }
         val envelopeCandidates =
-            findPeaks(temp3, distance = 256).sortedBy { it.index }
+            findPeaks(temp3, minPeakDistance = 256).sortedBy { it.index }
         for (i in 0 until size) {
             xidx[i] = i.toDouble()
         }
         linearInterpolate(xp, fp, xidx, temp1)
-        val (peakX, peakY) = toLocPeaks(envelopeCandidates)
+        val (peakX, peakY) = envelopeCandidates.toLocPeaks()
         linearInterpolate(peakX, peakY, xidx, temp2)
         // Mask: 1 where the band energy envelope stays below the threshold curve, else 0
         for (i in 0 until size) {
@@ -71,7 +71,7 @@ class WaveletNibpCalculator(
             temp1[i] = if (x1[i] >= 0.0) x1[i] else 0.0
         }
         val localMaximaEnvelopes =
-            findPeaks(temp1, 2e-6, 200, includeTrough = false).sortedBy { it.index }
+            findPeaks(temp1, 2e-6, 200, doubleSided = false).sortedBy { it.index }
         var maxima =
             localMaximaEnvelopes.filter { temp3[it.index] > 0.0 && it.value != 0.0 }
                 .ratioFilter(0.5, 1.7) { it.value }.toMutableList()
@@ -80,7 +80,7 @@ class WaveletNibpCalculator(
         maxima.add(Peak(0, 0.0))
         maxima.add(Peak(size - 1, 0.0))
         maxima = maxima.sortedBy { it.index }.toMutableList()
-        val unpackedY = toLocPeaks(maxima)
+        val unpackedY = maxima.toLocPeaks()
         val x = unpackedY.first
         val y = unpackedY.second
 
@@ -97,14 +97,14 @@ class WaveletNibpCalculator(
             temp1[i] = if (x1[i] <= 0.0) x1[i] else 0.0
         }
         val minimaEnvelopeCandidates =
-            findPeaks(temp1, distance = 200, includeTrough = true).sortedBy { it.index }
+            findPeaks(temp1, minPeakDistance = 200, doubleSided = true).sortedBy { it.index }
         var x2_ =
             minimaEnvelopeCandidates.filter { temp3[it.index] > 0.0 && it.value != 0.0 }
                 .ratioFilter(0.5, 1.7) { it.value }.toMutableList()
         x2_.add(Peak(0, 0.0))
         x2_.add(Peak(size - 1, 0.0))
         x2_ = x2_.sortedBy { it.index }.toMutableList()
-        val unpackedX2 = toLocPeaks(x2_)
+        val unpackedX2 = x2_.toLocPeaks()
         val x2x = unpackedX2.first
         val x2y = unpackedX2.second
 

@@ -176,7 +176,7 @@ class OnlineEcgDetector(
                     qrsDetected = true
                     /* Updating Recent RR */
                     if (counterSamplesAfterDetection < config.maxIntervalBetweenPeaksInSamples) {
-                        hrvFilter.add(counterSamplesAfterDetection)
+                        hrvFilter.add(counterSamplesAfterDetection.toFloat())
                     }
                     counterSamplesAfterDetection = 0
                     // The rate average is used only once more than three intervals are stored.

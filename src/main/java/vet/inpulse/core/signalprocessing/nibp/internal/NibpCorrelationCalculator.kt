@@ -44,9 +44,9 @@ internal class NibpCorrelationCalculator(
             val correlation = correlation(testedSignal, 0, arrayForCorrelations, 0, sizeForCorrelation)
             correlationSignal[i] = correlation
         }
-        // Edges count as peaks; only the highest positive peak is kept.
-        val indexMax = correlationSignal
-            .findPeaks(includeEdges = true)
+        // Correlations may be negative, which findPeaks takes only double-sided; only the highest
+        // positive peak is kept.
+        val indexMax = findPeaks(correlationSignal, doubleSided = true)
             .filter { it.value > 0 }
             .sortedByDescending { it.value }
             .firstOrNull()

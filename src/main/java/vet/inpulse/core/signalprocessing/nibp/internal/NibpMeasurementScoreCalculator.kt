@@ -15,9 +15,9 @@ internal class NibpMeasurementScoreCalculator(val samplingFrequency: Int) {
 
     private fun calculateLinearityScore(data: NibpOscillometryData): Double {
         val linearityResult = NibpLinearityCalculator.calculateLinearityError(
-            samples = data.deflation,
-            minYValue = data.deflation.size / 3,
-            maxYvalue = data.deflation.size / 3
+            deflation = data.deflation,
+            offsetLeft = data.deflation.size / 3,
+            offsetRight = data.deflation.size / 3
         )
         return NibpLinearityCalculator.calculateLinearityScore(linearityResult.error)
     }
@@ -46,7 +46,7 @@ internal class NibpMeasurementScoreCalculator(val samplingFrequency: Int) {
     fun calculateScores(data: NibpOscillometryData, systolicOutOfBounds: Boolean? = null): NibpMeasurementScores {
         val linearityScore = calculateLinearityScore(data)
             return NibpMeasurementScores(
-                systolicLinearity = linearityScore,
+                linearityScore = linearityScore,
                 systolicOutOfBounds = systolicOutOfBounds,
             )
     }

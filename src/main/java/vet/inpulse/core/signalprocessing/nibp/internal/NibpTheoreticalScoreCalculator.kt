@@ -58,7 +58,9 @@ internal class NibpTheoreticalScoreCalculator(
 
             // Only positive peaks are kept, best first, and their indices map back to envelope
             // samples: leftIndex 50, step 100, score index 3 gives 350.
-            val x = findPeaks(scoreSignal, includeEdges = true)
+            // The scores are correlations and may be negative, which findPeaks takes only double-sided;
+            // the filter below keeps the maxima above zero.
+            val x = findPeaks(scoreSignal, doubleSided = true)
                 .filter { it.value > 0 }
                 .sortedByDescending { it.value }
                 .map { it.copy(index = leftIndex + (it.index * step)) }

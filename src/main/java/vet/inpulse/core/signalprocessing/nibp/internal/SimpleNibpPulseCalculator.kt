@@ -1,6 +1,6 @@
 package vet.inpulse.core.signalprocessing.nibp.internal
 
-import vet.inpulse.core.signalprocessing.math_utils.getDeltas
+import vet.inpulse.core.signalprocessing.math_utils.deltas
 import vet.inpulse.core.signalprocessing.math_utils.lowPassSignal
 import vet.inpulse.math.findPeaks
 import vet.inpulse.math.stddev
@@ -30,12 +30,12 @@ internal class SimpleNibpPulseCalculator(private val fs: Int) : NibpPulseCalcula
         }
 
         // Sorting by index makes the deltas the spacing between consecutive peaks.
-        val peaks = findPeaks(input = input).sortedBy { it.index }
+        val peaks = findPeaks(signal = input).sortedBy { it.index }
 
-        val deltas = getDeltas(peaks.map { it.index })
+        val deltas = peaks.map { it.index }.deltas
         // With no deltas, average, std and rsd all stay 0.
         val average = if (deltas.isNotEmpty()) deltas.average().toFloat() else 0f
-        val std = if (deltas.isNotEmpty()) deltas.map { it.toFloat() }.toFloatArray().stddev() else 0f
+        val std = if (deltas.isNotEmpty()) stddev(deltas.map { it.toFloat() }.toFloatArray()) else 0f
         // rsd is spread relative to mean spacing: std 5 and average 50 give 0.1.
         val rsd = if (deltas.isNotEmpty()) (std / average) else 0f
 

@@ -1,6 +1,6 @@
 package vet.inpulse.core.signalprocessing.nibp.internal
 
-import vet.inpulse.core.signalprocessing.math_utils.SimpleRegression
+import org.apache.commons.math3.stat.regression.SimpleRegression
 
 /**
  * Produces realKSize / step scores; 1000 real samples with step 100 give 10 scores.
