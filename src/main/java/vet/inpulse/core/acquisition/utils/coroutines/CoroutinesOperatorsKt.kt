@@ -168,6 +168,13 @@ fun <T> Flow<T>.downSampling(skip : Int): Flow<T> = flow {
     }
 }
 
+// This is the number of entries due per tick. A 16.666 ms frame at 60 Hz gives about 1.0, and at
+// 30 Hz about 0.5.
+internal fun calculateNumberOfEmissionsPerTick(
+    timeFrame: Duration,
+    frequency: Float
+) = (timeFrame.toDouble(DurationUnit.SECONDS) * frequency).toFloat()
+
 fun  <T> Flow<T>.flowControl(
     sampleFrequency : StateFlow<Float>,
     bufferSize : Int,
@@ -178,13 +185,6 @@ fun  <T> Flow<T>.flowControl(
     require(timeFrame.isPositive()) { "timeFrame should be positive ($timeFrame)" }
     val log = acquisitionLogModule.getLogger("FlowControl")
     return channelFlow {
-        // This is the number of entries due per tick. A 16.666 ms frame at 60 Hz gives about 1.0,
-        // and at 30 Hz about 0.5.
-        fun calculateNumberOfEmissionsPerTick(
-            timeFrame: Duration,
-            frequency: Float
-        ) = (timeFrame.toDouble(DurationUnit.SECONDS) * frequency).toFloat()
-
         val sourceChannel = collectAsChannel(this)
         val timeChannel = timeInterval(timeFrame, timeSource = timeSource).collectAsChannel(this)
         val frequencyChannel = sampleFrequency.collectAsChannel(this)

@@ -1,7 +1,5 @@
 package vet.inpulse.core.acquisition.utils.coroutines
 
-import util.ErrorMessageFormatter
-
 private class FlowControlInitMessage(
     private val upperLimit: Int,
     private val lowerLimit: Int,
@@ -10,7 +8,5 @@ private class FlowControlInitMessage(
     /**
      * The text is formatted only when invoked, not when this object is created.
      */
-    override fun invoke(): String = ErrorMessageFormatter.format(
-        upperLimit, "Initializing. UpperLimit: ", "  LowerLimit: ", lowerLimit
-    )
+    override fun invoke(): String = "Initializing. UpperLimit: $upperLimit  LowerLimit: $lowerLimit"
 }

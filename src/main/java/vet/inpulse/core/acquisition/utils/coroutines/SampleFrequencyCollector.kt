@@ -1,6 +1,7 @@
 package vet.inpulse.core.acquisition.utils.coroutines
 
 import kotlin.jvm.internal.Ref
+import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.flow.FlowCollector
 import vet.inpulse.shared.all.log.LoggerInterface
 
@@ -13,9 +14,9 @@ internal class SampleFrequencyCollector(
     // Overwrites the shared rate in place, so every holder of this Ref sees the new rate on its
     // next read.
     numberOfEmissionsPerTick.element = calculateNumberOfEmissionsPerTick(
-      timeFrame = timeFrame,
-      sampleFrequency = value,
-    ).toFloat()
+      timeFrame = timeFrame.milliseconds,
+      frequency = value,
+    )
     logger.d { "Sample frequency changed to $value. Recalculating number of emissions per tick to ${numberOfEmissionsPerTick.element}" }
   }
 }

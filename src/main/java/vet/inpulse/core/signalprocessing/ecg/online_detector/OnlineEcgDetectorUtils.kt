@@ -21,7 +21,7 @@ fun ComplexDetector.detectPeaksOfR(data: FloatArray, relativeIndex: Long = 0): L
                 val sampleIndex = (iter.value() as Complex).getMarker(MarkerType.R).sampleIndex.toInt()
                 peaks.add(
                     Peak(
-                        position = sampleIndex,
+                        index = sampleIndex,
                         value = data[sampleIndex].toDouble()
                     )
                 )

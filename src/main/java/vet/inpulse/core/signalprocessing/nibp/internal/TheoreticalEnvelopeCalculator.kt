@@ -29,7 +29,7 @@ internal class TheoreticalEnvelopeCalculator(
             bp2: Float,
             x: Float
         ): Float =
-            aConst / bConst * (1 - exp(-bConst * (bp1 - x))) - exp(aConst * (bp2 - x))
+            1 + aConst / bConst * (1 - exp(-bConst * (bp1 - x))) - exp(aConst * (bp2 - x))
 
         @Suppress("NOTHING_TO_INLINE")
         private inline fun thirdPart(
