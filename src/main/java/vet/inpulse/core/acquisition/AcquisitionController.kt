@@ -27,7 +27,7 @@ class AcquisitionController(
     val connectionStatus: StateFlow<ChannelStatus>,
     val connectionStatistics: StateFlow<DeviceConnectionStatistics>
 ) {
-    internal val logger = getAcquisitionLogModule().getLogger(AcquisitionController::class)
+    internal val logger = acquisitionLogModule.getLogger(AcquisitionController::class)
     val deviceInfo = device.deviceInfo
 
     // Stops the acquisition as soon as the device reports a disconnection or an error

@@ -263,7 +263,7 @@ class AcquisitionStarter(
                 is InMonitorBasic -> {
                     // The ECG channel is also enabled when only PPG is requested.
                     val result = device.startAcquisition(
-                        ecg = modules.ecg || modules.ppg,
+                        ecgPpg = modules.ecg || modules.ppg,
                         temperature = modules.temperature
                     )
                     logger.d{"InMonitorBasic acquisition started with $result"}
@@ -314,8 +314,8 @@ class AcquisitionStarter(
                     Result.success(
                         AcquisitionController(
                             device = device,
-                            coroutineScope = scope,
-                            subModules = subModules,
+                            scope = scope,
+                            modules = subModules,
                             connectionStatus = connectionStatus,
                             connectionStatistics = connectionStatistics
                         ),

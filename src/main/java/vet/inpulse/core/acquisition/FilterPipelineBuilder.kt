@@ -67,8 +67,8 @@ fun FilterPipeline.buildFilter(samplingFrequency: Float): CombinedFilter {
 fun getDefaultOnlineEcgFilterPipelineSpec(utilityFrequency: UtilityFrequency): FilterPipeline = FilterPipeline(
     listOf(
         BaselineFilterSpec(baselineFrequency = 0.7f),
-        NotchFilterSpec(frequency = utilityFrequency.value, width = 10f),
-        NotchFilterSpec(frequency = utilityFrequency.value * 2, width = 10f),
+        NotchFilterSpec(frequency = utilityFrequency.value.toFloat(), width = 10f),
+        NotchFilterSpec(frequency = utilityFrequency.value * 2f, width = 10f),
         LowPassFilterSpec(order = 2, cutoffFrequency = 40f),
         LowPassFilterSpec(order = 2, cutoffFrequency = 45f),
         LowPassFilterSpec(order = 2, cutoffFrequency = 45f),
@@ -80,8 +80,8 @@ fun getDefaultOnlineEcgFilterPipelineSpec(utilityFrequency: UtilityFrequency): F
  */
 fun getDefaultOnlineNibpFilterSpec(utilityFrequency: UtilityFrequency): FilterPipeline = FilterPipeline(
     listOf(
-        NotchFilterSpec(frequency = utilityFrequency.value, width = 10f),
-        NotchFilterSpec(frequency = utilityFrequency.value * 2, width = 10f),
+        NotchFilterSpec(frequency = utilityFrequency.value.toFloat(), width = 10f),
+        NotchFilterSpec(frequency = utilityFrequency.value * 2f, width = 10f),
         LowPassFilterSpec(order = 2, cutoffFrequency = 1.5f),
         LowPassFilterSpec(order = 2, cutoffFrequency = 10f)
     )
@@ -89,8 +89,8 @@ fun getDefaultOnlineNibpFilterSpec(utilityFrequency: UtilityFrequency): FilterPi
 
 fun getDefaultPpgFilterPipelineSpec(utilityFrequency: UtilityFrequency): FilterPipeline = FilterPipeline(
     listOf(
-        NotchFilterSpec(frequency = utilityFrequency.value, width = 10f),
-        NotchFilterSpec(frequency = utilityFrequency.value * 2, width = 10f),
+        NotchFilterSpec(frequency = utilityFrequency.value.toFloat(), width = 10f),
+        NotchFilterSpec(frequency = utilityFrequency.value * 2f, width = 10f),
         LowPassFilterSpec(order = 2, cutoffFrequency = 10f)
     )
 )

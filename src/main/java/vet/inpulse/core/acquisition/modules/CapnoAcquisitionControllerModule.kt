@@ -12,9 +12,9 @@ import vet.inpulse.libcomm.core.protocol.capno.ZeroStatus
 interface CapnoAcquisitionControllerModule : AcquisitionControllerModule {
     val capnoState: StateFlow<CapnoState>
     val capnoControlState: StateFlow<CapnoControlState>
-    val respirationRate: StateFlow<Int>
-    val etcO2: StateFlow<Int>
-    val inspiredCO2: StateFlow<Int>
+    val respirationRate: StateFlow<Int?>
+    val etcO2: StateFlow<Int?>
+    val inspiredCO2: StateFlow<Int?>
     /**
      * A plain Flow, so unlike the readings above it has no current value to read.
      */

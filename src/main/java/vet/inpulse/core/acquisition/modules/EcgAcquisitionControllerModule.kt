@@ -17,7 +17,7 @@ interface EcgAcquisitionControllerModule : AcquisitionControllerModule, UtilityF
     val samplingRate: StateFlow<Float>
     val filteredDataStream: Flow<EcgLeadData>
     val rawDataStream: Flow<EcgData>
-    val rawPeakDetectionStream : Flow<Long>
+    val rawPeakDetectionStream : Flow<Long?>
     val ecgLeadOffStream: StateFlow<EcgLeadOff>
     val isPadsActive: StateFlow<Boolean>
     /**

@@ -25,7 +25,7 @@ interface PpgAcquisitionControllerModule : AcquisitionControllerModule, UtilityF
     val lostSamples: StateFlow<Int>
 
     val rawDataStream: Flow<PpgData>
-    val rawPeakDetectionStream: Flow<Long>
+    val rawPeakDetectionStream: Flow<Long?>
     val rawSpo2Stream: Flow<Spo2Sample>
     val supportCalibration: Boolean
     val ppgStatusStream: StateFlow<PpgStatus>

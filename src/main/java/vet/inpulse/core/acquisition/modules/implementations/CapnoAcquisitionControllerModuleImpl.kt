@@ -62,7 +62,7 @@ internal class CapnoAcquisitionControllerModuleImpl(
         // ignored too.
         scope.launch {
             device.capnoCo2Waveform()
-                .filter { capnoState.value.isConnected() }
+                .filter { capnoState.value.isConnected }
                 .collect { data ->
                     _co2Waveform.emit(data.data)
 
@@ -75,6 +75,7 @@ internal class CapnoAcquisitionControllerModuleImpl(
                         is ETCO2 -> _etco2.value = (param.value / 10f).roundToInt()
                         is InspiredCO2 -> _insipiredCo2.value = (param.value / 10f).roundToInt()
                         is RespirationRate -> _respirationRate.value = param.rate.roundToInt()
+                        else -> {}
                     }
                 }
         }
@@ -82,7 +83,7 @@ internal class CapnoAcquisitionControllerModuleImpl(
         scope.launch {
             device.capnoState().let { flow ->
                 flow.collect {
-                    if (it.isConnected() == true) {
+                    if (it.isConnected) {
                         // Each emission reporting a connected state starts the stream after one
                         // second. startStream checks the connection again, so a drop during the
                         // wait sends nothing.
@@ -100,8 +101,8 @@ internal class CapnoAcquisitionControllerModuleImpl(
                 .collect { (warmingUp, zeroing) ->
                     _capnoControlState.value = when {
                         // Zeroing wins over warming up when both are true.
-                        zeroing -> CapnoControlState.Zeroing
-                        warmingUp -> CapnoControlState.WarmingUp
+                        zeroing == true -> CapnoControlState.Zeroing
+                        warmingUp == true -> CapnoControlState.WarmingUp
                         else -> CapnoControlState.OK
                     }
                 }
@@ -111,18 +112,18 @@ internal class CapnoAcquisitionControllerModuleImpl(
 
     override suspend fun requestZero(): Result<ZeroStatus> {
         // Reports a disconnected device as a failed Result instead of throwing.
-        if (!capnoState.value.isConnected()) return Result.failure(IllegalStateException("Capno is not connected"))
+        if (!capnoState.value.isConnected) return Result.failure(IllegalStateException("Capno is not connected"))
         return device.capnoRequestZero()
     }
 
     override suspend fun startStream() {
-        if (!capnoState.value.isConnected()) return
+        if (!capnoState.value.isConnected) return
         device.capnoSetSensorSetting(SensorSetting.DisableSamplingPump(false))
         device.capnoStartAcquisition()
     }
 
     override suspend fun stopStream() {
-        if (!capnoState.value.isConnected()) return
+        if (!capnoState.value.isConnected) return
         device.capnoSetSensorSetting(SensorSetting.DisableSamplingPump(true))
         device.capnoStopAcquisition()
     }

@@ -43,9 +43,8 @@ internal class DetectPeaksCollector(
         // If no peak was detected for too long, then disable peak detection
         // If lead off was detected for too long, then disable peak detection
         val peakFound = rawPeakRead.takeIf {
-            !noPeakDetectedForTooLong(
+            !module.noPeakDetectedForTooLong(
                 limitNoPeakTimeInSamples,
-                module,
                 value.sampleId,
                 lastPeakId.element,
             ) &&

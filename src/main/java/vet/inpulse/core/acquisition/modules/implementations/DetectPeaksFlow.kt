@@ -54,5 +54,5 @@ internal fun leadOffForTooLong(
     module: EcgAcquisitionControllerModuleImpl
 ): Boolean =
     (leadOffCounter.element >= leadOffThreshold).also {
-        if (it) module.logger.trace { "Lead off detected for more than $leadOffThreshold samples" }
+        if (it) module.logger.t { "Lead off detected for more than $leadOffThreshold samples" }
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Flow of the detector lead index derived from the source flags.
  */
-private class DetectorLeadIndexFlow(
+internal class DetectorLeadIndexFlow(
     private val source: Flow<Boolean>
 ) : Flow<Int> {
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each received flag to its detector lead index.
  */
-private class DetectorLeadIndexMapCollector(
+internal class DetectorLeadIndexMapCollector(
     private val collector: FlowCollector<Int>
 ) : FlowCollector<Boolean> {
     /**

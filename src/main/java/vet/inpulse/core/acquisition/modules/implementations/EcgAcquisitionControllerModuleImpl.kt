@@ -11,6 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -44,7 +47,7 @@ internal class EcgAcquisitionControllerModuleImpl(
     private val device: EcgModule,
     species: KnownSpecies,
     useSamplingRateEstimator: Boolean,
-    private val noPeakDetectedTimeout: Duration = 5.seconds,
+    internal val noPeakDetectedTimeout: Duration = 5.seconds,
 ) : EcgAcquisitionControllerModule {
 
     data class ProcessedEcgData(
@@ -55,14 +58,15 @@ internal class EcgAcquisitionControllerModuleImpl(
         var leadOff: EcgLeadOff,
     )
 
-    private val logger: LoggerInterface = acquisitionLogModule.getLogger(EcgAcquisitionControllerModuleImpl::class)
+    internal val logger: LoggerInterface = acquisitionLogModule.getLogger(EcgAcquisitionControllerModuleImpl::class)
 
-    private var utilityFrequency: UtilityFrequency = UtilityFrequency.UNKNOWN
+    internal var utilityFrequency: UtilityFrequency = UtilityFrequency.UNKNOWN
 
-    override val samplingRate: StateFlow<Float> = device.ecgSamplingRate
-    private val utilityFrequencyConfigRequired: AtomicBoolean = AtomicBoolean(false)
+    override val samplingRate: StateFlow<Float> =
+        device.ecgSamplingRate.filterNotNull().stateIn(scope, SharingStarted.Eagerly, device.ecgSamplingRate.value!!)
+    internal val utilityFrequencyConfigRequired: AtomicBoolean = AtomicBoolean(false)
 
-    override val ecgDataType: EcgDataType = device.ecgDataType
+    override val ecgDataType: EcgDataType = device.ecgDataType!!
 
     override val rawDataStream: Flow<EcgData> = device.ecgStream()
 
@@ -71,7 +75,7 @@ internal class EcgAcquisitionControllerModuleImpl(
      * rate is read once, so later rate changes do not resize the buffer.
      */
     override val filteredDataStream: MutableSharedFlow<EcgLeadData> =
-        MutableSharedFlow(extraBufferCapacity = device.ecgSamplingRate.value.toInt() * 4)
+        MutableSharedFlow(extraBufferCapacity = samplingRate.value.toInt() * 4)
 
     override val ecgLeadOffStream: MutableStateFlow<EcgLeadOff> = MutableStateFlow(EcgLeadOff.ALL_OFF)
 
@@ -84,7 +88,7 @@ internal class EcgAcquisitionControllerModuleImpl(
 
     override val ecgGapDetected: MutableSharedFlow<AcquisitionSampleGap> = MutableSharedFlow()
 
-    override val rawPeakDetectionStream: MutableSharedFlow<Long> = MutableSharedFlow(extraBufferCapacity = 50)
+    override val rawPeakDetectionStream: MutableSharedFlow<Long?> = MutableSharedFlow(extraBufferCapacity = 50)
 
     override val lostSamples: StateFlow<Int> = device.ecgLostSamples
 
@@ -106,7 +110,7 @@ internal class EcgAcquisitionControllerModuleImpl(
         }
     }
 
-    private val _ecgBeepStream: MutableSharedFlow<Unit> = MutableSharedFlow()
+    internal val _ecgBeepStream: MutableSharedFlow<Unit> = MutableSharedFlow()
     internal val ecgBeepStream: SharedFlow<Unit> = _ecgBeepStream.asSharedFlow()
 
     init {
@@ -122,7 +126,7 @@ internal class EcgAcquisitionControllerModuleImpl(
         val samplingRate = samplingRate.value
         val rawDataStream = device.ecgStream()
         val globalFiltered: SharedFlow<ProcessedEcgData> =
-            filterEcgData(rawDataStream.buffer(), device.ecgDataType.numChannels, samplingRate)
+            filterEcgData(rawDataStream.buffer(), ecgDataType.numChannels, samplingRate)
                 .detectPeaks(species, samplingRate, detectorLeadIndex)
                 .shareIn(scope, SharingStarted.Eagerly)
 
@@ -135,9 +139,6 @@ internal class EcgAcquisitionControllerModuleImpl(
     }
 
     // region Collaterals
-
-    // Index of the lead used by the peak detector
-    private fun toDetectorLeadIndex(isPadsActive: Boolean): Int = if (isPadsActive) 2 else 1
 
     private fun Flow<ProcessedEcgData>.detectPeaks(
         species: KnownSpecies,
@@ -154,7 +155,7 @@ internal class EcgAcquisitionControllerModuleImpl(
         )
     )
 
-    private fun noPeakDetectedForTooLong(
+    internal fun noPeakDetectedForTooLong(
         noPeakDetectedTimeoutInSamples: Int,
         sampleId: Int,
         sampleIdOfLastDetection: Int?
@@ -178,7 +179,7 @@ internal class EcgAcquisitionControllerModuleImpl(
             .collect { ecgGapDetected.emit(it) }
     }
 
-    private fun isDetectorLeadOff(leadOff: EcgLeadOff): Boolean =
+    internal fun isDetectorLeadOff(leadOff: EcgLeadOff): Boolean =
         if (isPadsActive.value)
             leadOff.isChannelOff(EcgChannel.V6)
         else
@@ -198,18 +199,51 @@ internal class EcgAcquisitionControllerModuleImpl(
 
     private suspend fun startLeadOffStream(ecgStream: Flow<EcgData>, samplingRate: Float) {
         ecgStream
-            .map { it.leadOff }
+            .map { it.leadOffs }
             .downSampling((50.0 / (1000.0 / samplingRate)).toInt())
-            .reduceBatched(
-                batchSize = 5,
-                batchTime = 5,
-                numChannels = 3
-            )
+            .reduceBatched(size = 5, skip = 5) { EcgLeadOff.countLeadOffs(it, 3) }
             .collect { newData ->
                 ecgLeadOffStream.value = newData
             }
     }
 
+    private fun samplingRateEstimationBlock(
+        globalFiltered: SharedFlow<ProcessedEcgData>,
+        samplingRate: Float,
+        useSamplingRateEstimator: Boolean,
+    ): suspend CoroutineScope.() -> Unit = {
+        EcgFlowControlCollection(globalFiltered, samplingRate, useSamplingRateEstimator, this@EcgAcquisitionControllerModuleImpl).run()
+    }
+
+    private fun peakRecordingBlock(globalFiltered: SharedFlow<ProcessedEcgData>): suspend CoroutineScope.() -> Unit = {
+        RawPeakRelay(globalFiltered, this@EcgAcquisitionControllerModuleImpl).run()
+    }
+
+    private fun detectPeaksBlock(
+        species: KnownSpecies,
+        samplingRate: Float,
+        detectorLeadIndex: AtomicInt,
+        globalFiltered: Flow<ProcessedEcgData>,
+        noPeakDetectedTimeoutInSamples: Int,
+        minimumSamplesToRecord: Int,
+    ): suspend FlowCollector<ProcessedEcgData>.() -> Unit = {
+        detectPeaksFlow(
+            species, samplingRate, detectorLeadIndex, globalFiltered, this@EcgAcquisitionControllerModuleImpl,
+            noPeakDetectedTimeoutInSamples, minimumSamplesToRecord, this,
+        )
+    }
+
+    private fun filterEcgDataBlock(
+        samplingRate: Float,
+        numChannels: Int,
+        rawDataStream: Flow<EcgData>,
+    ): suspend FlowCollector<ProcessedEcgData>.() -> Unit = {
+        filterEcgDataFlow(samplingRate, numChannels, rawDataStream, this@EcgAcquisitionControllerModuleImpl, this)
+    }
+
     // endregion
 
 }
+
+// Index of the lead used by the peak detector
+internal fun toDetectorLeadIndex(isPadsActive: Boolean): Int = if (isPadsActive) 2 else 1

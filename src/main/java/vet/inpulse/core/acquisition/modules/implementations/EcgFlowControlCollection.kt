@@ -3,7 +3,7 @@ package vet.inpulse.core.acquisition.modules.implementations
 import kotlinx.coroutines.flow.SharedFlow
 import vet.inpulse.core.acquisition.utils.coroutines.flowControl
 
-private class EcgFlowControlCollection(
+internal class EcgFlowControlCollection(
     private val processedDataFlow: SharedFlow<EcgAcquisitionControllerModuleImpl.ProcessedEcgData>,
     private val initialSamplingRate: Float,
     private val useSamplingRateEstimator: Boolean,

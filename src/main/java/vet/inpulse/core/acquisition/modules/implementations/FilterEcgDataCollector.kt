@@ -33,8 +33,8 @@ internal class FilterEcgDataCollector(
 
             // Each lead needs its own filter and filteredData slot; more leads than numChannels
             // goes out of range.
-            value.leads.forEachIndexed { index: Int, leadValue: Float ->
-                filteredData[index] = onlineEcgFilters[index].filterData(leadValue)
+            value.leads.array.forEachIndexed { index: Int, leadValue: Float ->
+                filteredData.array[index] = onlineEcgFilters[index].filterData(leadValue)
             }
 
 

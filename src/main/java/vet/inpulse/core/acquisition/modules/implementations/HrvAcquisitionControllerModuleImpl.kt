@@ -1,3 +1,5 @@
+@file:OptIn(kotlin.time.ExperimentalTime::class)
+
 package vet.inpulse.core.acquisition.modules.implementations
 
 import kotlinx.atomicfu.atomic
@@ -13,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.asTimeSource
 import kotlin.time.Duration.Companion.seconds
-import vet.inpulse.core.acquisition.getAcquisitionLogModule
+import vet.inpulse.core.acquisition.acquisitionLogModule
 import vet.inpulse.core.acquisition.isPulseIntervalOk
 import vet.inpulse.core.acquisition.modules.BeatsPerMinute
 import vet.inpulse.core.acquisition.modules.HrvAcquisitionControllerModule
@@ -32,7 +34,7 @@ class HrvAcquisitionControllerModuleImpl(
     clock: Clock = Clock.System,
 ) : HrvAcquisitionControllerModule {
 
-    private val logger: LoggerInterface = getAcquisitionLogModule().getLogger("HRV-Controller")
+    private val logger: LoggerInterface = acquisitionLogModule.getLogger("HRV-Controller")
 
 
     /**
@@ -63,7 +65,7 @@ class HrvAcquisitionControllerModuleImpl(
                     ecgCardiacFrequencyStream.update { BeatsPerMinute.timeFromClock(clock) }
                 }
                 lastEcgPeak.value = if (l != null) clock.now().toEpochMilliseconds() else null
-            }, species) { cardiacFrequencyFilter.add(it) }
+            }, species) { cardiacFrequencyFilter.add(it.toFloat()) }
         }
         scope.launch {
             collectDeltaIfIntervalIsOk(ppgPeakStream.onEach { l ->
@@ -73,7 +75,7 @@ class HrvAcquisitionControllerModuleImpl(
                     ppgPulseFrequencyStream.update { BeatsPerMinute.timeFromClock(clock) }
                 }
                 lastPpgPeak.value = if (l != null) clock.now().toEpochMilliseconds() else null
-            }, species) { ppgPulseFilter.add(it) }
+            }, species) { ppgPulseFilter.add(it.toFloat()) }
 
         }
         // TODO not affected by peak intervals.
@@ -90,7 +92,7 @@ class HrvAcquisitionControllerModuleImpl(
     private suspend fun collectDeltaIfIntervalIsOk(flow: Flow<Long?>, species: KnownSpecies, op: (Long) -> Unit) {
         // Nulls are removed before deltasLong and never reach it. Only intervals that pass
         // isPulseIntervalOk for the species are added to the filter.
-        flow.filterNotNull().deltasLong().filter { isPulseIntervalOk(species, it) }.collect {
+        flow.filterNotNull().deltasLong().filter { species.isPulseIntervalOk(it) }.collect {
             op(it)
         }
     }
@@ -104,7 +106,7 @@ class HrvAcquisitionControllerModuleImpl(
         // With fewer than three intervals nothing is published, so the stream keeps its last
         // value.
         if (filter.values.size < 3) return
-        val value = BeatsPerMinute(toBpm(filter.mean), l)
+        val value = BeatsPerMinute(filter.mean.toBpm(), l)
         logger.v { "($tag) Updating BPM: $value" }
         flow.update { value }
     }

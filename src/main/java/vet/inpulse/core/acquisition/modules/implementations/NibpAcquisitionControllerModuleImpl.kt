@@ -250,7 +250,7 @@ internal class NibpAcquisitionControllerModuleImpl(
                 onProcedureCancelled.emit(Unit)
             }
             .onFailure { t ->
-                logger.warningWithDefaults { "Failed to cancel nibp procedure: ${t.message}" }
+                logger.w { "Failed to cancel nibp procedure: ${t.message}" }
             }
     }
 
@@ -280,14 +280,14 @@ internal class NibpAcquisitionControllerModuleImpl(
         // Calibration is started only if the device is not already calibrating.
         if (nibpOnlineStateStream.value != NibpState.CALIBRATING) {
             logger.d { "Device is not calibrating yet. Calling device.startNibpCalibration()" }
-            require(device.startNibpCalibration().isSuccessAndTrue) { "Failed to start nibp calibration." }
+            require(device.startNibpCalibration().isSuccessAndTrue()) { "Failed to start nibp calibration." }
         }
 
         // The target is overshot by 20, e.g. 100 becomes 120, and the wait ends once pressure
         // passes 100 or after 5 s; a timeout is not treated as failure.
         val pressureWithOvershoot = pressure + 20
         logger.d { "Setting calibration pressure with overshoot: $pressureWithOvershoot" }
-        require(device.setNibpCalibrationPressure(pressureWithOvershoot.toShort()).isSuccessAndTrue) {
+        require(device.setNibpCalibrationPressure(pressureWithOvershoot.toShort()).isSuccessAndTrue()) {
             "Failed to set nibp calibration pressure: $pressure"
         }
 
@@ -304,7 +304,7 @@ internal class NibpAcquisitionControllerModuleImpl(
         // Up to three attempts, one second apart
         var attempt = 0
         while (attempt < 3) {
-            if (device.setNibpCalibrationPressure(finalPressure).isSuccessAndTrue) break
+            if (device.setNibpCalibrationPressure(finalPressure).isSuccessAndTrue()) break
             attempt++
             delay(1_000)
         }

@@ -2,7 +2,7 @@ package vet.inpulse.core.acquisition.modules.implementations
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProcessedEcgDataCollector(
+internal class ProcessedEcgDataCollector(
     private val impl: EcgAcquisitionControllerModuleImpl
 ) : FlowCollector<EcgAcquisitionControllerModuleImpl.ProcessedEcgData> {
     /**

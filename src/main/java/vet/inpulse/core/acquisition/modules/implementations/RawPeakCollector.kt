@@ -2,7 +2,7 @@ package vet.inpulse.core.acquisition.modules.implementations
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class RawPeakCollector(
+internal class RawPeakCollector(
     private val impl: EcgAcquisitionControllerModuleImpl
 ) : FlowCollector<EcgAcquisitionControllerModuleImpl.ProcessedEcgData> {
     /**

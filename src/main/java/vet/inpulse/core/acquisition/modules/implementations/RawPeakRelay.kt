@@ -2,7 +2,7 @@ package vet.inpulse.core.acquisition.modules.implementations
 
 import kotlinx.coroutines.flow.SharedFlow
 
-private class RawPeakRelay(
+internal class RawPeakRelay(
     private val processedDataFlow: SharedFlow<EcgAcquisitionControllerModuleImpl.ProcessedEcgData>,
     private val impl: EcgAcquisitionControllerModuleImpl
 ) {

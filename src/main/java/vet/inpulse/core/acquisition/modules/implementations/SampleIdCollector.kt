@@ -6,7 +6,7 @@ import vet.inpulse.libcomm.core.device.data.EcgData
 /**
  * Maps each ECG sample to its sample id.
  */
-private class SampleIdCollector(
+internal class SampleIdCollector(
     private val collector: FlowCollector<Int>
 ) : FlowCollector<EcgData> {
     /**

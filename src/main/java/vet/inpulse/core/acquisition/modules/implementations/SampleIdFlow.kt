@@ -7,7 +7,7 @@ import vet.inpulse.libcomm.core.device.data.EcgData
 /**
  * Flow of the sample ids of the source ECG samples.
  */
-private class SampleIdFlow(
+internal class SampleIdFlow(
     private val source: Flow<EcgData>
 ) : Flow<Int> {
     /**

@@ -10,36 +10,36 @@ enum class AcquisitionConfigurationAlertType(
     val defaultValue: AcquisitionAlertConfiguration,
 ) {
     ECG_FREQUENCY(AcquisitionAlertConfiguration(
-        min = 60f,
-        max = 150f,
+        minValue = 60f,
+        maxValue = 150f,
     )),
     PPG_PULSE(AcquisitionAlertConfiguration(
-        min = 60f,
-        max = 150f,
+        minValue = 60f,
+        maxValue = 150f,
     )),
     SPO2(AcquisitionAlertConfiguration(
-        min = 80f,
-        max = 100f,
+        minValue = 80f,
+        maxValue = 100f,
     )),
     NIBP_DIASTOLIC(AcquisitionAlertConfiguration(
-        min = 50f,
-        max = 120f,
+        minValue = 50f,
+        maxValue = 120f,
     )),
     NIBP_SYSTOLIC(AcquisitionAlertConfiguration(
-        min = 60f,
-        max = 140f,
+        minValue = 60f,
+        maxValue = 140f,
     )),
     TEMP_1(AcquisitionAlertConfiguration(
-        min = 36f,
-        max = 40f,
+        minValue = 36f,
+        maxValue = 40f,
     )),
     TEMP_2(AcquisitionAlertConfiguration(
-        min = 36f,
-        max = 40f,
+        minValue = 36f,
+        maxValue = 40f,
     )),
     TEMP_DELTA(AcquisitionAlertConfiguration(
-        min = 0f,
-        max = 2f,
+        minValue = 0f,
+        maxValue = 2f,
     )),
     ;
 

@@ -60,17 +60,17 @@ internal class AlertAcquisitionControllerModuleImpl(
       return if (config.isActive(AcquisitionConfigurationAlertType.ECG_FREQUENCY)) {
         // check rules
         if (current == 0) {
-          // Only asystolic changes here; minAlarm and maxAlarm keep their previous values.
-          copy(asystolic = true)
+          // Only ecgPeakNotFound changes here; the frequency flags keep their previous values.
+          copy(ecgPeakNotFound = true)
         } else {
           copy(
-            asystolic = false,
-            minAlarm = current < config.minValue(AcquisitionConfigurationAlertType.ECG_FREQUENCY),
-            maxAlarm = current > config.maxValue(AcquisitionConfigurationAlertType.ECG_FREQUENCY),
+            ecgPeakNotFound = false,
+            ecgFrequencyTooLow = current < config.minValue(AcquisitionConfigurationAlertType.ECG_FREQUENCY),
+            ecgFrequencyTooHigh = current > config.maxValue(AcquisitionConfigurationAlertType.ECG_FREQUENCY),
           )
         }
       } else {
-        copy(asystolic = false, minAlarm = false, maxAlarm = false)
+        copy(ecgPeakNotFound = false, ecgFrequencyTooLow = false, ecgFrequencyTooHigh = false)
       }
     }
 
@@ -93,18 +93,18 @@ internal class AlertAcquisitionControllerModuleImpl(
       return if (config.isActive(AcquisitionConfigurationAlertType.PPG_PULSE)) {
         // check rules
         if (current == 0) {
-          // Only ppgAsystolic changes here; ppgMinAlarm and ppgMaxAlarm keep their previous
+          // Only ppgPulseNotFound changes here; the pulse flags keep their previous
           // values.
-          copy(ppgAsystolic = true)
+          copy(ppgPulseNotFound = true)
         } else {
           copy(
-            ppgAsystolic = false,
-            ppgMinAlarm = current < config.minValue(AcquisitionConfigurationAlertType.PPG_PULSE),
-            ppgMaxAlarm = current > config.maxValue(AcquisitionConfigurationAlertType.PPG_PULSE),
+            ppgPulseNotFound = false,
+            ppgPulseTooLow = current < config.minValue(AcquisitionConfigurationAlertType.PPG_PULSE),
+            ppgPulseTooHigh = current > config.maxValue(AcquisitionConfigurationAlertType.PPG_PULSE),
           )
         }
       } else {
-        copy(ppgAsystolic = false, ppgMinAlarm = false, ppgMaxAlarm = false)
+        copy(ppgPulseNotFound = false, ppgPulseTooLow = false, ppgPulseTooHigh = false)
       }
     }
 
@@ -129,11 +129,11 @@ internal class AlertAcquisitionControllerModuleImpl(
       return if (config.isActive(AcquisitionConfigurationAlertType.SPO2)) {
         // check rules
         copy(
-          spo2MinAlarm = current < config.minValue(AcquisitionConfigurationAlertType.SPO2),
-          spo2MaxAlarm = current > config.maxValue(AcquisitionConfigurationAlertType.SPO2),
+          spo2TooLow = current < config.minValue(AcquisitionConfigurationAlertType.SPO2),
+          spo2TooHigh = current > config.maxValue(AcquisitionConfigurationAlertType.SPO2),
         )
       } else {
-        copy(spo2MinAlarm = false, spo2MaxAlarm = false)
+        copy(spo2TooLow = false, spo2TooHigh = false)
       }
     }
 
@@ -148,34 +148,34 @@ internal class AlertAcquisitionControllerModuleImpl(
       val currentState = if (config.isActive(AcquisitionConfigurationAlertType.NIBP_SYSTOLIC)) {
         // check rules
         copy(
-          nibpSystolicMinAlarm = value.systolicPressure < config.minValue(
+          nibpSystolicTooLow = value.systolicPressure.mmHg < config.minValue(
             AcquisitionConfigurationAlertType.NIBP_SYSTOLIC
           ),
-          nibpSystolicMaxAlarm = value.systolicPressure > config.maxValue(
+          nibpSystolicTooHigh = value.systolicPressure.mmHg > config.maxValue(
             AcquisitionConfigurationAlertType.NIBP_SYSTOLIC
           ),
         )
       } else {
         // A disabled alert clears its flags, so turning a rule off removes an alarm that is
         // already showing.
-        copy(nibpSystolicMinAlarm = false, nibpSystolicMaxAlarm = false)
+        copy(nibpSystolicTooLow = false, nibpSystolicTooHigh = false)
       }
 
       // compute alerts for diastolic
       return if (config.isActive(AcquisitionConfigurationAlertType.NIBP_DIASTOLIC)) {
         // check rules
         currentState.copy(
-          nibpDiastolicMinAlarm = value.diastolicPressure < config.minValue(
+          nibpDiastolicTooLow = value.diastolicPressure.mmHg < config.minValue(
             AcquisitionConfigurationAlertType.NIBP_DIASTOLIC
           ),
-          nibpDiastolicMaxAlarm = value.diastolicPressure > config.maxValue(
+          nibpDiastolicTooHigh = value.diastolicPressure.mmHg > config.maxValue(
             AcquisitionConfigurationAlertType.NIBP_DIASTOLIC
           ),
         )
       } else {
         currentState.copy(
-          nibpDiastolicMinAlarm = false,
-          nibpDiastolicMaxAlarm = false,
+          nibpDiastolicTooLow = false,
+          nibpDiastolicTooHigh = false,
         )
       }
     }
@@ -205,21 +205,21 @@ internal class AlertAcquisitionControllerModuleImpl(
 
         if (t1Value != null) {
           copy(
-            t1NotMeasured = false,
-            t1MinAlarm = t1Value.toFloat() < config.minValue(
+            temperature1Disconnected = false,
+            temperature1TooLow = t1Value.toFloat() < config.minValue(
               AcquisitionConfigurationAlertType.TEMP_1
             ),
-            t1MaxAlarm = t1Value.toFloat() > config.maxValue(
+            temperature1TooHigh = t1Value.toFloat() > config.maxValue(
               AcquisitionConfigurationAlertType.TEMP_1
             )
           )
         } else {
           // The range flags are cleared so a missing reading never leaves a stale out-of-range
           // alarm.
-          copy(t1NotMeasured = true, t1MinAlarm = false, t1MaxAlarm = false)
+          copy(temperature1Disconnected = true, temperature1TooLow = false, temperature1TooHigh = false)
         }
       } else {
-        copy(t1NotMeasured = false, t1MinAlarm = false, t1MaxAlarm = false)
+        copy(temperature1Disconnected = false, temperature1TooLow = false, temperature1TooHigh = false)
       }
 
       // compute alerts for t2
@@ -229,32 +229,32 @@ internal class AlertAcquisitionControllerModuleImpl(
 
         if (t2Value != null) {
           currentStateT1.copy(
-            t2NotMeasured = false,
-            t2MinAlarm = t2Value.toFloat() < config.minValue(
+            temperature2Disconnected = false,
+            temperature2TooLow = t2Value.toFloat() < config.minValue(
               AcquisitionConfigurationAlertType.TEMP_2
             ),
-            t2MaxAlarm = t2Value.toFloat() > config.maxValue(
+            temperature2TooHigh = t2Value.toFloat() > config.maxValue(
               AcquisitionConfigurationAlertType.TEMP_2
             )
           )
         } else {
-          currentStateT1.copy(t2NotMeasured = true, t2MinAlarm = false, t2MaxAlarm = false)
+          currentStateT1.copy(temperature2Disconnected = true, temperature2TooLow = false, temperature2TooHigh = false)
         }
       } else {
-        currentStateT1.copy(t2NotMeasured = false, t2MinAlarm = false, t2MaxAlarm = false)
+        currentStateT1.copy(temperature2Disconnected = false, temperature2TooLow = false, temperature2TooHigh = false)
       }
 
       // compute alerts for delta
       return if (config.isActive(AcquisitionConfigurationAlertType.TEMP_DELTA)) {
         // check rules
         currentStateT2.copy(
-          deltaAlarm = current.delta?.let {
+          temperatureDeltaTooHigh = current.delta?.let {
             // Delta is checked only against its maximum. A null delta gives no alarm.
             it.toFloat() > config.maxValue(AcquisitionConfigurationAlertType.TEMP_DELTA)
           } ?: false
         )
       } else {
-        currentStateT2.copy(deltaAlarm = false,)
+        currentStateT2.copy(temperatureDeltaTooHigh = false,)
       }
     }
 
@@ -279,7 +279,7 @@ internal class AlertAcquisitionControllerModuleImpl(
    */
   override val alertState = MutableStateFlow(AcquisitionAlertState())
 
-  private val _alertConfig = MutableStateFlow(AcquisitionConfigurationAlertType.getDefaultConfiguration())
+  private val _alertConfig = MutableStateFlow(AcquisitionConfigurationAlertType.defaultConfiguration)
 
   override var alertConfig: Map<AcquisitionConfigurationAlertType, AcquisitionAlertConfiguration>
     get() = _alertConfig.value

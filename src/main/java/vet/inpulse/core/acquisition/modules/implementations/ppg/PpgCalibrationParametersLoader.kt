@@ -12,4 +12,5 @@ internal class PpgCalibrationParametersLoader(
      * the next load.
      */
     suspend operator fun invoke(): PpgCalibrationParameters = ppgParametersProvider.getPpgCalibrationParameters(deviceType = impl.deviceType, firmwareVersion = impl.firmwareVersion)
+        ?: PpgParametersProvider.getDefaultCalibrationParametersV2()
 }

@@ -28,11 +28,11 @@ internal class PpgDataCollector(
         // before this sample is filtered.
         if (impl.utilityFrequencyConfigRequired.compareAndSet(true, false)) {
             reconfigureFilters(
-                onlinePpgFilters = onlinePpgFilters,
-                onlineBaselinePpgFilters = onlineBaselinePpgFilters,
-                numChannels = numChannels,
-                fs = fs,
-                impl = impl
+                combinedFilters = onlinePpgFilters,
+                baselineFilters = onlineBaselinePpgFilters,
+                bufferCount = numChannels,
+                frequency = fs,
+                module = impl
             )
         }
 
@@ -55,9 +55,9 @@ internal class PpgDataCollector(
         // Peaks are only sought in NORMAL status; any other status passes a null SpO2 pair.
         val spo2values = if (ppgStatus == PpgStatus.NORMAL) {
             spo2Calculator.addSampleToDetectPeak(
-                redAcSample = filteredRed,
-                infraredAcSample = filteredInfrared,
-                infraredDcSample = baselineInfrared
+                redFiltered = filteredRed,
+                infraRedFiltered = filteredInfrared,
+                infraRedFilteredBaseline = baselineInfrared
             )
         } else {
             null
@@ -69,11 +69,11 @@ internal class PpgDataCollector(
             value.sampleId,
             PpgAcquisitionData(
                 red = baselineRed,
-                infrared = baselineInfrared,
+                ir = baselineInfrared,
                 redRaw = value.redRaw,
                 redLightRaw = value.redLightRaw,
-                infraredRaw = value.infraredRaw,
-                infraredLightRaw = value.infraredLightRaw
+                irRaw = value.infraredRaw,
+                irLightRaw = value.infraredLightRaw
             ),
             ppgStatus,
             value.timestamp,

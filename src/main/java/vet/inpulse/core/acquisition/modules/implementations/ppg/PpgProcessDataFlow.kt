@@ -18,7 +18,7 @@ import vet.inpulse.libcomm.core.device.data.PpgData
  * without leaving the old ones allocated. It builds one combined and one baseline filter per
  * buffer. The frequency is truncated to Int, so 99.9 Hz becomes 99.
  */
-private fun reconfigureFilters(
+internal fun reconfigureFilters(
     combinedFilters: ArrayList<CombinedFilter>,
     baselineFilters: ArrayList<BaselineFilter>,
     bufferCount: Int,
@@ -66,19 +66,19 @@ internal suspend fun FlowCollector<PpgAcquisitionControllerModuleImpl.ProcessedP
         module = module
     )
 
-    // A mutable holder, so the device type that the collector stores stays visible across samples.
-    val actualDeviceType = Ref.ObjectRef<DeviceType?>()
+    // A mutable holder, so the status that the collector stores stays visible across samples.
+    val previousStatus = Ref.ObjectRef<PpgStatus>().apply { element = PpgStatus.NORMAL }
 
     try {
         flow.collect(
-            PpgProcessDataCollector(
-                module = module,
-                actualDeviceTypeRef = actualDeviceType,
-                dataProcessor = dataProcessor,
-                filters = combinedFilters,
-                baselineFilters = baselineFilters,
+            PpgDataCollector(
+                impl = module,
+                previousStatus = previousStatus,
+                spo2Calculator = dataProcessor,
+                onlinePpgFilters = combinedFilters,
+                onlineBaselinePpgFilters = baselineFilters,
                 collector = this,
-                bufferLength = bufferLength,
+                numChannels = bufferLength,
                 fs = fs
             )
         )

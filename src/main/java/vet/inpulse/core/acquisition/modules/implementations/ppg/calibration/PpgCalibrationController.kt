@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-import vet.inpulse.core.acquisition.getAcquisitionLogModule
+import vet.inpulse.core.acquisition.acquisitionLogModule
 import vet.inpulse.core.acquisition.modules.implementations.ppg.PpgStatus
 import vet.inpulse.libcomm.core.device.data.PpgCalibrationControlMode
 import vet.inpulse.libcomm.core.device.data.PpgCalibrationParameters
@@ -20,12 +20,12 @@ class PpgCalibrationController(
     private val device: PpgModule,
     private val onPpgParametersRequested: suspend () -> PpgCalibrationParameters,
 ) {
-    private val logger: LoggerInterface = getAcquisitionLogModule().getLogger(PpgCalibrationController::class)
+    private val logger: LoggerInterface = acquisitionLogModule.getLogger(PpgCalibrationController::class)
     /**
      * The rate is read once here, so a later change to ppgSamplingRate does not resize these
      * windows.
      */
-    private val fs: Int = device.ppgSamplingRate.value.toFloat().toInt()
+    private val fs: Int = device.ppgSamplingRate.value!!.toInt()
     private var counterToRequestCalibration = 0
     private var saturationDebounceCounter = 0
     private var wasSaturated: Boolean? = null

@@ -23,7 +23,7 @@ class PpgSaturationDetector(
         // Samples carrying a raw IR value feed only the raw window. All other samples feed only
         // the delta window.
         if (sample.infraredRaw != null) { // collect raw
-            rawIRs.add(sample.infraredRaw!!.toInt())
+            rawIRs.add(sample.infraredRaw!!.toFloat())
         } else { // collect delta
             deltaIRs.addLast(sample.infrared)
             if (deltaIRs.size > deltaIRsBufferSize){
@@ -35,7 +35,7 @@ class PpgSaturationDetector(
     fun isSaturated(): Boolean {
         // Once the raw window is full, only the raw range is checked and the delta window is
         // ignored.
-        if (rawIRs.isBufferFull) {// raw cond
+        if (rawIRs.isBufferFull()) {// raw cond
             if (rawIRs.mean < lowerRawLimit || rawIRs.mean > upperRawLimit) {
                 return true
             }
