@@ -55,7 +55,7 @@ abstract class IOOperator : Source, Sink {
     /**
      * Returns generic interface type for this [IOOperator]
      */
-    abstract fun getInterface(): Interface
+    abstract val `interface`: Interface
 
     /**
      * Keeps reading until bytes arrive or the link closes, and returns -1 (end of stream) once it
@@ -78,7 +78,7 @@ abstract class IOOperator : Source, Sink {
                 // The link is checked again after the failure because a close may have caused it.
                 // In that case the error is swallowed.
                 if (isOpened()) {
-                    logger.w(throwable = e) { "Failed to read from IO while it was opened due to ${e.message}. This error will go downstream" }
+                    logger.w(error = e) { "Failed to read from IO while it was opened due to ${e.message}. This error will go downstream" }
                     throw e
                 }
                 out = -1L
@@ -108,7 +108,7 @@ abstract class IOOperator : Source, Sink {
             } catch (e: Exception) {
                 logger.d { "Failed to write on IO due to ${e.message}." }
                 if (isOpened()) {
-                    logger.w(throwable = e) { "Failed to write on IO while opened due to ${e.message}. This error will go downstream" }
+                    logger.w(error = e) { "Failed to write on IO while opened due to ${e.message}. This error will go downstream" }
                     throw e
                 }
             }

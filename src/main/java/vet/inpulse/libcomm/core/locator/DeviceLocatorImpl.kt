@@ -42,7 +42,7 @@ class DeviceLocatorImpl(
     private val scanners: List<InterfaceScanner>,
     espressifBtMacPatternProvider: EspressifBtMacPatternProvider = StaticEspressifBtMacPatternProvider
 ) : DeviceLocator {
-    private val logger: LoggerInterface = libcommLogModule.getLogger(DeviceLocatorImpl::class)
+    internal val logger: LoggerInterface = libcommLogModule.getLogger(DeviceLocatorImpl::class)
 
     // Resolve device types from bluetooth mac addresses.
     private val deviceBtMacPatternProvider =
@@ -192,7 +192,7 @@ class DeviceLocatorImpl(
         } else {
             // Reached when the caller is already cancelled or start() returned false. No GetInfo
             // is sent, and the caller treats null as "no device info".
-            logger.warning { "Stopping collect info from device: engine didn't start for interface $interfaceInfo ${getInfoEngine.isRunning()}" }
+            logger.warning { "Stopping collect info from device: engine didn't start for interface $interfaceInfo ${getInfoEngine.isRunning}" }
             return null
         }
     }
@@ -309,7 +309,7 @@ class DeviceLocatorImpl(
     /**
      * Contains logic to build a device based on a scan state details (interface, device type).
      */
-    private suspend fun tryToBuildDevice(
+    internal suspend fun tryToBuildDevice(
         ioOperator: IOOperator,
         info: DeviceInterfaceInfo
     ): Result<Device> {

@@ -13,9 +13,9 @@ import vet.inpulse.libcomm.core.protocol.message.MyInfo
  * rather than a partial MyInfo.
  */
 internal suspend fun CoroutineScope.tryToBuildDeviceInfoUsingLegacyMode3(interactor: Interactor, connectMsg: Message): MyInfo? {
-    val protocolVersionDef =    async {  readProtocolVersion(interactor, connectMsg) }
-    val macAddressDef =         async {  readMacAddress(interactor)                  }
-    val fwVersionDef =          async {  readFirmwareVersion(interactor)             }
+    val protocolVersionDef =    async {  fetchLegacyProtocolVersion(interactor, connectMsg) }
+    val macAddressDef =         async {  fetchMacAddress(interactor)             }
+    val fwVersionDef =          async {  fetchFirmwareVersion(interactor)         }
 
     val protocolVersion =   protocolVersionDef.await()
     // Once the reads are done, the device is disconnected whatever their outcome
@@ -33,8 +33,8 @@ internal suspend fun CoroutineScope.tryToBuildDeviceInfoUsingLegacyMode3(interac
 
         val info = MyInfo(
             protocolVersion = protocolVersion,
-            sub = subVersion,
-            firmware = fwVersionInt,
+            deviceTypeByte = subVersion,
+            firmwareVersion = fwVersionInt,
             macAddress = macAddress
         )
 

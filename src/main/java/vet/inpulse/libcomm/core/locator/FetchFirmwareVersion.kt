@@ -17,11 +17,11 @@ internal suspend fun fetchFirmwareVersion(interactor: Interactor): FirmwareVersi
     return interactor.sendAndWaitForResponse(
         message = GetFirmwareVersion,
 
-        selector = ::isFirmwareVersion,
+        predicate = ::isFirmwareVersion,
 
-        noOfRetries = 2u,
+        retries = 2,
 
-        timeout = 1_000L,
+        timeoutMillis = 1_000L,
     )
         .getOrNull()?.let { epoch -> epoch.message as FirmwareVersion }
 }

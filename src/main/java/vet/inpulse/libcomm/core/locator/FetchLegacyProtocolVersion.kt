@@ -20,11 +20,11 @@ internal suspend fun fetchLegacyProtocolVersion(
     interactor.sendAndWaitForResponse(
         message = connectMsg,
 
-        selector = ::isConnected,
+        predicate = ::isConnected,
 
-        noOfRetries = 2u,
+        retries = 2,
 
-        timeout = 1_000L,
+        timeoutMillis = 1_000L,
     )
         .getOrNull()?.let { epoch ->
             val message = epoch.message as Connected

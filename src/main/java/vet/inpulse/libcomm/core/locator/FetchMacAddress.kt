@@ -18,11 +18,11 @@ internal suspend fun fetchMacAddress(interactor: Interactor): RemoteAddress? {
     return interactor.sendAndWaitForResponse(
         message = GetMac,
 
-        selector = ::isMyMac,
+        predicate = ::isMyMac,
 
-        noOfRetries = 2u,
+        retries = 2,
 
-        timeout = 1_000L,
+        timeoutMillis = 1_000L,
     )
         .getOrNull()?.let { epoch ->
             val message = epoch.message as MyMac

@@ -1,3 +1,3 @@
 package vet.inpulse.libcomm.core.mdns
 
-internal data class DnsQuestion(val labels: List<String>, val qType: DnsRecordType, val qClass: DnsClass, val unicast: Boolean)
+data class DnsQuestion(val labels: List<String>, val qType: DnsRecordType, val qClass: DnsClass, val unicast: Boolean)

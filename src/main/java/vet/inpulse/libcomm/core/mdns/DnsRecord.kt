@@ -1,3 +1,3 @@
 package vet.inpulse.libcomm.core.mdns
 
-internal sealed class DnsRecord(val type: DnsRecordType, open val name: String, open val recordClass: DnsClass, open val ttl: Int)
+sealed class DnsRecord(val type: DnsRecordType, open val name: String, open val recordClass: DnsClass, open val ttl: Int)

@@ -1,6 +1,6 @@
 package vet.inpulse.libcomm.core.mdns
 
-internal enum class DnsResponseCode(val value: Short) {
+enum class DnsResponseCode(val value: Short) {
     NO_ERROR(0),
     FORMAT_ERROR(1),
     SERVER_FAILURE(2),

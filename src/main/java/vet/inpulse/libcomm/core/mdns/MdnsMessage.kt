@@ -5,4 +5,4 @@ import java.net.InetSocketAddress
 /**
  * A decoded DNS message with its sender's address, used for unicast replies.
  */
-internal data class MdnsMessage(val message: DnsMessage, val from: InetSocketAddress)
+data class MdnsMessage(val message: DnsMessage, val from: InetSocketAddress)

@@ -5,7 +5,7 @@ import java.net.Inet4Address
 /**
  * One advertised service; a null txt value emits only its key.
  */
-internal data class MdnsService(
+data class MdnsService(
     val hostname: String,
     val ipv4Addresses: List<Inet4Address>,
     val port: Int,

@@ -1461,9 +1461,9 @@ class InPulseProtocolV2 : Protocol() {
                 }
 
                 is PpgStartCalibration -> {
-                    // Only V2_2 calibration parameters have a wire form here. Any other version
+                    // Only V2 calibration parameters have a wire form here. Any other version
                     // throws and ends up as a ProtocolSerializationException.
-                    val params = (message.params as? PpgCalibrationParameters.V2_2) ?: throwUnsupportedMessageSerialization(
+                    val params = (message.params as? PpgCalibrationParameters.V2) ?: throwUnsupportedMessageSerialization(
                         message,
                         TAG
                     )

@@ -129,8 +129,8 @@ internal class MonitorBasicProtocol(
 		)
 	}
 
-	private fun readPpgCalibrationParametersV1(s: BufferedSource): PpgCalibrationParameters.V1_2 {
-		return PpgCalibrationParameters.V1_2(
+	private fun readPpgCalibrationParametersV1(s: BufferedSource): PpgCalibrationParameters.V1 {
+		return PpgCalibrationParameters.V1(
 			initialCalibrationState = readPpgStateV1(s),
 			operationRangePositive = s.readByte().toInt() and 0xFF,
 			operationRangeNegative = s.readByte().toInt() and 0xFF,
@@ -160,8 +160,8 @@ internal class MonitorBasicProtocol(
 	 * Two 5-byte V2 states, one control window byte, then the control phase list up to the end of
 	 * the source.
 	 */
-	private fun readPpgCalibrationParametersV2(s: BufferedSource): PpgCalibrationParameters.V2_2 {
-		return PpgCalibrationParameters.V2_2(
+	private fun readPpgCalibrationParametersV2(s: BufferedSource): PpgCalibrationParameters.V2 {
+		return PpgCalibrationParameters.V2(
 			leadOffEvaluationState = readPpgStateV2(s),
 			initialCalibrationState = readPpgStateV2(s),
 			controlWindow = s.readByte().toInt() and 0xFF,
@@ -214,7 +214,7 @@ internal class MonitorBasicProtocol(
 
 	private fun readPpgSample(s: BufferedSource): MonitorPpgSample {
 		return if (supportsPpgSampleV2) {
-			MonitorPpgSample.V2_2(
+			MonitorPpgSample.V2(
 				red = (((s.readByte().toInt() and 0xFF) shl 26) or ((s.readByte().toInt() and 0xFF) shl 18) or ((s.readByte().toInt() and 0xFF) shl 10)) shr 10,
 				infraRed = (((s.readByte().toInt() and 0xFF) shl 26) or ((s.readByte().toInt() and 0xFF) shl 18) or ((s.readByte().toInt() and 0xFF) shl 10)) shr 10,
 				redLight = (((s.readByte().toInt() and 0xFF) shl 26) or ((s.readByte().toInt() and 0xFF) shl 18) or ((s.readByte().toInt() and 0xFF) shl 10)) shr 10,
@@ -222,7 +222,7 @@ internal class MonitorBasicProtocol(
 				state = readPpgStateV2(s)
 			)
 		} else {
-			MonitorPpgSample.V1_2(
+			MonitorPpgSample.V1(
 				red = s.readIntLe(),
 				infraRed = s.readIntLe(),
 				status = PpgSampleStatus.fromByte(s.readByte()),
@@ -302,7 +302,7 @@ internal class MonitorBasicProtocol(
 		}
 	}
 
-	private fun writePpgCalibrationParametersV1(s: BufferedSink, params: PpgCalibrationParameters.V1_2) {
+	private fun writePpgCalibrationParametersV1(s: BufferedSink, params: PpgCalibrationParameters.V1) {
 		// provided Ppg commissioning params have clamped ranges!
 		val ledGain1MinRed = params.minGain1Red.coerceIn(1, 7)
 		val ledGain1MaxRed = params.maxGain1Red.coerceIn(ledGain1MinRed, 7)
@@ -356,7 +356,7 @@ internal class MonitorBasicProtocol(
 		s.writeByte(ledAmbdacMax)
 	}
 
-	private fun writePpgCalibrationParametersV2(s: BufferedSink, params: PpgCalibrationParameters.V2_2) {
+	private fun writePpgCalibrationParametersV2(s: BufferedSink, params: PpgCalibrationParameters.V2) {
 		writePpgStateV2(s, params.leadOffEvaluationState)
 		writePpgStateV2(s, params.initialCalibrationState)
 		s.writeByte(params.controlWindow)
@@ -403,14 +403,14 @@ internal class MonitorBasicProtocol(
 	}
 
 	private fun writePpgSample(s: BufferedSink, sample: MonitorPpgSample) {
-		if (sample is MonitorPpgSample.V1_2) {
+		if (sample is MonitorPpgSample.V1) {
 			// V1 values are 4-byte little-endian ints, unlike the 3-byte big-endian V2 values.
 			s.writeIntLe(sample.red)
 			s.writeIntLe(sample.infraRed)
 			s.writeByte(sample.status.byte.toInt())
 			// The state is written only when present, matching the optional read in readPpgSample.
 			sample.state?.let { writePpgStateV1(s, it) }
-		} else if (sample is MonitorPpgSample.V2_2) {
+		} else if (sample is MonitorPpgSample.V2) {
 			sample.red.let {
 				s.writeByte((it shr 16) and 0x3F)
 				s.writeByte((it shr 8) and 0xFF)
@@ -656,8 +656,8 @@ internal class MonitorBasicProtocol(
 				// The parameter version must match supportsPpgCalibrationV2; any other pairing
 				// throws.
 				when {
-					params is PpgCalibrationParameters.V1_2 && !supportsPpgCalibrationV2 -> writePpgCalibrationParametersV1(sink, params)
-					params is PpgCalibrationParameters.V2_2 && supportsPpgCalibrationV2 -> writePpgCalibrationParametersV2(sink, params)
+					params is PpgCalibrationParameters.V1 && !supportsPpgCalibrationV2 -> writePpgCalibrationParametersV1(sink, params)
+					params is PpgCalibrationParameters.V2 && supportsPpgCalibrationV2 -> writePpgCalibrationParametersV2(sink, params)
 					else -> throwUnsupportedMessageSerialization(message, TAG)
 				}
 			}

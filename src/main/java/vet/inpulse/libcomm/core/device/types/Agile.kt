@@ -23,7 +23,7 @@ import vet.inpulse.shared.all.log.LoggerInterface
 /**
  * The default ECG and bootloader modules share the interactor built from the engine.
  */
-internal class Agile internal constructor(
+class Agile internal constructor(
     deviceInfo: DeviceInfo,
     stateSnapshot: StateSnapshot?,
     engine: CommunicationEngine,
@@ -64,8 +64,12 @@ internal class Agile internal constructor(
 
         // Pads are turned off only after the ECG module starts; a failed or false result throws
         // IllegalStateException from this block.
-        check(setPadsActive(false).isSuccessAndTrue) {
+        check(setPadsActive(false).isSuccessAndTrue()) {
             "Failed to turn off Agile Pads during start acquisition process"
         }
+    }
+
+    override suspend fun stopAcquisition() {
+        ecgModule.stopAcquisition()
     }
 }

@@ -39,14 +39,14 @@ import vet.inpulse.shared.all.log.LoggerInterface
 @OptIn(ExperimentalUnsignedTypes::class)
 internal class AgileV2(
     deviceInfo: DeviceInfo,
-    stateSnapshot: StateSnapshot,
+    stateSnapshot: StateSnapshot?,
     engine: CommunicationEngine,
     interfaceInfo: DeviceInterfaceInfo,
     override val interactor: Interactor = Interactor(engine),
     private val ecgModule: NewEcgModuleImpl = NewEcgModuleImpl(interactor, EcgDataType.BIPOLARS_WITH_PAD),
     private val rgbLedModule: RgbLedModule = RgbLedModuleImpl(interactor),
-    private val customizationModule: CustomizationModule = CustomizationModuleImpl(interactor = interactor, supportSerialNumber = true),
-    private val otaModule: OtaModule = OtaModuleImpl(interactor = interactor, maxChunkSize = 2048, simulateFailure = false),
+    private val customizationModule: CustomizationModule = CustomizationModuleImpl(interactor = interactor),
+    private val otaModule: OtaModule = OtaModuleImpl(interactor = interactor, chunkSize = 2048, supportsParallel = false),
     private val pingerModule: PingerModule = PingerModuleImpl(interactor = interactor),
 ) : Device(
     deviceInfo = deviceInfo,
@@ -68,8 +68,8 @@ internal class AgileV2(
     override suspend fun executeConnectionProcess(scope: CoroutineScope): Boolean {
         autoDisconnectOnPingLimit(
             scope = scope,
-            checker = pingerModule,
-            connectionLossLimit = 3u
+            module = pingerModule,
+            unansweredLimit = 3
         )
         // This returns true whatever happens with the pings. Three lost pings lead to an automatic
         // disconnect.
@@ -82,9 +82,9 @@ internal class AgileV2(
      */
     suspend fun isPadActive(): Result<Boolean> = interactor.sendAndWaitForResponse(
         message = EcgGetPadsStatus,
-        responseFilter = { it is EcgPadsStatus },
-        1L,
-        1000L
+        predicate = { it is EcgPadsStatus },
+        retries = 1L,
+        timeoutMillis = 1000L
     ).map { (it.message as EcgPadsStatus).padIsOn }
 
     override suspend fun setPadsActive(active: Boolean): Result<Boolean> {
@@ -105,7 +105,7 @@ internal class AgileV2(
 
         // Notify the device we are starting
         val computedAcquisitionMessage = StartAcquisition(
-            modulesConfigs = listOf(ecgConfig)
+            moduleConfigs = listOf(ecgConfig)
         )
 
         val ackResult = interactor.sendAndCheckAckOrNack(computedAcquisitionMessage)

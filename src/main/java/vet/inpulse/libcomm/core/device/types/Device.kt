@@ -26,6 +26,8 @@ import vet.inpulse.libcomm.core.locator.DeviceInterfaceInfo
 import vet.inpulse.libcomm.core.locator.StateSnapshot
 import vet.inpulse.libcomm.core.log.libcommLogModule
 import vet.inpulse.shared.all.log.LoggerInterface
+import vet.inpulse.libcomm.core.locator.DeviceLocatorUtils
+import vet.inpulse.libcomm.core.locator.bluetooth.RemoteAddress
 
 /**
  * The base class for all devices.
@@ -36,7 +38,7 @@ import vet.inpulse.shared.all.log.LoggerInterface
  */
 sealed class Device(
     val deviceInfo: DeviceInfo,
-    val stateSnapshot: StateSnapshot,
+    val stateSnapshot: StateSnapshot?,
     internal val engine: CommunicationEngine,
     val interfaceInfo: DeviceInterfaceInfo
 ) {
@@ -196,4 +198,54 @@ sealed class Device(
      * Removes a [CommunicationInterceptor] from this Device's communication engine.
      */
     fun removeInterceptor(communicationInterceptor: CommunicationInterceptor) = this.engine.removeInterceptor(communicationInterceptor)
+}
+
+/**
+ * Agile, AgileV2 and InCardioCs are the only types treated as lacking Bluetooth; every other
+ * Device type counts as having it.
+ */
+fun Device.hasBluetooth(): Boolean {
+    return this !is Agile && this !is AgileV2 && this !is InCardioCs
+}
+
+/**
+ * Returns null unless the operator is Bluetooth, the device has Bluetooth and its engine is
+ * threaded; otherwise builds a new Device instead of changing this one.
+ */
+fun Device.toBluetoothDeviceOrNull(op : IOOperator): Device? {
+    // Check the current operator is a Bluetooth operator
+    if(!op.`interface`.isBluetooth) {
+        return null
+    }
+
+    // Check the current device has a Bluetooth interface
+    if(!hasBluetooth()) {
+        return null
+    }
+
+    // Conversion is only possible if the engine is a threaded engine
+    val convertedEngine = this.engine as? ThreadedCommunicationEngine ?: return null
+
+    // Keeps the current engine's protocol, codec, logging and dispatcher; only the operator is
+    // replaced by op.
+    val newEngine = ThreadedCommunicationEngine(
+        convertedEngine.protocol,
+        op,
+        convertedEngine.codecSpec,
+        convertedEngine.logConfiguration,
+        convertedEngine.dispatcherBuilder,
+    )
+
+    val btInfo = DeviceInterfaceInfo.Bluetooth(
+        RemoteAddress(deviceInfo.macAddress),
+        deviceInfo.friendlyName
+    )
+
+    // Create a new device with the new engine
+    return DeviceLocatorUtils.buildDevice(
+        deviceInfo,
+        stateSnapshot,
+        newEngine,
+        btInfo
+    )
 }

@@ -45,7 +45,7 @@ class InCardio internal constructor(
 
     override suspend fun executeConnectionProcess(scope : CoroutineScope) : Boolean {
         // The connect message must match the link in use, Bluetooth or USB.
-        val connectMessage = if(this.`interface`.isBluetooth()) ConnectBt else ConnectUsb
+        val connectMessage = if(this.`interface`.isBluetooth) ConnectBt else ConnectUsb
         // Only a Connected reply satisfies the wait; any failure ends the connection process with
         // false before the battery module is touched.
         val connectedMessage = interactor.sendAndWaitForResponse(connectMessage, { it is Connected }, 2, 1000)
@@ -85,6 +85,10 @@ class InCardio internal constructor(
             // version 1.
             ecgModule.startAcquisition(subScope)
         }
+    }
+
+    override suspend fun stopAcquisition() {
+        ecgModule.stopAcquisition()
     }
 
     override suspend fun executeBeforeDisconnect() {

@@ -38,7 +38,7 @@ class InCardioV3(
     private val batteryModule: BatteryModule = ProtocolV2BatteryModuleImpl(interactor),
     private val wifiModule: WifiModule = WifiModuleImpl(interactor),
     private val otaModule: OtaModule = OtaModuleImpl(
-        interactor = interactor, bufferSize = 2048, useVerifyBeforeUpgrade = false
+        interactor = interactor, chunkSize = 2048, supportsParallel = false
     ),
     private val rgbLedModule: RgbLedModule = RgbLedModuleImpl(interactor),
     private val customizationModule: CustomizationModule = CustomizationModuleImpl(interactor),
@@ -85,7 +85,7 @@ class InCardioV3(
 
         // Disconnects after 3 pings in a row go unanswered. The pinger is initialized first, so it
         // is running before this is attached.
-        autoDisconnectOnPingLimit(scope, pingerModule, maxUnansweredPings = 3)
+        autoDisconnectOnPingLimit(scope, pingerModule, unansweredLimit = 3)
 
         // Always reports success once setup has run.
         return true

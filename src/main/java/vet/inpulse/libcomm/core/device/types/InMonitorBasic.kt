@@ -120,7 +120,7 @@ class InMonitorBasic(
     suspend fun startAcquisition(
         ecgPpg: Boolean = true,
         temperature: Boolean = true
-    ): StartAcquisitionResult = connectionScope.tryToStartAcquisition {
+    ): StartAcquisitionResult = tryToStartAcquisition(connectionScope) {
         // Sample conversion runs in the acquisition scope and starts before any start command is
         // sent.
         ecgPpgModule.startConvertingSamples(this)

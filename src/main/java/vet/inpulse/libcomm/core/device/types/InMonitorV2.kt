@@ -40,7 +40,7 @@ import vet.inpulse.libcomm.core.util.isSuccessAndTrue
 /**
  * Each module interface is delegated to a module built on the same interactor.
  */
-internal class InMonitorV2 (
+class InMonitorV2 (
     deviceInfo: DeviceInfo,
     stateSnapshot: StateSnapshot?,
     engine: CommunicationEngine,

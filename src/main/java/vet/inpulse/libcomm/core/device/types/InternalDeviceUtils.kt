@@ -8,7 +8,7 @@ import vet.inpulse.libcomm.core.device.data.StartAcquisitionResult
 import vet.inpulse.libcomm.core.device.module.PingerModule
 import vet.inpulse.libcomm.core.log.libcommLogModule
 import vet.inpulse.shared.all.log.LoggerInterface
-import vet.inpulse.shared.all.log.traceWithDefaults
+import vet.inpulse.shared.all.log.trace
 
 private val logger: LoggerInterface =
     libcommLogModule.getLogger(Device::class.simpleName ?: "")
@@ -19,10 +19,10 @@ internal fun Device.autoDisconnectOnPingLimit(
     module: PingerModule,
     unansweredLimit: Int
 ) {
-    logger.traceWithDefaults { "Launching ping supervisor. unansweredLimit: $unansweredLimit" }
+    logger.trace { "Launching ping supervisor. unansweredLimit: $unansweredLimit" }
     // Supervision lasts only as long as scope; cancelling it stops the checks.
     scope.launch {
-        logger.traceWithDefaults { "Observing unanswered pings..." }
+        logger.trace { "Observing unanswered pings..." }
         module.unansweredPings
             .onEach { logger.v { "unanswered: $it, unansweredLimit: $unansweredLimit" } }
             .filter { it >= unansweredLimit }
@@ -39,11 +39,11 @@ internal fun Device.autoDisconnectOnPingLimit(
  */
 internal suspend fun tryToStartAcquisition(
     connectionScope: CoroutineScope?,
-    op: suspend CoroutineScope.() -> Unit
+    op: suspend CoroutineScope.(CoroutineScope) -> Unit
 ): StartAcquisitionResult {
     return try {
         checkNotNull(connectionScope) { "ConnectionScope cannot be null when starting an acquisition" }
-        connectionScope.op()
+        connectionScope.op(connectionScope)
         StartAcquisitionResult.Success
     } catch (e: Exception) {
         StartAcquisitionResult.Failed(e)

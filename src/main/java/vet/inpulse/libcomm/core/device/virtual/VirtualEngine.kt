@@ -45,16 +45,16 @@ class VirtualEngine(
     private val engineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private var isStarted by atomic(false)
-    override fun isRunning(): Boolean = isStarted
+    override val isRunning: Boolean get() = isStarted
 
     /**
      * Nothing here resets the epoch, so it keeps counting across stop and start.
      */
     private var epoch by atomic(0L)
-    override fun getCurrentEpoch(): Epoch = Epoch(epoch)
+    override val currentEpoch: Epoch get() = Epoch(epoch)
 
     private val channelStatus: MutableStateFlow<ChannelStatus> = MutableStateFlow(ChannelStatus.Disconnected)
-    override fun getChannelStatusStream(): Flow<ChannelStatus> = channelStatus
+    override val channelStatusStream: Flow<ChannelStatus> = channelStatus
 
     /**
      * DROP_OLDEST means emit never suspends. Once the 128 replay slots and 2048 extra slots are
@@ -66,7 +66,7 @@ class VirtualEngine(
         extraBufferCapacity = 2048,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    override fun getIncomingMessageStream(): Flow<EpochMessage> = messageFlow
+    override val incomingMessageStream: Flow<EpochMessage> = messageFlow
 
     private val processorJobs: MutableList<Job> = mutableListOf()
 
@@ -74,7 +74,7 @@ class VirtualEngine(
         epoch += 1
         val transmissionEpoch = Epoch(epoch)
 
-        if (logOutgoingMessages) logger.trace { "Sending: #${getCurrentEpoch()} $message" }
+        if (logOutgoingMessages) logger.trace { "Sending: #${currentEpoch} $message" }
         // The epoch still advances before start, so the caller gets a new epoch even though no
         // processor sees the message.
         if (!isStarted) return transmissionEpoch
@@ -91,7 +91,7 @@ class VirtualEngine(
                 engineScope.launch {
                     processor.output.collect { message ->
                         val receptionEpoch = EpochMessage(message, Epoch(epoch))
-                        if (logIncomingMessages) logger.trace { "Received: #${getCurrentEpoch()} $message" }
+                        if (logIncomingMessages) logger.trace { "Received: #${currentEpoch} $message" }
                         messageFlow.emit(receptionEpoch)
                     }
                 }

@@ -2,7 +2,7 @@ package vet.inpulse.libcomm.core.io.engine
 
 import kotlin.time.Duration
 
-data class ChannelStatistics private constructor(
+data class ChannelStatistics internal constructor(
     val totalBytesReceived: Long,
     val totalBytesTransmitted: Long,
     val recentBytesReceivedPerSecond: Long,

@@ -61,7 +61,7 @@ interface CommunicationEngine {
     /**
      * The incoming and status streams stay available whatever this returns.
      */
-    fun isRunning(): Boolean
+    val isRunning: Boolean
 
     /**
      * Will be triggered when engine is completely stopped

@@ -263,7 +263,7 @@ class ThreadedCommunicationEngine(
         }
     }
 
-    private suspend fun statisticsTask(interval: Duration) {
+    internal suspend fun statisticsTask(interval: Duration) {
         var epochReceived = bytesReceived.value
         var epochSent = bytesTransmitted.value
 
@@ -294,16 +294,16 @@ class ThreadedCommunicationEngine(
                 bytesHistoryTransmitted[historyPointer] = tPeriodTransmitted
                 historyPointer++
                 if (historyPointer >= lastEpochs) historyPointer = 0
+                val perSecond = 1000.0 / (tMark - lastMark).inWholeMilliseconds
                 val datum = ChannelStatistics(
-                    bytesRead = tPeriodReceived,
-                    bytesWritten = tPeriodTransmitted,
-                    bytesIn10xPeriodRead = bytesHistoryReceived.sum(),
-                    bytesIn10xPeriodWritten = bytesHistoryTransmitted.sum(),
-                    periodDuration = tMark - lastMark,
-                    totalBytesRead = bRecv,
-                    totalBytesWritten = bTrans,
-                    duration = tMark - startMark,
-                    timestamp = startTime + (tMark - startMark).inWholeMilliseconds
+                    totalBytesReceived = bRecv,
+                    totalBytesTransmitted = bTrans,
+                    recentBytesReceivedPerSecond = (tPeriodReceived * perSecond).toLong()
+                        .coerceAtMost(bytesHistoryReceived.sum()),
+                    recentBytesTransmittedPerSecond = (tPeriodTransmitted * perSecond).toLong()
+                        .coerceAtMost(bytesHistoryTransmitted.sum()),
+                    startTime = startTime,
+                    totalTime = tMark - startMark
                 )
                 lastMark = tMark
                 epochReceived = bRecv

@@ -34,7 +34,7 @@ class SocketOperator(
         // The counter is reset on every call, even when the socket is already open and nothing
         // else changes.
         bytesReceived.set(0)
-        if (isOpened) {
+        if (isOpened()) {
             return true
         }
         // A failed connect is reported only through the false return value; the IOException is
@@ -51,7 +51,7 @@ class SocketOperator(
     }
 
     override fun close() {
-        if (!isOpened) {
+        if (!isOpened()) {
             return
         }
 
@@ -68,8 +68,7 @@ class SocketOperator(
     /**
      * False before the first successful open and after close.
      */
-    override val isOpened: Boolean
-        get() = socket?.isClosed == false
+    override fun isOpened(): Boolean = socket?.isClosed == false
 
     override val `interface`: Interface
         get() = Interface.SOCKET_TCP

@@ -5,7 +5,7 @@ package vet.inpulse.libcomm.core.protocol.capno
  * the class is sealed, adding a subclass breaks every exhaustive when over this type until that
  * when handles the new case.
  */
-internal sealed class SensorSetting {
+sealed class SensorSetting {
     data object Invalid : SensorSetting()
 
     data object GetETCO2TimePeriod : SensorSetting()

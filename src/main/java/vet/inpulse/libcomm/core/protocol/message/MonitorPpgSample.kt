@@ -7,7 +7,7 @@ import vet.inpulse.libcomm.core.device.data.PpgState
  * Two layouts: V1 has a status and an optional state, while V2 adds light readings and always has
  * a state.
  */
-internal sealed class MonitorPpgSample {
+sealed class MonitorPpgSample {
     data class V1(
         val status: PpgSampleStatus,
         val red: Int,

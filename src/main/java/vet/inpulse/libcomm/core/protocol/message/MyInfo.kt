@@ -11,7 +11,7 @@ import vet.inpulse.libcomm.core.locator.bluetooth.RemoteAddress
 /**
  * Only identity fields are required; the rest default to null so they can be omitted.
  */
-internal data class MyInfo(
+data class MyInfo(
     val protocolVersion: Int,
     val deviceTypeByte: Byte,
     val firmwareVersion: Int,

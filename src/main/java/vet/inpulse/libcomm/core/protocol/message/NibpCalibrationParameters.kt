@@ -3,5 +3,5 @@ package vet.inpulse.libcomm.core.protocol.message
 /**
  * The whole payload is a single gain value.
  */
-internal data class NibpCalibrationParameters(val calibrationGain: Float) :
+data class NibpCalibrationParameters(val calibrationGain: Float) :
     Message(MessageType.NibpCalibrationParameters)

@@ -8,7 +8,7 @@ import vet.inpulse.libcomm.core.device.data.PpgState
  * are packed into 4-bit fields, so they must stay within 0..15. The list order is kept on the
  * wire, and the reader rebuilds the list in the order received.
  */
-internal val ppgDefaultCalibrationConfig = PpgCalibrationParameters.V2_2(
+internal val ppgDefaultCalibrationConfig = PpgCalibrationParameters.V2(
     leadOffEvaluationState = PpgState(
         gainRed1 = 1,
         gainRed2 = 0,

@@ -25,7 +25,7 @@ internal object PpgCommonSerializer {
      * Layout: two 5-byte states, one unsigned window byte, then configs. There is no config count,
      * so configs must be the last thing in the payload.
      */
-    fun readPpgCalibrationParametersV2(source: BufferedSource): PpgCalibrationParameters.V2_2 {
+    fun readPpgCalibrationParametersV2(source: BufferedSource): PpgCalibrationParameters.V2 {
         val leadOffEvaluationState = readPpgStateV2(source)
         val initialCalibrationState = readPpgStateV2(source)
         // Read unsigned, so the window is 0..255.
@@ -36,7 +36,7 @@ internal object PpgCommonSerializer {
                 add(readPpgControlPhaseConfig(source))
             }
         }.let { controlPhaseConfigOrder ->
-            return PpgCalibrationParameters.V2_2(
+            return PpgCalibrationParameters.V2(
                 leadOffEvaluationState = leadOffEvaluationState,
                 initialCalibrationState = initialCalibrationState,
                 controlWindow = controlWindow,
@@ -49,7 +49,7 @@ internal object PpgCommonSerializer {
      * Write order must match readPpgCalibrationParametersV2. A controlWindow above 255 is
      * truncated to its low byte.
      */
-    fun writePpgCalibrationParametersV2(sink: BufferedSink, params: PpgCalibrationParameters.V2_2) {
+    fun writePpgCalibrationParametersV2(sink: BufferedSink, params: PpgCalibrationParameters.V2) {
         writePpgStateV2(sink, params.leadOffEvaluationState)
         writePpgStateV2(sink, params.initialCalibrationState)
         sink.writeByte(params.controlWindow)

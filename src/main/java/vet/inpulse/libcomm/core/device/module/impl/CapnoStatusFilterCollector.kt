@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import vet.inpulse.libcomm.core.protocol.capno.CO2Status
 import vet.inpulse.libcomm.core.protocol.capno.CO2Waveform
 
-private class CapnoStatusFilterCollector(private val collector: FlowCollector<CO2Status>) : FlowCollector<CO2Waveform> {
+internal class CapnoStatusFilterCollector(private val collector: FlowCollector<CO2Status>) : FlowCollector<CO2Waveform> {
 
     /**
      * A waveform whose parameters are not a CO2Status, including null, is dropped.

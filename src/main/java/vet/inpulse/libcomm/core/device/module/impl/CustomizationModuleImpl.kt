@@ -32,7 +32,7 @@ class CustomizationModuleImpl(
                 message = GetFriendlyName,
                 predicate = { it is FriendlyName },
                 retries = 1,
-                timeout = 1000,
+                timeoutMillis = 1000,
             )
             .map { it.message as FriendlyName }
             .map(FriendlyName::friendlyName)
@@ -47,7 +47,7 @@ class CustomizationModuleImpl(
                 message = PersistenceGetKeys,
                 predicate = { it is PersistenceKeys },
                 retries = 1,
-                timeout = 1000,
+                timeoutMillis = 1000,
             )
             .map { it.message as PersistenceKeys }
             .map(PersistenceKeys::keys)
@@ -86,7 +86,7 @@ class CustomizationModuleImpl(
                 message = GetSerialNumber,
                 predicate = { it is SerialNumber },
                 retries = 1,
-                timeout = 1000,
+                timeoutMillis = 1000,
             )
             .map { it.message as SerialNumber }
             .map(SerialNumber::serialNumber)

@@ -48,9 +48,9 @@ class InCardioBatteryModuleImpl(
             // null.
             val duration = durationFut.await().getOrThrow().duration
             BatteryInfo.Normal(
-                durationMin = duration,
-                chargePercent = chargeFut.await().getOrThrow().charge,
-                temperatureTimes10 = tempFut.await().getOrNull()?.tempKelvinTimes10,
+                durationInMinutes = duration,
+                charge = chargeFut.await().getOrThrow().charge,
+                tempKelvinTimes10 = tempFut.await().getOrNull()?.tempKelvinTimes10,
                 // a negative duration means the battery is charging
                 isCharging = duration < 0,
             )
@@ -60,7 +60,7 @@ class InCardioBatteryModuleImpl(
         }
     }
 
-    override suspend fun getRawBatteryInfo(): Result<BatteryInfo> =
+    override suspend fun getRawBatteryInfo(): Result<ShortArray> =
         BatteryInfoFetcher.fetchRawBatteryInfo(this)
 
     /**

@@ -43,10 +43,10 @@ class InMonitorTemperatureModuleImpl(
             tempStream.emit(
                 TemperatureData(
                     timestamp = timestamp,
-                    temp1 = sample.rawTemp1.calculateTemperature(),
-                    temp2 = sample.rawTemp2.calculateTemperature(),
-                    rawTemp1 = sample.rawTemp1,
-                    rawTemp2 = sample.rawTemp2
+                    t1 = sample.rawTemp1.calculateTemperature(),
+                    t2 = sample.rawTemp2.calculateTemperature(),
+                    voltageThermistor1 = sample.rawTemp1,
+                    voltageThermistor2 = sample.rawTemp2
                 )
             )
         }

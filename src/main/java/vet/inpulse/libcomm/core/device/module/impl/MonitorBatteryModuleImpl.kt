@@ -32,7 +32,7 @@ class MonitorBatteryModuleImpl(
         return Result.success(_batteryStream.value)
     }
 
-    override suspend fun getRawBatteryInfo(): Result<BatteryInfo> {
+    override suspend fun getRawBatteryInfo(): Result<ShortArray> {
         return BatteryInfoFetcher.fetch(this)
     }
 

@@ -67,9 +67,9 @@ class NibpModuleImpl(
                     bloodPressure = it.bloodPressure,
                     status = it.status,
                     timestamp = sampleTimestamp,
-                    nibpFilter1 = it.filter1,
-                    nibpFilter2 = it.filter2,
-                    nibpControl = it.control
+                    filter1 = it.filter1,
+                    filter2 = it.filter2,
+                    control = it.control
                 )
             )
         }

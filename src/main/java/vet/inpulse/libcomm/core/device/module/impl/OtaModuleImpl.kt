@@ -70,9 +70,9 @@ class OtaModuleImpl (
                 }
 
                 val otaStart = OtaStart(
-                    firmwareIdentifier = versionNumber,
-                    firmwareSize = firmwareFile.length().toInt(),
-                    parallelUpdate = supportsParallel
+                    newVersionNumber = versionNumber,
+                    totalSize = firmwareFile.length().toInt(),
+                    parallel = supportsParallel
                 )
 
                 // A failed or timed-out send throws here and is handled by the catch below.
@@ -135,7 +135,7 @@ class OtaModuleImpl (
     ): Flow<OtaStatus> {
         // The whole image is read into memory and keyed by sequence number. On a duplicate number
         // the last chunk wins.
-        val chunks = OtaChunkGenerator.generateOtaChunks(dataSource, chunkSize).toList().associateBy {
+        val chunks = OtaChunkGenerator.generateOtaChunks(dataSource, chunkSize.toLong()).toList().associateBy {
             it.sequenceNumber
         }
 
@@ -180,8 +180,8 @@ class OtaModuleImpl (
                 // Counts acked chunks, not their order. For example, 3 acked chunks with chunkSize
                 // 4096 give 12288.
                 OtaStatus.OtaUpdate(
-                    bytesTransmitted = chunksAcknowledged.values.count { it } * chunkSize,
-                    totalBytes = totalSize
+                    written = chunksAcknowledged.values.count { it } * chunkSize,
+                    totalSize = totalSize
                 )
             }
         }
@@ -195,7 +195,7 @@ class OtaModuleImpl (
         // Matching on sequence number pairs each ack with its chunk when several are in flight.
         val result = interactor.sendAndWaitForResponse(
             message = chunk,
-            messageAcceptor = {
+            predicate = {
                 it is OtaAckChunk && it.sequenceNumber == chunk.sequenceNumber
             },
             retries = retries,

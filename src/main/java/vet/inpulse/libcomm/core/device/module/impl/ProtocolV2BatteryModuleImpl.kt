@@ -33,8 +33,8 @@ class ProtocolV2BatteryModuleImpl(
     override suspend fun getBatteryInfo(): Result<BatteryInfo> = interactor.sendAndWaitForResponse(
         GetBatteryInfo,
         { it is BatteryInfoMessage },
-        maxAttemptsCount = 1,
-        timeoutInMillis = 1_000
+        retries = 0,
+        timeoutMillis = 1_000
     ).map {
         // The cast holds because the filter accepts only BatteryInfoMessage.
         it.message as BatteryInfoMessage
@@ -45,8 +45,8 @@ class ProtocolV2BatteryModuleImpl(
     override suspend fun getRawBatteryInfo(): Result<ShortArray> = interactor.sendAndWaitForResponse(
         GetRawBatteryInfo,
         { it is RawBatteryInfo },
-        maxAttemptsCount = 1,
-        timeoutInMillis = 1_000
+        retries = 0,
+        timeoutMillis = 1_000
     ).map {
         it.message as RawBatteryInfo
     }.map {
@@ -68,9 +68,9 @@ class ProtocolV2BatteryModuleImpl(
                     // collect below update the state.
                     interactor.sendAndWaitForResponse(
                         message = GetBatteryInfo,
-                        filter = { it is BatteryInfoMessage },
-                        maxAttemptsCount = 1,
-                        timeoutInMillis = 1000
+                        predicate = { it is BatteryInfoMessage },
+                        retries = 0,
+                        timeoutMillis = 1000
                     ).map { it.message as BatteryInfoMessage }
                 }
                 .collect {

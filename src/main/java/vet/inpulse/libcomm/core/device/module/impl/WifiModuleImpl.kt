@@ -24,7 +24,7 @@ import vet.inpulse.libcomm.core.io.engine.whileStopNotSignaled
 import vet.inpulse.libcomm.core.io.interactor.Interactor
 import vet.inpulse.libcomm.core.log.libcommLogModule
 import vet.inpulse.libcomm.core.protocol.message.Ack
-import vet.inpulse.libcomm.core.protocol.message.WifiAccessPoint
+import vet.inpulse.libcomm.core.protocol.message.WifiEventMessage
 import vet.inpulse.libcomm.core.protocol.message.WifiConfigurationMessage
 import vet.inpulse.libcomm.core.protocol.message.WifiConnect
 import vet.inpulse.libcomm.core.protocol.message.WifiDisconnect
@@ -36,8 +36,8 @@ import vet.inpulse.libcomm.core.protocol.message.WifiStopScan
 import vet.inpulse.shared.all.log.LoggerInterface
 
 internal class WifiModuleImpl(private val interactor: Interactor) : WifiModule {
-    private val logger: LoggerInterface = libcommLogModule.getLogger(WifiModuleImpl::class)
-    private val _events = MutableSharedFlow<WifiEvent>()
+    internal val logger: LoggerInterface = libcommLogModule.getLogger(WifiModuleImpl::class)
+    internal val _events = MutableSharedFlow<WifiEvent>()
 
     override fun wifiEvents(): Flow<WifiEvent> {
         return _events
@@ -67,10 +67,10 @@ internal class WifiModuleImpl(private val interactor: Interactor) : WifiModule {
     override suspend fun getCurrentWifiConfiguration(): Result<WifiConfiguration> {
         return interactor
             .sendAndWaitForResponse(
-                command = WifiGetConfiguration,
-                message = { it is WifiConfigurationMessage },
-                retries = 1u,
-                timeout = 1000,
+                message = WifiGetConfiguration,
+                predicate = { it is WifiConfigurationMessage },
+                retries = 1,
+                timeoutMillis = 1000,
             )
             .map { (it).message }
             .map { it as WifiConfigurationMessage }
@@ -80,10 +80,10 @@ internal class WifiModuleImpl(private val interactor: Interactor) : WifiModule {
     override suspend fun getCurrentWifiStatus(): Result<WifiStatus> {
         return interactor
             .sendAndWaitForResponse(
-                command = WifiGetStatus,
-                message = { it is WifiStatusMessage },
-                retries = 1u,
-                timeout = 1000,
+                message = WifiGetStatus,
+                predicate = { it is WifiStatusMessage },
+                retries = 1,
+                timeoutMillis = 1000,
             )
             .map { (it).message }
             .map { it as WifiStatusMessage }
@@ -92,7 +92,7 @@ internal class WifiModuleImpl(private val interactor: Interactor) : WifiModule {
 
     override suspend fun scanWifiNetworks(): Result<List<AccessPoint>> = runCatching {
         val (message, epoch) = interactor
-            .sendAndCheckAckOrNackWithEpoch(WifiStartScan, timeout = 3000)
+            .sendAndCheckAckOrNackWithEpoch(WifiStartScan, timeoutMillis = 3000)
             .getOrThrow()
         // A Nack becomes a failed Result, because runCatching wraps this exception.
         if (message !is Ack) throw IllegalStateException("Wont scan")
@@ -102,9 +102,11 @@ internal class WifiModuleImpl(private val interactor: Interactor) : WifiModule {
             .whileStopNotSignaled(interactor.engine.onStopSignal)
             .filter { it.epoch >= epoch }
             .map { it.message }
-            .takeWhile { it !is WifiStopScan }
+            .filterIsInstance<WifiEventMessage>()
+            .takeWhile { it.event !is WifiEvent.ScanFinished }
             .transform {
-                if (it is WifiAccessPoint) emit(it.accessPoint)
+                val event = it.event
+                if (event is WifiEvent.AccessPointFound) emit(event.ap)
             }
             .toList()
     }

@@ -329,7 +329,7 @@ internal class VirtualInMonitorBasicOperator(
         )
     }
 
-    private fun generatePpgSample(): MonitorPpgSample.V2_2 {
+    private fun generatePpgSample(): MonitorPpgSample.V2 {
 
         // Fills only the first two entries, IR and red. The third entry keeps the last ECG value.
         ppgGenerator.generateData(ecgPpgDataBuffer, 2, 1)
@@ -338,7 +338,7 @@ internal class VirtualInMonitorBasicOperator(
         val ppgIr = (ecgPpgDataBuffer[0] * 1024f).roundToInt()
         val ppgRed = (ecgPpgDataBuffer[1] * 1024f).roundToInt()
 
-        return MonitorPpgSample.V2_2(
+        return MonitorPpgSample.V2(
             ppgIr, ppgRed, ppgIr, ppgRed,
             PpgState(1, 1, 1, 1, 1, 1, 1, PpgSampleStatus.NORMAL)
         )

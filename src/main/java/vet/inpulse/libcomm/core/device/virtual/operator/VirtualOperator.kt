@@ -18,7 +18,7 @@ import vet.inpulse.libcomm.core.protocol.message.Message
 import vet.inpulse.libcomm.core.protocol.packet.DecoderSource
 import vet.inpulse.libcomm.core.protocol.packet.EncoderSink
 import vet.inpulse.libcomm.core.util.MpscBlockingLinkedQueue
-import vet.inpulse.shared.all.log.traceWithDefaults
+import vet.inpulse.shared.all.log.trace
 
 abstract class VirtualOperator(private val protocol: Protocol, codecSpec: CodecSpec) : IOOperator() {
     private val logger = libcommIoLogModule.getLogger(this::class)
@@ -55,8 +55,7 @@ abstract class VirtualOperator(private val protocol: Protocol, codecSpec: CodecS
 
     override val `interface`: Interface
         get() = Interface.VIRTUAL
-    override val isOpened: Boolean
-        get() = opened.get()
+    override fun isOpened(): Boolean = opened.get()
 
     override fun open(): Boolean {
         // compareAndSet lets only the first open start the device loop; a second open returns
@@ -82,7 +81,7 @@ abstract class VirtualOperator(private val protocol: Protocol, codecSpec: CodecS
         // Closed reads return -1 for end of stream, while 0 means open with nothing queued yet.
         if (!opened.get()) return -1
         val msg = deviceToClient.poll()
-        logger.traceWithDefaults { "<--- $msg" }
+        logger.trace { "<--- $msg" }
 
         return if (msg != null) {
             // The buffered serializer must be flushed into the encoder before endPacket, so the
@@ -102,14 +101,14 @@ abstract class VirtualOperator(private val protocol: Protocol, codecSpec: CodecS
     override fun tryToWriteOnIO(source: Buffer, byteCount: Long) {
         // Writes after close throw, while reads after close return -1.
         if (!opened.get()) throw EOFException("closed")
-        logger.traceWithDefaults { "---> ${source.peek().readByteString()} " }
+        logger.trace { "---> ${source.peek().readByteString()} " }
 
         source.read(decoderBuffer, byteCount)
         decoder.read(protocolInputBuffer, byteCount)
         // protocolInputBuffer is cleared after every attempt, success or failure, so bytes from
         // one write never join the next.
         protocol.deserialize(protocolInputBuffer).apply { protocolInputBuffer.clear() }
-            .also { logger.traceWithDefaults { "---> $it " } }
+            .also { logger.trace { "---> $it " } }
             .onSuccess { clientToDevice.offer(it) }
             .onFailure { it.printStackTrace() }
     }

@@ -1,6 +1,8 @@
 package vet.inpulse.libcomm.core.util.mpsc.experimental
 
-interface SimplePlainQueue<T> : SimpleQueue<T> {
+import io.reactivex.rxjava3.operators.SimpleQueue
+
+interface SimplePlainQueue<T : Any> : SimpleQueue<T> {
 
     /**
      * Returns null when no element is available.

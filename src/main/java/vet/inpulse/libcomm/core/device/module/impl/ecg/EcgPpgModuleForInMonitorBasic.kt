@@ -47,7 +47,7 @@ import vet.inpulse.shared.all.models.EcgLeadData
  * Converts combined ECG/PPG packets from the device into separate ECG and PPG streams.
  * Each packet carries two ECG samples and one PPG sample.
  */
-internal class EcgPpgModuleForInMonitorBasic(
+class EcgPpgModuleForInMonitorBasic(
     private val interactor: Interactor,
     override val ppgCalibrationControlMode: PpgCalibrationControlMode
 ) : EcgModule,
@@ -160,29 +160,29 @@ internal class EcgPpgModuleForInMonitorBasic(
         // as that packet's first ECG sample. The PPG sampleId is the raw packetId, not the offset.
         val timestamp = (tsPpg * (packet.packetId - firstPacketId)).roundToLong() + firstTimestamp
         val emitPpg = when (val sample = packet.ppgSample) {
-            is MonitorPpgSample.V1_2 -> PpgData(
+            is MonitorPpgSample.V1 -> PpgData(
                 sampleId = packet.packetId,
                 red = Float.fromBits(sample.red),
-                infraRed = Float.fromBits(sample.infraRed),
+                infrared = Float.fromBits(sample.infraRed),
                 status = sample.status,
                 redRaw = null,
-                infraRedRaw = null,
+                infraredRaw = null,
                 redLightRaw = null,
-                infraRedLightRaw = null,
-                state = sample.state,
+                infraredLightRaw = null,
+                calibrationInfo = sample.state,
                 timestamp = timestamp
             )
 
-            is MonitorPpgSample.V2_2 -> PpgData(
+            is MonitorPpgSample.V2 -> PpgData(
                 sampleId = packet.packetId,
                 red = getConvertedRed(sample),
-                infraRed = getConvertedIr(sample),
+                infrared = getConvertedIr(sample),
                 status = sample.state.status,
                 redRaw = sample.red,
-                infraRedRaw = sample.infraRed,
+                infraredRaw = sample.infraRed,
                 redLightRaw = sample.redLight,
-                infraRedLightRaw = sample.infraRedLight,
-                state = sample.state,
+                infraredLightRaw = sample.infraRedLight,
+                calibrationInfo = sample.state,
                 timestamp = timestamp
             )
         }
@@ -190,7 +190,7 @@ internal class EcgPpgModuleForInMonitorBasic(
         _ppgStream.emit(emitPpg)
     }
 
-    private fun getConvertedRed(sample: MonitorPpgSample.V2_2): Float {
+    private fun getConvertedRed(sample: MonitorPpgSample.V2): Float {
         // A gain outside its valid range falls back to the last accepted gain. Before any valid
         // value arrives, the fallback is 1 for G1 and 0 for G2.
         lastG1Red = sample.state.gainRed1.validOrElse(PpgState.VALID_G1_RANGE, lastG1Red)
@@ -203,7 +203,7 @@ internal class EcgPpgModuleForInMonitorBasic(
         )
     }
 
-    private fun getConvertedIr(sample: MonitorPpgSample.V2_2): Float {
+    private fun getConvertedIr(sample: MonitorPpgSample.V2): Float {
         lastG1IR = sample.state.gainIR1.validOrElse(PpgState.VALID_G1_RANGE, lastG1IR)
         lastG2IR = sample.state.gainIR2.validOrElse(PpgState.VALID_G2_RANGE, lastG2IR)
         return convertPpgRawVoltageToCurrent(

@@ -29,7 +29,7 @@ import vet.inpulse.libcomm.core.util.SamplingRateEstimatorImpl
 import vet.inpulse.libcomm.core.util.detectGap
 import vet.inpulse.shared.all.models.EcgLeadData
 
-internal class NewEcgModuleImpl(
+class NewEcgModuleImpl(
     private val interactor: Interactor,
     override val ecgDataType: EcgDataType,
 ) : EcgModule {

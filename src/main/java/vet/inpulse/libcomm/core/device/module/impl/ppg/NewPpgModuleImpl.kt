@@ -147,7 +147,7 @@ internal class NewPpgModuleImpl(
         val initialSamplingRate: Float = config.samplingRate.nominal
         // The estimator window is ten times the nominal rate. For example, 100 Hz gives 1000.
         val ppgSamplingRateEstimationTimeFrame = (10 * initialSamplingRate).toInt()
-        val estimator = SamplingRateEstimatorImpl(timeFrame = ppgSamplingRateEstimationTimeFrame)
+        val estimator = SamplingRateEstimatorImpl(minimumSampleSize = ppgSamplingRateEstimationTimeFrame)
         // The nominal rate is reported until the estimator produces a value.
         ppgSamplingRate.value = initialSamplingRate
 
@@ -189,12 +189,12 @@ internal class NewPpgModuleImpl(
                             val ppgData = PpgData(
                                 sampleId = sampleId,
                                 red = getConvertedRed(it),
-                                ir = getConvertedIr(it),
-                                calibrationStatus = it.calibrationInfo.status,
+                                infrared = getConvertedIr(it),
+                                status = it.calibrationInfo.status,
                                 redRaw = it.redRaw,
-                                irRaw = it.infraredRaw,
+                                infraredRaw = it.infraredRaw,
                                 redLightRaw = it.redLightRaw,
-                                irLightRaw = it.infraredLightRaw,
+                                infraredLightRaw = it.infraredLightRaw,
                                 calibrationInfo = it.calibrationInfo,
                                 timestamp = timestamp,
                             )

@@ -1,0 +1,6 @@
+package vet.inpulse.libcomm.core.protocol.message
+
+/**
+ * A singleton with no payload; its meaning comes entirely from its message type.
+ */
+data object Pong : Message(MessageType.Pong)
