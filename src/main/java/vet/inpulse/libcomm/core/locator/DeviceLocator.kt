@@ -10,16 +10,16 @@ import vet.inpulse.libcomm.core.locator.bluetooth.RemoteAddress
 interface DeviceLocator {
 
     fun locateDevices(
-        transports: List<Interface>,
-        deviceTypes: List<DeviceType>,
+        targetInterfaces: List<Interface>,
+        targetDevices: List<DeviceType>,
     ): Flow<Device>
 
     /**
      * Failure comes back inside the Result instead of being thrown.
      */
-    suspend fun tryToConnectToBluetoothDevice(
+    suspend fun connectAddress(
         remoteAddress: RemoteAddress,
-        operatorInterface: Interface,
+        operatorInterface: Interface = Interface.BLUETOOTH_NATIVE,
     ): Result<Device>
 
     /**

@@ -97,9 +97,9 @@ class DeviceLocatorImpl(
         val numBytesForPacketSizesToTry = numBytesListRaw.mapNotNull {
             it?.let {
                 CodecSpec(
-                    numBytesForPacketSize = it,
-                    maxPacketSize = CodecSpec.calculateMaxPacketSize(it),
-                    maxDeltaPacketSize = CodecSpec.calculateMaxPacketSize(it).coerceAtMost(1000)
+                    sizeBytes = it,
+                    maxWriteSize = CodecSpec.calculateMaxPacketSize(it),
+                    maxReceiveSize = CodecSpec.calculateMaxPacketSize(it).coerceAtMost(1000)
                 )
             }
         }
@@ -163,7 +163,7 @@ class DeviceLocatorImpl(
                         // setCodecSpec is called only after a failed attempt. When the loop breaks
                         // on success, packetSizeToTry is still the spec that produced MyInfo.
                         packetSizeToTry = packetSizeIterator.next()
-                        getInfoEngine.setCodecSpec(packetSizeToTry)
+                        getInfoEngine.codecSpec = packetSizeToTry
                     } else {
                         // All packet sizes were tried, reached the end of the road.
                         break
@@ -176,9 +176,9 @@ class DeviceLocatorImpl(
                     InfoToBuildDevice(
                         deviceInfo = it.toDeviceInfo(),
                         stateSnapshot = StateSnapshot(
-                            timestamp = System.currentTimeMillis(),
+                            timeMillis = System.currentTimeMillis(),
                             batteryInfo = it.batteryInfo,
-                            wifiConfig = it.wifiConfig,
+                            wifiConfiguration = it.wifiConfig,
                             wifiStatus = it.wifiStatus
                         ),
                         numBytesForPacketSize = packetSizeToTry.sizeBytes
@@ -201,11 +201,9 @@ class DeviceLocatorImpl(
      * Combine each scanner's issues into a flow of a map with each scanner type and its issues.
      */
     private fun combineAllScannerIssues() =
-        combineToDeviceLocatorEvents(
-            scanners.map { it.getEvents() }.merge()
-        )
+        scanners.map { it.events }.merge().combineToDeviceLocatorEvents()
 
-    override fun getDetectedIssues() = combineAllScannerIssues()
+    override val detectedIssues get() = combineAllScannerIssues()
 
     /**
      * Return the device types to which the given device interface may belong.
@@ -325,7 +323,7 @@ class DeviceLocatorImpl(
 
                 // Only the byte count carries over from probing. The other CodecSpec parameters
                 // take their defaults rather than the values used while probing.
-                val codecSpec = CodecSpec(numBytesForPacketSize = numBytes)
+                val codecSpec = CodecSpec(sizeBytes = numBytes)
 
                 val builtDevice =
                     DeviceLocatorUtils.buildDevice(codecSpec, deviceInfo, stateSnapshot, ioOperator, info)
@@ -370,17 +368,17 @@ class DeviceLocatorImpl(
     }
 
     override fun locateDevices(
-        transports: List<IOOperator.Interface>,
-        deviceTypes: List<DeviceType>
+        targetInterfaces: List<IOOperator.Interface>,
+        targetDevices: List<DeviceType>
     ): Flow<Device> {
         // Decide whether to accept or not information from a scanner depending on device types.
-        val shouldAcceptFoundInterface = getValidator(deviceTypes.toSet())
+        val shouldAcceptFoundInterface = getValidator(targetDevices.toSet())
 
         // Keep only the scanners that cover the queried transports.
         val scannersThatCoverTheQueriedTransports = scanners.filter {
             // Scanners whose transport is not in the query are skipped. With none left, merging
             // the empty list yields a flow that completes without emitting.
-            transports.contains(it.getTransport())
+            targetInterfaces.contains(it.transport)
         }
 
         // Use scanners to find a device based on this scan state.
@@ -388,27 +386,21 @@ class DeviceLocatorImpl(
             // Candidates whose device cannot be built are dropped without an error. Built devices
             // are checked against the queried types again, because Serial and Virtual interfaces
             // pass the validator before their real type is known.
-            it.findDeviceCandidates(shouldAcceptFoundInterface)
-                .mapNotNull { element ->
-                    tryToBuildDevice(
-                        element.ioOperator,
-                        element.interfaceInfo
-                    ).getOrNull()
-                }
-                .filter { element -> deviceTypes.contains(element.deviceInfo.deviceType) }
+            PartialDeviceMapFlow(it.findDeviceCandidates(shouldAcceptFoundInterface), this)
+                .filter { element -> targetDevices.contains(element.deviceInfo.deviceType) }
         }.merge()
     }
 
     /**
      * Try to connect to a bluetooth device knowing the bt mac address.
      */
-    override suspend fun tryToConnectToBluetoothDevice(
+    override suspend fun connectAddress(
         remoteAddress: RemoteAddress,
         operatorInterface: IOOperator.Interface
     ): Result<Device> {
         // The first BluetoothScanner whose transport equals operatorInterface is used.
         val bluetoothScanner =
-            scanners.filterIsInstance<BluetoothScanner>().find { it.getTransport() == operatorInterface }
+            scanners.filterIsInstance<BluetoothScanner<*, *>>().find { it.transport == operatorInterface }
                 ?: return Result.failure(IllegalStateException("Bluetooth Scanner not found for $operatorInterface"))
         val ioOperator = bluetoothScanner.getIOOperator(remoteAddress)
         return if (ioOperator != null) {

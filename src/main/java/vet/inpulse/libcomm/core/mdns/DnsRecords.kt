@@ -131,7 +131,7 @@ internal tailrec fun deserializeDomainName(src: BufferedSource, bytes: ByteArray
         // compression pointer: a 14-bit offset into the message
         val ptrOffset = ((len and 0x3Fu.toUByte()).toInt() shl 8) or src.readByte().toUByte().toInt()
         // both the message buffer and pointer buffers start at the beginning of the message
-        val pointerPosition = length - src.size - 2
+        val pointerPosition = length - src.buffer.size - 2
         require(ptrOffset < pointerPosition) { "compression pointer must refer to an earlier position" }
         require(labels.sumOf { it.length + 1 } < length) { "domain name exceeds message length" }
         deserializeDomainNamePointer(labels, bytes, offset, length, ptrOffset)

@@ -48,11 +48,11 @@ class MdnsClient {
                             // The port is read as unsigned 16-bit, e.g. -1 becomes 65535. A TXT
                             // entry without "=" maps to null.
                             val mdnsService = MdnsService(
-                                fqdn = srv.target,
-                                address = a.map { it.address },
+                                hostname = srv.target,
+                                ipv4Addresses = a.map { it.address },
                                 port = srv.port.toUShort().toInt(),
-                                label = srv.name.split("."),
-                                data = txt.txtData.associate { entry ->
+                                service = srv.name.split("."),
+                                txt = txt.txtData.associate { entry ->
                                     entry.split("=").let { parts ->
                                         parts.first() to (if (parts.size > 1) parts.last() else null)
                                     }

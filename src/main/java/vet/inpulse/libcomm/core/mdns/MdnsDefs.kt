@@ -48,7 +48,7 @@ object MdnsDefs {
         return DnsMessage(
             id = floor(Math.random() * Short.MAX_VALUE).roundToInt().toShort(),
             response = false,
-            opCode = DnsOpcode.QUERY,
+            opcode = DnsOpcode.QUERY,
             authoritativeAnswer = false,
             truncated = false,
             recursionDesired = false,
@@ -57,8 +57,8 @@ object MdnsDefs {
             questions = listOf(
                 DnsQuestion(
                     labels = labels,
-                    type = DnsRecordType.ALL,
-                    clazz = DnsClass.IN,
+                    qType = DnsRecordType.ALL,
+                    qClass = DnsClass.IN,
                     unicast = unicast,
                 )
             ),

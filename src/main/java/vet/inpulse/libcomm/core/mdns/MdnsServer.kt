@@ -43,8 +43,8 @@ internal class MdnsServer(
         // Omits the hostname: ["_http","_tcp","local"] gives "_http._tcp.local".
         val ptrHost = mdnsService.service.joinToString(".")
         return PtrRecord(
-            host = ptrHost,
-            dnsClass = DnsClass.IN,
+            ptrDomainName = ptrHost,
+            recordClass = DnsClass.IN,
             ttl = 60,
             name = buildFullDomainName(mdnsService),
         )
@@ -53,8 +53,8 @@ internal class MdnsServer(
     private fun generateSrvRecord(mdnsService: MdnsService): SrvRecord {
         val fullServiceDomainName = buildFullDomainName(mdnsService)
         return SrvRecord(
-            host = "${mdnsService.hostname}.local",
-            dnsClass = DnsClass.IN,
+            target = "${mdnsService.hostname}.local",
+            recordClass = DnsClass.IN,
             name = fullServiceDomainName,
             ttl = 60,
             weight = 1,
@@ -81,8 +81,8 @@ internal class MdnsServer(
         }
 
         return TxtRecord(
-            text = txtRecords,
-            dnsClass = DnsClass.IN,
+            txtData = txtRecords,
+            recordClass = DnsClass.IN,
             name = buildFullDomainName(mdnsService),
             ttl = 60,
         )
@@ -95,7 +95,7 @@ internal class MdnsServer(
         return addresses.map {
             ARecord(
                 name = name,
-                dnsClass = DnsClass.IN,
+                recordClass = DnsClass.IN,
                 ttl = 60,
                 address = it
             )
@@ -177,16 +177,16 @@ internal class MdnsServer(
                     // The query id is echoed and no questions are repeated in the response.
                     val response = DnsMessage(
                         id = message.id,
-                        isResponse = true,
-                        opCode = DnsOpcode.QUERY,
-                        isAuthoritative = true,
-                        andTruncated = answers.size <= 1,
+                        response = true,
+                        opcode = DnsOpcode.QUERY,
+                        authoritativeAnswer = true,
+                        truncated = answers.size <= 1,
                         recursionDesired = false,
                         recursionAvailable = false,
                         responseCode = DnsResponseCode.NO_ERROR,
                         questions = listOf(),
                         answers = answers,
-                        additional = listOf(),
+                        additionalRecords = listOf(),
                         authorities = listOf()
                     )
 
@@ -196,7 +196,7 @@ internal class MdnsServer(
                     if (isUnicast) {
                         socket.sendMessageTo(
                             message = response,
-                            destination = from
+                            to = from
                         )
                     } else {
                         socket.broadcastMessage(response)
@@ -229,7 +229,7 @@ internal class MdnsServer(
         // A second open returns false without creating a socket while a job is set.
         if (job != null) return false
         logger.d { "opening mdns server" }
-        val socket = MdnsSocket(socketDispatcher = socketDispatcher)
+        val socket = MdnsSocket(dispatcher = socketDispatcher)
         val opened = socket.open()
         if (opened) {
             // socketAddress is set only when the socket opened.

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package vet.inpulse.libcomm.core.mdns
 
 import java.net.DatagramPacket
@@ -141,7 +143,7 @@ class MdnsSocket(
         }
 
         return try {
-            val networkInterfaces = NetworkInterfaceUtils.validIPv4Interfaces
+            val networkInterfaces = NetworkInterfaceUtils.getValidIPv4Interfaces()
             // Binding the wildcard address on the mDNS port lets one socket receive group traffic
             // arriving on every joined interface.
             val socket = MulticastSocket(java.net.InetSocketAddress(null as InetAddress?, port))

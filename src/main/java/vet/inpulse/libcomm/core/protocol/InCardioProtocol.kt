@@ -92,12 +92,12 @@ class InCardioProtocol(
 				source.readByte() // 0x00
 				FirmwareVersion(
 					source.readByte(),
-					source.readByte()
+					source.readByte().toInt()
 				)
 			}
 			MessageType.SetEcgGain -> {
 				val gainByte = source.readByte()
-				SetEcgGain(EcgGain.fromGain(gainByte))
+				SetEcgGain(EcgGain.fromGain(gainByte.toInt()))
 			}
 			MessageType.SetChannelsOn -> {
 				val channelBitField = source.readByte()
@@ -144,14 +144,14 @@ class InCardioProtocol(
 			}
 
 			MessageType.GetBatteryCharge -> GetBatteryCharge
-			MessageType.BatteryCharge -> BatteryCharge(source.readByte())
+			MessageType.BatteryCharge -> BatteryCharge(source.readByte().toInt())
 			MessageType.GetBatteryDuration -> GetBatteryDuration
 			MessageType.BatteryDuration -> BatteryDuration(
-				source.readShort()
+				source.readShort().toInt()
 			)
 			MessageType.GetBatteryTemperature -> GetBatteryTemperature
 			MessageType.BatteryTemperature -> BatteryTemperature(
-				tempKelvinTimes10 = source.readShort()
+				tempKelvinTimes10 = source.readShort().toInt()
 			)
 			MessageType.GetLeadsOff -> GetLeadsOff
 			MessageType.LeadsOff -> {
@@ -159,8 +159,8 @@ class InCardioProtocol(
 				val status13_8 = source.readByte()
 				val status7_0 = source.readByte()
 				val leadOff = EcgLeadOff.fromInCardio(
-					status13_8 = status13_8,
-					status7_0 = status7_0
+					channelP = status13_8,
+					channelN = status7_0
 				)
 				LeadOffMessage(
 					leadOff = leadOff,
@@ -240,7 +240,7 @@ class InCardioProtocol(
 				sink.writeByte(message.hardwareByte.toInt())
 				sink.writeByte(message.firmwareVersion.toInt())
 			}
-			is LeadOffMessage -> toInCardioLeadOff(message.leadOff,sink)
+			is LeadOffMessage -> message.leadOff.toInCardioLeadOff(sink)
 			is SetMac -> sink.writeUtf8(message.macAddress.toString())
 			is SetEcgGain -> {
 				// This is encoded as the gain byte plus a trailing 0xFF. The SetEcgGain branch of

@@ -172,7 +172,7 @@ class InPulseProtocolV2 : Protocol() {
 
                     OptionalDataType.TIMESTAMP -> {
                         val expectedSize = OptionalDataType.TIMESTAMP.size
-                        require(dataSize.toInt() == expectedSize) { "optional data size error. expected: $expectedSize, got $dataSize." }
+                        require(dataSize.toInt() == expectedSize.toInt()) { "optional data size error. expected: $expectedSize, got $dataSize." }
                         val timestamp = buffer.readLongLe()
                         optionalDataMap[OptionalDataType.TIMESTAMP] = Timestamp(timestamp)
                     }
@@ -243,8 +243,8 @@ class InPulseProtocolV2 : Protocol() {
             // The size byte comes from dataType.size and not from the value, and a Timestamp
             // payload is an 8-byte little-endian long. readOptionalData requires the two to agree.
             data.onEach{ (dataType, value) ->
-                sink.writeByte(dataType.id)
-                sink.writeByte(dataType.size)
+                sink.writeByte(dataType.id.toInt())
+                sink.writeByte(dataType.size.toInt())
                 when (value) {
                     is Timestamp -> sink.writeLongLe(value.timestamp)
                 }
@@ -337,7 +337,7 @@ class InPulseProtocolV2 : Protocol() {
             val ssidSizeBytes = source.readByte()
             val ssid = source.readUtf8(ssidSizeBytes.toLong())
 
-            val wifiAuthMode = WifiAuthMode.fromByte(source.readByte())
+            val wifiAuthMode = WifiAuthMode.fromByte(source.readByte().toInt())
             return when (wifiAuthMode) {
                 WifiAuthMode.Open -> {
                     Result.success(
@@ -387,8 +387,8 @@ class InPulseProtocolV2 : Protocol() {
             val ap = AccessPoint(
                 ssid,
                 RemoteAddress.fromByteArray(source.readByteArray(6)),
-                WifiAuthMode.fromByte(source.readByte()),
-                source.readByte()
+                WifiAuthMode.fromByte(source.readByte().toInt()),
+                source.readByte().toInt()
             )
             return ap
         }
@@ -489,7 +489,7 @@ class InPulseProtocolV2 : Protocol() {
             val wifiAuthMode = source.readByte()
             val wifiConfiguration = WifiConfiguration(
                 ssid = ssid,
-                wifiAuthMode = WifiAuthMode.fromByte(wifiAuthMode)
+                wifiAuthMode = WifiAuthMode.fromByte(wifiAuthMode.toInt())
             )
             return wifiConfiguration
         }
@@ -499,7 +499,7 @@ class InPulseProtocolV2 : Protocol() {
          * other status is the type byte alone.
          */
         fun serializeWifiStatus(status: WifiStatus, sink: BufferedSink) {
-            sink.writeByte(status.type.byte)
+            sink.writeByte(status.type.byte.toInt())
             when (status) {
                 is WifiStatus.Connected -> {
                     serializeAccessPoint(status.ap, sink)
@@ -511,7 +511,7 @@ class InPulseProtocolV2 : Protocol() {
         }
 
         fun serializeWifiEvent(event: WifiEvent, sink: BufferedSink) {
-            sink.writeByte(event.byte.byte)
+            sink.writeByte(event.byte.byte.toInt())
             when (event) {
                 is WifiEvent.AccessPointFound -> {
                     serializeAccessPoint(event.ap, sink)
@@ -602,7 +602,7 @@ class InPulseProtocolV2 : Protocol() {
             // one status byte.
             packet.samples.forEach { sample ->
                 sink.writeIntLe(sample.bloodPressure.toBits())
-                sink.writeByte(sample.status.statusValue)
+                sink.writeByte(sample.status.statusValue.toInt())
                 // A null filter or control value is sent as bits 0, which reads back as 0.0f and
                 // not as null.
                 sink.writeIntLe(sample.filter1?.toBits() ?: 0)
@@ -800,9 +800,9 @@ class InPulseProtocolV2 : Protocol() {
                 sink.writeByte(cmd.color.g.toInt() and 0xFF)
                 sink.writeByte(cmd.color.b.toInt() and 0xFF)
 
-                sink.writeByte(cmd.transition.transitionByte)
+                sink.writeByte(cmd.transition.transitionByte.toInt())
                 sink.writeInt(cmd.transitionTimeMs)
-                sink.writeByte(cmd.effect.effectByte)
+                sink.writeByte(cmd.effect.effectByte.toInt())
                 sink.writeInt(cmd.effectPeriodMs)
                 sink.writeByte(if (cmd.repeat) 1 else 0)
                 sink.writeInt(cmd.repeatTimes)
@@ -959,12 +959,7 @@ class InPulseProtocolV2 : Protocol() {
                 MessageType.Ping -> Ping
                 MessageType.Pong -> Pong
                 MessageType.GetInfo -> GetInfo
-                MessageType.MyInfo -> MyInfo(
-                    minorVersion = source.readByte(),
-                    majorVersion = source.readByte(),
-                    hardwareType = source.readByte(),
-                    bleAddress = RemoteAddress(source.readUtf8(17).uppercase(Locale.getDefault()))
-                )
+                MessageType.MyInfo -> MyInfoSerializer.deserializePayload(source)
 
                 MessageType.GetBatteryInfo -> GetBatteryInfo
                 MessageType.GetRawBatteryInfo -> GetRawBatteryInfo
@@ -1311,7 +1306,7 @@ class InPulseProtocolV2 : Protocol() {
                         sequenceNumber = sequenceNumber,
                         data = data,
                         offset = offset,
-                        length = length
+                        length = length.toInt()
                     )
                 }
 
@@ -1421,7 +1416,7 @@ class InPulseProtocolV2 : Protocol() {
                 }
 
                 is ButtonPressMessage -> {
-                    sink.writeIntLe(message.buttonPress.value)
+                    sink.writeIntLe(message.buttonPress.raw)
                 }
 
                 is CapnoData -> {
@@ -1431,10 +1426,10 @@ class InPulseProtocolV2 : Protocol() {
                     val capnoBuffer = capnoBuffer.also { it.fill(0) }
                     message.data.forEach { packet ->
                         offset += RespironicsProtocol.serializePacket(
-                            data = packet,
-                            buffer = capnoBuffer,
-                            start = offset,
-                            size = capnoBuffer.size - offset
+                            packet = packet,
+                            dest = capnoBuffer,
+                            offset = offset,
+                            limit = capnoBuffer.size - offset
                         )
                     }
                     sink.write(capnoBuffer, 0, offset)
@@ -1445,7 +1440,7 @@ class InPulseProtocolV2 : Protocol() {
                 }
 
                 is NibpEventMessage -> {
-                    sink.writeByte(message.event.eventByte)
+                    sink.writeByte(message.event.eventByte.toInt())
                 }
 
                 is NibpDataMessage -> {
@@ -1533,20 +1528,20 @@ class InPulseProtocolV2 : Protocol() {
                     // The size byte written here is what readers use to skip module types they do
                     // not know, so it must match the fields that follow.
                     message.moduleConfigs.forEach { moduleConfig ->
-                        sink.writeByte(moduleConfig.type)
-                        sink.writeByte(moduleConfig.size)
+                        sink.writeByte(moduleConfig.type.toInt())
+                        sink.writeByte(moduleConfig.size.toInt())
                         when (moduleConfig) {
                             is ModuleConfig.Ecg -> {
-                                sink.writeByte(moduleConfig.samplingRate.protocolByte)
-                                sink.writeByte(moduleConfig.gain.byteValue)
+                                sink.writeByte(moduleConfig.samplingRate.protocolByte.toInt())
+                                sink.writeByte(moduleConfig.gain.byteValue.toInt())
                             }
 
                             is ModuleConfig.Ppg -> {
-                                sink.writeByte(moduleConfig.samplingRate.protocolByte)
+                                sink.writeByte(moduleConfig.samplingRate.protocolByte.toInt())
                             }
 
                             is ModuleConfig.Temperature -> {
-                                sink.writeByte(moduleConfig.samplingRate.value)
+                                sink.writeByte(moduleConfig.samplingRate.value.toInt())
                             }
                         }
                     }
@@ -1573,7 +1568,7 @@ class InPulseProtocolV2 : Protocol() {
                 is StopAcquisition -> {
                     sink.writeByte(message.modules.size)
                     message.modules.forEach {
-                        sink.writeByte(it.type)
+                        sink.writeByte(it.type.toInt())
                     }
                 }
 

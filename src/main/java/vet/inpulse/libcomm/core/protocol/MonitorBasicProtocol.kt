@@ -101,11 +101,11 @@ internal class MonitorBasicProtocol(
 		// does not fail the message.
 		val info = try {
 			BatteryInfo.Normal(
-				durationInMinutes = s.readShortLe(),
-				charge = s.readShortLe()
+				durationInMinutes = s.readShortLe().toInt(),
+				charge = s.readShortLe().toInt()
 			)
 		} catch (ex: Exception) {
-			logger.warn { "Failed to deserialize battery info: ${ex.message}" }
+			logger.w { "Failed to deserialize battery info: ${ex.message}" }
 			BatteryInfo.Unknown
 		}
 		return BatteryInfoMessage(info)
@@ -196,19 +196,19 @@ internal class MonitorBasicProtocol(
 		val low = s.readByte().toInt()
 		val high = s.readByte().toInt()
 		return PpgDiagnosis(
-			operationRangeNegative = low and 0b0001_0000 > 0,
-			operationRangePositive = low and 0b0000_1000 > 0,
-			saturationNegative = low and 0b0000_0100 > 0,
-			saturationPositive = low and 0b0000_0010 > 0,
-			leadoff = low and 0b0000_0001 > 0,
-			calibrationFailedNegativeSide = high and 0b1000_0000 > 0,
-			calibrationFailedPositiveSide = high and 0b0100_0000 > 0,
-			sampleErrorUnderflowRed = high and 0b0010_0000 > 0,
-			sampleErrorUnderflowInfrared = high and 0b0001_0000 > 0,
-			sampleErrorOverflowRed = high and 0b0000_1000 > 0,
-			sampleErrorOverflowInfrared = high and 0b0000_0100 > 0,
-			sampleErrorCorruptRed = high and 0b0000_0010 > 0,
-			sampleErrorCorruptInfrared = high and 0b0000_0001 > 0
+			PD_ALM = low and 0b0001_0000 > 0,
+			LED_ALM = low and 0b0000_1000 > 0,
+			LED1OPEN = low and 0b0000_0100 > 0,
+			LED2OPEN = low and 0b0000_0010 > 0,
+			LEDSC = low and 0b0000_0001 > 0,
+			OUTPSHGND = high and 0b1000_0000 > 0,
+			OUTNSHGND = high and 0b0100_0000 > 0,
+			PDOC = high and 0b0010_0000 > 0,
+			PDSC = high and 0b0001_0000 > 0,
+			INNSCGND = high and 0b0000_1000 > 0,
+			INPSCGND = high and 0b0000_0100 > 0,
+			INNSCLED = high and 0b0000_0010 > 0,
+			INPSCLED = high and 0b0000_0001 > 0
 		)
 	}
 
@@ -475,8 +475,8 @@ internal class MonitorBasicProtocol(
 			MessageType.GetInfo -> GetInfo
 			MessageType.MyInfo -> MyInfoSerializer.deserializePayload(source)
 			MessageType.GetMac -> GetMac
-			MessageType.MyMac -> MyMac(macAddress = source.readMacAddressString())
-			MessageType.SetMac -> SetMac(macAddress = source.readMacAddressString())
+			MessageType.MyMac -> MyMac(macAddress = readMacAddressString(source))
+			MessageType.SetMac -> SetMac(macAddress = readMacAddressString(source))
 			MessageType.TempData -> {
 				// The sample id is little-endian, while the two raw temperatures are read
 				// big-endian.
@@ -486,7 +486,7 @@ internal class MonitorBasicProtocol(
 				val sample = TempModuleSample(rawTemp1, rawTemp2)
 				TempDataMessage(
 					ModulePacket(
-						sampleId, listOf(sample)
+						sampleId, listOf(sample), null
 					)
 				)
 			}
@@ -505,20 +505,20 @@ internal class MonitorBasicProtocol(
 				}
 				NibpDataMessage(
 					ModulePacket(
-						sampleIdOfFirst, samples
+						sampleIdOfFirst, samples, null
 					)
 				)
 			}
 
 			MessageType.StartNibpProcedure -> StartNibp(
-				upper1 = source.readShortLe(),
-				lower1 = source.readShortLe(),
-				upper2 = source.readByte(),
-				lower2 = source.readByte(),
-				linFilter = source.readByte(),
-				slope = Float.fromBits(source.readIntLe()),
-				pfactor = Float.fromBits(source.readIntLe()),
-				dfactor = Float.fromBits(source.readIntLe())
+				maxPressure = source.readShortLe(),
+				slope = source.readShortLe(),
+				finalCuffPressure = source.readByte(),
+				minimumCurrent = source.readByte(),
+				noCuffTime = source.readByte(),
+				controlP = Float.fromBits(source.readIntLe()),
+				controlI = Float.fromBits(source.readIntLe()),
+				controlD = Float.fromBits(source.readIntLe())
 			)
 
 			// getOrThrow turns a failed read into an exception thrown out of deserialize, not a

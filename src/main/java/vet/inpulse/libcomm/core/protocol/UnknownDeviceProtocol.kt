@@ -66,7 +66,7 @@ internal object UnknownDeviceProtocol : Protocol() {
                 // hardware byte and the firmware version.
                 FirmwareVersion(
                     source.readByte(),
-                    source.readByte()
+                    source.readByte().toInt()
                 )
             }
             else -> {
@@ -138,7 +138,7 @@ internal object UnknownDeviceProtocol : Protocol() {
             is MyMac -> sink.writeUtf8(message.macAddress.toString())
             is FirmwareVersion -> {
                 sink.writeByte(0)
-                sink.writeByte(message.hardwareByte)
+                sink.writeByte(message.hardwareByte.toInt())
                 sink.writeByte(message.firmwareVersion)
             }
 

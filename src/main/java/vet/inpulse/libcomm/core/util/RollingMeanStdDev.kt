@@ -15,9 +15,6 @@ class RollingMeanStdDev(private val windowSize: Int = 5) {
      * Holds at most windowSize values, with the oldest at the front.
      */
     private val data = ArrayDeque<Double>()
-
-    /** Number of values in the window. */
-    val size get() = data.size
     private fun updateMean() {
         val count = data.size
         if (count == 0) _mean = 0.0

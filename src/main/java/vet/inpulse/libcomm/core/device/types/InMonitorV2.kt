@@ -59,7 +59,7 @@ class InMonitorV2 (
     ),
     private val tempModule: TemperatureModule = InMonitorTemperatureModuleImpl(
         interactor = interactor,
-        autoStart = false
+        useAutomaticTemperatureCoefficient = false
     ),
     private val capnoModule: CapnoModule = CapnoModuleImpl(
         interactor = interactor

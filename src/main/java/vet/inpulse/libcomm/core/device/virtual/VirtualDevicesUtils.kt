@@ -26,8 +26,9 @@ fun <T> CoroutineScope.startPacketGeneratorInterval(
     val interval = (1E06 / fs * numSamplesPerPacket).roundToLong().microseconds
     return timeInterval(interval) {
         val newPacket = ModulePacket<T>(
-            sampleId = sampleId,
-            data = List(numSamplesPerPacket) { dataGenerator.nextSample() }
+            sampleIdOfFirst = sampleId,
+            samples = List(numSamplesPerPacket) { dataGenerator.nextSample() },
+            optionalData = null
         )
         // sampleId is the index of the packet's first sample, giving 0, 10, 20, … for 10 samples
         // per packet. It is an Int, so it wraps after 2^31 samples.

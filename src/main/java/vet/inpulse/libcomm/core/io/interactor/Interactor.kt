@@ -151,7 +151,7 @@ open class Interactor(val engine: CommunicationEngine) {
             val newStats = LatencyStatistics(
                 latencyStatsCalculator.mean,
                 latencyStatsCalculator.stdDev,
-                latencyStatsCalculator.size
+                latencyStatsCalculator.getSize()
             )
             logger.v { "stats: $newStats" }
             _latencyStatistics.value = newStats

@@ -61,7 +61,7 @@ data class CO2Status(
             sidestreamAdapterNotDetected = status.sidestreamAdapterNotDetected(),
             reverseNoBreathsDetected = (status.getByteN(4) and 0x40) > 0,
             reverseWarmingUp = (status.getByteN(1) and 1) > 0,
-            rawValue = status.value,
+            rawValue = status.bitfield,
         )
     }
 }

@@ -1,7 +1,7 @@
 package vet.inpulse.libcomm.core.protocol.capno
 
 @JvmInline
-value class HardwareStatusFlags private constructor(private val bitfield: Int) {
+value class HardwareStatusFlags internal constructor(private val bitfield: Int) {
     /**
      * Byte 0 is the most significant; e.g. 0x000240 with byteN 1 gives 0x02.
      */

@@ -29,7 +29,7 @@ package vet.inpulse.libcomm.core.protocol.capno
  * BYTE 2 [4:0] Always 0
  */
 @JvmInline
-value class O2StatusError private constructor(private val bitfield: Int) {
+value class O2StatusError internal constructor(private val bitfield: Int) {
     /**
      * byteN must be 0, 1 or 2, byte 0 being the most significant. Example: 0x012A40 with byteN 1
      * gives 0x2A00 shr 8 = 0x2A.

@@ -3,7 +3,7 @@ package vet.inpulse.libcomm.core.protocol.message
 import okio.Buffer
 import okio.BufferedSink
 import okio.BufferedSource
-import okio.Utf8
+import okio.utf8Size
 
 import vet.inpulse.libcomm.core.device.data.BatteryInfo
 import vet.inpulse.libcomm.core.device.data.WifiConfiguration
@@ -24,7 +24,7 @@ object ExtendedMyInfoDeserializer {
         val tmpBuffer = okio.Buffer()
         // Serial number
         if (info.serialNumber != null) {
-            val serialSize = Utf8.size(info.serialNumber).toInt()
+            val serialSize = info.serialNumber.utf8Size().toInt()
             sink.writeByte(ExtendedMyInfoFields.SERIAL_NUMBER.typeByte.toInt())
             // The field length covers the inner length byte plus the string, e.g. a 5-byte serial
             // gives 6, then 5.
@@ -36,7 +36,7 @@ object ExtendedMyInfoDeserializer {
 
         // Friendly name
         if (info.friendlyName != null) {
-            val friendlyNameSize = Utf8.size(info.friendlyName).toInt()
+            val friendlyNameSize = info.friendlyName.utf8Size().toInt()
             sink.writeByte(ExtendedMyInfoFields.FRIENDLY_NAME.typeByte.toInt())
             sink.writeByte(friendlyNameSize + 1) // +1 for length byte
             sink.writeByte(friendlyNameSize)

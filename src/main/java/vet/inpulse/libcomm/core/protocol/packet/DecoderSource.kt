@@ -7,6 +7,7 @@ import okio.Source
 import vet.inpulse.libcomm.core.log.libcommLogModule
 import vet.inpulse.libcomm.core.util.SourceMarker
 import vet.inpulse.shared.all.log.warning
+import vet.inpulse.shared.all.log.getLogger
 
 /**
  * When this source is read from, it will return payload only, e.g (start byte, size byte and checksum have been stripped).

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import vet.inpulse.libcomm.core.protocol.capno.CO2Waveform
 
-private class CapnoCounterCollector(
+internal class CapnoCounterCollector(
     private val collector: FlowCollector<Byte>
 ) : FlowCollector<CO2Waveform> {
 

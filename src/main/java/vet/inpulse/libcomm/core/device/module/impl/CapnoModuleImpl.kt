@@ -9,11 +9,13 @@ import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import vet.inpulse.libcomm.core.protocol.capno.CO2Status
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -63,7 +65,7 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
 
     override fun capnoState(): Flow<CapnoState> = capnoStateStream
 
-    override fun co2Unit(): Flow<CO2Unit?> = capnoUnit
+    override fun co2Unit(): Flow<CO2Unit> = capnoUnit.filterNotNull()
 
     override suspend fun capnoStartAcquisition(): Result<Boolean> = try {
         val response = interactor.sendAndWaitForResponse(
@@ -72,7 +74,7 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
                     StartCO2DataMode,
                 ),
             ),
-            messageFilter = { (it.message as? CapnoData)?.data?.any { packet -> packet is CO2Waveform } == true },
+            predicate = { (it as? CapnoData)?.data?.any { packet -> packet is CO2Waveform } == true },
         ).getOrThrow()
         (response.message as CapnoData).data.first { it is CO2Waveform }
         // The streaming flag is only set once a CO2Waveform reply has arrived, since first throws
@@ -90,7 +92,7 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
                     StopContinuousMode,
                 ),
             ),
-            messageFilter = { (it.message as? CapnoData)?.data?.any { packet -> packet is StopContinuousMode } == true },
+            predicate = { (it as? CapnoData)?.data?.any { packet -> packet is StopContinuousMode } == true },
         ).getOrThrow()
         (response.message as CapnoData).data.first { it is StopContinuousMode }
         // The flag is cleared only after the sensor echoes StopContinuousMode.
@@ -107,7 +109,7 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
                     StartCapnostatZero,
                 ),
             ),
-            messageFilter = { (it.message as? CapnoData)?.data?.any { packet -> packet is CapnostatZero } == true },
+            predicate = { (it as? CapnoData)?.data?.any { packet -> packet is CapnostatZero } == true },
         ).getOrThrow()
         Result.success(((response.message as CapnoData).data.first { it is CapnostatZero } as CapnostatZero).status)
     } catch (e: Exception) {
@@ -121,7 +123,7 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
                     GetAvailableCapabilities,
                 ),
             ),
-            messageFilter = { (it.message as? CapnoData)?.data?.any { packet -> packet is AvailableCapabilities } == true },
+            predicate = { (it as? CapnoData)?.data?.any { packet -> packet is AvailableCapabilities } == true },
         ).getOrThrow()
         Result.success((response.message as CapnoData).data.first { it is AvailableCapabilities } as AvailableCapabilities)
     } catch (e: Exception) {
@@ -135,7 +137,7 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
                     ResetNoBreathsDetected,
                 ),
             ),
-            messageFilter = { (it.message as? CapnoData)?.data?.any { packet -> packet is ResetNoBreathsDetected } == true },
+            predicate = { (it as? CapnoData)?.data?.any { packet -> packet is ResetNoBreathsDetected } == true },
         ).getOrThrow()
         // The reply's content is not inspected. Success only means a matching packet arrived.
         Result.success(true)
@@ -150,7 +152,7 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
                     GetSoftwareRevision(revisionFormat),
                 ),
             ),
-            messageFilter = { (it.message as? CapnoData)?.data?.any { packet -> packet is SoftwareRevision } == true },
+            predicate = { (it as? CapnoData)?.data?.any { packet -> packet is SoftwareRevision } == true },
         ).getOrThrow()
         Result.success((response.message as CapnoData).data.first { it is SoftwareRevision } as SoftwareRevision)
     } catch (e: Exception) {
@@ -169,8 +171,8 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
                     GetSensorSettings(setting),
                 ),
             ),
-            messageFilter = {
-                (it.message as? CapnoData)?.data?.any { packet ->
+            predicate = {
+                (it as? CapnoData)?.data?.any { packet ->
                     packet is GetSensorSettings && expectedResponseClass.isInstance(packet.settings)
                 } == true
             },
@@ -208,6 +210,12 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
         }
     }
 
+    /**
+     * Anesthetic agent concentration accepted by the sensor, in volume percent; the wire field
+     * (tenths of a percent in 14 bits) holds far more.
+     */
+    private fun anestheticAgentRange(): ClosedFloatingPointRange<Double> = 0.0..20.0
+
     override suspend fun capnoSetPressureCompensation(barometricPressureMmhg: Int): Result<SensorSetting.BarometricPressure> {
         // This require throws to the caller rather than returning a failed Result.
         require(barometricPressureMmhg in 400..850) {"barometricPressureMmhg: $barometricPressureMmhg not in valid range (${400..850})."}
@@ -232,8 +240,8 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
                         GetSensorSettings(setting),
                     ),
                 ),
-                messageFilter = {
-                    (it.message as? CapnoData)?.data?.any { packet ->
+                predicate = {
+                    (it as? CapnoData)?.data?.any { packet ->
                         packet is GetSensorSettings && settingClass.isInstance(packet.settings)
                     } == true
                 },
@@ -263,7 +271,7 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
     override val capnoBreathsDetected = MutableStateFlow(false)
     override val capnoNoBreathsDetected = MutableStateFlow(false)
     override val capnoLostSamples = MutableStateFlow(0)
-    private val capnoStateStream = MutableStateFlow(CapnoState.Unknown)
+    internal val capnoStateStream = MutableStateFlow(CapnoState.Unknown)
     private val capnoUnit = MutableStateFlow<CO2Unit?>(null)
 
     private fun getConnected(sensorState: CapnoState) =
@@ -345,12 +353,12 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
 
         scope.launch {
             _capnoDataStream
-                .mapNotNull { it.status }
+                .mapNotNull { it.parameters as? CO2Status }
                 .collect { status ->
-                    capnoIsWarmingUp.value = status.isWarmingUp
-                    capnoIsZeroing.value = status.isZeroing
-                    capnoBreathsDetected.value = status.breathsDetected
-                    capnoNoBreathsDetected.value = status.noBreathsDetected
+                    capnoIsWarmingUp.value = status.reverseWarmingUp
+                    capnoIsZeroing.value = status.reverseNotReadyToZero
+                    capnoBreathsDetected.value = status.reverseBreathsDetected
+                    capnoNoBreathsDetected.value = status.reverseNoBreathsDetected
                 }
         }
 
@@ -438,7 +446,7 @@ internal class CapnoModuleImpl(private val interactor: Interactor) : CapnoModule
         scope.launch {
             detectCapnoGap(
                 capnoCo2Waveform()
-                    .map { it.sampleNumber }
+                    .map { it.counter }
             )
                 .collect {
                     // This is a running total. Nothing shown here resets it.

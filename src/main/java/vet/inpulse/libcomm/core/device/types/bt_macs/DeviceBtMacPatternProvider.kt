@@ -14,7 +14,7 @@ class DeviceBtMacPatternProvider(
         // The pattern flow is read on every call, so a refreshed list applies to the next lookup
         // without rebuilding this class.
         val espressifBtPatterns = espressifBtMacPatternProvider.espressifBtMacPatterns.value
-        val macVendor = remoteAddress.macVendor
+        val macVendor = remoteAddress.getMacVendor()
 
         // Branches run top to bottom and the first match wins, so a prefix listed twice takes the
         // types of the earlier list.

@@ -83,7 +83,7 @@ internal class RemoteEspressifBtMacPatternProvider(
                     done = true
                 }
             } catch (e: Exception) {
-                if (isCausedByNetworkError(e)) {
+                if (e.isCausedByNetworkError()) {
                     logger.warning { "Failed to update Espressif mac patterns due to client network issues." }
                     delay(delayTime.seconds)
                     // Back off by the golden ratio after each network failure.

@@ -98,7 +98,7 @@ class VirtualBpScanOperator(private val protocol: Protocol, codecSpec: CodecSpec
             is SetNibpCalibrationParameters -> {}
             //response: acknowledge
             is SetNibpCalibrationPressure -> {
-                calibrationTargetPressure = newMessage.pressure
+                calibrationTargetPressure = newMessage.pressure.toFloat()
             }
             is GetInfo ->
             {
@@ -131,11 +131,11 @@ class VirtualBpScanOperator(private val protocol: Protocol, codecSpec: CodecSpec
 
     private fun setupAcquisition(newMessage: StartNibp)
     {
-        this.maxPressure = newMessage.maxPressure
+        this.maxPressure = newMessage.maxPressure.toFloat()
         // This is the per-sample deflation step. For example, a slope of 6 per second gives 0.01
         // per sample at 600 samples per second.
         this.slopeStep = newMessage.slope / 600f
-        this.minPressure = newMessage.finalCuffPressure
+        this.minPressure = newMessage.finalCuffPressure.toFloat()
     }
 
     private fun startAcquisition(eventLoop: ScheduledExecutorService)

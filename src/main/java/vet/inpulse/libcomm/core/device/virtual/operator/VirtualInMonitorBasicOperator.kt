@@ -129,7 +129,7 @@ internal class VirtualInMonitorBasicOperator(
 
             // Only read in the CALIBRATING state; in other states it is stored until a calibration
             // starts.
-            calibrationTargetPressure = newMessage.pressure
+            calibrationTargetPressure = newMessage.pressure.toFloat()
 
         } else if (newMessage == StartEcgPpg) {
 
@@ -149,10 +149,10 @@ internal class VirtualInMonitorBasicOperator(
         } else if (newMessage == GetInfo) {
 
             val response = MyInfo(
-                deviceCount = 3,
-                primaryDeviceType = DeviceType.INMONITOR_BASIC.deviceTypeByte,
-                primaryDeviceSubtype = 0x6,
-                primaryGattName = remoteAddress
+                protocolVersion = 3,
+                deviceTypeByte = DeviceType.INMONITOR_BASIC.deviceTypeByte,
+                firmwareVersion = 0x6,
+                macAddress = remoteAddress
             )
 
             sendMessage(response)
@@ -280,11 +280,11 @@ internal class VirtualInMonitorBasicOperator(
     }
 
     private fun setupNibpAcquisition(newMessage: StartNibp) {
-        maxPressure = newMessage.maxPressure
+        maxPressure = newMessage.maxPressure.toFloat()
         // Turns a per-second slope into a per-sample step at 600 samples per second; a slope of 6
         // gives 0.01 per sample.
         slopeStep = (newMessage.slope / 600f)
-        minPressure = newMessage.finalCuffPressure
+        minPressure = newMessage.finalCuffPressure.toFloat()
     }
 
     private fun startNibpAcquisition(eventLoop: ScheduledExecutorService) {
@@ -357,15 +357,15 @@ internal class VirtualInMonitorBasicOperator(
 
             ModulePacket(
 
-                sequenceId = currentTempSampleId++,
+                sampleIdOfFirst = currentTempSampleId++,
 
                 samples = listOf(
                     TempModuleSample(
-                        t0 = 1024.toShort(),
-                        t1 = 1024.toShort()
+                        rawTemp1 = 1024.toShort(),
+                        rawTemp2 = 1024.toShort()
                     )
                 ),
-                eventData = null
+                optionalData = null
             )
         ))
     }
@@ -385,8 +385,8 @@ internal class VirtualInMonitorBasicOperator(
 
             packetId = currentEcgPacketId++,
 
-            ecgSample0 = ecgSample0,
-            ecgSample1 = ecgSample1,
+            ecgSample1 = ecgSample0,
+            ecgSample2 = ecgSample1,
             ppgSample = ppgSample
         )
 

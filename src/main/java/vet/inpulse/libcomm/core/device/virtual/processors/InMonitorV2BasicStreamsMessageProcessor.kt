@@ -100,8 +100,7 @@ class InMonitorV2BasicStreamsMessageProcessor(
                 // another message, is ignored and the original sampling rate stays.
                 if (isNullOrInactive(basicStreamJobs[DeviceStreamModule.ECG])) {
                     @Suppress("TYPE_INFERENCE_ONLY_INPUT_TYPES")
-                    basicStreamJobs[DeviceStreamModule.ECG] = startPacketGeneratorInterval(
-                        scope,
+                    basicStreamJobs[DeviceStreamModule.ECG] = scope.startPacketGeneratorInterval(
                         it.samplingRate.nominal,
                         20,
                         ecgSampleGenerator
@@ -110,8 +109,7 @@ class InMonitorV2BasicStreamsMessageProcessor(
             } else if (it is ModuleConfig.Ppg) {
                 if (isNullOrInactive(basicStreamJobs[DeviceStreamModule.PPG])) {
                     @Suppress("TYPE_INFERENCE_ONLY_INPUT_TYPES")
-                    basicStreamJobs[DeviceStreamModule.PPG] = startPacketGeneratorInterval(
-                        scope,
+                    basicStreamJobs[DeviceStreamModule.PPG] = scope.startPacketGeneratorInterval(
                         it.samplingRate.nominal,
                         20,
                         ppgSampleGenerator
@@ -121,8 +119,7 @@ class InMonitorV2BasicStreamsMessageProcessor(
                 if (isNullOrInactive(basicStreamJobs[DeviceStreamModule.TEMPERATURE])) {
                     @Suppress("TYPE_INFERENCE_ONLY_INPUT_TYPES")
                     basicStreamJobs[DeviceStreamModule.TEMPERATURE] =
-                        startPacketGeneratorInterval(
-                            scope,
+                        scope.startPacketGeneratorInterval(
                             it.samplingRate.nominal,
                             1,
                             tempSampleGenerator

@@ -87,7 +87,7 @@ public class NibpMessageProcessor(
             // takeWhile then ends the loop on the next tick, which is 1e6 / 600 * 10 ≈ 16667 µs.
             var generatorIsFinished = false
             // One tick per packet of 10 samples at 600 Hz
-            (1e6 / 600.0f * 10).roundToLong().toDuration(DurationUnit.MICROSECONDS).timeInterval(timeSource = timeSource)
+            timeInterval((1e6 / 600.0f * 10).roundToLong().toDuration(DurationUnit.MICROSECONDS), timeSource = timeSource)
                 .takeWhile { !generatorIsFinished }
                 .collect {
                     val samples = ArrayList<NibpModuleSample>(10)

@@ -17,7 +17,7 @@ import vet.inpulse.libcomm.core.locator.InterfaceScanner
 import vet.inpulse.libcomm.core.locator.InterfaceScannerEvent
 import vet.inpulse.libcomm.core.locator.ScanResult
 import vet.inpulse.libcomm.core.locator.StateSnapshot
-import vet.inpulse.libcomm.core.log.getLibcommLogModule
+import vet.inpulse.libcomm.core.log.libcommLogModule
 import vet.inpulse.libcomm.core.mdns.MdnsDefs
 import vet.inpulse.libcomm.core.mdns.MdnsSocket
 import vet.inpulse.libcomm.core.mdns.SrvRecord
@@ -25,7 +25,7 @@ import vet.inpulse.libcomm.core.protocol.CodecSpec
 import vet.inpulse.shared.all.log.LoggerInterface
 
 class MdnsScanner(private val queryDurationMs: Long = 3000) : InterfaceScanner {
-    private val logger: LoggerInterface = getLibcommLogModule().getLogger(MdnsScanner::class)
+    private val logger: LoggerInterface = libcommLogModule.getLogger(MdnsScanner::class)
 
     override val transport: IOOperator.Interface = IOOperator.Interface.SOCKET_TCP
 
@@ -63,7 +63,7 @@ class MdnsScanner(private val queryDurationMs: Long = 3000) : InterfaceScanner {
                                 ),
                                 SocketOperator(
                                     message.from.address,
-                                    firstSrv.port
+                                    firstSrv.port.toUShort().toInt()
                                 ),
                                 deviceInterfaceInfo,
                             )?.let { send(ScanResult.Complete(it)) }

@@ -3,6 +3,7 @@ package vet.inpulse.libcomm.core.protocol.payloadSerializer.impl
 import java.io.IOException
 import okio.BufferedSink
 import okio.BufferedSource
+import vet.inpulse.shared.all.log.warning
 import vet.inpulse.libcomm.core.device.data.BatteryInfo
 import vet.inpulse.libcomm.core.log.libcommLogModule
 import vet.inpulse.libcomm.core.protocol.message.BatteryInfoMessage
@@ -16,14 +17,14 @@ object BatteryInfoSerializer : MessagePayloadSerializer<BatteryInfoMessage> {
     private val logger = libcommLogModule.getLogger(this::class)
 
     override fun deserializePayload(source: BufferedSource): BatteryInfoMessage {
-        val batteryInfo: BatteryInfo
+        var batteryInfo: BatteryInfo
         try {
             val chargeMinutes = source.readShortLe()
             val percentage = source.readShortLe()
             batteryInfo = BatteryInfo.Normal(
-                durationInMinutes = chargeMinutes,
-                charge = percentage,
-                approximate = chargeMinutes < 0,
+                durationInMinutes = chargeMinutes.toInt(),
+                charge = percentage.toInt(),
+                isCharging = chargeMinutes < 0,
             )
         } catch (e: Exception) {
             logger.warning { "Failed to deserialize battery info: ${e.message}" }

@@ -18,9 +18,9 @@ object MyInfoSerializer: MessagePayloadSerializer<MyInfo> {
         val deviceVersion = source.readByte()
         val macAddress = source.readUtf8(17).uppercase()
         val baseInfo = MyInfo(
-            protocolVersion = protocolVersion,
+            protocolVersion = protocolVersion.toInt(),
             deviceTypeByte = deviceTypeByte,
-            firmwareVersion = deviceVersion,
+            firmwareVersion = deviceVersion.toInt(),
             macAddress = RemoteAddress(macAddress),
         )
         // Extended fields may follow. When tryDeserialize gives null, only the base fields are
@@ -31,7 +31,7 @@ object MyInfoSerializer: MessagePayloadSerializer<MyInfo> {
                 friendlyName = it.friendlyName,
                 batteryInfo = it.batteryInfo,
                 wifiConfig = it.wifiConfig,
-                wifiConnectionInfo = it.wifiConnectionInfo,
+                wifiStatus = it.wifiConnectionInfo,
             )
         } ?: baseInfo
     }

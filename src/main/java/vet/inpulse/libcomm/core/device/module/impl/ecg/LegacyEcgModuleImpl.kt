@@ -130,9 +130,7 @@ class LegacyEcgModuleImpl(
 
     private fun startMonitoringLostSamples(scope: CoroutineScope) {
         scope.launch {
-            detectGap(
-                ecgStream().map { it.sampleId }
-            ).collect { gap ->
+            ecgStream().map { it.sampleId }.detectGap().collect { gap ->
                 ecgLostSamples.value += gap.numSamplesLost
             }
         }

@@ -28,6 +28,7 @@ import vet.inpulse.libcomm.core.protocol.message.ModuleConfig
 import vet.inpulse.libcomm.core.util.SamplingRateEstimatorImpl
 import vet.inpulse.libcomm.core.util.detectGap
 import vet.inpulse.shared.all.models.EcgLeadData
+import vet.inpulse.shared.all.log.getLogger
 
 class NewEcgModuleImpl(
     private val interactor: Interactor,

@@ -34,7 +34,7 @@ import vet.inpulse.libcomm.core.util.SamplingRateEstimatorImpl
 import vet.inpulse.libcomm.core.util.convertPpgRawVoltageToCurrent
 import vet.inpulse.libcomm.core.util.detectGap
 
-internal class NewPpgModuleImpl(
+class NewPpgModuleImpl(
     private val interactor: Interactor,
     override val ppgCalibrationControlMode: PpgCalibrationControlMode
 ) : PpgModule {
