@@ -35,3 +35,16 @@ interface WifiModule : InitializableDeviceModule {
     suspend fun scanWifiNetworks(): Result<List<AccessPoint>>
 
 }
+
+/**
+ * Waits for the outcome of a network configuration with the library's defaults: 30 s, and at most
+ * three disconnect events before giving up. Never null: a timeout is a TIMEOUT failure.
+ */
+suspend fun WifiModule.waitForWifiConnection(): WifiConnectResult =
+    waitForWifiConnection(timeoutMillis = 30_000, maxDisconnects = 3)
+        ?: WifiConnectResult.Failed(WifiConnectResult.Failed.Reason.TIMEOUT)
+
+/**
+ * Same as [waitForWifiConnection], under the name the device picker uses.
+ */
+suspend fun WifiModule.awaitConnectResult(): WifiConnectResult = waitForWifiConnection()

@@ -46,12 +46,12 @@ object VirtualDevices {
 
     fun agile(
         logConfiguration: LogConfiguration = LogConfiguration(),
-        ecgGenerator: DataGenerator = SinusoidalGenerator(500.0, 1.0, 1.0),
+        dataGenerator: DataGenerator = SinusoidalGenerator(500.0, 1.0, 1.0),
     ): Agile {
         val codecSpec = CodecSpec(1)
         val protocol = InCardioProtocol(2, 3)
         // The operator and the engine get the same protocol and codec instances.
-        val operator = VirtualAgileOperator(protocol, codecSpec, ecgGenerator)
+        val operator = VirtualAgileOperator(protocol, codecSpec, dataGenerator)
         return Agile(
             DeviceInfo("00:00:00:00:00:01", 6, 2, DeviceType.AGILE),
             null,
@@ -78,13 +78,13 @@ object VirtualDevices {
 
     fun inMonitorBasic(
         logConfiguration: LogConfiguration = LogConfiguration(),
-        ecgGenerator: DataGenerator = SinusoidalGenerator(500.0, 1.0, 1.0),
+        dataGenerator: DataGenerator = SinusoidalGenerator(500.0, 1.0, 1.0),
         ppgGenerator: DataGenerator = SinusoidalGenerator(250.0, 1.0, 1.0),
         nibpGenerator: DataGenerator = SinusoidalGenerator(600.0, 1.0, 1.0),
     ): InMonitorBasic {
         val codecSpec = CodecSpec(1)
         val protocol = MonitorBasicProtocol(4, true, true, true)
-        val operator = VirtualInMonitorBasicOperator(protocol, codecSpec, ecgGenerator, ppgGenerator, nibpGenerator)
+        val operator = VirtualInMonitorBasicOperator(protocol, codecSpec, dataGenerator, ppgGenerator, nibpGenerator)
         return InMonitorBasic(
             DeviceInfo("00:00:00:00:00:06", 6, 2, DeviceType.INMONITOR_BASIC),
             null,
@@ -97,11 +97,11 @@ object VirtualDevices {
 
     fun incardio(
         logConfiguration: LogConfiguration = LogConfiguration(),
-        ecgGenerator: DataGenerator = SinusoidalGenerator(500.0, 1.0, 1.0),
+        dataGenerator: DataGenerator = SinusoidalGenerator(500.0, 1.0, 1.0),
     ): InCardio {
         val codecSpec = CodecSpec(1)
         val protocol = InCardioProtocol(2, 8)
-        val operator = VirtualInCardioOperator(protocol, codecSpec, ecgGenerator)
+        val operator = VirtualInCardioOperator(protocol, codecSpec, dataGenerator)
         return InCardio(
             DeviceInfo("00:00:00:00:00:03", 35, 2, DeviceType.INCARDIO),
             null,

@@ -130,7 +130,8 @@ internal class WifiModuleImpl(private val interactor: Interactor) : WifiModule {
             .whileStopNotSignaled(interactor.engine.onStopSignal)
             .filter { it.epoch > currentEpoch }
             .map { it.message }
-            .filterIsInstance<WifiEvent>()
+            .filterIsInstance<WifiEventMessage>()
+            .map { it.event }
             .takeWhile {
                 when (it) {
                     is WifiEvent.Disconnected -> disconnectCount += 1
