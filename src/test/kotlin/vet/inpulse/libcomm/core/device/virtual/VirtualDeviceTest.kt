@@ -54,6 +54,12 @@ class VirtualDeviceTest {
     }
 
     @Test
+    fun virtualInMonitorBasicConnectsAndStreamsEcg() = runBlocking {
+        val device = VirtualDevices.inMonitorBasic()
+        withTimeout(20_000) { assertStreamsEcg(device) { device.startAcquisition() } }
+    }
+
+    @Test
     fun virtualInCardioIsLocatedConnectedAndStreamsEcg() = runBlocking {
         withTimeout(20_000) {
             val device = DeviceLocatorImpl(listOf(VirtualScanner()))

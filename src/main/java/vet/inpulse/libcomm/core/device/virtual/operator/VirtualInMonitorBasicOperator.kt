@@ -56,9 +56,10 @@ internal class VirtualInMonitorBasicOperator(
 
     /**
      * ADS129x calculator is used to convert ADC codes to
-     * voltage values, and vice versa.
+     * voltage values, and vice versa. InMonitorBasic never sends SetEcgGain (MonitorBasicProtocol
+     * has no such message) and converts with reference 2.4 V and gain 2, so that is the default.
      */
-    private lateinit var adsCalculator: Ads129xCalculator
+    private var adsCalculator = Ads129xCalculator(2.4f, 2)
 
     /**
      * Pressure added or removed per sample; at 600 samples per second this is 30 units per second.
@@ -316,8 +317,6 @@ internal class VirtualInMonitorBasicOperator(
         ecgGenerator.generateData(ecgPpgDataBuffer, ecgPpgDataBuffer.size, 1)
 
         for (ecgValueIdx in ecgSampleCodes.indices) {
-            // Requires a prior SetEcgGain. Otherwise the lateinit adsCalculator throws
-            // UninitializedPropertyAccessException inside the scheduled task.
             ecgSampleCodes[ecgValueIdx] = adsCalculator.voltageToAdc(ecgPpgDataBuffer[ecgValueIdx])
         }
 
