@@ -112,3 +112,8 @@ internal class PpgFillGapsCollector<T>(
         }
     }
 }
+
+// Arithmetic on optional raw readings, as in interpolatePpgData: null when either side is null.
+internal fun interpolatePpgDataDiv(value: Int?, other: Int?): Int? = if (value != null && other != null) value / other else null
+internal fun interpolatePpgDataMinus(value: Int?, other: Int?): Int? = if (value != null && other != null) value - other else null
+internal fun interpolatePpgDataPlus(value: Int?, other: Int?): Int? = if (value != null && other != null) value + other else null
