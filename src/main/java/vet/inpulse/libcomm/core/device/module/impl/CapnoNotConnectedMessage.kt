@@ -1,7 +1,5 @@
 package vet.inpulse.libcomm.core.device.module.impl
 
-import formatting.ErrorMessageFormatter
-
 /**
  * The message text is built only when invoked, not at construction.
  */
@@ -10,10 +8,8 @@ private class CapnoNotConnectedMessage(
 ) : () -> String {
 
     override fun invoke(): String {
-        return ErrorMessageFormatter.format(
-            pollingName,
+        return pollingName +
             " has not established connection with capno. Setting NotConnected"
-        )
     }
 
 }

@@ -1,12 +1,10 @@
 package vet.inpulse.libcomm.core.device.module.impl
 
-import text.ErrorMessageFormatter
-
 private class PollingInitializingMessage(
     private val pollingName: String,
 ) : () -> String {
     /**
      * Formatted anew on each call, only when the text is requested.
      */
-    override fun invoke(): String = ErrorMessageFormatter.format(pollingName, " - initializing polling")
+    override fun invoke(): String = pollingName + " - initializing polling"
 }
