@@ -54,9 +54,9 @@ object InpulseLogger {
             outputs.collect { data ->
                 data.forEach { o ->
                     // Each output gets its own collector, started as a child of this coroutine
-                    activeJobs.getOrPut(o) {
+                    activeJobs.computeIfAbsent(o) {
                         // A new collector sees only events emitted after it subscribes.
-                        return@getOrPut launch {
+                        return@computeIfAbsent launch {
                             logStream.collect { event ->
                                 if (o.filter.shouldLog(event)) {
                                     o.output.output(event)
