@@ -19,7 +19,7 @@ fun apiKoinModule(
     pdfGeneratorApiConfig: PdfGeneratorApiConfig,
 ) = module {
     // Shared HTTP client built from the bundled engine factory
-    single { HttpClient(g4.a_2.a) }
+    single { HttpClient(io.ktor.client.engine.okhttp.OkHttp) }
     // Every API shares the one HttpClient defined above via get().
     single<AuthenticationApi> {
         AuthenticationApiKtor(

@@ -3,10 +3,10 @@ package vet.inpulse.core.client.apis
 import kotlinx.serialization.Serializable
 
 /**
- * Decoded with kotlinx.serialization. Being internal, it is visible only inside this module.
+ * Decoded with kotlinx.serialization.
  */
 @Serializable
-internal data class AuthServerResponse (
+data class AuthServerResponse (
     val code: Int,
     val message: String
 )

@@ -11,9 +11,9 @@ fun sharedKoinModule(
     // be registered in another module, or resolution fails.
     single<FirmwareGetter> {
         RealFirmwareGetter(
-            okHttpClient = get(),
+            client = get(),
             fileDownloader = get(),
-            firmwaresStorageUrl = firmwaresStorageUrl
+            remoteBaseUrl = firmwaresStorageUrl
         )
     }
 }

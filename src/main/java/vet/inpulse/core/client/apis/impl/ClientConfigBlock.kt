@@ -11,7 +11,7 @@ import io.ktor.client.plugins.auth.providers.BearerTokens
 import io.ktor.client.plugins.auth.providers.bearer
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.http.ContentType
-import json.JacksonConverter
+import io.ktor.serialization.jackson.JacksonConverter
 
 internal class ClientConfigBlock(
     private val apiConfig: ApplicationApiConfig,
@@ -58,7 +58,7 @@ internal class ClientConfigBlock(
         }
         httpClientConfig.installDefaultPlugins(apiConfig.log, HttpClientConfig::class.simpleName)
         httpClientConfig.install(Auth) {
-            // Only access tokens are carried; the refresh-token slot is always null.
+            // Only access tokens are carried; the refresh-token slot is always empty.
             bearer {
                 refreshTokens {
                     // Runs when an authorized request gets a 401. A null result leaves the request
@@ -67,7 +67,7 @@ internal class ClientConfigBlock(
                     ktor
                         .logger
                         .d { "Refreshing token: \nOld: ${oldTokens?.accessToken} \nNew: $newToken" }
-                    newToken?.let { BearerTokens(it, null) }
+                    newToken?.let { BearerTokens(it, "") }
                 }
                 // Supplies the token for outgoing requests. With no current token, the header is
                 // omitted.
@@ -75,7 +75,7 @@ internal class ClientConfigBlock(
                     ktor
                         .tokenRefresher
                         .currentTokenOrNull()
-                        ?.let { BearerTokens(it.value, null) }
+                        ?.let { BearerTokens(it.value, "") }
                         .also {
                             ktor
                                 .logger

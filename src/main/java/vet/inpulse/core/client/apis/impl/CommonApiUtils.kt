@@ -41,7 +41,7 @@ public suspend inline fun <reified T: Any> HttpResponse.tryToDeserializeBody(): 
       ApiResult.Failed(this)
     }
   } catch (e: Exception) {
-    ApiResult.Failed(exception = e)
+    ApiResult.Failed(null, e)
   }
 }
 
@@ -67,7 +67,7 @@ public fun SynchronizableType.toUrlPath(): String {
   return this.name.lowercase(Locale.ROOT)
 }
 
-public fun Url.div(s: String): Url =
+public operator fun Url.div(s: String): Url =
   URLBuilder(this)
     .appendPathSegments(s)
     .build()

@@ -1,33 +1,33 @@
 package vet.inpulse.core.client.apis.impl
 
 import okio.Source
-import q4.a_2
-import q4.g_2
-import q4.h_2
-import u4.d_2
-import u4.q_2
+import io.ktor.client.request.forms.FormBuilder
+import io.ktor.client.request.forms.FormPart
+import io.ktor.client.request.forms.InputProvider
+import io.ktor.http.ContentType
+import io.ktor.http.HeadersBuilder
 
 internal class DatabaseFormData
 constructor(
     private val size: Long?,
     private val zipFile: Source
-) : (a_2) -> Unit {
-    override fun invoke(formData: a_2) {
-        val part = h_2(
+) : (FormBuilder) -> Unit {
+    override fun invoke(formData: FormBuilder) {
+        val part = InputProvider(
             size,
             DatabaseZipInput(zipFile)
         )
-        val partData = g_2(
+        val partData = FormPart(
             "database",
             part,
-            q_2().apply {
-                b("Content-Type", d_2.c.toString())
+            HeadersBuilder().apply {
+                append("Content-Type", ContentType.Application.Zip.toString())
                 // Unlike the logo part, this filename is sent without quotes.
-                b("Content-Disposition", "filename=database.zip")
-            }.k()
+                append("Content-Disposition", "filename=database.zip")
+            }.build()
         )
         // Appends rather than replaces, so each invocation adds another "database" part to
         // formData.
-        formData.a.add(partData)
+        formData.append(partData)
     }
 }

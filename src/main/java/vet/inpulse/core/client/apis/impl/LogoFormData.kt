@@ -2,10 +2,10 @@ package vet.inpulse.core.client.apis.impl
 
 import java.util.Locale
 import okio.Source
-import q4.a_2
-import q4.g_2
-import q4.h_2
-import u4.q_2
+import io.ktor.client.request.forms.FormBuilder
+import io.ktor.client.request.forms.FormPart
+import io.ktor.client.request.forms.InputProvider
+import io.ktor.http.HeadersBuilder
 import vet.inpulse.core.client.apis.SupportedImageExtension
 
 internal class LogoFormData
@@ -13,24 +13,24 @@ constructor(
     private val size: Long?,
     private val source: Source,
     private val imageExtension: SupportedImageExtension
-) : (a_2) -> Unit {
-    override fun invoke(formData: a_2) {
-        val part = h_2(
+) : (FormBuilder) -> Unit {
+    override fun invoke(formData: FormBuilder) {
+        val part = InputProvider(
             size,
             LogoImageInput(source)
         )
-        val partData = g_2(
+        val partData = FormPart(
             "logo",
             part,
-            q_2().apply {
+            HeadersBuilder().apply {
                 // An entry named PNG yields "image/png" and filename "logo.png". Locale.ROOT keeps
                 // the lowercasing independent of the device locale.
                 val contentTypeExtension = imageExtension.name.lowercase(Locale.ROOT)
-                b("Content-Type", "image/$contentTypeExtension")
-                b("Content-Disposition", "filename=\"logo.$contentTypeExtension\"")
-            }.k()
+                append("Content-Type", "image/$contentTypeExtension")
+                append("Content-Disposition", "filename=\"logo.$contentTypeExtension\"")
+            }.build()
         )
         // Appends rather than replaces, so repeated invocations add duplicate "logo" parts.
-        formData.a.add(partData)
+        formData.append(partData)
     }
 }

@@ -1,10 +1,10 @@
 package vet.inpulse.core.client.apis.impl
 
-import u4.q_2
+import io.ktor.http.HeadersBuilder
 
-internal object LogoHeadersConfig : (q_2) -> Unit {
-    override fun invoke(headers: q_2) {
+internal object LogoHeadersConfig : (HeadersBuilder) -> Unit {
+    override fun invoke(headers: HeadersBuilder) {
         // Asks the server to close the connection after this request instead of reusing it.
-        headers.b("Connection", "close")
+        headers.append("Connection", "close")
     }
 }

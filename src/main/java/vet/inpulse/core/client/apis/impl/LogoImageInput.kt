@@ -1,19 +1,19 @@
 package vet.inpulse.core.client.apis.impl
 
-import T4.i_2
-import U4.b_2
-import W4.c_2
+import io.ktor.utils.io.core.Input
+import io.ktor.utils.io.core.internal.ChunkBuffer
+import io.ktor.utils.io.streams.asInput
 import okio.Source
 import okio.buffer
 
-internal class LogoImageInput(private val source: Source) : () -> i_2 {
+internal class LogoImageInput(private val source: Source) : () -> Input {
     /**
      * Every call wraps the same source, which is never reopened or rewound between calls.
      */
-    override fun invoke(): i_2 {
+    override fun invoke(): Input {
         // Expose the image source as a pooled input for the multipart body
         val buffer = source.buffer().inputStream()
-        val pool = b_2.k
-        return c_2(buffer, pool)
+        val pool = ChunkBuffer.Pool
+        return buffer.asInput(pool)
     }
 }

@@ -3,11 +3,12 @@ package vet.inpulse.core.client.shared.cache
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.internal.io.FileSystem
+import com.jakewharton.disklrucache.DiskLruCache
 import okio.ByteString.Companion.encodeUtf8
 import okio.Source
 import okio.buffer
-import vet.inpulse.core.client.shared.cache.internal.DiskLruCache
+import okio.sink
+import okio.source
 import vet.inpulse.shared.all.repository.FileCache
 
 class DiskLruFileCache(
@@ -19,8 +20,7 @@ class DiskLruFileCache(
      * Entries hold exactly one value each. The cache evicts by total bytes. Changing the app
      * version (1) discards all existing entries.
      */
-    private val cache = DiskLruCache(
-        FileSystem.SYSTEM,
+    private val cache = DiskLruCache.open(
         folder, 1,
         1, size
     )
@@ -32,10 +32,10 @@ class DiskLruFileCache(
     private fun key(cacheKey: String) =
         cacheKey.encodeUtf8().md5().hex()
 
-    override suspend fun readFromCache(key: String?): Source? {
+    override suspend fun readFromCache(key: String): Source? {
         if (key == null)
             return null
-        return cache.get(key(key))?.getSource(0)
+        return cache.get(key(key))?.getInputStream(0)?.source()
     }
 
     override suspend fun writeToCache(key: String, content: Source) {
@@ -44,7 +44,7 @@ class DiskLruFileCache(
         val editor = cache.edit(key(key)) ?: return
         withContext(Dispatchers.IO) {
             try {
-                editor.newSink(0).buffer().use { sink ->
+                editor.newOutputStream(0).sink().buffer().use { sink ->
                     content.buffer().use { source ->
                         sink.writeAll(source)
                     }
