@@ -8,6 +8,8 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -42,10 +44,12 @@ class RealFirmwareGetterTest {
             assertEquals("FIRMWARE-12", file.readText())
             assertEquals(file, getter.getCachedFirmwareFileOrNull(info))
 
-            // A missing file ends in Failed and is not remembered.
+            // A missing file reports Failed and is not remembered.
             val missing = info.copy(path = "v3/13.bin")
-            assert(getter.download(missing, tmp.newFile()).toList().last() is DownloadProgress.Failed)
-            assertEquals(null, getter.getCachedFirmwareFileOrNull(missing))
+            val seen = mutableListOf<DownloadProgress>()
+            runCatching { getter.download(missing, tmp.newFile()).toList(seen) }
+            assertTrue(seen.last() is DownloadProgress.Failed)
+            assertNull(getter.getCachedFirmwareFileOrNull(missing))
         }
     }
 }

@@ -16,7 +16,8 @@ import vet.inpulse.shared.all.cloud.FileDownloader
 
 /**
  * FileDownloader over OkHttp. The body of a GET is copied into the sink, which is closed at the
- * end; a failure is emitted as DownloadProgress.Failed rather than thrown.
+ * end. A failure is emitted as DownloadProgress.Failed and then ends the flow with the same error,
+ * so collectors that wait for Failed and those that watch the flow's completion both see it.
  */
 class ClientFileDownloader(private val httpClient: OkHttpClient) : FileDownloader {
 
@@ -40,7 +41,7 @@ class ClientFileDownloader(private val httpClient: OkHttpClient) : FileDownloade
             }
         }
         emit(DownloadProgress.Completed)
-    }.catch { emit(DownloadProgress.Failed(it)) }.flowOn(Dispatchers.IO)
+    }.catch { emit(DownloadProgress.Failed(it)); throw it }.flowOn(Dispatchers.IO)
 
     /**
      * Headers of a HEAD request; names are matched ignoring case ("ETag" finds "etag").
