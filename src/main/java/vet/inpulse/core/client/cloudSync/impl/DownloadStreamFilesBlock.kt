@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.cloudSync.impl
 
-import com.bumptech.glide.d_2
-import f2.RequestHelpers
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendPathSegments
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -40,10 +40,10 @@ internal class DownloadStreamFilesBlock(
                                 IllegalArgumentException("Stream file path is outside of the base folder: ${streamFileInfo.path}")
                             )
                         } else {
-                            val urlBuilder = RequestHelpers.urlBuilder(impl.objectStorageBaseUrl)
-                            d_2.g(urlBuilder, "streams", streamFileInfo.path)
-                            val url = urlBuilder.build().urlString
-                            downloadFile(impl.fileDownloader, url, fileDestination.sink())
+                            val urlBuilder = URLBuilder(impl.objectStorageBaseUrl)
+                            urlBuilder.appendPathSegments("streams", streamFileInfo.path)
+                            val url = urlBuilder.build().toString()
+                            impl.fileDownloader.downloadFile(url, fileDestination.sink())
                                 .onFailure { ex ->
                                     syncError(SyncErrorCause.INTERNET_ISSUES, ex)
                                 }
@@ -54,7 +54,7 @@ internal class DownloadStreamFilesBlock(
                 // Runs only after awaitAll returns for this response's files, so a header is never
                 // saved while its downloads are still running.
                 impl.repo
-                    .saveStreamDataHeader(header = streamHeader.copy(serverLastModified = streamHeader.serverLastModified))
+                    .saveStreamDataHeader(streamDataHeader = streamHeader.copy(serverLastModified = streamHeader.serverLastModified))
                     .onFailure { ex ->
                         syncError(SyncErrorCause.DATABASE_ISSUES, ex)
                     }

@@ -1,6 +1,5 @@
 package vet.inpulse.core.client.cloudSync.impl
 
-import text.MessageBuilder
 import vet.inpulse.core.models.streams.StreamDataHeader
 
 /**
@@ -9,7 +8,7 @@ import vet.inpulse.core.models.streams.StreamDataHeader
 private class ServerHeadersCountMessage(private val serverHeaders: List<StreamDataHeader>) :
     () -> String {
     override fun invoke(): String {
-        return MessageBuilder.withCount(serverHeaders.size, "api syncStreamHeaders was successful: ")
+        return "api syncStreamHeaders was successful: ${serverHeaders.size}"
 
     }
 }

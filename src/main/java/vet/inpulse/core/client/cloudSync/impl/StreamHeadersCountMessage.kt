@@ -1,6 +1,5 @@
 package vet.inpulse.core.client.cloudSync.impl
 
-import text.MessageBuilder
 import vet.inpulse.core.models.streams.StreamDataHeader
 
 /**
@@ -9,6 +8,6 @@ import vet.inpulse.core.models.streams.StreamDataHeader
 private class StreamHeadersCountMessage(private val headers: List<StreamDataHeader>) :
     () -> String {
     override fun invoke(): String {
-        return MessageBuilder.withCount(headers.size, "Synchronizing stream headers: ")
+        return "Synchronizing stream headers: ${headers.size}"
     }
 }

@@ -5,9 +5,9 @@ import vet.inpulse.core.models.cloud.SyncAction
 import vet.inpulse.core.models.model.SynchronizableType
 
 /**
- * Actions for one entity type keyed by entity id; an action may be null.
+ * Actions for one entity type keyed by entity id.
  */
 data class SyncActionPerType(
     val type: SynchronizableType,
-    val result: Map<UUID, SyncAction?>
+    val result: Map<UUID, SyncAction>
 )

@@ -9,7 +9,7 @@ import vet.inpulse.core.models.cloud.RecordDataSyncResponse
  * One sync step for a single server record-data response. currentStep comes from the caller and is
  * advanced here once per synced element.
  */
-private class SyncElementStep(
+internal class SyncElementStep(
     private val syncGuide: SyncGuide,
     private val toSync: RecordDataSyncResponse,
     private val channel: ProducerScope<SynchronizationProgress>,
@@ -27,9 +27,9 @@ private class SyncElementStep(
         // Local repository and server API access are passed in as lambdas; the returned value
         // becomes the step's description.
         val element = syncRecordData(
-            serverElement = toSync,
+            syncAction = toSync,
             localRecordDataHeaders = localRecordDataHeaders,
-            updateRecordData = { header, collection ->
+            databaseSaveOp = { header, collection ->
                 impl.repo.updateRecordData(
                     header.recordId,
                     header.recordDataType,
@@ -37,16 +37,16 @@ private class SyncElementStep(
                     header.lastModified
                 )
             },
-            findLocal = { recordId, recordDataType ->
+            databaseLoadOp = { recordId, recordDataType ->
                 impl.repo.loadRecordData(recordId, recordDataType)
             },
-            sendListToServer = { header, collection ->
+            apiSendOp = { header, collection ->
                 impl.api.sendRecordData(
                     header,
                     collection
                 )
             },
-            requestDataOnServer = { recordId, recordDataType ->
+            apiRetrieveOp = { recordId, recordDataType ->
                 impl.api.retrieveRecordData(
                     recordId,
                     recordDataType
@@ -59,9 +59,9 @@ private class SyncElementStep(
         currentStep.value = currentStep.value + 1
 
         val step = SynchronizationProgress.Step(
-            stepNo = currentStep.value,
+            currentStep = currentStep.value,
             totalSteps = totalSyncSteps,
-            description = element,
+            element = element,
         )
 
         // Suspends until the channel accepts the step.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
-import u4.J_2
+import io.ktor.http.Url
 import vet.inpulse.core.client.apis.ApplicationApi
 import vet.inpulse.core.client.apis.impl.ApiException
 import vet.inpulse.core.client.cloudSync.StreamDownloadResult
@@ -26,6 +26,7 @@ import vet.inpulse.core.models.cloud.StreamFileSyncRequest
 import vet.inpulse.core.models.cloud.StreamFileSyncResponse
 import vet.inpulse.core.models.cloud.SyncAction
 import vet.inpulse.core.models.model.DbVersionType
+import vet.inpulse.core.models.model.Synchronizable
 import vet.inpulse.core.models.streams.StreamDataHeader
 import vet.inpulse.core.models.streams.reference
 import vet.inpulse.shared.all.cloud.FileDownloader
@@ -37,10 +38,10 @@ internal class SyncManagerImpl(
     val repo: ClientDataRepository,
     val api: ApplicationApi,
     val fileDownloader: FileDownloader,
-    val objectStorageBaseUrl: J_2,
+    val objectStorageBaseUrl: Url,
 ) : SyncManager {
 
-    private val logger: LoggerInterface = syncLogModule.getLogger("SyncManager")
+    internal val logger: LoggerInterface = syncLogModule.getLogger("SyncManager")
 
     /**
      * Stream uploads in synchronizeDatabase run on this dispatcher, so at most 4 run at once.
@@ -143,7 +144,7 @@ internal class SyncManagerImpl(
         try {
             // A missing organisation throws here and is reported as Crashed by the catch below.
             // Nothing is sent to the server in that case.
-            requireNotNull(repo.currentOrgId)
+            requireNotNull(repo.getCurrentOrgId().value)
 
             logger.d { "starting database synchronization" }
 
@@ -152,7 +153,8 @@ internal class SyncManagerImpl(
             val whatToSync = calculateWhatToSync(repo, api, uploadStreamData, checkRecordStreamsConsistency)
             // The record data and upload steps update this counter from async blocks that run at
             // the same time. Each block increments it and then sends its own progress step.
-            var step by atomic(0)
+            val currentStep = atomic(0)
+            var step by currentStep
             val totalSteps = whatToSync.totalSyncSteps
 
             // Static data types are synced one after another. Each type counts as exactly one
@@ -162,9 +164,9 @@ internal class SyncManagerImpl(
                 step += 1
                 send(
                     SynchronizationProgress.Step(
-                        step = step,
-                        outOf = totalSteps,
-                        syncedElement = syncedElement
+                        currentStep = step,
+                        totalSteps = totalSteps,
+                        element = syncedElement
                     )
                 )
             }
@@ -173,88 +175,24 @@ internal class SyncManagerImpl(
             // one step.
             for (entitiesSyncAction in whatToSync.entitiesSyncActions) {
                 val (type, actionPerUUID) = entitiesSyncAction
-                syncEntities(
+                logger.d { "starting entities synchronization" }
+                syncEntities<Synchronizable>(
                     type.toSyncElementType(),
                     actionPerUUID,
-                    { logger.d { "starting entities synchronization" } },
-                    { id, action -> repo.synchronizeEntity(api, type, id, action) },
-                    { id, error -> logger.w(error) { "failed to synchronize $type $id" } },
-                    { logger.d { "$type synchronized" } }
-                ).collect { (message, error) ->
-                    step += 1
-                    send(
-                        SynchronizationProgress.Step(
-                            step = step,
-                            outOf = totalSteps,
-                            syncedElement = when (error) {
-                                null -> SyncElement.Success(
-                                    SyncElementType.PATIENT_RECORDS,
-                                    SyncAction.RETRIEVE,
-                                    message
-                                )
-
-                                else -> SyncElement.Failed(
-                                    SyncElementType.PATIENT_RECORDS,
-                                    SyncAction.RETRIEVE,
-                                    message,
-                                    error
-                                )
-                            }
-                        )
-                    )
-                }
+                    { saveSynchronizable(it) },
+                    { loadSynchronizables(type, it) },
+                    { sendSynchronizables(type, it) },
+                    { retrieveSynchronizables(type, it) },
+                ).collect(SyncProgressCollector(this, totalSteps, currentStep))
+                logger.d { "$type synchronized" }
             }
 
             // Record data requests run concurrently. awaitAll makes the stream header step start
             // only after all of them have finished.
             whatToSync.recordDataSyncActions.map { req ->
                 async {
-                    when (val res = req.syncRecordData(api, repo)) {
-                        is SyncResult.Failure -> {
-                            step += 1
-                            send(
-                                SynchronizationProgress.Step(
-                                    step = step,
-                                    outOf = totalSteps,
-                                    syncedElement = SyncElement.FailedList(
-                                        SyncElementType.PATIENT_VISIT_RECORDS,
-                                        res.errors
-                                    )
-                                )
-                            )
-                        }
-
-                        is SyncResult.Success -> {
-                            logger.v { "record data synchronized ${res.reference}" }
-
-                            step += 1
-                            when (res) {
-                                is SyncResult.Success.DataSynced -> send(
-                                    SynchronizationProgress.Step(
-                                        step = step,
-                                        outOf = totalSteps,
-                                        syncedElement = SyncElement.Success(
-                                            SyncElementType.PATIENT_VISIT_RECORDS,
-                                            SyncAction.SEND,
-                                            res.reference.description()
-                                        )
-                                    )
-                                )
-
-                                is SyncResult.Success.DataUpToDate -> send(
-                                    SynchronizationProgress.Step(
-                                        step = step,
-                                        outOf = totalSteps,
-                                        syncedElement = SyncElement.Success(
-                                            SyncElementType.PATIENT_VISIT_RECORDS,
-                                            SyncAction.RETRIEVE,
-                                            res.reference.description()
-                                        )
-                                    )
-                                )
-                            }
-                        }
-                    }
+                    SyncElementStep(whatToSync, req, this@channelFlow, totalSteps, this@SyncManagerImpl, currentStep)
+                        .syncElement()
                 }
             }.awaitAll()
 
@@ -309,9 +247,9 @@ internal class SyncManagerImpl(
             step += 1
             send(
                 SynchronizationProgress.Step(
-                    step = step,
-                    outOf = totalSteps,
-                    syncedElement = headersSyncElement,
+                    currentStep = step,
+                    totalSteps = totalSteps,
+                    element = headersSyncElement,
                 )
             )
 
@@ -336,9 +274,9 @@ internal class SyncManagerImpl(
                     step += 1
                     send(
                         SynchronizationProgress.Step(
-                            step = step,
-                            outOf = totalSteps,
-                            syncedElement = SyncElement.Success(
+                            currentStep = step,
+                            totalSteps = totalSteps,
+                            element = SyncElement.Success(
                                 SyncElementType.STREAM_DATA_HEADERS,
                                 SyncAction.RETRIEVE,
                                 "consistency"
@@ -349,9 +287,9 @@ internal class SyncManagerImpl(
                     step += 1
                     send(
                         SynchronizationProgress.Step(
-                            step = step,
-                            outOf = totalSteps,
-                            syncedElement = SyncElement.Failed(
+                            currentStep = step,
+                            totalSteps = totalSteps,
+                            element = SyncElement.Failed(
                                 SyncElementType.STREAM_DATA_HEADERS,
                                 SyncAction.RETRIEVE,
                                 "consistency",
@@ -380,9 +318,9 @@ internal class SyncManagerImpl(
                         step += whatToSync.streamsToBeUploaded.size
                         send(
                             SynchronizationProgress.Step(
-                                step = step,
-                                outOf = totalSteps,
-                                syncedElement = SyncElement.Failed(
+                                currentStep = step,
+                                totalSteps = totalSteps,
+                                element = SyncElement.Failed(
                                     SyncElementType.STREAM_DATA,
                                     SyncAction.SEND,
                                     "???",
@@ -394,52 +332,14 @@ internal class SyncManagerImpl(
 
                     // retrieve correct file names to upload
                     streamFilesRes.onSuccess { streamFilesReturned ->
-                        suspend fun sendStep(
-                            streamDataDescription: String,
-                            failure: Throwable?,
-                        ) {
-                            val syncedElement = when (failure) {
-                                null -> SyncElement.Success(
-                                    SyncElementType.STREAM_DATA,
-                                    SyncAction.SEND,
-                                    streamDataDescription
-                                )
-
-                                else -> SyncElement.Failed(
-                                    SyncElementType.STREAM_DATA,
-                                    SyncAction.SEND,
-                                    streamDataDescription,
-                                    failure
-                                )
-                            }
-
-                            step += 1
-                            send(
-                                SynchronizationProgress.Step(
-                                    step = step,
-                                    outOf = totalSteps,
-                                    syncedElement = syncedElement,
-                                )
-                            )
-                        }
-
                         logger.v { "uploading stream files of $streamsToUpload" }
 
                         // One upload runs per stream file group returned by the server. Each
                         // upload reports its own step, whether it succeeds or fails.
                         streamFilesReturned.map { (header, _, files) ->
                             async(dispatcher) {
-                                uploadStreamFiles(
-                                    files = files,
-                                    header = header
-                                ).fold(
-                                    onSuccess = {
-                                        sendStep(header.description(), null)
-                                    },
-                                    onFailure = {
-                                        sendStep(header.description(), it)
-                                    }
-                                )
+                                // Stores the returned header and reports the step itself.
+                                sendStreamFiles(files, header, this@channelFlow, totalSteps, currentStep)
                             }
                         }.awaitAll()
                     }
@@ -578,28 +478,7 @@ internal class SyncManagerImpl(
         // All files of all streams download concurrently. If one download fails, the remaining
         // ones are cancelled and runCatching turns the failure into a failed Result.
         coroutineScope {
-            streamFiles.map { (streamDataHeader, _, filesToDownload) ->
-                filesToDownload.map { streamFile ->
-                    async {
-                        // The file is fetched by record id and etag. Its path is used only for the
-                        // folder and the log message.
-                        val downloadedContent = this@SyncManagerImpl.fileDownloader
-                            .downloadFile(this@SyncManagerImpl.objectStorageBaseUrl, streamDataHeader.recordId.toString(), streamFile.etag)
-
-                        // use closes the downloaded content even when transferStreamData throws.
-                        downloadedContent.use {
-                            this@SyncManagerImpl.repo.transferStreamData(
-                                streamDataHeader.recordId,
-                                streamDataHeader.streamType,
-                                streamDataHeader.streamId,
-                                it
-                            )
-
-                            logger.v { "downloaded file ${streamFile.path}" }
-                        }
-                    }
-                }
-            }.flatten().awaitAll()
+            DownloadStreamFilesBlock(streamFiles, this@SyncManagerImpl).invoke(this)
         }
     }
 }

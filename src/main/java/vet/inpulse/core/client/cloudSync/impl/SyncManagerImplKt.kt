@@ -90,23 +90,23 @@ suspend fun calculateWhatToSync(
                 1                                                       // finalize progress
 
     SyncGuide(
-        totalSteps = totalSteps,
-        syncActionPerTypeList = actionsPerTypeList,
-        recordLocalDataHeaders = recordDataToSync,
-        recordDataSyncMap = recordDataSyncMap,
+        totalSyncSteps = totalSteps,
+        entitiesSyncActions = actionsPerTypeList,
+        localRecordDataHeaders = recordDataToSync,
+        recordDataSyncActions = recordDataSyncMap,
         staticDataSyncMap = staticDataToDownload,
-        streamDataHeaders = streamDataHeadersToUpload,
+        streamsToBeUploaded = streamDataHeadersToUpload,
     )
 }
 
 private val notDownloadableStreamDataTypes =
     listOf(StreamDataType.ECG_STREAM, StreamDataType.PPG_STREAM, StreamDataType.UNKNOWN)
 
-private fun List<StreamDataHeader>.filterNonDownloadableTypes() =
+internal fun List<StreamDataHeader>.filterNonDownloadableTypes() =
     filter { !notDownloadableStreamDataTypes.contains(it.streamType) }
 
 
-private suspend fun getListOfStaticDataToDownload(
+internal suspend fun getListOfStaticDataToDownload(
     repo: ClientDataRepository,
     api: ApplicationApi,
 ): List<StaticDataVersionComparator> {
@@ -132,12 +132,12 @@ private suspend fun getListOfStaticDataToDownload(
 /**
  * Transform a received stream header into a local stream header
  */
-private fun StreamHeaderSyncResponse.toHeaderWithNoLocalLastModified() =
+internal fun StreamHeaderSyncResponse.toHeaderWithNoLocalLastModified() =
     StreamDataHeader(
         recordId = recordId,
         streamType = type,
-        uniqueId = streamId,
-        sizeInBytes = size,
-        localLastModified = -1,
+        streamId = streamId,
+        size = size,
+        lastModified = -1,
         serverLastModified = serverLastModified,
     )

@@ -126,7 +126,7 @@ internal suspend fun DatabaseConnector.saveEntity(entity: Synchronizable) : Resu
 
 
 
-internal inline fun <reified T : HasId<out UUID>> syncEntities(type: SyncElementType, syncMap: Map<UUID, SyncAction>,
+internal inline fun <reified T : HasId<out UUID?>> syncEntities(type: SyncElementType, syncMap: Map<UUID, SyncAction>,
                                                            crossinline databaseSaveOp: suspend (T) -> Result<HasId<UUID>>,
                                                            crossinline databaseLoadListOp: suspend (Collection<UUID>) -> Result<Collection<T>>,
                                                            crossinline apiSendListOp: suspend (Collection<T>) -> Collection<DatabaseSaveResult>,
