@@ -24,7 +24,7 @@ class RemotePpgParametersSynchronizer(internal val folder: File, private val fil
     }
     val remoteFileName = remoteHash + "-ppgParam"
     val file = File(folder, remoteFileName)
-    downloadFile(fileDownloader, remoteUrl, file.sink())
+    fileDownloader.downloadFile(remoteUrl, file.sink())
 
     // Clearing the cache makes the next lookup decode the new file instead of stale parameters.
     cachedPpgCalibrationParameters = null
