@@ -1,12 +1,12 @@
 package vet.inpulse.core.android
 
-import a1.i_2
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import androidx.core.content.ContextCompat
 import vet.inpulse.core.client.apis.GeoLocationApi
 import vet.inpulse.core.client.utils.GeolocationService
 import vet.inpulse.core.client.utils.IpGeolocation
@@ -30,11 +30,11 @@ public class AndroidGeolocation(
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
 
     private fun hasLocationPermissions(): Boolean =
-        i_2.checkSelfPermission(
+        ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION,
         ) == PackageManager.PERMISSION_GRANTED &&
-                i_2.checkSelfPermission(
+                ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                 ) == PackageManager.PERMISSION_GRANTED
@@ -43,7 +43,7 @@ public class AndroidGeolocation(
      * The synchronous Geocoder.getFromLocation overload is deprecated on newer API levels.
      */
     @Suppress("DEPRECATION")
-    override suspend fun getCountryCode(): Result<String?> =
+    override suspend fun getCountryCode(): Result<String> =
         if (!hasLocationPermissions()) {
             ipGeolocation.getCountryCode()
         } else {

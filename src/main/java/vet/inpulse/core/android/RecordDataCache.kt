@@ -4,11 +4,11 @@ import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.internal.io.FileSystem
 import okio.Source
+import com.jakewharton.disklrucache.DiskLruCache
 import okio.buffer
+import okio.sink
 import okio.source
-import vet.inpulse.core.client.shared.cache.internal.DiskLruCache
 
 /** Wrapper around the DiskLruCache used to store exam's record data (raw pdf). */
 public class RecordDataCache(
@@ -20,8 +20,7 @@ public class RecordDataCache(
      * One value per entry, so index 0 is the only slot used for reading and writing.
      */
     private val cache: DiskLruCache =
-        DiskLruCache(
-            FileSystem.SYSTEM,
+        DiskLruCache.open(
             directory,
             appVersion,
             1,
@@ -38,7 +37,7 @@ public class RecordDataCache(
     public suspend fun readFromCache(recordId: UUID): Pair<Source, Long>? =
         withContext(Dispatchers.IO) {
             // The returned Source is not closed here.
-            cache.get(recordId.toString())?.let { it.getSource(0) to it.getLength(0) }
+            cache.get(recordId.toString())?.let { it.getInputStream(0).source() to it.getLength(0) }
         }
 
     /** Removes the record with the given [recordId] from the cache. If null, does nothing. */
@@ -65,7 +64,7 @@ public class RecordDataCache(
             editor?.let {
                 // The sink is closed, and its buffer flushed, before commit.
                 pdf.source().buffer().use { source ->
-                    editor.newSink(0).buffer().use { sink ->
+                    editor.newOutputStream(0).sink().buffer().use { sink ->
                         sink.writeAll(source)
                     }
                 }
