@@ -1,10 +1,10 @@
 package vet.inpulse.core.android
 
 import app.cash.sqldelight.db.SqlDriver
-import com.bumptech.glide.e_2
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
-import u4.J_2
+import io.ktor.http.Url
 import vet.inpulse.core.acquisition.modules.implementations.ppg.calibration.PpgParametersProvider
 import vet.inpulse.core.client.apis.impl.ApplicationApiConfig
 import vet.inpulse.core.client.apis.impl.AuthenticationApiConfig
@@ -22,7 +22,7 @@ class AndroidDIModuleBuilder {
             authApiConfig: AuthenticationApiConfig,
             applicationApiConfig: ApplicationApiConfig,
             pdfGeneratorApiConfig: PdfGeneratorApiConfig,
-            objectStorageBaseUrl: J_2,
+            objectStorageBaseUrl: Url,
             streamsBaseFolder: File,
             locale: Locale,
             databaseName: String?,
@@ -54,7 +54,7 @@ class AndroidDIModuleBuilder {
                 // Only one geolocation service is created; its second dependency is resolved from
                 // this module or from the included client module.
                 single<GeolocationService> {
-                    AndroidGeolocation(e_2.i(this), get())
+                    AndroidGeolocation(androidContext(), get())
                 }
                 single<ClientOrgConfigurationRepository> {
                     // Both constructor arguments are resolved by type from the container, so their

@@ -7,7 +7,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.cash.sqldelight.logs.LogSqliteDriver
-import com.bumptech.glide.e_2
+import org.koin.android.ext.koin.androidContext
 import java.io.File
 import org.koin.core.scope.Scope
 import vet.inpulse.core.client.persistence.database.DatabaseMonitor
@@ -19,7 +19,7 @@ internal fun Scope.createSqlDriver(databaseName: String?, logQueries: Boolean): 
     val logger = persistenceLogModule.getLogger("SQL")
     val baseDriver = AndroidSqliteDriver(
         schema = DatabaseMonitor.schema,
-        context = e_2.i(this),
+        context = androidContext(),
         name = databaseName,
         callback = object : AndroidSqliteDriver.Callback(schema = DatabaseMonitor.schema) {
             override fun onOpen(db: SupportSQLiteDatabase) {
@@ -36,5 +36,5 @@ internal fun Scope.createSqlDriver(databaseName: String?, logQueries: Boolean): 
 
 internal fun Scope.getPpgParametersFolder(): File {
     // getDir creates the app-private directory if it does not exist yet.
-    return e_2.i(this).getDir("ppg-params", Context.MODE_PRIVATE)
+    return androidContext().getDir("ppg-params", Context.MODE_PRIVATE)
 }

@@ -6,7 +6,7 @@ import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
 import okhttp3.OkHttpClient
-import u4.J_2
+import io.ktor.http.Url
 import vet.inpulse.core.acquisition.acquisitionKoinModule
 import vet.inpulse.core.client.acquisition.HistoryNibpController
 import vet.inpulse.core.client.acquisition.persistence.AcquisitionPersistenceController
@@ -38,7 +38,7 @@ val commonsKoinModule: Module = module {
     single {
         CacheRepository(
             cache = get<FileCache>(),
-            fileDownloader = get(),
+            downloader = get(),
         )
     }
 }
@@ -47,7 +47,7 @@ fun clientKoinModule(
     authApiConfig: AuthenticationApiConfig,
     applicationApiConfig: ApplicationApiConfig,
     pdfGeneratorApiConfig: PdfGeneratorApiConfig,
-    objectStorageBaseUrl: J_2,
+    objectStorageBaseUrl: Url,
     streamsBaseFolder: File,
     locale: Locale,
 ): Module =
@@ -61,7 +61,7 @@ fun clientKoinModule(
             acquisitionKoinModule,
             signalProcessingKoinModule,
             commonsKoinModule,
-            sharedKoinModule((objectStorageBaseUrl / "firmwares").i),
+            sharedKoinModule((objectStorageBaseUrl / "firmwares").toString()),
         )
 
         // Registered once and also bound to FileDownloader, so a request for either type returns
@@ -73,7 +73,7 @@ fun clientKoinModule(
         } bind FileDownloader::class
 
         single {
-            AcquisitionPersistenceController(dataRepository = get())
+            AcquisitionPersistenceController(repo = get())
         }
 
         single {

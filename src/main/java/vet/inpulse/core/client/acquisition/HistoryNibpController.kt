@@ -54,9 +54,9 @@ class HistoryNibpController(
                 changeNibpResultOrNull(
                     timestamp = timestamp,
                     bloodPressures = when (bloodPressure) {
-                        is BloodPressure.Systolic -> pressures.copy(systolic = bloodPressure.value)
-                        is BloodPressure.Mean -> pressures.copy(mean = bloodPressure.value)
-                        is BloodPressure.Diastolic -> pressures.copy(diastolic = bloodPressure.value)
+                        is BloodPressure.Systolic -> pressures.copy(systolic = bloodPressure)
+                        is BloodPressure.Mean -> pressures.copy(mean = bloodPressure)
+                        is BloodPressure.Diastolic -> pressures.copy(diastolic = bloodPressure)
                     }
                 )
             }

@@ -61,7 +61,7 @@ internal class AcquisitionPersistenceModuleBuilderImpl(
                     ?.let { controller ->
                         module = PpgPulseAcquisitionPersistenceModule(
                             context = context,
-                            pulseFlow = controller.rawPeakDetectionStream.filterNotNull(),
+                            dataStream = controller.rawPeakDetectionStream.filterNotNull(),
                             initialDelay = initialDelay
                         )
                     }
@@ -76,7 +76,7 @@ internal class AcquisitionPersistenceModuleBuilderImpl(
                     ?.let { controller ->
                         module = EcgPulseAcquisitionPersistenceModule(
                             context = context,
-                            pulseFlow = controller.rawPeakDetectionStream.filterNotNull(),
+                            dataStream = controller.rawPeakDetectionStream.filterNotNull(),
                             initialDelay = Duration.ZERO
                         )
                     }
@@ -89,9 +89,9 @@ internal class AcquisitionPersistenceModuleBuilderImpl(
                     ?.let { controller ->
                         module = EcgAcquisitionPersistenceModule(
                             context = context,
-                            ecgFlow = controller.rawDataStream,
-                            countChannels = controller.ecgDataType.numChannels,
-                            rate = controller.samplingRate.value.toFloat(),
+                            dataStream = controller.rawDataStream,
+                            numChannels = controller.ecgDataType.numChannels,
+                            samplingRate = controller.samplingRate.value.toFloat(),
                             initialDelay = initialDelay * 4
                         )
                     }
@@ -103,7 +103,7 @@ internal class AcquisitionPersistenceModuleBuilderImpl(
                     ?.let { controller ->
                         module = NibpAcquisitionPersistenceModule(
                             context = context,
-                            nibpFlow = controller.nibpResultStream,
+                            dataStream = controller.nibpResultStream,
                         )
                     }
             }
@@ -113,8 +113,8 @@ internal class AcquisitionPersistenceModuleBuilderImpl(
                     ?.let { controller ->
                         module = PpgAcquisitionPersistenceModule(
                             context = context,
-                            ppgFlow = controller.rawDataStream,
-                            rate = controller.samplingRate.value.toFloat(),
+                            dataStream = controller.rawDataStream,
+                            samplingRate = controller.samplingRate.value.toFloat(),
                             initialDelay = initialDelay * 5
                         )
                     }
@@ -125,8 +125,8 @@ internal class AcquisitionPersistenceModuleBuilderImpl(
                     ?.let { controller ->
                         module = PpgFullAcquisitionPersistenceModule(
                             context = context,
-                            ppgFlow = controller.rawDataStream,
-                            rate = controller.samplingRate.value.toFloat(),
+                            dataStream = controller.rawDataStream,
+                            samplingRate = controller.samplingRate.value.toFloat(),
                             initialDelay = initialDelay * 6
                         )
                     }
@@ -138,9 +138,9 @@ internal class AcquisitionPersistenceModuleBuilderImpl(
                     ?.let { controller ->
                         module = CapnoAcquisitionPersistenceModule(
                             context = context,
-                            endTidalCO2Flow = controller.etcO2,
-                            inspiredCO2Flow = controller.inspiredCO2,
-                            breathRateFlow = controller.respirationRate,
+                            etco2Stream = controller.etcO2,
+                            ico2Stream = controller.inspiredCO2,
+                            respRateStream = controller.respirationRate,
                             initialDelay = initialDelay * 5
                         )
                     }
@@ -151,7 +151,7 @@ internal class AcquisitionPersistenceModuleBuilderImpl(
                     ?.let { controller ->
                         module = TemperatureAcquisitionPersistenceModule(
                             context = context,
-                            temperatureFlow = controller.temperatureSampleStream,
+                            dataStream = controller.temperatureSampleStream,
                             initialDelay = initialDelay * 3
                         )
                     }
@@ -162,7 +162,7 @@ internal class AcquisitionPersistenceModuleBuilderImpl(
                     ?.let { controller ->
                         module = Spo2AcquisitionPersistenceModule(
                             context = context,
-                            spo2Flow = controller.rawSpo2Stream,
+                            dataStream = controller.rawSpo2Stream,
                             initialDelay = initialDelay * 2
                         )
                     }

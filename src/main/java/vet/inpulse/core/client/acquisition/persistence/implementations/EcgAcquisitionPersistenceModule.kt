@@ -20,7 +20,7 @@ import vet.inpulse.shared.all.models.EcgLeadData
 /**
  * Stores an ECG flow as one stream per window produced by windowOnSampleGap.
  */
-internal class EcgAcquisitionPersistenceModule private constructor(
+internal class EcgAcquisitionPersistenceModule(
     private val context: AcquisitionPersistenceModuleContext,
     private val dataStream: Flow<EcgData>,
     private val numChannels: Int,

@@ -13,7 +13,7 @@ import vet.inpulse.core.client.acquisition.persistence.AcquisitionPersistenceMod
 import vet.inpulse.core.client.persistence.streams.types.EcgPulseStreamHeader
 import vet.inpulse.core.client.persistence.streams.types.EcgPulseStreamWriter
 
-internal class EcgPulseAcquisitionPersistenceModule private constructor(
+internal class EcgPulseAcquisitionPersistenceModule(
     private val context: AcquisitionPersistenceModuleContext,
     private val dataStream: Flow<Long>,
     private val initialDelay: Duration,
