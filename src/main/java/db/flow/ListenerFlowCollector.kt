@@ -2,12 +2,12 @@ package db.flow
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
-import s2.e_2
+import app.cash.sqldelight.Query
 
-class ListenerFlowCollector(private val database: e_2<*>) {
+class ListenerFlowCollector(private val database: Query<*>) {
 
     // Emits the database once at start and again every time the listener reports a change.
-    suspend fun collect(collector: FlowCollector<e_2<*>>) {
+    suspend fun collect(collector: FlowCollector<Query<*>>) {
         // A conflated channel keeps at most one pending signal, so changes that arrive while emit
         // is busy collapse into one re-emission.
         val channel = Channel<Unit>(Channel.CONFLATED)

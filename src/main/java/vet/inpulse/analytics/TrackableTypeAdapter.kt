@@ -1,9 +1,9 @@
 package vet.inpulse.analytics
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import vet.inpulse.analytics.model.Trackable
 
-internal object TrackableTypeAdapter : b_2<Trackable.Type, String> {
+internal object TrackableTypeAdapter : ColumnAdapter<Trackable.Type, String> {
     /**
      * A stored value reads back only if parse accepts every dbName.
      */

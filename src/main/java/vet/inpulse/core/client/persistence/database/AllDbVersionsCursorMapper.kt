@@ -1,21 +1,20 @@
 package vet.inpulse.core.client.persistence.database
 
 import vet.inpulse.core.models.model.DbVersionType
-import w2.d_2
-import x2.a_2
+import app.cash.sqldelight.db.SqlCursor
 
 internal class AllDbVersionsCursorMapper<out T : Any>(
   private val mapper: (versionType: DbVersionType, version: Int) -> T,
   private val queries: StaticDataQueries,
-) : (d_2) -> T {
-  override fun invoke(cursor: d_2): T {
+) : (SqlCursor) -> T {
+  override fun invoke(cursor: SqlCursor): T {
 	// The cast throws ClassCastException for any other cursor type.
-	cursor as a_2
+	cursor as SqlCursor
     // Column 0 goes through versionTypeAdapter and column 1 through versionAdapter.decode; the !!
     // throws if column 1 is null.
     return mapper(
-      kotlin.collections.unsigned.a_2.v(cursor, 0, queries.DbVersionAdapter.versionTypeAdapter),
-      queries.DbVersionAdapter.versionAdapter.decode(cursor.c(1)!!)
+      queries.DbVersionAdapter.versionTypeAdapter.decode(cursor.getString(0)!!),
+      queries.DbVersionAdapter.versionAdapter.decode(cursor.getLong(1)!!)
     )
   }
 }

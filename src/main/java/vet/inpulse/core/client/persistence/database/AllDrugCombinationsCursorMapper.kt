@@ -1,7 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.d_2
-import x2.a_2
+import app.cash.sqldelight.db.SqlCursor
 
 private class AllDrugCombinationsCursorMapper<out T>(
   private val mapper: (
@@ -10,14 +9,14 @@ private class AllDrugCombinationsCursorMapper<out T>(
     descriptionName: String?
   ) -> T,
   private val queries: StaticDataQueries
-) : (d_2) -> T {
-  override fun invoke(cursor: d_2): T {
-    cursor as a_2
+) : (SqlCursor) -> T {
+  override fun invoke(cursor: SqlCursor): T {
+    cursor as SqlCursor
     // Column 1 goes through drugIdsAdapter to become the list; descriptionName may be null.
     return mapper(
-      kotlin.collections.unsigned.a_2.K(cursor, 0, queries.DrugCombinationEntityAdapter.idAdapter),
-      kotlin.collections.unsigned.a_2.v(cursor, 1, queries.DrugCombinationEntityAdapter.drugIdsAdapter),
-      cursor.d(2)
+      queries.DrugCombinationEntityAdapter.idAdapter.decode(cursor.getLong(0)!!),
+      queries.DrugCombinationEntityAdapter.drugIdsAdapter.decode(cursor.getString(1)!!),
+      cursor.getString(2)
     )
   }
 }

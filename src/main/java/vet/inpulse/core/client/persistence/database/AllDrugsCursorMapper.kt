@@ -1,8 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import vet.inpulse.core.models.model.DrugDosageUnit
-import w2.d_2
-import x2.a_2
+import app.cash.sqldelight.db.SqlCursor
 
 private class AllDrugsCursorMapper<out T>(
   private val mapper: (
@@ -18,22 +17,22 @@ private class AllDrugsCursorMapper<out T>(
     suggestedDosageUnit: DrugDosageUnit
   ) -> T,
   private val queries: StaticDataQueries
-) : (d_2) -> T {
-  override fun invoke(cursor: d_2): T {
-    cursor as a_2
+) : (SqlCursor) -> T {
+  override fun invoke(cursor: SqlCursor): T {
+    cursor as SqlCursor
     // Names run en, es, pt here, unlike the pt, en, es order in breed and species rows. Only
     // isDisabled in column 7 is asserted non-null.
     return mapper(
-      kotlin.collections.unsigned.a_2.K(cursor, 0, queries.DrugEntityAdapter.idAdapter),
-      cursor.d(1),
-	  cursor.d(2),
-	  cursor.d(3),
-	  cursor.d(4),
-	  cursor.d(5),
-	  cursor.d(6),
-	  cursor.a(7)!!,
-      kotlin.collections.unsigned.a_2.v(cursor, 8, queries.DrugEntityAdapter.classificationAdapter),
-      kotlin.collections.unsigned.a_2.v(cursor, 9, queries.DrugEntityAdapter.suggestedDosageUnitAdapter)
+      queries.DrugEntityAdapter.idAdapter.decode(cursor.getLong(0)!!),
+      cursor.getString(1),
+	  cursor.getString(2),
+	  cursor.getString(3),
+	  cursor.getString(4),
+	  cursor.getString(5),
+	  cursor.getString(6),
+	  cursor.getBoolean(7)!!,
+      queries.DrugEntityAdapter.classificationAdapter.decode(cursor.getString(8)!!),
+      queries.DrugEntityAdapter.suggestedDosageUnitAdapter.decode(cursor.getString(9)!!)
     )
   }
 }

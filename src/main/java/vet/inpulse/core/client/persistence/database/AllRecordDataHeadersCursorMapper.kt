@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 import vet.inpulse.core.models.model.RecordDataType
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Turns one row into the mapper's result. Indices 0, 1 and 2 must match the query's column order
@@ -11,15 +11,15 @@ import w2.d_2
 internal class AllRecordDataHeadersCursorMapper(
 	private val mapper: (UUID, RecordDataType, Long) -> Any,
 	private val queries: RecordDataQueries
-) : (d_2) -> Any {
-	override fun invoke(cursor: d_2): Any {
+) : (SqlCursor) -> Any {
+	override fun invoke(cursor: SqlCursor): Any {
 		// This cast throws ClassCastException for any other cursor type.
-		val rowCursor = cursor as x2.a_2
+		val rowCursor = cursor
 		// Columns read through their adapters
 		return mapper(
-			kotlin.collections.unsigned.a_2.v(rowCursor, 0, queries.RecordDataHeaderEntityAdapter.recordIdAdapter) as UUID,
-			kotlin.collections.unsigned.a_2.K(rowCursor, 1, queries.RecordDataHeaderEntityAdapter.recordDataTypeAdapter) as RecordDataType,
-			rowCursor.c(2)!!
+			queries.RecordDataHeaderEntityAdapter.recordIdAdapter.decode(rowCursor.getString(0)!!) as UUID,
+			queries.RecordDataHeaderEntityAdapter.recordDataTypeAdapter.decode(rowCursor.getLong(1)!!) as RecordDataType,
+			rowCursor.getLong(2)!!
 		)
 	}
 }

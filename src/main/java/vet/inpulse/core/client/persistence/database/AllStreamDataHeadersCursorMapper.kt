@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 import vet.inpulse.core.models.model.StreamDataType
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Columns 2 to 5 go through !!, so a null there throws. A null column 6 gives a null UUID without
@@ -11,19 +11,19 @@ import w2.d_2
 internal class AllStreamDataHeadersCursorMapper(
 	private val mapper: (UUID, StreamDataType, String, Long, Long, Long, UUID?) -> Any,
 	private val queries: RecordDataQueries
-) : (d_2) -> Any {
-	override fun invoke(cursor: d_2): Any {
+) : (SqlCursor) -> Any {
+	override fun invoke(cursor: SqlCursor): Any {
 		// This cast throws ClassCastException for any other cursor type.
-		val rowCursor = cursor as x2.a_2
+		val rowCursor = cursor
 		// Columns read through their adapters
 		return mapper(
-			kotlin.collections.unsigned.a_2.v(rowCursor, 0, queries.StreamDataHeaderEntityAdapter.recordIdAdapter) as UUID,
-			kotlin.collections.unsigned.a_2.K(rowCursor, 1, queries.StreamDataHeaderEntityAdapter.streamTypeAdapter) as StreamDataType,
-			rowCursor.d(2)!!,
-			rowCursor.c(3)!!,
-			rowCursor.c(4)!!,
-			rowCursor.c(5)!!,
-			rowCursor.d(6)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) }
+			queries.StreamDataHeaderEntityAdapter.recordIdAdapter.decode(rowCursor.getString(0)!!) as UUID,
+			queries.StreamDataHeaderEntityAdapter.streamTypeAdapter.decode(rowCursor.getLong(1)!!) as StreamDataType,
+			rowCursor.getString(2)!!,
+			rowCursor.getLong(3)!!,
+			rowCursor.getLong(4)!!,
+			rowCursor.getLong(5)!!,
+			rowCursor.getString(6)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) }
 		)
 	}
 }

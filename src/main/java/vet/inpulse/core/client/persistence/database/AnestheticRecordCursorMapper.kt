@@ -1,11 +1,9 @@
 package vet.inpulse.core.client.persistence.database
 
-import kotlin.collections.unsigned.a_2
 import kotlin.jvm.functions.FunctionN
 
-import db.SqlCursor
+import app.cash.sqldelight.db.SqlCursor
 
-import driver.RowCursor
 
 /**
  * Reads one row of the non-deleted anesthetic records query and hands its columns to [mapper].
@@ -15,13 +13,13 @@ internal class AnestheticRecordCursorMapper(
     private val queries: SynchronizableQueries
 ) : Function1<SqlCursor, Any?> {
     public override operator fun invoke(cursor: SqlCursor): Any? {
-        // Any cursor that is not a RowCursor fails here with ClassCastException.
-        val row: RowCursor = cursor as RowCursor
+        // Any cursor that is not a SqlCursor fails here with ClassCastException.
+        val row: SqlCursor = cursor as SqlCursor
         // Arguments follow columns 0 to 25 and must match AnestheticRecordItemFactory's parameter
         // order. A null timestamp in column 3 throws on the !!. Other decoded columns are decoded
         // only when present, and species and breed are narrowed to Int.
-        return mapper(row.getString(0), a_2.v(row, 1, queries.RecordEntityAdapter.idAdapter),
-                a_2.K(row, 2, queries.RecordEntityAdapter.recordTypeAdapter),
+        return mapper(row.getString(0), queries.RecordEntityAdapter.idAdapter.decode(row.getString(1)!!),
+                queries.RecordEntityAdapter.recordTypeAdapter.decode(row.getLong(2)!!),
                 row.getLong(3)!!, row.getString(4)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode),
                 row.getString(5)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode), row.getString(6)?.let(queries.PatientEntityAdapter.idAdapter::decode),
                 row.getString(7), row.getString(8), row.getString(9), row.getString(10)?.let(queries.PatientEntityAdapter.orgIdAdapter::decode),

@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 import vet.inpulse.core.models.model.ASA
 import vet.inpulse.core.models.model.Hydration
@@ -41,24 +41,24 @@ public data class AnestheticRecordEntity(
   public val ventilation: Ventilation?,
 ) {
   /**
-   * Holds one b_2 for each property whose Kotlin type is not Long or String, paired with a second
+   * Holds one ColumnAdapter for each property whose Kotlin type is not Long or String, paired with a second
    * type, such as UUID with String or Hydration with Double. anesthesiaEnd and the text fields
    * have none; id and each person id get their own.
    */
   public class Adapter(
-    public val idAdapter: b_2<UUID, String>,
-    public val asaClassificationAdapter: b_2<ASA, Int>,
-    public val auxiliary1IdAdapter: b_2<UUID, String>,
-    public val auxiliary2IdAdapter: b_2<UUID, String>,
-    public val cardiacFrequencyAdapter: b_2<Int, Long>,
-    public val crtAdapter: b_2<Float, Double>,
-    public val hoursInFastingAdapter: b_2<Int, Long>,
-    public val hydrationLevelAdapter: b_2<Hydration, Double>,
-    public val painScaleAdapter: b_2<Pain, Int>,
-    public val respiratoryFrequencyAdapter: b_2<Int, Long>,
-    public val stateAdapter: b_2<PatientState, Int>,
-    public val surgeonIdAdapter: b_2<UUID, String>,
-    public val temperatureAdapter: b_2<Float, Double>,
-    public val ventilationAdapter: b_2<Ventilation, String>,
+    public val idAdapter: ColumnAdapter<UUID, String>,
+    public val asaClassificationAdapter: ColumnAdapter<ASA, Int>,
+    public val auxiliary1IdAdapter: ColumnAdapter<UUID, String>,
+    public val auxiliary2IdAdapter: ColumnAdapter<UUID, String>,
+    public val cardiacFrequencyAdapter: ColumnAdapter<Int, Long>,
+    public val crtAdapter: ColumnAdapter<Float, Double>,
+    public val hoursInFastingAdapter: ColumnAdapter<Int, Long>,
+    public val hydrationLevelAdapter: ColumnAdapter<Hydration, Double>,
+    public val painScaleAdapter: ColumnAdapter<Pain, Int>,
+    public val respiratoryFrequencyAdapter: ColumnAdapter<Int, Long>,
+    public val stateAdapter: ColumnAdapter<PatientState, Int>,
+    public val surgeonIdAdapter: ColumnAdapter<UUID, String>,
+    public val temperatureAdapter: ColumnAdapter<Float, Double>,
+    public val ventilationAdapter: ColumnAdapter<Ventilation, String>,
   )
 }

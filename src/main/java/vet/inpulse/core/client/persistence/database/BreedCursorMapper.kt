@@ -1,7 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.d_2
-import x2.a_2
+import app.cash.sqldelight.db.SqlCursor
 
 private class BreedCursorMapper<out T>(
   private val mapper: (
@@ -14,19 +13,19 @@ private class BreedCursorMapper<out T>(
     isDisabled: Boolean
   ) -> T,
   private val queries: StaticDataQueries
-) : (d_2) -> T {
-  override fun invoke(cursor: d_2): T {
-    cursor as a_2
+) : (SqlCursor) -> T {
+  override fun invoke(cursor: SqlCursor): T {
+    cursor as SqlCursor
     // Same column layout as AllBreedsFromSpeciesCursorMapper; when BreedEntity columns change,
     // both need the same edit.
     return mapper(
-      kotlin.collections.unsigned.a_2.K(cursor, 0, queries.BreedEntityAdapter.idAdapter),
-      kotlin.collections.unsigned.a_2.K(cursor, 1, queries.BreedEntityAdapter.speciesIdAdapter),
-      cursor.d(2)!!,
-	  cursor.d(3)!!,
-	  cursor.d(4)!!,
-	  cursor.d(5)!!,
-	  cursor.a(6)!!
+      queries.BreedEntityAdapter.idAdapter.decode(cursor.getLong(0)!!),
+      queries.BreedEntityAdapter.speciesIdAdapter.decode(cursor.getLong(1)!!),
+      cursor.getString(2)!!,
+	  cursor.getString(3)!!,
+	  cursor.getString(4)!!,
+	  cursor.getString(5)!!,
+	  cursor.getBoolean(6)!!
     )
   }
 }

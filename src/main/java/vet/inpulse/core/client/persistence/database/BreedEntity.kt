@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 public data class BreedEntity(
   public val id: Int,
@@ -15,7 +15,7 @@ public data class BreedEntity(
    * Only the two Int columns get adapters; the String and Boolean columns are used as declared.
    */
   public class Adapter(
-    public val idAdapter: b_2<Int, Long>,
-    public val speciesIdAdapter: b_2<Int, Long>,
+    public val idAdapter: ColumnAdapter<Int, Long>,
+    public val speciesIdAdapter: ColumnAdapter<Int, Long>,
   )
 }

@@ -1,15 +1,15 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 private class BreedExistsQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
   private val query: StaticDataQueries.BreedExistsQuery,
-) : Function1<e_2, Unit> {
+) : Function1<SqlPreparedStatement, Unit> {
   /**
    * The encoded id must be a Long; any other encoder result throws ClassCastException here.
    */
-  override fun invoke(executeQuery: e_2) {
-    executeQuery.a(0, queries.BreedEntityAdapter.idAdapter.encode(query.id) as Long)
+  override fun invoke(executeQuery: SqlPreparedStatement) {
+    executeQuery.bindLong(0, queries.BreedEntityAdapter.idAdapter.encode(query.id) as Long)
   }
 }

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 
-import s2.j
+import app.cash.sqldelight.Transacter
 
 import vet.inpulse.core.client.persistence.database.persistence.getSchema
 import vet.inpulse.core.client.persistence.database.persistence.newInstance

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import vet.inpulse.core.models.model.DbVersionType
 
 data class DbVersion(
@@ -11,7 +11,7 @@ data class DbVersion(
      * Both properties pair with Long, including the Int version.
      */
     class Adapter(
-        val versionTypeAdapter: b_2<DbVersionType, Long>,
-        val versionAdapter: b_2<Int, Long>,
+        val versionTypeAdapter: ColumnAdapter<DbVersionType, Long>,
+        val versionAdapter: ColumnAdapter<Int, Long>,
     )
 }

@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import sql.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 /**
  * Delete NibpResultEntity From Record Binder for SqlStatement
@@ -10,9 +10,9 @@ private class DeleteNibpResultEntityFromRecordBinder(
     private val timestamp: Long,
     private val queries: RecordDataQueries,
     private val recordId: UUID
-) : (SqlStatementBinder) -> Unit
+) : (SqlPreparedStatement) -> Unit
 {
-    override fun invoke(binder: SqlStatementBinder)
+    override fun invoke(binder: SqlPreparedStatement)
     {
         // Placeholder order is fixed: timestamp at index 0, record id at index 1.
         binder.bindLong(0, timestamp)

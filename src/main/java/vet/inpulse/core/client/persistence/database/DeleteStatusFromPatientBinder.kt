@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import statement.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the patient delete-status update.
 internal class DeleteStatusFromPatientBinder(
@@ -9,12 +9,12 @@ internal class DeleteStatusFromPatientBinder(
   private val lastModified: Long,
   private val queries: SynchronizableQueries,
   private val id: UUID,
-) : Function1<SqlStatementBinder, Unit> {
+) : Function1<SqlPreparedStatement, Unit> {
   /**
    * Zero-based indices follow the placeholder order: deleted, lastModified, then the id encoded
    * through the patient adapter.
    */
-  public override operator fun invoke(statement: SqlStatementBinder): Unit {
+  public override operator fun invoke(statement: SqlPreparedStatement): Unit {
     statement.bindBoolean(0, deleted)
     statement.bindLong(1, lastModified)
     statement.bindString(2,

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 data class DrugClassificationEntity(
     val id: Int,
@@ -12,6 +12,6 @@ data class DrugClassificationEntity(
      * Only id has an entry here; pt, en and es get none.
      */
     class Adapter(
-        val idAdapter: b_2<Int, Long>,
+        val idAdapter: ColumnAdapter<Int, Long>,
     )
 }

@@ -1,17 +1,17 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 private class DrugClassificationExistsQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
   private val query: StaticDataQueries.DrugClassificationExistsQuery,
-) : Function1<e_2, Unit> {
+) : Function1<SqlPreparedStatement, Unit> {
   /**
    * The encoded id must be a Long; any other encoder result throws ClassCastException at this
    * cast.
    */
-  override fun invoke(executeQuery: e_2) {
-    executeQuery.a(0, queries.DrugClassificationEntityAdapter.idAdapter.encode(query.id) as
+  override fun invoke(executeQuery: SqlPreparedStatement) {
+    executeQuery.bindLong(0, queries.DrugClassificationEntityAdapter.idAdapter.encode(query.id) as
         Long)
   }
 }

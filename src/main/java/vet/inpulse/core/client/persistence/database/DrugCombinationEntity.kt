@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 data class DrugCombinationEntity(
     val id: Int,
@@ -11,7 +11,7 @@ data class DrugCombinationEntity(
      * drugIds pairs with String, so the whole list maps to one value.
      */
     class Adapter(
-        val idAdapter: b_2<Int, Long>,
-        val drugIdsAdapter: b_2<List<Int>, String>,
+        val idAdapter: ColumnAdapter<Int, Long>,
+        val drugIdsAdapter: ColumnAdapter<List<Int>, String>,
     )
 }

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import vet.inpulse.core.models.model.DrugDosageUnit
 
 data class DrugEntity(
@@ -20,8 +20,8 @@ data class DrugEntity(
      * Long. active and the text fields get no entry.
      */
     class Adapter(
-        val idAdapter: b_2<Int, Long>,
-        val classificationAdapter: b_2<List<Int>, String>,
-        val suggestedDosageUnitAdapter: b_2<DrugDosageUnit, String>,
+        val idAdapter: ColumnAdapter<Int, Long>,
+        val classificationAdapter: ColumnAdapter<List<Int>, String>,
+        val suggestedDosageUnitAdapter: ColumnAdapter<DrugDosageUnit, String>,
     )
 }

@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import statement.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the ECG record update.
 internal class EcgRecordBinder(
@@ -11,11 +11,11 @@ internal class EcgRecordBinder(
   private val requestorId: UUID?,
   private val queries: SynchronizableQueries,
   private val id: UUID,
-) : Function1<SqlStatementBinder, Unit> {
+) : Function1<SqlPreparedStatement, Unit> {
   /**
    * The three text fields take indices 0 to 2. The encoded id binds last, at index 4.
    */
-  public override operator fun invoke(statement: SqlStatementBinder): Unit {
+  public override operator fun invoke(statement: SqlPreparedStatement): Unit {
     statement.bindString(0, refCode)
     statement.bindString(1, drugs)
     statement.bindString(2, comments)

@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import sql.ColumnAdapter
+import app.cash.sqldelight.ColumnAdapter
 
 data class EcgRecordEntity(
     val id: UUID,

@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Lê o valor numérico da primeira coluna do cursor.
  */
-internal object EcgRecordExistsMapper : (d_2) -> Long {
+internal object EcgRecordExistsMapper : (SqlCursor) -> Long {
     /**
-     * Fails on a cursor that isn't x2.a_2 or on a null column 0; there is no default.
+     * Fails on a cursor that isn't app.cash.sqldelight.db.SqlCursor or on a null column 0; there is no default.
      */
-    override fun invoke(cursor: d_2): Long =
-        (cursor as x2.a_2).c(0)!!
+    override fun invoke(cursor: SqlCursor): Long =
+        (cursor).c(0)!!
 }

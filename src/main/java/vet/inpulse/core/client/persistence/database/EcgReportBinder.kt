@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 import vet.inpulse.core.models.model.EcgReportAnalysis
-import statement.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the ECG report update.
 internal class EcgReportBinder(
@@ -15,12 +15,12 @@ internal class EcgReportBinder(
   private val lastModified: Long,
   private val deleted: Boolean,
   private val id: UUID,
-) : Function1<SqlStatementBinder, Unit> {
+) : Function1<SqlPreparedStatement, Unit> {
   /**
    * reportDate comes first and the id last, at 7. deleted sits at 6 here, not at 0 as in the
    * delete-status binders.
    */
-  public override operator fun invoke(statement: SqlStatementBinder): Unit {
+  public override operator fun invoke(statement: SqlPreparedStatement): Unit {
     statement.bindLong(0, reportDate)
     statement.bindString(1, cardiologistId?.let {
       queries.EcgReportEntityAdapter.cardiologistIdAdapter.encode(it) as String?

@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import vet.inpulse.core.models.model.EcgReportAnalysis
 
 data class EcgReportEntity(
@@ -16,13 +16,13 @@ data class EcgReportEntity(
     val deleted: Boolean
 ) {
     /**
-     * Holds one b_2 per UUID field and for analysis, each paired with String;
+     * Holds one ColumnAdapter per UUID field and for analysis, each paired with String;
      * cardiologistIdAdapter is nullable both ways, matching cardiologistId.
      */
     class Adapter(
-        val idAdapter: b_2<UUID, String>,
-        val examIdAdapter: b_2<UUID, String>,
-        val cardiologistIdAdapter: b_2<UUID?, String?>,
-        val analysisAdapter: b_2<EcgReportAnalysis, String>,
+        val idAdapter: ColumnAdapter<UUID, String>,
+        val examIdAdapter: ColumnAdapter<UUID, String>,
+        val cardiologistIdAdapter: ColumnAdapter<UUID?, String?>,
+        val analysisAdapter: ColumnAdapter<EcgReportAnalysis, String>,
     )
 }

@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Lê o valor numérico da primeira coluna do cursor.
  */
-internal object EcgReportExistsMapper : (d_2) -> Long {
+internal object EcgReportExistsMapper : (SqlCursor) -> Long {
     /**
-     * Throws when column 0 is null or the cursor isn't x2.a_2, never returning zero.
+     * Throws when column 0 is null or the cursor isn't app.cash.sqldelight.db.SqlCursor, never returning zero.
      */
-    override fun invoke(cursor: d_2): Long =
-        (cursor as x2.a_2).c(0)!!
+    override fun invoke(cursor: SqlCursor): Long =
+        (cursor).c(0)!!
 }

@@ -1,13 +1,13 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class EcgReportExistsQueryBinder(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.EcgReportExistsQuery,
-) : Function1<e_2, Unit> {
-    override operator fun invoke(executeQuery: e_2) {
+) : Function1<SqlPreparedStatement, Unit> {
+    override operator fun invoke(executeQuery: SqlPreparedStatement) {
         // Index 0 gets the id encoded by EcgReportEntityAdapter.idAdapter, not the raw value.
-        executeQuery.b(0, queries.EcgReportEntityAdapter.idAdapter.encode(query.id))
+        executeQuery.bindString(0, queries.EcgReportEntityAdapter.idAdapter.encode(query.id))
     }
 }

@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Maps nine columns, indexes 0..8. Unlike the optional cardiologistId, columns 0, 1 and 6 (id,
@@ -21,22 +21,22 @@ internal class EcgReportRowMapper(
             deleted: Boolean?,
         ) -> Any,
     private val queries: SynchronizableQueries,
-) : (d_2) -> Any? {
-    override fun invoke(cursor: d_2): Any {
-        val rowCursor = cursor as x2.a_2
+) : (SqlCursor) -> Any? {
+    override fun invoke(cursor: SqlCursor): Any {
+        val rowCursor = cursor
         // Column 7 is read first because it supplies updatedAt and, with index 8, the deleted
         // argument.
-        val updatedAt = rowCursor.c(7)
+        val updatedAt = rowCursor.getLong(7)
         return mapper(
-            kotlin.collections.unsigned.a_2.v(rowCursor, 0, queries.EcgReportEntityAdapter.idAdapter),
-            kotlin.collections.unsigned.a_2.v(rowCursor, 1, queries.EcgReportEntityAdapter.examIdAdapter),
-            rowCursor.c(2)!!,
-            rowCursor.d(3)?.let { queries.EcgReportEntityAdapter.cardiologistIdAdapter.decode(it) },
-            rowCursor.d(4),
-            rowCursor.d(5),
-            kotlin.collections.unsigned.a_2.v(rowCursor, 6, queries.EcgReportEntityAdapter.analysisAdapter),
+            queries.EcgReportEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
+            queries.EcgReportEntityAdapter.examIdAdapter.decode(rowCursor.getString(1)!!),
+            rowCursor.getLong(2)!!,
+            rowCursor.getString(3)?.let { queries.EcgReportEntityAdapter.cardiologistIdAdapter.decode(it) },
+            rowCursor.getString(4),
+            rowCursor.getString(5),
+            queries.EcgReportEntityAdapter.analysisAdapter.decode(rowCursor.getString(6)!!),
             updatedAt!!,
-            kotlin.collections.unsigned.a_2.t(updatedAt, rowCursor, 8),
+            rowCursor.getBoolean(8)!!,
         )
     }
 }

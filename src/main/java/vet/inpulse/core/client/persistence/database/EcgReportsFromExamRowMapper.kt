@@ -1,12 +1,10 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import kotlin.collections.unsigned.a_2
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function9
 import vet.inpulse.core.models.model.EcgReportAnalysis
-import sqlcursor.SqlCursor
-import rowcursor.RowCursor
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Turns one result row into an EcgReportEntity. Columns 0 through 8 must stay in the same order as
@@ -17,11 +15,11 @@ internal class EcgReportsFromExamRowMapper(
     private val queries: SynchronizableQueries,
 ) : Function1<SqlCursor, Any?> {
     public override fun invoke(cursor: SqlCursor): Any? {
-        // The cast assumes the cursor is a RowCursor; any other cursor type throws
+        // The cast assumes the cursor is a SqlCursor; any other cursor type throws
         // ClassCastException.
-        val row: RowCursor = cursor as RowCursor
-        val id: UUID = a_2.v(row, 0, queries.EcgReportEntityAdapter.idAdapter)
-        val examId: UUID = a_2.v(row, 1, queries.EcgReportEntityAdapter.examIdAdapter)
+        val row: SqlCursor = cursor as SqlCursor
+        val id: UUID = queries.EcgReportEntityAdapter.idAdapter.decode(row.getString(0)!!)
+        val examId: UUID = queries.EcgReportEntityAdapter.examIdAdapter.decode(row.getString(1)!!)
         // Columns 2 and 7 are required: a NULL in either throws NullPointerException from !!.
         val timestamp: Long = row.getLong(2)!!
         // A NULL cardiologist column stays null, and the adapter runs only on a present value.
@@ -30,9 +28,9 @@ internal class EcgReportsFromExamRowMapper(
         }
         val findings: String? = row.getString(4)
         val summary: String? = row.getString(5)
-        val analysis: EcgReportAnalysis = a_2.v(row, 6, queries.EcgReportEntityAdapter.analysisAdapter)
+        val analysis: EcgReportAnalysis = queries.EcgReportEntityAdapter.analysisAdapter.decode(row.getString(6)!!)
         val updatedAt: Long = row.getLong(7)!!
-        val synced: Boolean = a_2.t(updatedAt, row, 8)
+        val synced: Boolean = row.getBoolean(8)!!
         return mapper.invoke(id, examId, timestamp, cardiologistId, findings, summary, analysis, updatedAt,
                 synced)
     }

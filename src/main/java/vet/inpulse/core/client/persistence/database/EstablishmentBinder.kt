@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import statement.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the establishment update.
 internal class EstablishmentBinder(
@@ -15,12 +15,12 @@ internal class EstablishmentBinder(
   private val logoUrl: String?,
   private val queries: SynchronizableQueries,
   private val id: UUID,
-) : Function1<SqlStatementBinder, Unit> {
+) : Function1<SqlPreparedStatement, Unit> {
   /**
    * There are nine zero-based parameters: five strings, lastModified, deleted and logoUrl, then
    * the encoded id at 8. Their order must match the statement's placeholders.
    */
-  public override operator fun invoke(statement: SqlStatementBinder): Unit {
+  public override operator fun invoke(statement: SqlPreparedStatement): Unit {
     statement.bindString(0, name)
     statement.bindString(1, address)
     statement.bindString(2, cnpj)

@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 data class EstablishmentEntity(
     val id: UUID,
@@ -20,7 +20,7 @@ data class EstablishmentEntity(
      * never.
      */
     class Adapter(
-        val idAdapter: b_2<UUID, String>,
-        val orgIdAdapter: b_2<UUID?, String?>
+        val idAdapter: ColumnAdapter<UUID, String>,
+        val orgIdAdapter: ColumnAdapter<UUID?, String?>
     )
 }

@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Lê o valor numérico da primeira coluna do cursor.
  */
-internal object EstablishmentExistsMapper : (d_2) -> Long {
+internal object EstablishmentExistsMapper : (SqlCursor) -> Long {
     /**
      * A cursor of another type or a null in column 0 throws instead of returning.
      */
-    override fun invoke(cursor: d_2): Long =
-        (cursor as x2.a_2).c(0)!!
+    override fun invoke(cursor: SqlCursor): Long =
+        (cursor).c(0)!!
 }

@@ -1,11 +1,9 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import kotlin.collections.unsigned.a_2
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function10
-import sqlcursor.SqlCursor
-import rowcursor.RowCursor
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Builds an EstablishmentEntity from a ten-column row. Index order must match both the query
@@ -16,8 +14,8 @@ internal class EstablishmentRowMapper(
     private val queries: SynchronizableQueries,
 ) : Function1<SqlCursor, Any?> {
     public override fun invoke(cursor: SqlCursor): Any? {
-        val row: RowCursor = cursor as RowCursor
-        val id: UUID = a_2.v(row, 0, queries.EstablishmentEntityAdapter.idAdapter)
+        val row: SqlCursor = cursor as SqlCursor
+        val id: UUID = queries.EstablishmentEntityAdapter.idAdapter.decode(row.getString(0)!!)
         // name is required: a NULL in column 1 throws NullPointerException.
         val name: String = row.getString(1)!!
         val address: String? = row.getString(2)
@@ -29,7 +27,7 @@ internal class EstablishmentRowMapper(
             queries.EstablishmentEntityAdapter.orgIdAdapter.decode(it)
         }
         val updatedAt: Long = row.getLong(7)!!
-        val isActive: Boolean = a_2.t(updatedAt, row, 8)
+        val isActive: Boolean = row.getBoolean(8)!!
         val logoStoragePath: String? = row.getString(9)
         return mapper.invoke(id, name, address, phone, email, website, orgId, updatedAt,
                 isActive, logoStoragePath)

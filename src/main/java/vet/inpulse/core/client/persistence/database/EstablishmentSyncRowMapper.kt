@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Converte uma linha do cursor (id decodificado pelo adapter e valor da segunda coluna)
@@ -10,17 +10,17 @@ import w2.d_2
 internal class EstablishmentSyncRowMapper<out RowType: Any>(
     private val mapper: (UUID, Long) -> RowType,
     private val queries: SynchronizableQueries
-) : (d_2) -> RowType {
+) : (SqlCursor) -> RowType {
     /**
      * Column 0 must hold the id, which the establishment adapter decodes. Column 1 must be
      * non-null, or `!!` throws.
      */
-    override fun invoke(cursor: d_2): RowType {
+    override fun invoke(cursor: SqlCursor): RowType {
         val idAdapter = queries.EstablishmentEntityAdapter.idAdapter
-        val rowCursor = cursor as x2.a_2
+        val rowCursor = cursor
         return mapper(
-            kotlin.collections.unsigned.a_2.v(rowCursor, 0, idAdapter),
-            rowCursor.c(1)!!,
+            idAdapter.decode(rowCursor.getString(0)!!),
+            rowCursor.getLong(1)!!,
         )
     }
 }

@@ -1,11 +1,9 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import kotlin.collections.unsigned.a_2
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function10
-import sqlcursor.SqlCursor
-import rowcursor.RowCursor
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Reads the same ten-column layout as EstablishmentRowMapper. The indices here must stay aligned
@@ -17,8 +15,8 @@ internal class EstablishmentsRowMapper(
     private val queries: SynchronizableQueries,
 ) : Function1<SqlCursor, Any?> {
     public override fun invoke(cursor: SqlCursor): Any? {
-        val row: RowCursor = cursor as RowCursor
-        val id: UUID = a_2.v(row, 0, queries.EstablishmentEntityAdapter.idAdapter)
+        val row: SqlCursor = cursor as SqlCursor
+        val id: UUID = queries.EstablishmentEntityAdapter.idAdapter.decode(row.getString(0)!!)
         val name: String = row.getString(1)!!
         val address: String? = row.getString(2)
         val phone: String? = row.getString(3)
@@ -31,7 +29,7 @@ internal class EstablishmentsRowMapper(
             queries.EstablishmentEntityAdapter.orgIdAdapter.decode(it)
         }
         val updatedAt: Long = row.getLong(7)!!
-        val isActive: Boolean = a_2.t(updatedAt, row, 8)
+        val isActive: Boolean = row.getBoolean(8)!!
         val logoStoragePath: String? = row.getString(9)
         return mapper.invoke(id, name, address, phone, email, website, orgId, updatedAt,
                 isActive, logoStoragePath)

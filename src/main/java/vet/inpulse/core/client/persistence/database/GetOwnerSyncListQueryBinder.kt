@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class GetOwnerSyncListQueryBinder(
     private val query: SynchronizableQueries.GetOwnerSyncListQuery,
     private val queries: SynchronizableQueries,
-) : Function1<e_2, Unit> {
-    override operator fun invoke(executeQuery: e_2) {
+) : Function1<SqlPreparedStatement, Unit> {
+    override operator fun invoke(executeQuery: SqlPreparedStatement) {
         // A null orgId reaches index 0 as null; the adapter runs only on a value.
-        executeQuery.b(0, query.orgId?.let {
+        executeQuery.bindString(0, query.orgId?.let {
               queries.OwnerEntityAdapter.orgIdAdapter.encode(it)
          })
     }

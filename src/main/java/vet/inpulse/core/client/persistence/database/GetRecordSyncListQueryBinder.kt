@@ -1,17 +1,17 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class GetRecordSyncListQueryBinder(
     private val query: SynchronizableQueries.GetRecordSyncListQuery,
     private val queries: SynchronizableQueries,
-) : Function1<e_2, Unit> {
-    override operator fun invoke(executeQuery: e_2) {
+) : Function1<SqlPreparedStatement, Unit> {
+    override operator fun invoke(executeQuery: SqlPreparedStatement) {
         // A null orgId is passed to index 0 as null, without encoding.
-        executeQuery.b(0, query.orgId?.let {
+        executeQuery.bindString(0, query.orgId?.let {
               queries.RecordEntityAdapter.orgIdAdapter.encode(it)
          })
         // recordType is non-null here, so it is encoded unconditionally and set at index 1.
-        executeQuery.a(1, queries.RecordEntityAdapter.recordTypeAdapter.encode(query.recordType))
+        executeQuery.bindLong(1, queries.RecordEntityAdapter.recordTypeAdapter.encode(query.recordType))
     }
 }

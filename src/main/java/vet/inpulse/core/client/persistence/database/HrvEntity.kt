@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 /**
  * Two non-null fields, so equal recordId and timestamp mean equal rows.
@@ -12,9 +12,9 @@ public data class HrvEntity(
   public val timestamp: Long,
 ) {
   /**
-   * Only recordId gets a b_2 here; timestamp has no entry.
+   * Only recordId gets a ColumnAdapter here; timestamp has no entry.
    */
   public class Adapter(
-    public val recordIdAdapter: b_2<UUID, String>,
+    public val recordIdAdapter: ColumnAdapter<UUID, String>,
   )
 }

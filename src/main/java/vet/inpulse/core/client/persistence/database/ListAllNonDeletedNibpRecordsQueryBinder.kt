@@ -1,15 +1,15 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class ListAllNonDeletedNibpRecordsQueryBinder(
     private val query: SynchronizableQueries.ListAllNonDeletedNibpRecordsQuery,
     private val queries: SynchronizableQueries,
-) : Function1<e_2, Unit> {
-    override operator fun invoke(executeQuery: e_2) {
+) : Function1<SqlPreparedStatement, Unit> {
+    override operator fun invoke(executeQuery: SqlPreparedStatement) {
         // recordOrgId is encoded with RecordEntityAdapter's orgIdAdapter; null reaches index 0 as
         // null.
-        executeQuery.b(0, query.recordOrgId?.let {
+        executeQuery.bindString(0, query.recordOrgId?.let {
               queries.RecordEntityAdapter.orgIdAdapter.encode(it)
          })
     }

@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class ListAllNonDeletedVeterinariansQueryBinder(
     private val query: SynchronizableQueries.ListAllNonDeletedVeterinariansQuery,
     private val queries: SynchronizableQueries,
-) : Function1<e_2, Unit> {
-    override operator fun invoke(executeQuery: e_2) {
+) : Function1<SqlPreparedStatement, Unit> {
+    override operator fun invoke(executeQuery: SqlPreparedStatement) {
         // A null orgId skips VeterinarianEntityAdapter and reaches index 0 as null.
-        executeQuery.b(0, query.orgId?.let {
+        executeQuery.bindString(0, query.orgId?.let {
               queries.VeterinarianEntityAdapter.orgIdAdapter.encode(it)
          })
     }

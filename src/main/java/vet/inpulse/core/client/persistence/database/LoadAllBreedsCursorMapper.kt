@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Column indexes 0 to 6 must line up with the mapper's parameter order.
@@ -8,19 +8,19 @@ import w2.d_2
 private class LoadAllBreedsCursorMapper(
   private val mapper: Function7<Int, Int, String, String, String, String, Boolean, BreedEntity>,
   private val `queries`: StaticDataQueries,
-) : (d_2) -> BreedEntity {
-  override fun invoke(cursor: d_2): BreedEntity {
+) : (SqlCursor) -> BreedEntity {
+  override fun invoke(cursor: SqlCursor): BreedEntity {
     // Any cursor that is not an a_2 fails here with ClassCastException.
-    val rowCursor = cursor as x2.a_2
+    val rowCursor = cursor
     // Columns 0 and 1 are decoded through the id adapters; columns 2 to 6 must be non-null.
     return mapper(
-      kotlin.collections.unsigned.a_2.K(rowCursor, 0, queries.BreedEntityAdapter.idAdapter),
-      kotlin.collections.unsigned.a_2.K(rowCursor, 1, queries.BreedEntityAdapter.speciesIdAdapter),
-      rowCursor.d(2)!!,
-      rowCursor.d(3)!!,
-      rowCursor.d(4)!!,
-      rowCursor.d(5)!!,
-      rowCursor.a(6)!!
+      queries.BreedEntityAdapter.idAdapter.decode(rowCursor.getLong(0)!!),
+      queries.BreedEntityAdapter.speciesIdAdapter.decode(rowCursor.getLong(1)!!),
+      rowCursor.getString(2)!!,
+      rowCursor.getString(3)!!,
+      rowCursor.getString(4)!!,
+      rowCursor.getString(5)!!,
+      rowCursor.getBoolean(6)!!
     )
   }
 }

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 /**
  * Invoked with a statement; it passes only index 0, so the query takes exactly one argument, the
@@ -9,11 +9,11 @@ import w2.e_2
 internal class LoadAllDrugInfusionsFromRecordExecuteBinder(
     private val queries: RecordDataQueries,
     private val query: RecordDataQueries.LoadAllDrugInfusionsFromRecordQuery
-) : (e_2) -> Unit {
-    override fun invoke(statement: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         // The record id is encoded with the drug infusion table's adapter, so it matches how that
         // column was written.
-        statement.b(
+        statement.bindString(
             0,
             queries.DrugInfusionEntityAdapter.recordIdAdapter.encode(query.recordId)
         )

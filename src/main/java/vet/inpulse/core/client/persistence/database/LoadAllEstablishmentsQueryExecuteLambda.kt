@@ -1,12 +1,12 @@
 package vet.inpulse.core.client.persistence.database
 
-import sqlbinding.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAllEstablishmentsQueryExecuteLambda(
     private val query: SynchronizableQueries.LoadAllEstablishmentsQuery,
     private val queries: SynchronizableQueries,
-) : Function1<SqlStatementBinder, Unit> {
-    override fun invoke(value: SqlStatementBinder): Unit {
+) : Function1<SqlPreparedStatement, Unit> {
+    override fun invoke(value: SqlPreparedStatement): Unit {
         // The only parameter is index 0; a null orgId reaches the binder as null, unencoded.
         value.bindString(0, query.orgId?.let { queries.EstablishmentEntityAdapter.orgIdAdapter.encode(it) })
     }

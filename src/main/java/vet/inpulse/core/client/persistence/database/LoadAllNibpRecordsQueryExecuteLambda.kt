@@ -1,12 +1,12 @@
 package vet.inpulse.core.client.persistence.database
 
-import sqlbinding.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAllNibpRecordsQueryExecuteLambda(
     private val query: SynchronizableQueries.LoadAllNibpRecordsQuery,
     private val queries: SynchronizableQueries,
-) : Function1<SqlStatementBinder, Unit> {
-    override fun invoke(value: SqlStatementBinder): Unit {
+) : Function1<SqlPreparedStatement, Unit> {
+    override fun invoke(value: SqlPreparedStatement): Unit {
         // Uses the record adapter's orgIdAdapter; a null orgId is bound as null without encoding.
         value.bindString(0, query.orgId?.let { queries.RecordEntityAdapter.orgIdAdapter.encode(it) })
     }

@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAllNibpResultsFromRecordExecuteBinder(
     private val queries: RecordDataQueries,
     private val query: RecordDataQueries.LoadAllNibpResultsFromRecordQuery
-) : (e_2) -> Unit {
-    override fun invoke(statement: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         // Encoded with the NIBP result table's record id adapter.
-        statement.b(
+        statement.bindString(
             0,
             queries.NibpResultEntityAdapter.recordIdAdapter.encode(query.recordId)
         )

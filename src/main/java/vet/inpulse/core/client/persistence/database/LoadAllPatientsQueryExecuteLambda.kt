@@ -1,12 +1,12 @@
 package vet.inpulse.core.client.persistence.database
 
-import sqlbinding.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAllPatientsQueryExecuteLambda(
     private val query: SynchronizableQueries.LoadAllPatientsQuery,
     private val queries: SynchronizableQueries,
-) : Function1<SqlStatementBinder, Unit> {
-    override fun invoke(value: SqlStatementBinder): Unit {
+) : Function1<SqlPreparedStatement, Unit> {
+    override fun invoke(value: SqlPreparedStatement): Unit {
         // A null orgId bypasses the adapter and binds null; otherwise its encoded string goes to
         // index 0.
         value.bindString(0, query.orgId?.let { queries.PatientEntityAdapter.orgIdAdapter.encode(it) })

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 /**
  * Constructor takes the query first and the queries second, the reverse of most binders in this
@@ -9,11 +9,11 @@ import w2.e_2
 internal class LoadAllRecordDataHeadersExecuteBinder(
     private val query: RecordDataQueries.LoadAllRecordDataHeadersQuery,
     private val queries: RecordDataQueries
-) : (e_2) -> Unit {
-    override fun invoke(statement: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         // A null orgId is passed to the statement as null, and the adapter is never called. A
         // non-null orgId is encoded with the record table's adapter.
-        statement.b(0, query.orgId?.let {
+        statement.bindString(0, query.orgId?.let {
             queries.RecordEntityAdapter.orgIdAdapter.encode(it)
         })
     }

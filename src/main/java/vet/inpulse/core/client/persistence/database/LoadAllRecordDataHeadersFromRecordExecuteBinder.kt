@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAllRecordDataHeadersFromRecordExecuteBinder(
     private val queries: RecordDataQueries,
     private val query: RecordDataQueries.LoadAllRecordDataHeadersFromRecordQuery
-) : (e_2) -> Unit {
-    override fun invoke(statement: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         // Encoded with the record data header table's record id adapter.
-        statement.b(
+        statement.bindString(
             0,
             queries.RecordDataHeaderEntityAdapter.recordIdAdapter.encode(query.recordId)
         )

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import vet.inpulse.core.models.model.RecordType
 
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 // Reads one row of the anesthetic record item query and passes its decoded columns to [mapper].
 internal class LoadAnestheticRecordItemCursorMapper(
@@ -37,55 +37,55 @@ internal class LoadAnestheticRecordItemCursorMapper(
     patientUpdatedAt: kotlin.Long?,
   ) -> Any?,
   private val queries: SynchronizableQueries,
-) : (d_2) -> Any? {
+) : (SqlCursor) -> Any? {
   /**
    * Columns are read by index 0 to 25 and must follow the item query's select order. Moving one
    * column shifts every later index.
    */
-  public override fun invoke(cursor: d_2): Any? {
+  public override fun invoke(cursor: SqlCursor): Any? {
     val _mapper = mapper
-    val rowCursor = cursor as x2.a_2
+    val rowCursor = cursor
     // The row id is optional and is read raw, without an adapter.
-    val recordRowId = rowCursor.d(0)
+    val recordRowId = rowCursor.getString(0)
     // recordId and recordType are mandatory. A null from the helper fails the non-null cast.
-    val recordId = kotlin.collections.unsigned.a_2.v(rowCursor, 1, queries.RecordEntityAdapter.idAdapter) as UUID
-    val recordType = kotlin.collections.unsigned.a_2.K(rowCursor, 2, queries.RecordEntityAdapter.recordTypeAdapter) as RecordType
+    val recordId = queries.RecordEntityAdapter.idAdapter.decode(rowCursor.getString(1)!!) as UUID
+    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(rowCursor.getLong(2)!!) as RecordType
     // A missing connector version throws NullPointerException here. In the record mappers the same
     // value is nullable.
-    val recordConnectorVersion = rowCursor.c(3)!!
-    val recordEstablishmentId_ = rowCursor.d(4)
+    val recordConnectorVersion = rowCursor.getLong(3)!!
+    val recordEstablishmentId_ = rowCursor.getString(4)
     val recordEstablishmentId = recordEstablishmentId_?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
-    val recordOrgId_ = rowCursor.d(5)
+    val recordOrgId_ = rowCursor.getString(5)
     val recordOrgId = recordOrgId_?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
-    val recordPatientId_ = rowCursor.d(6)
+    val recordPatientId_ = rowCursor.getString(6)
     // The record's patient id is decoded with PatientEntityAdapter's id adapter. Columns 10 to 12
     // also go through PatientEntityAdapter, and a null skips decode.
     val recordPatientId = recordPatientId_?.let(queries.PatientEntityAdapter.idAdapter::decode)
-    val recordRemark = rowCursor.d(7)
-    val recordInputData = rowCursor.d(8)
-    val recordOutputData = rowCursor.d(9)
-    val patientOrgId_ = rowCursor.d(10)
+    val recordRemark = rowCursor.getString(7)
+    val recordInputData = rowCursor.getString(8)
+    val recordOutputData = rowCursor.getString(9)
+    val patientOrgId_ = rowCursor.getString(10)
     val patientOrgId = patientOrgId_?.let(queries.PatientEntityAdapter.orgIdAdapter::decode)
-    val patientSpeciesId_ = rowCursor.c(11)
+    val patientSpeciesId_ = rowCursor.getLong(11)
     val patientSpeciesId = patientSpeciesId_?.let(queries.PatientEntityAdapter.speciesIdAdapter::decode)
-    val patientBreedId_ = rowCursor.c(12)
+    val patientBreedId_ = rowCursor.getLong(12)
     val patientBreedId = patientBreedId_?.let(queries.PatientEntityAdapter.breedIdAdapter::decode)
     // Columns 13 to 21 pass through as raw strings with no adapter, so nothing is parsed or
     // checked here.
-    val insertedAt = rowCursor.d(13)
-    val indicatedAt = rowCursor.d(14)
-    val auxiliary1InsertedAt = rowCursor.d(15)
-    val auxiliary1AdministratedAt = rowCursor.d(16)
-    val auxiliary2InsertedAt = rowCursor.d(17)
-    val auxiliary2AdministratedAt = rowCursor.d(18)
-    val date = rowCursor.d(19)
-    val extraInfo = rowCursor.d(20)
-    val additionalInfo = rowCursor.d(21)
+    val insertedAt = rowCursor.getString(13)
+    val indicatedAt = rowCursor.getString(14)
+    val auxiliary1InsertedAt = rowCursor.getString(15)
+    val auxiliary1AdministratedAt = rowCursor.getString(16)
+    val auxiliary2InsertedAt = rowCursor.getString(17)
+    val auxiliary2AdministratedAt = rowCursor.getString(18)
+    val date = rowCursor.getString(19)
+    val extraInfo = rowCursor.getString(20)
+    val additionalInfo = rowCursor.getString(21)
     // Columns 22 to 25 are also taken without an adapter and may be null.
-    val arrival = rowCursor.c(22)
-    val patientBirth = rowCursor.c(23)
-    val recordUpdatedAt = rowCursor.c(24)
-    val patientUpdatedAt = rowCursor.c(25)
+    val arrival = rowCursor.getLong(22)
+    val patientBirth = rowCursor.getLong(23)
+    val recordUpdatedAt = rowCursor.getLong(24)
+    val patientUpdatedAt = rowCursor.getLong(25)
     // This call is positional. Many neighbouring values share a type, so a reordering still
     // compiles but mislabels fields.
     return _mapper(recordRowId, recordId, recordType, recordConnectorVersion, recordEstablishmentId,

@@ -1,12 +1,12 @@
 package vet.inpulse.core.client.persistence.database
 
-import sqlbinding.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAnestheticRecordItemQueryExecuteLambda(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadAnestheticRecordItemQuery,
-) : Function1<SqlStatementBinder, Unit> {
-    override fun invoke(value: SqlStatementBinder): Unit {
+) : Function1<SqlPreparedStatement, Unit> {
+    override fun invoke(value: SqlPreparedStatement): Unit {
         // Binds the one id at index 0, encoded through RecordEntityAdapter's idAdapter.
         value.bindString(0, queries.RecordEntityAdapter.idAdapter.encode(query.id))
     }

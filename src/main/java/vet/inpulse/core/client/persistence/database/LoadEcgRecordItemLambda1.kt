@@ -4,7 +4,7 @@ import kotlin.jvm.functions.FunctionN
 
 import kotlin.jvm.internal.Lambda
 
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Maps one joined row of 26 columns to mapper's positional arguments. Column i here is argument i
@@ -13,24 +13,24 @@ import w2.d_2
 internal class LoadEcgRecordItemLambda1(
     private val mapper: FunctionN<Any?>,
     private val queries: SynchronizableQueries,
-) : Lambda<Any?>(1), (d_2) -> Any? {
-    public override fun invoke(cursor: d_2): Any? {
-        val rowCursor = cursor as x2.a_2
+) : Lambda<Any?>(1), (SqlCursor) -> Any? {
+    public override fun invoke(cursor: SqlCursor): Any? {
+        val rowCursor = cursor
         // Column 3 throws when null. Species and breed are decoded and then narrowed with toInt,
         // because the receiver casts positions 11 and 12 to Int? and would reject any other
         // numeric type.
-        return mapper.invoke(rowCursor.d(0), kotlin.collections.unsigned.a_2.v(rowCursor, 1, queries.RecordEntityAdapter.idAdapter),
-                kotlin.collections.unsigned.a_2.K(rowCursor, 2, queries.RecordEntityAdapter.recordTypeAdapter), rowCursor.c(3)!!,
+        return mapper.invoke(rowCursor.getString(0), queries.RecordEntityAdapter.idAdapter.decode(rowCursor.getString(1)!!),
+                queries.RecordEntityAdapter.recordTypeAdapter.decode(rowCursor.getLong(2)!!), rowCursor.getLong(3)!!,
 
-                rowCursor.d(4)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode),rowCursor.d(5)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode),
-        rowCursor.d(6)?.let(queries.PatientEntityAdapter.idAdapter::decode), rowCursor.d(7), rowCursor.d(8),rowCursor.d(9),
-        rowCursor.d(10)?.let(queries.PatientEntityAdapter.orgIdAdapter::decode),
-        rowCursor.c(11)?.let(queries.PatientEntityAdapter.speciesIdAdapter::decode)?.toInt(),
-        rowCursor.c(12)?.let(queries.PatientEntityAdapter.breedIdAdapter::decode)?.toInt(),
-        rowCursor.d(13),
-        rowCursor.d(14), rowCursor.d(15), rowCursor.d(16), rowCursor.d(17), rowCursor.d(18),
-        rowCursor.d(19), rowCursor.d(20), rowCursor.d(21), rowCursor.c(22), rowCursor.c(23),
-        rowCursor.c(24),
-        rowCursor.c(25))
+                rowCursor.getString(4)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode),rowCursor.getString(5)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode),
+        rowCursor.getString(6)?.let(queries.PatientEntityAdapter.idAdapter::decode), rowCursor.getString(7), rowCursor.getString(8),rowCursor.getString(9),
+        rowCursor.getString(10)?.let(queries.PatientEntityAdapter.orgIdAdapter::decode),
+        rowCursor.getLong(11)?.let(queries.PatientEntityAdapter.speciesIdAdapter::decode)?.toInt(),
+        rowCursor.getLong(12)?.let(queries.PatientEntityAdapter.breedIdAdapter::decode)?.toInt(),
+        rowCursor.getString(13),
+        rowCursor.getString(14), rowCursor.getString(15), rowCursor.getString(16), rowCursor.getString(17), rowCursor.getString(18),
+        rowCursor.getString(19), rowCursor.getString(20), rowCursor.getString(21), rowCursor.getLong(22), rowCursor.getLong(23),
+        rowCursor.getLong(24),
+        rowCursor.getLong(25))
     }
 }

@@ -1,12 +1,12 @@
 package vet.inpulse.core.client.persistence.database
 
-import sqlbinding.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEcgRecordItemQueryExecuteLambda(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadEcgRecordItemQuery,
-) : Function1<SqlStatementBinder, Unit> {
-    override fun invoke(value: SqlStatementBinder): Unit {
+) : Function1<SqlPreparedStatement, Unit> {
+    override fun invoke(value: SqlPreparedStatement): Unit {
         // Binds the id at index 0 using RecordEntityAdapter's idAdapter.
         value.bindString(0, queries.RecordEntityAdapter.idAdapter.encode(query.id))
     }

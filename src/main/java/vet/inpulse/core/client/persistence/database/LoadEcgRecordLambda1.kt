@@ -5,7 +5,7 @@ import java.util.UUID
 import kotlin.jvm.functions.Function13
 import kotlin.jvm.internal.Lambda
 
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Turns one cursor row into the 13 arguments of mapper. Column i becomes argument i, for columns 0
@@ -15,15 +15,14 @@ internal class LoadEcgRecordLambda1(
     private val mapper: Function13<Any?, String?, String?, String?, UUID?, Any?, UUID?, UUID?, UUID?, UUID?, Long?,
                 Boolean?, Long, Any?>,
     private val `queries`: SynchronizableQueries,
-) : Lambda<Any?>(1), (d_2) -> Any? {
-    public override fun invoke(cursor: d_2): Any? {
-        val rowCursor = cursor as x2.a_2
+) : Lambda<Any?>(1), (SqlCursor) -> Any? {
+    public override fun invoke(cursor: SqlCursor): Any? {
+        val rowCursor = cursor
         // Column 12 is asserted non-null, so a null there throws. Column 10 is passed as its own
         // argument and also into the call that produces argument 11. Nullable UUID columns are
         // decoded only when present.
-        return mapper.invoke(kotlin.collections.unsigned.a_2.v(rowCursor, 0, queries.EcgRecordEntityAdapter.idAdapter),
-                rowCursor.d(1), rowCursor.d(2), rowCursor.d(3), rowCursor.d(4)?.let(queries.EcgRecordEntityAdapter.requestorIdAdapter::decode), kotlin.collections.unsigned.a_2.K(rowCursor, 5,
-                queries.RecordEntityAdapter.recordTypeAdapter), rowCursor.d(6)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode), rowCursor.d(7)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode), rowCursor.d(8)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode), rowCursor.d(9)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode), rowCursor.c(10),
-                kotlin.collections.unsigned.a_2.t(rowCursor.c(10), rowCursor, 11), rowCursor.c(12)!!)
+        return mapper.invoke(queries.EcgRecordEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
+                rowCursor.getString(1), rowCursor.getString(2), rowCursor.getString(3), rowCursor.getString(4)?.let(queries.EcgRecordEntityAdapter.requestorIdAdapter::decode), queries.RecordEntityAdapter.recordTypeAdapter.decode(rowCursor.getLong(5)!!), rowCursor.getString(6)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode), rowCursor.getString(7)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode), rowCursor.getString(8)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode), rowCursor.getString(9)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode), rowCursor.getLong(10),
+                rowCursor.getBoolean(11)!!, rowCursor.getLong(12)!!)
     }
 }

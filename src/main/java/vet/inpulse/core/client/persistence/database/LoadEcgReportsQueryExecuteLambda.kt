@@ -1,15 +1,15 @@
 package vet.inpulse.core.client.persistence.database
 
-import sqlbinding.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEcgReportsQueryExecuteLambda(
     private val query: SynchronizableQueries.LoadEcgReportsQuery,
     private val queries: SynchronizableQueries,
-) : Function1<SqlStatementBinder, Unit> {
+) : Function1<SqlPreparedStatement, Unit> {
     /**
      * Binds one parameter per id, in list order starting at 0; an empty list binds none.
      */
-    override fun invoke(value: SqlStatementBinder): Unit {
+    override fun invoke(value: SqlPreparedStatement): Unit {
         // Each id goes to the positional parameter matching its index.
         query.id.forEachIndexed { index, value_ ->
             value.bindString(index, queries.EcgReportEntityAdapter.idAdapter.encode(value_))

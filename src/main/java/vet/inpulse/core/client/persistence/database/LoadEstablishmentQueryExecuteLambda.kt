@@ -1,12 +1,12 @@
 package vet.inpulse.core.client.persistence.database
 
-import sqlbinding.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEstablishmentQueryExecuteLambda(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadEstablishmentQuery,
-) : Function1<SqlStatementBinder, Unit> {
-    override fun invoke(value: SqlStatementBinder): Unit {
+) : Function1<SqlPreparedStatement, Unit> {
+    override fun invoke(value: SqlPreparedStatement): Unit {
         // Binds the id at index 0 via EstablishmentEntityAdapter's idAdapter.
         value.bindString(0, queries.EstablishmentEntityAdapter.idAdapter.encode(query.id))
     }

@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadFirstTimestampFromEventsExecuteBinder(
     private val queries: RecordDataQueries,
     private val query: RecordDataQueries.LoadFirstTimestampFromEventsQuery
-) : (e_2) -> Unit {
-    override fun invoke(statement: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         // Encoded with the monitor event adapter, the same one the load-all events query uses.
-        statement.b(
+        statement.bindString(
             0,
             queries.MonitorEventEntityAdapter.recordIdAdapter.encode(query.recordId)
         )

@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadFirstTimestampFromNibpResultsExecuteBinder(
     private val queries: RecordDataQueries,
     private val query: RecordDataQueries.LoadFirstTimestampFromNibpResultsQuery
-) : (e_2) -> Unit {
-    override fun invoke(statement: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         // Encoded with the NIBP result adapter.
-        statement.b(
+        statement.bindString(
             0,
             queries.NibpResultEntityAdapter.recordIdAdapter.encode(query.recordId)
         )

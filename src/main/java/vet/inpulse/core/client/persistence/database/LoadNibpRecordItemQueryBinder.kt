@@ -1,13 +1,13 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadNibpRecordItemQueryBinder(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadNibpRecordItemQuery,
-) : (e_2) -> Unit {
-  override fun invoke(binder: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+  override fun invoke(binder: SqlPreparedStatement) {
     // Encodes the id with the record entity's adapter and passes it at position 0.
-    binder.b(0, queries.RecordEntityAdapter.idAdapter.encode(query.id))
+    binder.bindString(0, queries.RecordEntityAdapter.idAdapter.encode(query.id))
   }
 }

@@ -1,16 +1,16 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadNibpRecordsQueryBinder(
     private val query: SynchronizableQueries.LoadNibpRecordsQuery,
     private val queries: SynchronizableQueries,
-) : (e_2) -> Unit {
-  override fun invoke(binder: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+  override fun invoke(binder: SqlPreparedStatement) {
     // Each id is encoded and passed in list order at positions 0 to size-1; an empty list passes
     // nothing.
     query.id.forEachIndexed { position, item ->
-      binder.b(position, queries.NibpRecordEntityAdapter.idAdapter.encode(item))
+      binder.bindString(position, queries.NibpRecordEntityAdapter.idAdapter.encode(item))
     }
   }
 }

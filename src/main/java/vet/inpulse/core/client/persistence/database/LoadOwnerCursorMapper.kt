@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 import vet.inpulse.core.models.model.Gender
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 internal class LoadOwnerCursorMapper<out R : Any>(
     private val mapper: (
@@ -18,27 +18,27 @@ internal class LoadOwnerCursorMapper<out R : Any>(
         is_deleted: Boolean,
     ) -> R,
     private val queries: SynchronizableQueries,
-) : (d_2) -> R {
+) : (SqlCursor) -> R {
     /**
-     * Throws ClassCastException unless the cursor is an x2.a_2, and NullPointerException if column
+     * Throws ClassCastException unless the cursor is an app.cash.sqldelight.db.SqlCursor, and NullPointerException if column
      * 1 or column 8 is null.
      */
-    override fun invoke(cursor: d_2): R {
-        val rowCursor = cursor as x2.a_2
+    override fun invoke(cursor: SqlCursor): R {
+        val rowCursor = cursor
         // Column 8 is read once before the call because it is both the sync_version argument and
         // an input to the column 9 read.
-        val syncVersion = rowCursor.c(8)
+        val syncVersion = rowCursor.getLong(8)
         return mapper(
-            kotlin.collections.unsigned.a_2.v(rowCursor, 0, queries.OwnerEntityAdapter.idAdapter) as UUID,
-            rowCursor.d(1)!!,
-            rowCursor.c(2)?.let { queries.OwnerEntityAdapter.genderAdapter.decode(it) },
-            rowCursor.d(3),
-            rowCursor.d(4),
-            rowCursor.d(5),
-            rowCursor.d(6),
-            rowCursor.d(7)?.let { queries.OwnerEntityAdapter.orgIdAdapter.decode(it) },
+            queries.OwnerEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!) as UUID,
+            rowCursor.getString(1)!!,
+            rowCursor.getLong(2)?.let { queries.OwnerEntityAdapter.genderAdapter.decode(it) },
+            rowCursor.getString(3),
+            rowCursor.getString(4),
+            rowCursor.getString(5),
+            rowCursor.getString(6),
+            rowCursor.getString(7)?.let { queries.OwnerEntityAdapter.orgIdAdapter.decode(it) },
             syncVersion!!,
-            kotlin.collections.unsigned.a_2.t(syncVersion, rowCursor, 9),
+            rowCursor.getBoolean(9)!!,
         )
     }
 }

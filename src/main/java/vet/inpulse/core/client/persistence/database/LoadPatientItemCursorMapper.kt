@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 internal class LoadPatientItemCursorMapper<out R : Any>(
     private val mapper: (
@@ -23,32 +23,32 @@ internal class LoadPatientItemCursorMapper<out R : Any>(
         img_url: String?,
     ) -> R,
     private val queries: SynchronizableQueries,
-) : (d_2) -> R {
+) : (SqlCursor) -> R {
     /**
-     * Throws ClassCastException unless the cursor is an x2.a_2. Only the id and column 1 are
+     * Throws ClassCastException unless the cursor is an app.cash.sqldelight.db.SqlCursor. Only the id and column 1 are
      * required; a null name throws NullPointerException.
      */
-    override fun invoke(cursor: d_2): R {
-        val rowCursor = cursor as x2.a_2
+    override fun invoke(cursor: SqlCursor): R {
+        val rowCursor = cursor
         // Gender in column 3 passes on as a raw String rather than decoded; columns 7 to 15 are
         // passed through exactly as read.
         return mapper(
-            kotlin.collections.unsigned.a_2.v(rowCursor, 0, queries.PatientEntityAdapter.idAdapter) as UUID,
-            rowCursor.d(1)!!,
-            rowCursor.d(2),
-            rowCursor.d(3),
-            rowCursor.d(4)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
-            rowCursor.c(5)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) },
-            rowCursor.c(6)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) },
-            rowCursor.d(7),
-            rowCursor.d(8),
-            rowCursor.d(9),
-            rowCursor.d(10),
-            rowCursor.d(11),
-            rowCursor.d(12),
-            rowCursor.d(13),
-            rowCursor.d(14),
-            rowCursor.d(15),
+            queries.PatientEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!) as UUID,
+            rowCursor.getString(1)!!,
+            rowCursor.getString(2),
+            rowCursor.getString(3),
+            rowCursor.getString(4)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
+            rowCursor.getLong(5)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) },
+            rowCursor.getLong(6)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) },
+            rowCursor.getString(7),
+            rowCursor.getString(8),
+            rowCursor.getString(9),
+            rowCursor.getString(10),
+            rowCursor.getString(11),
+            rowCursor.getString(12),
+            rowCursor.getString(13),
+            rowCursor.getString(14),
+            rowCursor.getString(15),
         )
     }
 }

@@ -1,15 +1,15 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadPatientsQueryBinder(
     private val query: SynchronizableQueries.LoadPatientsQuery,
     private val queries: SynchronizableQueries,
-) : (e_2) -> Unit {
-  override fun invoke(binder: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+  override fun invoke(binder: SqlPreparedStatement) {
     // Every patient id is encoded first, then passed at its list index.
     query.id.forEachIndexed { position, item ->
-      binder.b(position, queries.PatientEntityAdapter.idAdapter.encode(item))
+      binder.bindString(position, queries.PatientEntityAdapter.idAdapter.encode(item))
     }
   }
 }

@@ -1,10 +1,10 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
-internal object LoadRecordStartCursorMapper : (d_2) -> Long {
+internal object LoadRecordStartCursorMapper : (SqlCursor) -> Long {
     /**
      * Reads only column 0; a null there throws NullPointerException.
      */
-    override fun invoke(cursor: d_2): Long = (cursor as x2.a_2).c(0)!!
+    override fun invoke(cursor: SqlCursor): Long = (cursor).c(0)!!
 }

@@ -1,23 +1,23 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadStreamDataHeaderExecuteBinder(
     private val queries: RecordDataQueries,
     private val query: RecordDataQueries.LoadStreamDataHeaderQuery
-) : (e_2) -> Unit {
-    override fun invoke(statement: e_2) {
-        statement.b(
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
+        statement.bindString(
             0,
             queries.StreamDataHeaderEntityAdapter.recordIdAdapter.encode(query.recordId)
         )
         // streamType is encoded with its adapter and passed at index 1.
-        statement.a(
+        statement.bindLong(
             1,
             queries.StreamDataHeaderEntityAdapter.streamTypeAdapter.encode(query.streamType)
         )
         // streamId is passed raw at index 2, after recordId and streamType.
-        statement.b(
+        statement.bindString(
             2,
             query.streamId
         )

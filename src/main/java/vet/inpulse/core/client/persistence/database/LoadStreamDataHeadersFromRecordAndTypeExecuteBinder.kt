@@ -1,18 +1,18 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadStreamDataHeadersFromRecordAndTypeExecuteBinder(
     private val queries: RecordDataQueries,
     private val query: RecordDataQueries.LoadStreamDataHeadersFromRecordAndTypeQuery
-) : (e_2) -> Unit {
-    override fun invoke(statement: e_2) {
-        statement.b(
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
+        statement.bindString(
             0,
             queries.StreamDataHeaderEntityAdapter.recordIdAdapter.encode(query.recordId)
         )
         // Same first two arguments as the single stream header lookup, without the stream id.
-        statement.a(
+        statement.bindLong(
             1,
             queries.StreamDataHeaderEntityAdapter.streamTypeAdapter.encode(query.streamType)
         )

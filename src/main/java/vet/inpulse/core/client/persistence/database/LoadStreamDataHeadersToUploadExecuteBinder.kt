@@ -1,14 +1,14 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadStreamDataHeadersToUploadExecuteBinder(
     private val query: RecordDataQueries.LoadStreamDataHeadersToUploadQuery,
     private val queries: RecordDataQueries
-) : (e_2) -> Unit {
-    override fun invoke(statement: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
         // orgId is optional here too, and a null value skips the adapter.
-        statement.b(0, query.orgId?.let {
+        statement.bindString(0, query.orgId?.let {
             queries.RecordEntityAdapter.orgIdAdapter.encode(it)
         })
     }

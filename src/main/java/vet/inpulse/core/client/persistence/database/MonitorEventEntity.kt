@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 import vet.inpulse.core.models.model.MonitorEventType
 
@@ -17,11 +17,11 @@ public data class MonitorEventEntity(
   public val recordId: UUID,
 ) {
   /**
-   * One b_2 per UUID or MonitorEventType field; eventDescription and timestamp have none.
+   * One ColumnAdapter per UUID or MonitorEventType field; eventDescription and timestamp have none.
    */
   public class Adapter(
-    public val idAdapter: b_2<UUID, String>,
-    public val eventTypeAdapter: b_2<MonitorEventType, String>,
-    public val recordIdAdapter: b_2<UUID, String>,
+    public val idAdapter: ColumnAdapter<UUID, String>,
+    public val eventTypeAdapter: ColumnAdapter<MonitorEventType, String>,
+    public val recordIdAdapter: ColumnAdapter<UUID, String>,
   )
 }

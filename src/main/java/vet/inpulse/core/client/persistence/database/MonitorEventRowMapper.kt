@@ -2,8 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 import vet.inpulse.core.models.model.MonitorEventType
-import sql.SqlCursor
-import driver.RowCursor
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * MonitorEvent Row Mapper for SqlCursor
@@ -25,7 +24,7 @@ private class MonitorEventRowMapper<T>(
         // may be null. A null eventType skips its adapter. id, eventTime and recordId throw when
         // null.
         return mapper.invoke(
-            queries.MonitorEventEntityAdapter.idAdapter.decode((cursor as RowCursor).getString(0)!!),
+            queries.MonitorEventEntityAdapter.idAdapter.decode((cursor as SqlCursor).getString(0)!!),
             cursor.getString(
                 1
             ),

@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import statement.SqlStatementBinder
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the NIBP record update.
 internal class NibpRecordBinder(
@@ -15,12 +15,12 @@ internal class NibpRecordBinder(
   private val presentedResult: Long?,
   private val queries: SynchronizableQueries,
   private val id: UUID,
-) : Function1<SqlStatementBinder, Unit> {
+) : Function1<SqlPreparedStatement, Unit> {
   /**
    * There are nine zero-based parameters. The three pressure results bind as strings, and the
    * encoded id binds last, at index 8.
    */
-  public override operator fun invoke(statement: SqlStatementBinder): Unit {
+  public override operator fun invoke(statement: SqlPreparedStatement): Unit {
     statement.bindString(0, refCode)
     statement.bindString(1, drugsInCourse)
     statement.bindString(2, comments)

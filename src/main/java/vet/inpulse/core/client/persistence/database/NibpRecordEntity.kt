@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import adapters.ColumnAdapter
+import app.cash.sqldelight.ColumnAdapter
 import java.util.UUID
 
 data class NibpRecordEntity(

@@ -1,12 +1,10 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import kotlin.collections.unsigned.a_2
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.FunctionN
 import vet.inpulse.core.models.model.RecordType
-import sqlcursor.SqlCursor
-import rowcursor.RowCursor
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Maps a record row joined with its patient columns; optional id columns are decoded only when present.
@@ -20,10 +18,10 @@ internal class NibpRecordItemRowMapper(
      * column 0.
      */
     public override fun invoke(cursor: SqlCursor): Any? {
-        val row: RowCursor = cursor as RowCursor
+        val row: SqlCursor = cursor as SqlCursor
         val kind: String? = row.getString(0)
-        val id: UUID = a_2.v(row, 1, queries.RecordEntityAdapter.idAdapter)
-        val recordType: RecordType = a_2.K(row, 2, queries.RecordEntityAdapter.recordTypeAdapter)
+        val id: UUID = queries.RecordEntityAdapter.idAdapter.decode(row.getString(1)!!)
+        val recordType: RecordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(row.getLong(2)!!)
         // recordedAt is required in this row: a NULL throws NullPointerException, although
         // NibpRecordRowMapper reads it as nullable.
         val recordedAt: Long = row.getLong(3)!!

@@ -1,12 +1,10 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import kotlin.collections.unsigned.a_2
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function17
 import vet.inpulse.core.models.model.RecordType
-import sqlcursor.SqlCursor
-import rowcursor.RowCursor
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Maps a 17-column record row into NibpRecordView. The mapper's parameter order mirrors column
@@ -18,8 +16,8 @@ internal class NibpRecordRowMapper(
     private val queries: SynchronizableQueries,
 ) : Function1<SqlCursor, Any?> {
     public override fun invoke(cursor: SqlCursor): Any? {
-        val row: RowCursor = cursor as RowCursor
-        val id: UUID = a_2.v(row, 0, queries.NibpRecordEntityAdapter.idAdapter)
+        val row: SqlCursor = cursor as SqlCursor
+        val id: UUID = queries.NibpRecordEntityAdapter.idAdapter.decode(row.getString(0)!!)
         // Columns 1 through 7 are optional text and pass through without conversion.
         val label: String? = row.getString(1)
         val comment: String? = row.getString(2)
@@ -31,7 +29,7 @@ internal class NibpRecordRowMapper(
         // recordedAt may be NULL and is passed on as null. updatedAt and version, by contrast,
         // throw NullPointerException when NULL.
         val recordedAt: Long? = row.getLong(8)
-        val recordType: RecordType = a_2.K(row, 9, queries.RecordEntityAdapter.recordTypeAdapter)
+        val recordType: RecordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(row.getLong(9)!!)
         // Each of the four optional id columns is decoded only when non-null, so a NULL never
         // reaches an adapter.
         val patientId: UUID? = row.getString(10)?.let {
@@ -47,7 +45,7 @@ internal class NibpRecordRowMapper(
             queries.RecordEntityAdapter.orgIdAdapter.decode(it)
         }
         val updatedAt: Long = row.getLong(14)!!
-        val isSynchronized: Boolean = a_2.t(updatedAt, row, 15)
+        val isSynchronized: Boolean = row.getBoolean(15)!!
         val version: Long = row.getLong(16)!!
         return mapper.invoke(id, label, comment, nibpCode, nibpUnit, nibpValue, nibpStatus, source,
                 recordedAt, recordType, patientId, establishmentId, responsibleId, orgId, updatedAt,

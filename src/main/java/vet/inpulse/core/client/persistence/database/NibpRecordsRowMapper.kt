@@ -1,12 +1,10 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import kotlin.collections.unsigned.a_2
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function17
 import vet.inpulse.core.models.model.RecordType
-import sqlcursor.SqlCursor
-import rowcursor.RowCursor
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Reads the same 17-column layout as NibpRecordRowMapper and builds NibpRecordView. Indices 0
@@ -18,8 +16,8 @@ internal class NibpRecordsRowMapper(
     private val queries: SynchronizableQueries,
 ) : Function1<SqlCursor, Any?> {
     public override fun invoke(cursor: SqlCursor): Any? {
-        val row: RowCursor = cursor as RowCursor
-        val id: UUID = a_2.v(row, 0, queries.NibpRecordEntityAdapter.idAdapter)
+        val row: SqlCursor = cursor as SqlCursor
+        val id: UUID = queries.NibpRecordEntityAdapter.idAdapter.decode(row.getString(0)!!)
         val label: String? = row.getString(1)
         val comment: String? = row.getString(2)
         val nibpCode: String? = row.getString(3)
@@ -30,7 +28,7 @@ internal class NibpRecordsRowMapper(
         // recordedAt passes NULL through, whereas updatedAt (14) and version (16) throw
         // NullPointerException on NULL.
         val recordedAt: Long? = row.getLong(8)
-        val recordType: RecordType = a_2.K(row, 9, queries.RecordEntityAdapter.recordTypeAdapter)
+        val recordType: RecordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(row.getLong(9)!!)
         // The four optional id columns, 10 through 13, are decoded only when present.
         val patientId: UUID? = row.getString(10)?.let {
             queries.RecordEntityAdapter.patientIdAdapter.decode(it)
@@ -45,7 +43,7 @@ internal class NibpRecordsRowMapper(
             queries.RecordEntityAdapter.orgIdAdapter.decode(it)
         }
         val updatedAt: Long = row.getLong(14)!!
-        val isSynchronized: Boolean = a_2.t(updatedAt, row, 15)
+        val isSynchronized: Boolean = row.getBoolean(15)!!
         val version: Long = row.getLong(16)!!
         return mapper.invoke(id, label, comment, nibpCode, nibpUnit, nibpValue, nibpStatus, source,
                 recordedAt, recordType, patientId, establishmentId, responsibleId, orgId, updatedAt,

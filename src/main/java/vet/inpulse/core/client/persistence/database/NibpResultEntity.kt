@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import java.util.UUID
 
 /**
@@ -24,22 +24,22 @@ internal data class NibpResultEntity(
     val pulsePerMinute: Int?,
 ) {
     /**
-     * Holds one b_2 for recordId and one for every Int field; timestamp and deleted have no entry.
+     * Holds one ColumnAdapter for recordId and one for every Int field; timestamp and deleted have no entry.
      */
     class Adapter(
-        val recordIdAdapter: b_2<UUID, String>,
-        val systolicValueAdapter: b_2<Int, Long>,
-        val meanValueAdapter: b_2<Int, Long>,
-        val diastolicValueAdapter: b_2<Int, Long>,
-        val systolicIndexAdapter: b_2<Int, Long>,
-        val meanIndexAdapter: b_2<Int, Long>,
-        val diastolicIndexAdapter: b_2<Int, Long>,
-        val leftTrimIndexAdapter: b_2<Int, Long>,
-        val rightTrimIndexAdapter: b_2<Int, Long>,
-        val calculatedSystolicIndexAdapter: b_2<Int, Long>,
-        val calculatedMeanIndexAdapter: b_2<Int, Long>,
-        val calculatedDiastolicIndexAdapter: b_2<Int, Long>,
-        val pulsePerMinuteAdapter: b_2<Int, Long>,
+        val recordIdAdapter: ColumnAdapter<UUID, String>,
+        val systolicValueAdapter: ColumnAdapter<Int, Long>,
+        val meanValueAdapter: ColumnAdapter<Int, Long>,
+        val diastolicValueAdapter: ColumnAdapter<Int, Long>,
+        val systolicIndexAdapter: ColumnAdapter<Int, Long>,
+        val meanIndexAdapter: ColumnAdapter<Int, Long>,
+        val diastolicIndexAdapter: ColumnAdapter<Int, Long>,
+        val leftTrimIndexAdapter: ColumnAdapter<Int, Long>,
+        val rightTrimIndexAdapter: ColumnAdapter<Int, Long>,
+        val calculatedSystolicIndexAdapter: ColumnAdapter<Int, Long>,
+        val calculatedMeanIndexAdapter: ColumnAdapter<Int, Long>,
+        val calculatedDiastolicIndexAdapter: ColumnAdapter<Int, Long>,
+        val pulsePerMinuteAdapter: ColumnAdapter<Int, Long>,
         
     )
 }

@@ -1,8 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import sql.SqlCursor
-import driver.RowCursor
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * NibpResult Row Mapper for SqlCursor
@@ -33,7 +32,7 @@ private class NibpResultRowMapper<T>(
     // wrong field. A null pulsePerMinute stays null without calling its adapter.
     override fun invoke(cursor: SqlCursor): T =
         mapper.invoke(
-            queries.NibpResultEntityAdapter.recordIdAdapter.decode((cursor as RowCursor).getString(0)!!),
+            queries.NibpResultEntityAdapter.recordIdAdapter.decode((cursor as SqlCursor).getString(0)!!),
             queries.NibpResultEntityAdapter.systolicValueAdapter.decode(cursor.getLong(1)!!),
             queries.NibpResultEntityAdapter.meanValueAdapter.decode(cursor.getLong(2)!!),
             queries.NibpResultEntityAdapter.diastolicValueAdapter.decode(cursor.getLong(3)!!),

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import vet.inpulse.core.models.model.OrgConfiguration
 import java.util.UUID
 
@@ -10,11 +10,11 @@ internal data class OrgConfigurationEntity(
     val value_: String?
 ) {
     /**
-     * Only organizationId and configuration get a b_2; value_ is a String and has none.
+     * Only organizationId and configuration get a ColumnAdapter; value_ is a String and has none.
      */
     class Adapter(
-        val organizationIdAdapter: b_2<UUID, String>,
-        val configurationAdapter: b_2<OrgConfiguration, String>,
+        val organizationIdAdapter: ColumnAdapter<UUID, String>,
+        val configurationAdapter: ColumnAdapter<OrgConfiguration, String>,
 
         )
 }

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import java.util.UUID
 
 internal data class OrganizationUser(
@@ -8,9 +8,9 @@ internal data class OrganizationUser(
     val organizationId: UUID
 ) {
     /**
-     * userAccountId is already a String, so only organizationId has a b_2.
+     * userAccountId is already a String, so only organizationId has a ColumnAdapter.
      */
     class Adapter(
-        val organizationIdAdapter: b_2<UUID, String>,
+        val organizationIdAdapter: ColumnAdapter<UUID, String>,
     )
 }

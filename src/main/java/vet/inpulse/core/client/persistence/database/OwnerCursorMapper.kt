@@ -1,11 +1,9 @@
 package vet.inpulse.core.client.persistence.database
 
-import kotlin.collections.unsigned.a_2
 import kotlin.jvm.functions.Function10
 
-import db.SqlCursor
+import app.cash.sqldelight.db.SqlCursor
 
-import driver.RowCursor
 
 /**
  * Reads one row of the non-deleted owners query and hands its columns to [function].
@@ -15,15 +13,15 @@ internal class OwnerCursorMapper(
     private val queries: SynchronizableQueries
 ) : Function1<SqlCursor, Any?> {
     public override operator fun invoke(cursor: SqlCursor): Any? {
-        val row: RowCursor = cursor as RowCursor
+        val row: SqlCursor = cursor as SqlCursor
         // Read once, because it is both passed on as createdAt and handed to a_2.t with column 9.
         val createdAt = row.getLong(8)
         // A null name in column 1 throws. Gender is decoded from a Long and orgId from a String,
         // each only when present.
-        return function(a_2.v(row, 0, queries.OwnerEntityAdapter.idAdapter),
+        return function(queries.OwnerEntityAdapter.idAdapter.decode(row.getString(0)!!),
                 row.getString(1)!!, row.getLong(2)?.let(queries.OwnerEntityAdapter.genderAdapter::decode),
                 row.getString(3), row.getString(4), row.getString(5), row.getString(6),
                 row.getString(7)?.let(queries.OwnerEntityAdapter.orgIdAdapter::decode), createdAt,
-                a_2.t(createdAt, row, 9))
+                row.getBoolean(9)!!)
     }
 }

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import vet.inpulse.core.models.model.Gender
 import java.util.UUID
 
@@ -17,12 +17,12 @@ data class OwnerEntity(
     val deleted: Boolean,
 ) {
     /**
-     * Holds one b_2 each for id, gender and orgId; the String, Long and Boolean properties have no
+     * Holds one ColumnAdapter each for id, gender and orgId; the String, Long and Boolean properties have no
      * entry here.
      */
     class Adapter(
-        val idAdapter: b_2<*, *>,
-        val genderAdapter: b_2<*, *>,
-        val orgIdAdapter: b_2<*, *>,
+        val idAdapter: ColumnAdapter<*, *>,
+        val genderAdapter: ColumnAdapter<*, *>,
+        val orgIdAdapter: ColumnAdapter<*, *>,
     )
 }

@@ -1,13 +1,13 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class OwnerExistsQueryBinder(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.OwnerExistsQuery,
-) : (e_2) -> Unit {
-  override fun invoke(binder: e_2) {
+) : (SqlPreparedStatement) -> Unit {
+  override fun invoke(binder: SqlPreparedStatement) {
     // Only the encoded owner id is passed, at position 0.
-    binder.b(0, queries.OwnerEntityAdapter.idAdapter.encode(query.id))
+    binder.bindString(0, queries.OwnerEntityAdapter.idAdapter.encode(query.id))
   }
 }

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import vet.inpulse.core.models.model.Gender
 import java.util.UUID
 
@@ -21,16 +21,16 @@ data class PatientEntity(
     val ownerId: UUID?
 ) {
     /**
-     * Holds one b_2 for each UUID, Gender, Int and Float property; birthDate, a Long, has no
+     * Holds one ColumnAdapter for each UUID, Gender, Int and Float property; birthDate, a Long, has no
      * entry, like the String and Boolean ones.
      */
     class Adapter(
-        val idAdapter: b_2<*, *>,
-        val genderAdapter: b_2<*, *>,
-        val speciesIdAdapter: b_2<*, *>,
-        val breedIdAdapter: b_2<*, *>,
-        val weightAdapter: b_2<*, *>,
-        val orgIdAdapter: b_2<*, *>,
-        val ownerIdAdapter: b_2<*, *>,
+        val idAdapter: ColumnAdapter<*, *>,
+        val genderAdapter: ColumnAdapter<*, *>,
+        val speciesIdAdapter: ColumnAdapter<*, *>,
+        val breedIdAdapter: ColumnAdapter<*, *>,
+        val weightAdapter: ColumnAdapter<*, *>,
+        val orgIdAdapter: ColumnAdapter<*, *>,
+        val ownerIdAdapter: ColumnAdapter<*, *>,
     )
 }

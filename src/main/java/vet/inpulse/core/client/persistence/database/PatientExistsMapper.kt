@@ -1,12 +1,11 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
-import x2.a_2
 
-private object PatientExistsMapper : Function1<d_2, kotlin.Long> {
+private object PatientExistsMapper : Function1<SqlCursor, kotlin.Long> {
     /**
      * Returns column 0 of the row; throws if it is null.
      */
-    override fun invoke(cursor: d_2): kotlin.Long = (cursor as a_2).c(0)!!
+    override fun invoke(cursor: SqlCursor): kotlin.Long = (cursor as SqlCursor).c(0)!!
 }

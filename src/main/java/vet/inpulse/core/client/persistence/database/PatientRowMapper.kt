@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Maps one patient row by position: column i feeds parameter i+1, so the query's column order and
@@ -28,30 +28,30 @@ internal class PatientRowMapper(
             observations: String?,
         ) -> PatientEntityItem,
     private val queries: SynchronizableQueries,
-) : (d_2) -> Any? {
+) : (SqlCursor) -> Any? {
     /**
      * The name (column 1) is required and `!!` throws if it is null. Optional columns skip their
      * adapter when null, so decode never receives null.
      */
-    override fun invoke(cursor: d_2): Any? {
-        val rowCursor = cursor as x2.a_2
+    override fun invoke(cursor: SqlCursor): Any? {
+        val rowCursor = cursor
         return mapper(
-            kotlin.collections.unsigned.a_2.v(rowCursor, 0, queries.PatientEntityAdapter.idAdapter),
-            rowCursor.d(1)!!,
-            rowCursor.d(2),
-            rowCursor.d(3),
-            rowCursor.d(4)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
-            rowCursor.c(5)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it).toInt() },
-            rowCursor.c(6)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it).toInt() },
-            rowCursor.d(7),
-            rowCursor.d(8),
-            rowCursor.d(9),
-            rowCursor.d(10),
-            rowCursor.d(11),
-            rowCursor.d(12),
-            rowCursor.d(13),
-            rowCursor.d(14),
-            rowCursor.d(15),
+            queries.PatientEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
+            rowCursor.getString(1)!!,
+            rowCursor.getString(2),
+            rowCursor.getString(3),
+            rowCursor.getString(4)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
+            rowCursor.getLong(5)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it).toInt() },
+            rowCursor.getLong(6)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it).toInt() },
+            rowCursor.getString(7),
+            rowCursor.getString(8),
+            rowCursor.getString(9),
+            rowCursor.getString(10),
+            rowCursor.getString(11),
+            rowCursor.getString(12),
+            rowCursor.getString(13),
+            rowCursor.getString(14),
+            rowCursor.getString(15),
         )
     }
 }

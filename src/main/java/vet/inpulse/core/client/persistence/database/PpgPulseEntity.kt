@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 data class PpgPulseEntity (
     val recordId: UUID,
@@ -12,6 +12,6 @@ data class PpgPulseEntity (
      * Only recordId needs an adapter, typed UUID to String; timestamp stays Long.
      */
     class Adapter (
-        val recordIdAdapter: b_2<UUID, String>
+        val recordIdAdapter: ColumnAdapter<UUID, String>
     )
 }

@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 import vet.inpulse.core.models.model.RecordDataType
 
@@ -15,7 +15,7 @@ data class RecordDataHeaderEntity(
      * Both recordId and recordDataType pair with String; the Long lastModified needs no adapter.
      */
     class Adapter (
-        val recordIdAdapter: b_2<UUID, String>,
-        val recordDataTypeAdapter: b_2<RecordDataType, String>
+        val recordIdAdapter: ColumnAdapter<UUID, String>,
+        val recordDataTypeAdapter: ColumnAdapter<RecordDataType, String>
     )
 }

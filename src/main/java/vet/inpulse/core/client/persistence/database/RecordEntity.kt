@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 import vet.inpulse.core.models.model.RecordType
 
@@ -22,11 +22,11 @@ data class RecordEntity(
      * Nullable ids map nullable to nullable.
      */
     class Adapter(
-        val idAdapter: b_2<UUID, String>,
-        val recordTypeAdapter: b_2<RecordType, String>,
-        val patientIdAdapter: b_2<UUID?, String?>,
-        val establishmentIdAdapter: b_2<UUID?, String?>,
-        val responsibleIdAdapter: b_2<UUID?, String?>,
-        val orgIdAdapter: b_2<UUID?, String?>,
+        val idAdapter: ColumnAdapter<UUID, String>,
+        val recordTypeAdapter: ColumnAdapter<RecordType, String>,
+        val patientIdAdapter: ColumnAdapter<UUID?, String?>,
+        val establishmentIdAdapter: ColumnAdapter<UUID?, String?>,
+        val responsibleIdAdapter: ColumnAdapter<UUID?, String?>,
+        val orgIdAdapter: ColumnAdapter<UUID?, String?>,
     )
 }

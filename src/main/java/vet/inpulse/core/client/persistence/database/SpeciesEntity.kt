@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 data class SpeciesEntity(
     val id: Int,
@@ -12,5 +12,5 @@ data class SpeciesEntity(
     /**
      * Only id has an adapter, which pairs its Int with Long.
      */
-    class Adapter(val idAdapter: b_2<Int, Long>)
+    class Adapter(val idAdapter: ColumnAdapter<Int, Long>)
 }

@@ -1,12 +1,11 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.d_2
-import x2.a_2
+import app.cash.sqldelight.db.SqlCursor
 
-private object SpeciesExistsCursorMapper: (d_2) -> Long {
-  override fun invoke(cursor: d_2): Long {
-    cursor as a_2
+private object SpeciesExistsCursorMapper: (SqlCursor) -> Long {
+  override fun invoke(cursor: SqlCursor): Long {
+    cursor as SqlCursor
     // Returns column 0 as Long; the !! throws if it is null.
-    return cursor.c(0)!!
+    return cursor.getLong(0)!!
   }
 }

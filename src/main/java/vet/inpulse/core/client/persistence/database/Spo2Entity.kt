@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 data class Spo2Entity(
     val recordId: UUID,
@@ -11,5 +11,5 @@ data class Spo2Entity(
     /**
      * The adapter pairs recordId with ByteArray and value_ with Double.
      */
-    class Adapter(val recordIdAdapter: b_2<UUID, ByteArray>, val value_Adapter: b_2<Float, Double>)
+    class Adapter(val recordIdAdapter: ColumnAdapter<UUID, ByteArray>, val value_Adapter: ColumnAdapter<Float, Double>)
 }

@@ -1,8 +1,8 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import s2.e_2
-import s2.k_2
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
 import vet.inpulse.core.models.model.ASA
 import vet.inpulse.core.models.model.EcgReportAnalysis
 import vet.inpulse.core.models.model.Gender
@@ -17,7 +17,7 @@ import vet.inpulse.core.models.model.Ventilation
  * method.
  */
 @Suppress("NAME_SHADOWING")
-class SynchronizableQueries : k_2 {
+class SynchronizableQueries : TransacterImpl {
 
     /**
      * Overwrites every listed column, so callers must pass the current value of any field they
@@ -489,35 +489,35 @@ class SynchronizableQueries : k_2 {
     /**
      * getBoolean(0)!! throws NullPointerException if the first column comes back null.
      */
-    fun veterinarianExists(id: UUID): e_2 =
+    fun veterinarianExists(id: UUID): Query =
         VeterinarianExistsQuery(id) { cursor -> cursor.getBoolean(0)!! }
 
     /**
      * Each row is reduced to id and lastModified only. orgId may be null and is forwarded
      * unchanged to the overload that takes the mapper.
      */
-    fun getEstablishmentSyncList(orgId: UUID?): e_2 = getEstablishmentSyncList(orgId) { id,
+    fun getEstablishmentSyncList(orgId: UUID?): Query = getEstablishmentSyncList(orgId) { id,
         lastModified ->
         EstablishmentSyncListSelect(id, lastModified)
     }
 
-    fun getOwnerSyncList(orgId: UUID?): e_2 = getOwnerSyncList(orgId) { id, lastModified ->
+    fun getOwnerSyncList(orgId: UUID?): Query = getOwnerSyncList(orgId) { id, lastModified ->
         OwnerSyncListSelect(id, lastModified)
     }
 
-    fun getPatientSyncList(orgId: UUID?): e_2 = getPatientSyncList(orgId) { id, lastModified ->
+    fun getPatientSyncList(orgId: UUID?): Query = getPatientSyncList(orgId) { id, lastModified ->
         PatientSyncListSelect(id, lastModified)
     }
 
     /**
      * recordType is forwarded together with orgId. Rows still carry only id and lastModified.
      */
-    fun getRecordSyncList(orgId: UUID?, recordType: RecordType): e_2 = getRecordSyncList(orgId, 
+    fun getRecordSyncList(orgId: UUID?, recordType: RecordType): Query = getRecordSyncList(orgId, 
             recordType) { id, lastModified ->
         RecordSyncListSelect(id, lastModified)
     }
 
-    fun getVeterinarianSyncList(orgId: UUID?): e_2 = getVeterinarianSyncList(orgId) { id, lastModified ->
+    fun getVeterinarianSyncList(orgId: UUID?): Query = getVeterinarianSyncList(orgId) { id, lastModified ->
         VeterinarianSyncListSelect(id, lastModified)
     }
 
@@ -526,7 +526,7 @@ class SynchronizableQueries : k_2 {
      * so a null in either throws NullPointerException while mapping. Every other column may be
      * null.
      */
-    fun listAllNonDeletedAnestheticRecords(recordOrgId: UUID?): e_2 =
+    fun listAllNonDeletedAnestheticRecords(recordOrgId: UUID?): Query =
         listAllNonDeletedAnestheticRecords(recordOrgId, mapper = { expr0, expr1, expr2,
                 expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13, expr14, expr15,
                 expr16, expr17, expr18, expr19, expr20, expr21, expr22, expr23, expr24, expr25, expr26 ->
@@ -565,7 +565,7 @@ class SynchronizableQueries : k_2 {
      * Ten columns, with expr0, expr6 and expr9 asserted non-null. loadAllEcgRecords, loadEcgRecord
      * and loadEcgRecords use the same positions.
      */
-    fun listAllNonDeletedEcgRecords(recordOrgId: UUID?): e_2 = listAllNonDeletedEcgRecords(recordOrgId,
+    fun listAllNonDeletedEcgRecords(recordOrgId: UUID?): Query = listAllNonDeletedEcgRecords(recordOrgId,
             mapper = { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9 ->
         NonDeletedEcgRecordsSelect(
             expr0!!,
@@ -581,7 +581,7 @@ class SynchronizableQueries : k_2 {
         )
     })
 
-    fun listAllNonDeletedEstablishments(orgId: UUID?): e_2 = listAllNonDeletedEstablishments(orgId) {
+    fun listAllNonDeletedEstablishments(orgId: UUID?): Query = listAllNonDeletedEstablishments(orgId) {
             // Nine columns, with expr0, expr1 and expr3 asserted non-null. Keep these positions
             // aligned with the select's column order.
             expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8 ->
@@ -602,7 +602,7 @@ class SynchronizableQueries : k_2 {
      * Eleven columns, with expr0, expr7 and expr10 asserted non-null. The other NIBP loaders use
      * the same positions.
      */
-    fun listAllNonDeletedNibpRecords(recordOrgId: UUID?): e_2 = listAllNonDeletedNibpRecords(recordOrgId,
+    fun listAllNonDeletedNibpRecords(recordOrgId: UUID?): Query = listAllNonDeletedNibpRecords(recordOrgId,
             mapper = { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10
                 ->
         NonDeletedNibpRecordsSelect(
@@ -623,7 +623,7 @@ class SynchronizableQueries : k_2 {
     /**
      * Ten columns, with expr0, expr1 and expr3 asserted non-null, as in loadOwner and loadOwners.
      */
-    fun listAllNonDeletedOwners(orgId: UUID?): e_2 = listAllNonDeletedOwners(orgId) { expr0, expr1,
+    fun listAllNonDeletedOwners(orgId: UUID?): Query = listAllNonDeletedOwners(orgId) { expr0, expr1,
             expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9 ->
         NonDeletedOwnersSelect(
             expr0!!,
@@ -643,7 +643,7 @@ class SynchronizableQueries : k_2 {
      * Fourteen columns, with expr0, expr1, expr4 and expr13 asserted non-null. A null in any of
      * those throws NullPointerException while mapping.
      */
-    fun listAllNonDeletedPatients(orgId: UUID?): e_2 = listAllNonDeletedPatients(orgId)
+    fun listAllNonDeletedPatients(orgId: UUID?): Query = listAllNonDeletedPatients(orgId)
             { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13 ->
         NonDeletedPatientsSelect(
             expr0!!,
@@ -666,7 +666,7 @@ class SynchronizableQueries : k_2 {
     /**
      * Eight columns. Only expr0 and expr1 are asserted non-null.
      */
-    fun listAllNonDeletedVeterinarians(orgId: UUID?): e_2 =
+    fun listAllNonDeletedVeterinarians(orgId: UUID?): Query =
             listAllNonDeletedVeterinarians(orgId) { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7 ->
         NonDeletedVeterinariansSelect(
             expr0!!,
@@ -684,7 +684,7 @@ class SynchronizableQueries : k_2 {
      * 31 columns against the 27 of listAllNonDeletedAnestheticRecords. Only expr0 and expr6 are
      * still asserted non-null.
      */
-    fun loadAllAnestheticRecords(orgId: UUID?): e_2 = loadAllAnestheticRecords(orgId, mapper = {
+    fun loadAllAnestheticRecords(orgId: UUID?): Query = loadAllAnestheticRecords(orgId, mapper = {
             expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13,
             expr14, expr15, expr16, expr17, expr18, expr19, expr20, expr21, expr22, expr23, expr24, expr25, expr26,
             expr27, expr28, expr29, expr30 ->
@@ -723,7 +723,7 @@ class SynchronizableQueries : k_2 {
         )
     })
 
-    fun loadAllEcgRecords(orgId: UUID?): e_2 = loadAllEcgRecords(orgId, mapper = {
+    fun loadAllEcgRecords(orgId: UUID?): Query = loadAllEcgRecords(orgId, mapper = {
             expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9 ->
         AllEcgRecordsSelect(
             expr0!!,
@@ -743,7 +743,7 @@ class SynchronizableQueries : k_2 {
      * Nine columns, with expr0, expr1, expr2 and expr7 asserted non-null. All the ECG report
      * loaders share these positions.
      */
-    fun loadAllEcgReports(orgId: UUID?): e_2 = loadAllEcgReports(orgId, mapper = {
+    fun loadAllEcgReports(orgId: UUID?): Query = loadAllEcgReports(orgId, mapper = {
             expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8 ->
         AllEcgReportsSelect(
             expr0!!,
@@ -762,7 +762,7 @@ class SynchronizableQueries : k_2 {
      * Ten columns here, one more than listAllNonDeletedEstablishments. The non-null positions 0, 1
      * and 3 are unchanged.
      */
-    fun loadAllEstablishments(orgId: UUID?): e_2 = loadAllEstablishments(orgId) { expr0, expr1, expr2,
+    fun loadAllEstablishments(orgId: UUID?): Query = loadAllEstablishments(orgId) { expr0, expr1, expr2,
             expr3, expr4, expr5, expr6, expr7, expr8, expr9 ->
         AllEstablishmentsSelect(
             expr0!!,
@@ -778,7 +778,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadAllNibpRecords(orgId: UUID?): e_2 = loadAllNibpRecords(orgId, mapper = {
+    fun loadAllNibpRecords(orgId: UUID?): Query = loadAllNibpRecords(orgId, mapper = {
             expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10 ->
         AllNibpRecordsSelect(
             expr0!!,
@@ -795,7 +795,7 @@ class SynchronizableQueries : k_2 {
         )
     })
 
-    fun loadAllOwners(orgId: UUID?): e_2 = loadAllOwners(orgId) { expr0, expr1, expr2, expr3, expr4,
+    fun loadAllOwners(orgId: UUID?): Query = loadAllOwners(orgId) { expr0, expr1, expr2, expr3, expr4,
             expr5, expr6, expr7, expr8, expr9 ->
         AllOwnersSelect(
             expr0!!,
@@ -811,7 +811,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadAllPatients(orgId: UUID?): e_2 = loadAllPatients(orgId) { expr0, expr1, expr2, expr3, expr4,
+    fun loadAllPatients(orgId: UUID?): Query = loadAllPatients(orgId) { expr0, expr1, expr2, expr3, expr4,
             expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13 ->
         AllPatientsSelect(
             expr0!!,
@@ -835,7 +835,7 @@ class SynchronizableQueries : k_2 {
      * Nine columns, one more than listAllNonDeletedVeterinarians. Only expr0 and expr1 are
      * asserted non-null.
      */
-    fun loadAllVeterinarians(orgId: UUID?): e_2 = loadAllVeterinarians(orgId) { expr0, expr1, expr2,
+    fun loadAllVeterinarians(orgId: UUID?): Query = loadAllVeterinarians(orgId) { expr0, expr1, expr2,
             expr3, expr4, expr5, expr6, expr7, expr8 ->
         AllVeterinariansSelect(
             expr0!!,
@@ -854,7 +854,7 @@ class SynchronizableQueries : k_2 {
      * 25 columns, with expr0 and expr5 asserted non-null. These positions differ from the list
      * queries, which assert expr6.
      */
-    fun loadAnestheticRecord(id: UUID): e_2 = loadAnestheticRecord(id) { expr0, expr1, expr2, expr3,
+    fun loadAnestheticRecord(id: UUID): Query = loadAnestheticRecord(id) { expr0, expr1, expr2, expr3,
             expr4, expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13, expr14, expr15, expr16, expr17,
             expr18, expr19, expr20, expr21, expr22, expr23, expr24 ->
         AnestheticRecord(
@@ -890,7 +890,7 @@ class SynchronizableQueries : k_2 {
      * 53 columns in select order. Only expr0 and expr8 are asserted non-null. Inserting a column
      * shifts every later exprN, including the asserted one.
      */
-    fun loadAnestheticRecordItem(id: UUID): e_2 = loadAnestheticRecordItem(id)
+    fun loadAnestheticRecordItem(id: UUID): Query = loadAnestheticRecordItem(id)
             { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13,
             expr14, expr15, expr16, expr17, expr18, expr19, expr20, expr21, expr22, expr23, expr24, expr25, expr26,
             expr27, expr28, expr29, expr30, expr31, expr32, expr33, expr34, expr35, expr36, expr37, expr38, expr39,
@@ -956,7 +956,7 @@ class SynchronizableQueries : k_2 {
      * Same 25-column shape and non-null positions as loadAnestheticRecord, applied to each id in
      * the collection.
      */
-    fun loadAnestheticRecords(id: Collection<UUID>): e_2 = loadAnestheticRecords(id)
+    fun loadAnestheticRecords(id: Collection<UUID>): Query = loadAnestheticRecords(id)
             { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13,
             expr14, expr15, expr16, expr17, expr18, expr19, expr20, expr21, expr22, expr23, expr24 ->
         AnestheticRecords(
@@ -988,7 +988,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadEcgRecord(id: UUID): e_2 = loadEcgRecord(id) { expr0, expr1, expr2, expr3, expr4, expr5,
+    fun loadEcgRecord(id: UUID): Query = loadEcgRecord(id) { expr0, expr1, expr2, expr3, expr4, expr5,
             expr6, expr7, expr8, expr9 ->
         EcgRecord(
             expr0!!,
@@ -1007,7 +1007,7 @@ class SynchronizableQueries : k_2 {
     /**
      * 21 columns, with expr0 and expr8 asserted non-null.
      */
-    fun loadEcgRecordItem(id: UUID): e_2 = loadEcgRecordItem(id)
+    fun loadEcgRecordItem(id: UUID): Query = loadEcgRecordItem(id)
             { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13,
             expr14, expr15, expr16, expr17, expr18, expr19, expr20 ->
         EcgRecordItem(
@@ -1035,7 +1035,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadEcgRecords(id: Collection<UUID>): e_2 = loadEcgRecords(id) { expr0, expr1, expr2, expr3,
+    fun loadEcgRecords(id: Collection<UUID>): Query = loadEcgRecords(id) { expr0, expr1, expr2, expr3,
             expr4, expr5, expr6, expr7, expr8, expr9 ->
         EcgRecords(
             expr0!!,
@@ -1051,7 +1051,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadEcgReport(id: UUID): e_2 = loadEcgReport(id) { expr0, expr1, expr2, expr3, expr4, expr5,
+    fun loadEcgReport(id: UUID): Query = loadEcgReport(id) { expr0, expr1, expr2, expr3, expr4, expr5,
             expr6, expr7, expr8 ->
         EcgReport(
             expr0!!,
@@ -1066,7 +1066,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadEcgReports(id: Collection<UUID>): e_2 = loadEcgReports(id) { expr0, expr1, expr2, expr3,
+    fun loadEcgReports(id: Collection<UUID>): Query = loadEcgReports(id) { expr0, expr1, expr2, expr3,
             expr4, expr5, expr6, expr7, expr8 ->
         EcgReports(
             expr0!!,
@@ -1085,7 +1085,7 @@ class SynchronizableQueries : k_2 {
      * Rows are chosen by examId rather than their own id. The nine-column shape matches
      * loadEcgReport.
      */
-    fun loadEcgReportsFromExam(examId: UUID): e_2 = loadEcgReportsFromExam(examId)
+    fun loadEcgReportsFromExam(examId: UUID): Query = loadEcgReportsFromExam(examId)
             { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8 ->
         EcgReportsFromExam(
             expr0!!,
@@ -1100,7 +1100,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadEstablishment(id: UUID): e_2 = loadEstablishment(id) { expr0, expr1, expr2, expr3, expr4,
+    fun loadEstablishment(id: UUID): Query = loadEstablishment(id) { expr0, expr1, expr2, expr3, expr4,
             expr5, expr6, expr7, expr8, expr9 ->
         Establishment(
             expr0!!,
@@ -1116,7 +1116,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadEstablishments(id: Collection<UUID>): e_2 = loadEstablishments(id)
+    fun loadEstablishments(id: Collection<UUID>): Query = loadEstablishments(id)
             { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8 ->
         Establishments(
             expr0!!,
@@ -1131,7 +1131,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadNibpRecord(id: UUID): e_2 = loadNibpRecord(id) { expr0, expr1, expr2, expr3, expr4, expr5,
+    fun loadNibpRecord(id: UUID): Query = loadNibpRecord(id) { expr0, expr1, expr2, expr3, expr4, expr5,
             expr6, expr7, expr8, expr9, expr10 ->
         NibpRecord(
             expr0!!,
@@ -1151,7 +1151,7 @@ class SynchronizableQueries : k_2 {
     /**
      * 19 columns, with expr0 and expr8 asserted non-null.
      */
-    fun loadNibpRecordItem(id: UUID): e_2 = loadNibpRecordItem(id)
+    fun loadNibpRecordItem(id: UUID): Query = loadNibpRecordItem(id)
             { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13,
             expr14, expr15, expr16, expr17, expr18 ->
         NibpRecordItem(
@@ -1177,7 +1177,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadNibpRecords(id: Collection<UUID>): e_2 = loadNibpRecords(id) { expr0, expr1, expr2, expr3,
+    fun loadNibpRecords(id: Collection<UUID>): Query = loadNibpRecords(id) { expr0, expr1, expr2, expr3,
             expr4, expr5, expr6, expr7, expr8, expr9, expr10 ->
         NibpRecords(
             expr0!!,
@@ -1194,7 +1194,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadOwner(id: UUID): e_2 = loadOwner(id) { expr0, expr1, expr2, expr3, expr4, expr5, expr6,
+    fun loadOwner(id: UUID): Query = loadOwner(id) { expr0, expr1, expr2, expr3, expr4, expr5, expr6,
             expr7, expr8, expr9 ->
         Owner(
             expr0!!,
@@ -1210,7 +1210,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadOwners(id: Collection<UUID>): e_2 = loadOwners(id)
+    fun loadOwners(id: Collection<UUID>): Query = loadOwners(id)
             { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9 ->
         Owners(
             expr0!!,
@@ -1226,7 +1226,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadPatient(id: UUID): e_2 = loadPatient(id) { expr0, expr1, expr2, expr3, expr4, expr5, expr6,
+    fun loadPatient(id: UUID): Query = loadPatient(id) { expr0, expr1, expr2, expr3, expr4, expr5, expr6,
             expr7, expr8, expr9, expr10, expr11, expr12, expr13 ->
         Patient(
             expr0!!,
@@ -1250,7 +1250,7 @@ class SynchronizableQueries : k_2 {
      * Fifteen columns: the fourteen of loadPatient with the same non-null positions, plus a
      * trailing expr14 that may be null.
      */
-    fun loadPatientItem(patientId: UUID): e_2 = loadPatientItem(patientId)
+    fun loadPatientItem(patientId: UUID): Query = loadPatientItem(patientId)
             { expr0, expr1, expr2, expr3, expr4, expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13,
             expr14 ->
         PatientItem(
@@ -1272,7 +1272,7 @@ class SynchronizableQueries : k_2 {
         )
     }
 
-    fun loadPatients(id: Collection<UUID>): e_2 = loadPatients(id) { expr0, expr1, expr2, expr3, expr4,
+    fun loadPatients(id: Collection<UUID>): Query = loadPatients(id) { expr0, expr1, expr2, expr3, expr4,
             expr5, expr6, expr7, expr8, expr9, expr10, expr11, expr12, expr13 ->
         Patients(
             expr0!!,
@@ -1295,7 +1295,7 @@ class SynchronizableQueries : k_2 {
     /**
      * Eight columns, with expr0 and expr1 asserted non-null, one fewer than loadAllVeterinarians.
      */
-    fun loadVeterinarian(id: UUID): e_2 = loadVeterinarian(id) { expr0, expr1, expr2, expr3, expr4,
+    fun loadVeterinarian(id: UUID): Query = loadVeterinarian(id) { expr0, expr1, expr2, expr3, expr4,
             expr5, expr6, expr7 ->
         Veterinarian(
             expr0!!,

@@ -3,19 +3,18 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.db.QueryResult
 import java.util.UUID
-import s2.e_2
-import s2.k_2
+import app.cash.sqldelight.TransacterImpl
 import vet.inpulse.core.models.model.RecordType
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
-class SynchronizableQueries : k_2() {
+class SynchronizableQueries : TransacterImpl() {
   /**
    * Each row is mapped into LoadVeterinarians. The recordState column holds text, and
    * RecordState.valueOf needs it to match a constant name exactly.
    */
   fun loadVeterinarians(
     id: Collection<UUID>,
-  ): e_2<*> = loadVeterinarians(id) { id_, orgId, tenantId, name, surname, licenseNumber_, lastModified_, deleted_, recordState_ ->
+  ): Query<*> = loadVeterinarians(id) { id_, orgId, tenantId, name, surname, licenseNumber_, lastModified_, deleted_, recordState_ ->
     LoadVeterinarians(
       id_,
       orgId,
@@ -35,8 +34,8 @@ class SynchronizableQueries : k_2() {
    */
   public inner class AnestheticRecordExistsQuery<out T : Any>(
     public val id: UUID,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     /**
      * Listeners are attached to AnestheticRecordEntity only, since that is the one table the query
      * reads.
@@ -54,7 +53,7 @@ class SynchronizableQueries : k_2() {
      * statement. The id is bound as bytes through UUIDAdapter, so it matches only ids stored in
      * that same encoding.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = 436445659,
       sql = """
       |SELECT 1 FROM AnestheticRecordEntity WHERE id=?
@@ -75,8 +74,8 @@ class SynchronizableQueries : k_2() {
 
   public inner class EcgRecordExistsQuery<out T : Any>(
     public val id: UUID,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
       driver.addListener("EcgRecordEntity", listener = listener)
     }
@@ -89,7 +88,7 @@ class SynchronizableQueries : k_2() {
      * This works like the anesthetic check, with its own fixed identifier and UUIDAdapter byte
      * binding.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = -893050592,
       sql = """
       |SELECT 1 FROM EcgRecordEntity WHERE id=?
@@ -106,8 +105,8 @@ class SynchronizableQueries : k_2() {
 
   public inner class EcgReportExistsQuery<out T : Any>(
     public val id: UUID,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
       driver.addListener("EcgReportEntity", listener = listener)
     }
@@ -119,7 +118,7 @@ class SynchronizableQueries : k_2() {
     /**
      * Same as the ECG record check, run against EcgReportEntity.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = -2132569149,
       sql = """
       |SELECT 1 FROM EcgReportEntity WHERE id=?
@@ -136,8 +135,8 @@ class SynchronizableQueries : k_2() {
 
   public inner class EstablishmentExistsQuery<out T : Any>(
     public val id: UUID,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
       driver.addListener("EstablishmentEntity", listener = listener)
     }
@@ -149,7 +148,7 @@ class SynchronizableQueries : k_2() {
     /**
      * Same existence pattern, run against EstablishmentEntity.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = 180080445,
       sql = """
       |SELECT 1 FROM EstablishmentEntity WHERE id=?
@@ -170,8 +169,8 @@ class SynchronizableQueries : k_2() {
    */
   public inner class GetEstablishmentSyncListQuery<out T : Any>(
     public val orgId: UUID?,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
       driver.addListener("EstablishmentEntity", listener = listener)
     }
@@ -185,7 +184,7 @@ class SynchronizableQueries : k_2() {
      * return no rows. Since the SQL text changes with orgId, identifier is null so SQLDelight does
      * not cache one prepared statement for both forms.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
       sql = """
       |SELECT id, lastModified FROM EstablishmentEntity WHERE orgId ${ if (orgId == null) "IS" else "=" } ?
@@ -202,8 +201,8 @@ class SynchronizableQueries : k_2() {
 
   public inner class GetOwnerSyncListQuery<out T : Any>(
     public val orgId: UUID?,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
       driver.addListener("OwnerEntity", listener = listener)
     }
@@ -216,7 +215,7 @@ class SynchronizableQueries : k_2() {
      * Owners are filtered by orgId with the same IS/= switch, and only id and lastModified are
      * fetched.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
       sql = """
       |SELECT id, lastModified FROM OwnerEntity WHERE orgId ${ if (orgId == null) "IS" else "=" } ?
@@ -233,8 +232,8 @@ class SynchronizableQueries : k_2() {
 
   public inner class GetPatientSyncListQuery<out T : Any>(
     public val orgId: UUID?,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
       driver.addListener("PatientEntity", listener = listener)
     }
@@ -246,7 +245,7 @@ class SynchronizableQueries : k_2() {
     /**
      * Patients use the null-aware orgId filter, and identifier is null because the SQL varies.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
       sql = """
       |SELECT id, lastModified FROM PatientEntity WHERE orgId ${ if (orgId == null) "IS" else "=" } ?
@@ -264,8 +263,8 @@ class SynchronizableQueries : k_2() {
   public inner class GetRecordSyncListQuery<out T : Any>(
     public val orgId: UUID?,
     public val recordType: RecordType,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
       driver.addListener("RecordEntity", listener = listener)
     }
@@ -279,7 +278,7 @@ class SynchronizableQueries : k_2() {
      * name, so renaming a RecordType constant stops it matching rows already stored under the old
      * name.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
       sql = """
       |SELECT id, lastModified FROM RecordEntity WHERE orgId ${ if (orgId == null) "IS" else "=" } ? AND recordType = ?
@@ -297,8 +296,8 @@ class SynchronizableQueries : k_2() {
 
   public inner class GetVeterinarianSyncListQuery<out T : Any>(
     public val orgId: UUID?,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
       driver.addListener("VeterinarianEntity", listener = listener)
     }
@@ -311,7 +310,7 @@ class SynchronizableQueries : k_2() {
      * Veterinarians use the null-aware orgId filter, and identifier is null because the SQL
      * varies.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
       sql = """
       |SELECT id, lastModified FROM VeterinarianEntity WHERE orgId ${ if (orgId == null) "IS" else "=" } ?
@@ -328,8 +327,8 @@ class SynchronizableQueries : k_2() {
 
   public inner class ListAllNonDeletedAnestheticRecordsQuery<out T : Any>(
     public val recordOrgId: UUID?,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     /**
      * The listener is registered on every table in this list, so a write to any of them notifies
      * it. If the set of tables behind AnestheticRecordEntityItem changes, this list and the one in
@@ -349,7 +348,7 @@ class SynchronizableQueries : k_2() {
      * The filter on recordOrgId switches between IS and = for the same null reason, and identifier
      * is null for the same caching reason.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
       sql = """
       |SELECT * FROM AnestheticRecordEntityItem WHERE recordOrgId ${ if (recordOrgId == null) "IS" else "=" } ?
@@ -366,8 +365,8 @@ class SynchronizableQueries : k_2() {
 
   public inner class ListAllNonDeletedEcgRecordsQuery<out T : Any>(
     public val recordOrgId: UUID?,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     /**
      * This mirrors the anesthetic list. The same seven-table set must stay in step with
      * EcgRecordEntityItem and with removeListener below.
@@ -382,7 +381,7 @@ class SynchronizableQueries : k_2() {
           "BreedEntity", "SpeciesEntity", "StreamDataHeaderEntity", listener = listener)
     }
 
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
       sql = """
       |SELECT * FROM EcgRecordEntityItem WHERE recordOrgId ${ if (recordOrgId == null) "IS" else "=" } ?
@@ -399,8 +398,8 @@ class SynchronizableQueries : k_2() {
 
   public inner class ListAllNonDeletedEstablishmentsQuery<out T : Any>(
     public val orgId: UUID?,
-    mapper: (d_2) -> T,
-  ) : e_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
       driver.addListener("EstablishmentEntity", listener = listener)
     }
@@ -413,7 +412,7 @@ class SynchronizableQueries : k_2() {
      * Only rows with deleted = 0 are returned. The orgId filter switches between IS and = so that
      * a null orgId selects rows whose orgId is NULL.
      */
-    override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
       sql = """
       |SELECT * FROM EstablishmentEntity WHERE orgId ${ if (orgId == null) "IS" else "=" } ? AND deleted = 0

@@ -3,20 +3,19 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.db.QueryResult
 import java.util.UUID
-import queries.BaseQueries
-import queries.ListenableDatabase
-import w2.d_2
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Each inner class pairs one SQL statement with the tables it reads. Listeners registered on those
  * tables re-run the query when any of them changes.
  */
-class SynchronizableQueries : BaseQueries() {
+class SynchronizableQueries : TransacterImpl() {
 
     inner class LoadNibpRecordsQuery<out T : Any>(
         val id: Collection<UUID>,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             // NibpRecordView draws on both tables, so a change to either one must notify
@@ -25,7 +24,7 @@ class SynchronizableQueries : BaseQueries() {
             driver.addListener(arrayOf("NibpRecordEntity", "RecordEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             // The SQL text changes with the collection size, so the placeholder list is rebuilt on
             // every execution; its count must equal id.size, or the bind loop below will reference
             // missing or unbound parameters.
@@ -57,14 +56,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class LoadOwnerQuery<out T : Any>(
         val id: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("OwnerEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             // A fixed identifier lets the driver reuse the prepared statement for this constant
             // SQL. Each distinct SQL text needs its own identifier, or a cached statement could be
             // reused for the wrong query.
@@ -90,14 +89,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class LoadOwnersQuery<out T : Any>(
         val id: Collection<UUID>,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("OwnerEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             val idIndexes = createArguments(count = id.size)
             return driver.executeQuery(null,
                 "SELECT * FROM OwnerEntity WHERE id IN $idIndexes", mapper, id.size) {
@@ -116,8 +115,8 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class LoadPatientItemQuery<out T : Any>(
         val patientId: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             // PatientEntityItem combines these four tables, so an edit to a breed, species or
@@ -130,7 +129,7 @@ class SynchronizableQueries : BaseQueries() {
          * Unlike the Load*Query classes over a single table, this one reads a view-like item keyed
          * by patientId rather than by id.
          */
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
             identifier = 1665271260,
             sql = """SELECT * FROM PatientEntityItem WHERE patientId = ?""",
             mapper = mapper,
@@ -148,14 +147,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class LoadPatientQuery<out T : Any>(
         val id: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("PatientEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             return driver.executeQuery(
                 identifier = 847172393,
                 sql = """SELECT * FROM PatientEntity WHERE id = ?""",
@@ -175,14 +174,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class LoadPatientsQuery<out T : Any>(
         val id: Collection<UUID>,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("PatientEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             val idIndexes = createArguments(count = id.size)
             return driver.executeQuery(null,
                 "SELECT * FROM PatientEntity WHERE id IN $idIndexes", mapper, id.size) {
@@ -201,14 +200,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class LoadRecordStartQuery<out T : Any>(
         val id: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("RecordEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             // Only the recordStart column is returned, so the mapper must read column 0 and
             // nothing beyond it.
             return driver.executeQuery(
@@ -230,14 +229,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class LoadRecordTypeQuery<out T : Any>(
         val id: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("RecordEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             // Only recordType is selected, so the mapper reads a single column at index 0.
             return driver.executeQuery(
                 identifier = -613788537,
@@ -258,14 +257,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class LoadVeterinarianQuery<out T : Any>(
         val id: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("VeterinarianEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             return driver.executeQuery(
                 identifier = 1789790602,
                 sql = """SELECT * FROM VeterinarianEntity WHERE id = ?""",
@@ -285,14 +284,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class LoadVeterinariansQuery<out T : Any>(
         val id: Collection<UUID>,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("VeterinarianEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             val idIndexes = createArguments(count = id.size)
             return driver.executeQuery(null,
                 "SELECT * FROM VeterinarianEntity WHERE id IN $idIndexes", mapper, id.size) {
@@ -311,14 +310,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class NibpRecordExistsQuery<out T : Any>(
         val id: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("NibpRecordEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             // SELECT 1 returns one row when the id is present and no rows when it is absent, so
             // the caller decides existence from the row count, not from a column value.
             return driver.executeQuery(
@@ -340,14 +339,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class OwnerExistsQuery<out T : Any>(
         val id: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("OwnerEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             return driver.executeQuery(
                 identifier = 1507329241,
                 sql = """SELECT 1 FROM OwnerEntity WHERE id=?""",
@@ -367,14 +366,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class PatientExistsQuery<out T : Any>(
         val id: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("PatientEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             return driver.executeQuery(
                 identifier = -495213269,
                 sql = """SELECT 1 FROM PatientEntity WHERE id=?""",
@@ -394,14 +393,14 @@ class SynchronizableQueries : BaseQueries() {
 
     inner class VeterinarianExistsQuery<out T : Any>(
         val id: UUID,
-        mapper: (d_2) -> T,
-    ) : ListenableDatabase<T>(mapper) {
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
 
         override fun addListener(listener: Query.Listener) {
             driver.addListener(arrayOf("VeterinarianEntity"), listener)
         }
 
-        override fun <R> execute(mapper: (d_2) -> QueryResult<R>): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             return driver.executeQuery(
                 identifier = 535896576,
                 sql = """SELECT 1 FROM VeterinarianEntity WHERE id=?""",

@@ -2,8 +2,8 @@ package vet.inpulse.core.client.persistence.database
 
 import app.cash.sqldelight.db.SqlDriver
 import java.util.UUID
-import s2.e_2
-import s2.k_2
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
 import vet.inpulse.core.models.model.RecordType
 
 /**
@@ -21,24 +21,24 @@ public class SynchronizableQueries(
   private val NibpRecordEntityAdapter: NibpRecordEntity.Adapter,
   private val EcgRecordEntityAdapter: EcgRecordEntity.Adapter,
   private val EcgReportEntityAdapter: EcgReportEntity.Adapter,
-) : k_2(driver) {
+) : TransacterImpl(driver) {
   /**
    * Column 0 is read with !!, so a NULL there throws NullPointerException instead of yielding
    * false.
    */
-  public fun anestheticRecordExists(id: UUID): e_2<Boolean> = AnestheticRecordExistsQuery(id) { cursor ->
+  public fun anestheticRecordExists(id: UUID): Query<Boolean> = AnestheticRecordExistsQuery(id) { cursor ->
     cursor.getBoolean(0)!!
   }
 
-  public fun ecgRecordExists(id: UUID): e_2<Boolean> = EcgRecordExistsQuery(id) { cursor ->
+  public fun ecgRecordExists(id: UUID): Query<Boolean> = EcgRecordExistsQuery(id) { cursor ->
     cursor.getBoolean(0)!!
   }
 
-  public fun ecgReportExists(id: UUID): e_2<Boolean> = EcgReportExistsQuery(id) { cursor ->
+  public fun ecgReportExists(id: UUID): Query<Boolean> = EcgReportExistsQuery(id) { cursor ->
     cursor.getBoolean(0)!!
   }
 
-  public fun establishmentExists(id: UUID): e_2<Boolean> = EstablishmentExistsQuery(id) {
+  public fun establishmentExists(id: UUID): Query<Boolean> = EstablishmentExistsQuery(id) {
       cursor ->
     cursor.getBoolean(0)!!
   }
@@ -47,21 +47,21 @@ public class SynchronizableQueries(
    * Each row must hold a non-null id string in column 0 and a non-null Long in column 1, or !!
    * throws. The nullable orgId is passed through unchanged.
    */
-  public fun <T : Any> getEstablishmentSyncList(orgId: UUID?, mapper: (UUID, Long) -> T): e_2<T> = GetEstablishmentSyncListQuery(orgId) { cursor ->
+  public fun <T : Any> getEstablishmentSyncList(orgId: UUID?, mapper: (UUID, Long) -> T): Query<T> = GetEstablishmentSyncListQuery(orgId) { cursor ->
     mapper(
       cursor.getString(0)!!.let { EstablishmentEntityAdapter.idAdapter.decode(it) },
       cursor.getLong(1)!!
     )
   }
 
-  public fun <T : Any> getOwnerSyncList(orgId: UUID?, mapper: (UUID, Long) -> T): e_2<T> = GetOwnerSyncListQuery(orgId) { cursor ->
+  public fun <T : Any> getOwnerSyncList(orgId: UUID?, mapper: (UUID, Long) -> T): Query<T> = GetOwnerSyncListQuery(orgId) { cursor ->
     mapper(
       cursor.getString(0)!!.let { OwnerEntityAdapter.idAdapter.decode(it) },
       cursor.getLong(1)!!
     )
   }
 
-  public fun <T : Any> getPatientSyncList(orgId: UUID?, mapper: (UUID, Long) -> T): e_2<T> = GetPatientSyncListQuery(orgId) { cursor ->
+  public fun <T : Any> getPatientSyncList(orgId: UUID?, mapper: (UUID, Long) -> T): Query<T> = GetPatientSyncListQuery(orgId) { cursor ->
     mapper(
       cursor.getString(0)!!.let { PatientEntityAdapter.idAdapter.decode(it) },
       cursor.getLong(1)!!
@@ -75,14 +75,14 @@ public class SynchronizableQueries(
     orgId: UUID?,
     recordType: RecordType,
     mapper: (UUID, Long) -> T,
-  ): e_2<T> = GetRecordSyncListQuery(orgId, recordType) { cursor ->
+  ): Query<T> = GetRecordSyncListQuery(orgId, recordType) { cursor ->
     mapper(
       cursor.getString(0)!!.let { RecordEntityAdapter.idAdapter.decode(it) },
       cursor.getLong(1)!!
     )
   }
 
-  public fun <T : Any> getVeterinarianSyncList(orgId: UUID?, mapper: (UUID, Long) -> T): e_2<T> = GetVeterinarianSyncListQuery(orgId) { cursor ->
+  public fun <T : Any> getVeterinarianSyncList(orgId: UUID?, mapper: (UUID, Long) -> T): Query<T> = GetVeterinarianSyncListQuery(orgId) { cursor ->
     mapper(
       cursor.getString(0)!!.let { VeterinarianEntityAdapter.idAdapter.decode(it) },
       cursor.getLong(1)!!

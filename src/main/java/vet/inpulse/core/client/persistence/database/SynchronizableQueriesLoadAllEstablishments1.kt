@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Turns one result row into T through mapper. Each column index below must match the query's
@@ -21,21 +21,21 @@ internal class SynchronizableQueriesLoadAllEstablishments1<out T : Any>(
     userId: String?
   ) -> T,
   private val  queries: SynchronizableQueries
-) : Function1<d_2, T> {
-    public override fun invoke(cursor: d_2): T {
+) : Function1<SqlCursor, T> {
+    public override fun invoke(cursor: SqlCursor): T {
     val idAdapter = queries.EstablishmentEntityAdapter.idAdapter
-    val rowCursor = cursor as x2.a_2
-    val id = kotlin.collections.unsigned.a_2.v(rowCursor, 0, idAdapter)
+    val rowCursor = cursor
+    val id = idAdapter.decode(rowCursor.getString(0)!!)
     // name is required. A NULL in column 1 throws NullPointerException here, before mapper is
     // called.
-    val name = rowCursor.d(1)!!
-    val legalName = rowCursor.d(2)
-    val vatNumber = rowCursor.d(3)
-    val address = rowCursor.d(4)
-    val phoneNumber = rowCursor.d(5)
+    val name = rowCursor.getString(1)!!
+    val legalName = rowCursor.getString(2)
+    val vatNumber = rowCursor.getString(3)
+    val address = rowCursor.getString(4)
+    val phoneNumber = rowCursor.getString(5)
     // A NULL orgId stays null, so orgIdAdapter only ever decodes non-null values.
-    val orgId = rowCursor.d(6)?.let { queries.EstablishmentEntityAdapter.orgIdAdapter.decode(it) }
-    val timestamp = rowCursor.c(7)
+    val orgId = rowCursor.getString(6)?.let { queries.EstablishmentEntityAdapter.orgIdAdapter.decode(it) }
+    val timestamp = rowCursor.getLong(7)
     return mapper(
       id,
       name,
@@ -45,8 +45,8 @@ internal class SynchronizableQueriesLoadAllEstablishments1<out T : Any>(
       phoneNumber,
       orgId,
       timestamp!!,
-      kotlin.collections.unsigned.a_2.t(timestamp, rowCursor, 8),
-      rowCursor.d(9)
+      rowCursor.getBoolean(8)!!,
+      rowCursor.getString(9)
     )
   }
 }

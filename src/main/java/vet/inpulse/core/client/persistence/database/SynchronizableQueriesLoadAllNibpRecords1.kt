@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 import vet.inpulse.core.models.model.RecordType
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Reads seventeen columns, 0 to 16, in select order. Columns 9 to 13 are decoded by
@@ -29,31 +29,31 @@ internal class SynchronizableQueriesLoadAllNibpRecords1<out T : Any>(
     date: Long
   ) -> T,
   private val  queries: SynchronizableQueries
-) : Function1<d_2, T> {
-    public override fun invoke(cursor: d_2): T {
+) : Function1<SqlCursor, T> {
+    public override fun invoke(cursor: SqlCursor): T {
     val idAdapter = queries.NibpRecordEntityAdapter.idAdapter
-    val rowCursor = cursor as x2.a_2
-    val id = kotlin.collections.unsigned.a_2.v(rowCursor, 0, idAdapter)
-    val reportId = rowCursor.d(1)
-    val commentsFound = rowCursor.d(2)
-    val recommendationsFound = rowCursor.d(3)
-    val additionalComments = rowCursor.d(4)
-    val procedureType = rowCursor.d(5)
-    val anesthesiaType = rowCursor.d(6)
-    val additionalMonitoring = rowCursor.d(7)
+    val rowCursor = cursor
+    val id = idAdapter.decode(rowCursor.getString(0)!!)
+    val reportId = rowCursor.getString(1)
+    val commentsFound = rowCursor.getString(2)
+    val recommendationsFound = rowCursor.getString(3)
+    val additionalComments = rowCursor.getString(4)
+    val procedureType = rowCursor.getString(5)
+    val anesthesiaType = rowCursor.getString(6)
+    val additionalMonitoring = rowCursor.getString(7)
     // assistantId is passed to mapper as read, with no adapter, and may be null.
-    val assistantId = rowCursor.c(8)
-    val recordType = kotlin.collections.unsigned.a_2.K(rowCursor, 9, queries.RecordEntityAdapter.recordTypeAdapter)
-    val patientId = rowCursor.d(10)?.let { queries.RecordEntityAdapter.patientIdAdapter.decode(it) }
-    val establishmentId = rowCursor.d(11)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) }
-    val responsibleId = rowCursor.d(12)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) }
-    val orgId = rowCursor.d(13)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) }
+    val assistantId = rowCursor.getLong(8)
+    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(rowCursor.getLong(9)!!)
+    val patientId = rowCursor.getString(10)?.let { queries.RecordEntityAdapter.patientIdAdapter.decode(it) }
+    val establishmentId = rowCursor.getString(11)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) }
+    val responsibleId = rowCursor.getString(12)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) }
+    val orgId = rowCursor.getString(13)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) }
     // timestamp is only checked for null at the !! in the mapper call, after columns 15 and 16
     // have been read.
-    val timestamp = rowCursor.c(14)
-    val synchronized = kotlin.collections.unsigned.a_2.t(timestamp, rowCursor, 15)
+    val timestamp = rowCursor.getLong(14)
+    val synchronized = rowCursor.getBoolean(15)!!
     // date is required. A NULL in column 16 throws NullPointerException here.
-    val date = rowCursor.c(16)!!
+    val date = rowCursor.getLong(16)!!
     return mapper(
       id,
       reportId,

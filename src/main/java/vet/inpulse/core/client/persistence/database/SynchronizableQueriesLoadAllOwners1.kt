@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 import vet.inpulse.core.models.model.Gender
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Maps one owner row into T. Column indexes 0 to 9 must match the query's select order.
@@ -21,22 +21,22 @@ internal class SynchronizableQueriesLoadAllOwners1<out T : Any>(
     synchronized: Boolean
   ) -> T,
   private val  queries: SynchronizableQueries
-) : Function1<d_2, T> {
-    public override fun invoke(cursor: d_2): T {
+) : Function1<SqlCursor, T> {
+    public override fun invoke(cursor: SqlCursor): T {
     val idAdapter = queries.OwnerEntityAdapter.idAdapter
-    val rowCursor = cursor as x2.a_2
-    val id = kotlin.collections.unsigned.a_2.v(rowCursor, 0, idAdapter)
+    val rowCursor = cursor
+    val id = idAdapter.decode(rowCursor.getString(0)!!)
     // name is required. A NULL in column 1 throws NullPointerException.
-    val name = rowCursor.d(1)!!
+    val name = rowCursor.getString(1)!!
     // gender is read the same way as timestamp, not like name. A NULL column gives null without
     // calling genderAdapter.
-    val gender = rowCursor.c(2)?.let { queries.OwnerEntityAdapter.genderAdapter.decode(it) }
-    val cellPhone = rowCursor.d(3)
-    val fixedPhone = rowCursor.d(4)
-    val email = rowCursor.d(5)
-    val address = rowCursor.d(6)
-    val orgId = rowCursor.d(7)?.let { queries.OwnerEntityAdapter.orgIdAdapter.decode(it) }
-    val timestamp = rowCursor.c(8)
+    val gender = rowCursor.getLong(2)?.let { queries.OwnerEntityAdapter.genderAdapter.decode(it) }
+    val cellPhone = rowCursor.getString(3)
+    val fixedPhone = rowCursor.getString(4)
+    val email = rowCursor.getString(5)
+    val address = rowCursor.getString(6)
+    val orgId = rowCursor.getString(7)?.let { queries.OwnerEntityAdapter.orgIdAdapter.decode(it) }
+    val timestamp = rowCursor.getLong(8)
     return mapper(
       id,
       name,
@@ -47,7 +47,7 @@ internal class SynchronizableQueriesLoadAllOwners1<out T : Any>(
       address,
       orgId,
       timestamp!!,
-      kotlin.collections.unsigned.a_2.t(timestamp, rowCursor, 9)
+      rowCursor.getBoolean(9)!!
     )
   }
 }

@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 import vet.inpulse.core.models.model.Gender
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Maps fourteen patient columns, 0 to 13, into T. species and breed go through adapters, while
@@ -26,27 +26,27 @@ internal class SynchronizableQueriesLoadAllPatients1<out T : Any>(
     ownerId: UUID?
   ) -> T,
   private val  queries: SynchronizableQueries
-) : Function1<d_2, T> {
-    public override fun invoke(cursor: d_2): T {
+) : Function1<SqlCursor, T> {
+    public override fun invoke(cursor: SqlCursor): T {
     val idAdapter = queries.PatientEntityAdapter.idAdapter
-    val rowCursor = cursor as x2.a_2
-    val id = kotlin.collections.unsigned.a_2.v(rowCursor, 0, idAdapter)
-    val name = rowCursor.d(1)!!
-    val identification = rowCursor.d(2)
-    val gender = rowCursor.c(3)?.let { queries.PatientEntityAdapter.genderAdapter.decode(it) }
-    val species = rowCursor.c(4)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) }
-    val breed = rowCursor.c(5)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) }
-    val birthdate = rowCursor.c(6)
+    val rowCursor = cursor
+    val id = idAdapter.decode(rowCursor.getString(0)!!)
+    val name = rowCursor.getString(1)!!
+    val identification = rowCursor.getString(2)
+    val gender = rowCursor.getLong(3)?.let { queries.PatientEntityAdapter.genderAdapter.decode(it) }
+    val species = rowCursor.getLong(4)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) }
+    val breed = rowCursor.getLong(5)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) }
+    val birthdate = rowCursor.getLong(6)
     // weight is decoded to Float only when column 7 is not NULL, and stays null otherwise.
-    val weight = rowCursor.b(7)?.let { queries.PatientEntityAdapter.weightAdapter.decode(it) }
-    val orgId = rowCursor.d(8)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) }
-    val timestamp = rowCursor.c(9)
-    val synchronized = kotlin.collections.unsigned.a_2.t(timestamp, rowCursor, 10)
-    val speciesIdV = rowCursor.d(11)
-    val breedIdV = rowCursor.d(12)
+    val weight = rowCursor.getDouble(7)?.let { queries.PatientEntityAdapter.weightAdapter.decode(it) }
+    val orgId = rowCursor.getString(8)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) }
+    val timestamp = rowCursor.getLong(9)
+    val synchronized = rowCursor.getBoolean(10)!!
+    val speciesIdV = rowCursor.getString(11)
+    val breedIdV = rowCursor.getString(12)
     // ownerId is decoded inside the mapper call, after every other column has been read. A NULL
     // stays null.
-    val ownerIdValue = rowCursor.d(13)
+    val ownerIdValue = rowCursor.getString(13)
     return mapper(
       id,
       name,

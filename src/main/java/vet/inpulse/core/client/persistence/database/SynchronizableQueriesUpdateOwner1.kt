@@ -4,7 +4,7 @@ import java.util.UUID
 
 import vet.inpulse.core.models.model.Gender
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the owner update statement; the id goes last for the WHERE clause.
 private class SynchronizableQueriesUpdateOwner1(
@@ -18,8 +18,8 @@ private class SynchronizableQueriesUpdateOwner1(
 	private val deleted: Boolean,
 	private val queries: SynchronizableQueries,
 	private val id: UUID
-) : Function1<e_2, Unit> {
-	override operator fun invoke(`$receiver`: e_2) {
+) : Function1<SqlPreparedStatement, Unit> {
+	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
 		`$receiver`.b(0, name)
 		// A null gender binds as null instead of going through the adapter; a non-null one is
 		// encoded, then widened to Long.

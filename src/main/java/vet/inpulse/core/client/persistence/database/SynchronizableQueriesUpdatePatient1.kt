@@ -4,7 +4,7 @@ import java.util.UUID
 
 import vet.inpulse.core.models.model.Gender
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the patient update statement; the id goes last for the WHERE clause.
 private class SynchronizableQueriesUpdatePatient1(
@@ -22,8 +22,8 @@ private class SynchronizableQueriesUpdatePatient1(
 	private val deleted: Boolean,
 	private val queries: SynchronizableQueries,
 	private val id: UUID,
-) : Function1<e_2, Unit> {
-	override operator fun invoke(`$receiver`: e_2) {
+) : Function1<SqlPreparedStatement, Unit> {
+	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
 		`$receiver`.b(0, name)
 		`$receiver`.b(1, ownerName)
 		// Each nullable value binds as null and skips its adapter, so only non-null values are

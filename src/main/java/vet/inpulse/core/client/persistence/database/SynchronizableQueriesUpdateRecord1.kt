@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the record update statement; the id goes last for the WHERE clause.
 private class SynchronizableQueriesUpdateRecord1(
@@ -14,8 +14,8 @@ private class SynchronizableQueriesUpdateRecord1(
 	private val lastModified: Long,
 	private val queries: SynchronizableQueries,
 	private val id: UUID
-) : Function1<e_2, Unit> {
-	override operator fun invoke(`$receiver`: e_2) {
+) : Function1<SqlPreparedStatement, Unit> {
+	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
 		// An absent foreign id binds as null and skips its adapter.
 		`$receiver`.b(0, patientId?.let { queries.RecordEntityAdapter.patientIdAdapter.encode(it) })
 		`$receiver`.b(1, establishmentId?.let { queries.RecordEntityAdapter.establishmentIdAdapter.encode(it) })

@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the veterinarian update statement; the id goes last for the WHERE clause.
 private class SynchronizableQueriesUpdateVeterinarian1(
@@ -15,8 +15,8 @@ private class SynchronizableQueriesUpdateVeterinarian1(
 	private val signatureUrl: String?,
 	private val queries: SynchronizableQueries,
 	private val id: UUID
-) : Function1<e_2, Unit> {
-	override operator fun invoke(`$receiver`: e_2) {
+) : Function1<SqlPreparedStatement, Unit> {
+	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
 		`$receiver`.b(0, name)
 		`$receiver`.b(1, crmv)
 		`$receiver`.b(2, email)

@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 data class TempEntity(
 	val recordId: UUID,
@@ -13,5 +13,5 @@ data class TempEntity(
 	/**
 	 * Only recordId, value1 and value2 have adapters; timestamp has none.
 	 */
-	class Adapter(val recordIdAdapter: b_2, val value1Adapter: b_2, val value2Adapter: b_2)
+	class Adapter(val recordIdAdapter: ColumnAdapter, val value1Adapter: ColumnAdapter, val value2Adapter: ColumnAdapter)
 }

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 /**
  * Binds one anesthetic record update. Indices 0 to 22 take the field values and 23 takes the id,
@@ -32,50 +32,50 @@ private class UpdateAnestheticRecordBinder(
     private val ventilation: vet.inpulse.core.models.model.Ventilation?,
     private val queries: SynchronizableQueries,
     private val id: java.util.UUID,
-) : Function1<e_2, kotlin.Unit> {
+) : Function1<SqlPreparedStatement, kotlin.Unit> {
     /**
      * Every nullable field is bound even when null, as a null value rather than being skipped, so
      * callers pass the full set of values.
      */
-    override fun invoke(statement: e_2) {
-        statement.a(0, anesthesiaEnd)
-        statement.b(1, anestheticInductionMedication)
+    override fun invoke(statement: SqlPreparedStatement) {
+        statement.bindLong(0, anesthesiaEnd)
+        statement.bindString(1, anestheticInductionMedication)
         // Enum and integer fields go through their adapter and are widened to Long; a null field
         // skips the adapter.
-        statement.a(2, asaClassification?.let {
+        statement.bindLong(2, asaClassification?.let {
             queries.AnestheticRecordEntityAdapter.asaClassificationAdapter.encode(it).toLong()
         })
-        statement.b(3, auxiliary1Id?.let { queries.AnestheticRecordEntityAdapter.auxiliary1IdAdapter.encode(it) })
-        statement.b(4, auxiliary2Id?.let { queries.AnestheticRecordEntityAdapter.auxiliary2IdAdapter.encode(it) })
-        statement.a(5, cardiacFrequency?.let {
+        statement.bindString(3, auxiliary1Id?.let { queries.AnestheticRecordEntityAdapter.auxiliary1IdAdapter.encode(it) })
+        statement.bindString(4, auxiliary2Id?.let { queries.AnestheticRecordEntityAdapter.auxiliary2IdAdapter.encode(it) })
+        statement.bindLong(5, cardiacFrequency?.let {
             queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter.encode(it).toLong()
         })
-        statement.e(6, crt?.let { queries.AnestheticRecordEntityAdapter.crtAdapter.encode(it).toDouble() })
-        statement.a(7, hoursInFasting?.let {
+        statement.bindDouble(6, crt?.let { queries.AnestheticRecordEntityAdapter.crtAdapter.encode(it).toDouble() })
+        statement.bindLong(7, hoursInFasting?.let {
             queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter.encode(it).toLong()
         })
-        statement.a(8, hydrationLevel?.let {
+        statement.bindLong(8, hydrationLevel?.let {
             queries.AnestheticRecordEntityAdapter.hydrationLevelAdapter.encode(it).toLong()
         })
-        statement.a(9, painScale?.let { queries.AnestheticRecordEntityAdapter.painScaleAdapter.encode(it).toLong() })
-        statement.b(10, postAnestheticComments)
-        statement.b(11, postAnestheticMedication)
-        statement.b(12, preEvalDrugs)
-        statement.b(13, preEvalExams)
-        statement.b(14, preanestheticMedication)
-        statement.b(15, procedureDescription)
-        statement.b(16, refCode)
-        statement.b(17, regionalBlock)
-        statement.a(18, respiratoryFrequency?.let {
+        statement.bindLong(9, painScale?.let { queries.AnestheticRecordEntityAdapter.painScaleAdapter.encode(it).toLong() })
+        statement.bindString(10, postAnestheticComments)
+        statement.bindString(11, postAnestheticMedication)
+        statement.bindString(12, preEvalDrugs)
+        statement.bindString(13, preEvalExams)
+        statement.bindString(14, preanestheticMedication)
+        statement.bindString(15, procedureDescription)
+        statement.bindString(16, refCode)
+        statement.bindString(17, regionalBlock)
+        statement.bindLong(18, respiratoryFrequency?.let {
             queries.AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter.encode(it).toLong()
         })
-        statement.a(19, state?.let { queries.AnestheticRecordEntityAdapter.stateAdapter.encode(it).toLong() })
-        statement.b(20, surgeonId?.let { queries.AnestheticRecordEntityAdapter.surgeonIdAdapter.encode(it) })
-        statement.e(21, temperature?.let { queries.AnestheticRecordEntityAdapter.temperatureAdapter.encode(it).toDouble() })
-        statement.a(22, ventilation?.let {
+        statement.bindLong(19, state?.let { queries.AnestheticRecordEntityAdapter.stateAdapter.encode(it).toLong() })
+        statement.bindString(20, surgeonId?.let { queries.AnestheticRecordEntityAdapter.surgeonIdAdapter.encode(it) })
+        statement.bindDouble(21, temperature?.let { queries.AnestheticRecordEntityAdapter.temperatureAdapter.encode(it).toDouble() })
+        statement.bindLong(22, ventilation?.let {
             queries.AnestheticRecordEntityAdapter.ventilationAdapter.encode(it).toLong()
         })
         // The id is the only non-nullable value here and is bound last, at index 23.
-        statement.b(23, queries.AnestheticRecordEntityAdapter.idAdapter.encode(id))
+        statement.bindString(23, queries.AnestheticRecordEntityAdapter.idAdapter.encode(id))
     }
 }

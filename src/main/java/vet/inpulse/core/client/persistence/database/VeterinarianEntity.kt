@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 
 data class VeterinarianEntity(
     val id: UUID,
@@ -18,7 +18,7 @@ data class VeterinarianEntity(
      * Holds the UUID-to-String converters for id and orgId; orgId's handles null both ways.
      */
     class Adapter(
-        val idAdapter: b_2<UUID, String>,
-        val orgIdAdapter: b_2<UUID?, String?>
+        val idAdapter: ColumnAdapter<UUID, String>,
+        val orgIdAdapter: ColumnAdapter<UUID?, String?>
     )
 }

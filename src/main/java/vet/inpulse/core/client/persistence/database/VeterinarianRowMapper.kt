@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
-import w2.d_2
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * Builds a VeterinarianEntity from nine columns, indexes 0..8, taken in the mapper's parameter
@@ -21,22 +21,22 @@ internal class VeterinarianRowMapper(
             sign: String?,
         ) -> VeterinarianEntity,
     private val queries: SynchronizableQueries,
-) : (d_2) -> Any? {
-    override fun invoke(cursor: d_2): Any {
-        val rowCursor = cursor as x2.a_2
+) : (SqlCursor) -> Any? {
+    override fun invoke(cursor: SqlCursor): Any {
+        val rowCursor = cursor
         // Column 6 goes into a local because it is used twice. It is asserted non-null for
         // updatedAt and passed with index 7 for the deleted argument.
-        val updatedAt = rowCursor.c(6)
+        val updatedAt = rowCursor.getLong(6)
         return mapper(
-            kotlin.collections.unsigned.a_2.v(rowCursor, 0, queries.VeterinarianEntityAdapter.idAdapter),
-            rowCursor.d(1)!!,
-            rowCursor.d(2),
-            rowCursor.d(3),
-            rowCursor.d(4),
-            rowCursor.d(5)?.let { queries.VeterinarianEntityAdapter.orgIdAdapter.decode(it) },
+            queries.VeterinarianEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
+            rowCursor.getString(1)!!,
+            rowCursor.getString(2),
+            rowCursor.getString(3),
+            rowCursor.getString(4),
+            rowCursor.getString(5)?.let { queries.VeterinarianEntityAdapter.orgIdAdapter.decode(it) },
             updatedAt!!,
-            kotlin.collections.unsigned.a_2.t(updatedAt, rowCursor, 7),
-            rowCursor.d(8),
+            rowCursor.getBoolean(7)!!,
+            rowCursor.getString(8),
         )
     }
 }

@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database.implementation
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import query.ListenableDatabase
+import app.cash.sqldelight.Query
 
 import vet.inpulse.core.client.persistence.database.AnestheticRecordEntityItem
 import vet.inpulse.core.client.persistence.domain.AnestheticRecordItem
@@ -12,9 +12,9 @@ class AnestheticRecordsMappingCollector<T>(
     private val connector: ClientDatabaseConnector,
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        // Each emitted value must be a ListenableDatabase; it is executed in full and every row
+        // Each emitted value must be a Query; it is executed in full and every row
         // converted, otherwise the casts throw ClassCastException.
-        collector.emit((value as ListenableDatabase).executeAsList().map { item ->
+        collector.emit((value as Query).executeAsList().map { item ->
             (item as AnestheticRecordEntityItem)
                 .toModel(connector.r)
         })

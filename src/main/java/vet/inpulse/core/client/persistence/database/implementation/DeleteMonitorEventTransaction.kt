@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database.implementation
 
 import java.util.UUID
 
-import query.Transaction
+import app.cash.sqldelight.TransactionWithoutReturn
 
 import vet.inpulse.core.models.model.RecordDataType
 
@@ -13,8 +13,8 @@ private class DeleteMonitorEventTransaction(
     private val connector: ClientDatabaseConnector,
     private val eventId: UUID,
     private val recordId: UUID,
-) : (Transaction) -> Unit {
-    override fun invoke(transaction: Transaction) {
+) : (TransactionWithoutReturn) -> Unit {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         connector.dbRecordData.deleteMonitorEvent(eventId)
         connector.updateRecordDataHeader(recordId, RecordDataType.MONITOR_EVENT)
     }

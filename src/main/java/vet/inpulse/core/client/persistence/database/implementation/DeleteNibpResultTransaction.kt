@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database.implementation
 
 import java.util.UUID
 
-import query.Transaction
+import app.cash.sqldelight.TransactionWithoutReturn
 
 import vet.inpulse.core.models.model.RecordDataType
 
@@ -10,8 +10,8 @@ private class DeleteNibpResultTransaction(
     private val connector: ClientDatabaseConnector,
     private val recordId: UUID,
     private val nibpResultTime: Long,
-) : (Transaction) -> Unit {
-    override fun invoke(transaction: Transaction) {
+) : (TransactionWithoutReturn) -> Unit {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // Flags the result as deleted instead of removing it, matched by record id and result
         // time.
         connector.dbRecordData.updateDeleteStatusFromNibpResult(true, recordId, nibpResultTime)

@@ -2,19 +2,17 @@ package vet.inpulse.core.client.persistence.database.implementation
 
 import app.cash.sqldelight.db.QueryResult
 
-import query.ListenableDatabase
+import app.cash.sqldelight.Query
 
-import cursor.SqlCursor
-import cursor.ValueResult
+import app.cash.sqldelight.db.SqlCursor
 
-import rows.RowCursor
 
 private class FirstOrNullCursorMapper(
-    private val listenable: ListenableDatabase,
+    private val listenable: Query,
 ) : (SqlCursor) -> QueryResult<Any?> {
     override fun invoke(cursor: SqlCursor): QueryResult<Any?> {
-        return ValueResult(
-            if ((cursor as RowCursor).next().value as Boolean) {
+        return QueryResult.Value(
+            if ((cursor as SqlCursor).next().value as Boolean) {
                 listenable.mapper(cursor)
             }
 

@@ -1,13 +1,13 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
-import s2.m_2
+import app.cash.sqldelight.TransactionWithoutReturn
 import vet.inpulse.core.models.model.Drug
 
 internal class InsertOrUpdateDrugClassificationsTransaction(
     private val list: List<Drug.Classification>,
     private val connector: ClientStaticDataDatabaseConnector,
-) : (m_2) -> Unit {
-    override fun invoke(transaction: m_2) {
+) : (TransactionWithoutReturn) -> Unit {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // Existing rows are updated, missing ones inserted
         list.forEach { classification ->
             val databaseId = connector.queries.drugClassificationExists(classification.id)

@@ -2,13 +2,13 @@ package vet.inpulse.core.client.persistence.database.implementation
 
 import java.util.UUID
 
-import query.Transaction
+import app.cash.sqldelight.TransactionWithoutReturn
 
 private class MoveAllDataTransaction(
     private val connector: ClientDatabaseConnector,
     private val fromOrg: UUID,
-) : (Transaction) -> Unit {
-    override fun invoke(transaction: Transaction) {
+) : (TransactionWithoutReturn) -> Unit {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // Reassigns patients, veterinarians, establishments and records from fromOrg to the
         // current org; currentOrgId is read again for each call.
         connector.dbGeneral.moveAllPatientsFromOrg(connector.currentOrgId.value, fromOrg)

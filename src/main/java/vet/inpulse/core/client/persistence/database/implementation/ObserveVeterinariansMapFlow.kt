@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database.implementation
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import s2.e_2
+import app.cash.sqldelight.Query
 import vet.inpulse.core.client.persistence.database.VeterinarianEntity
 import vet.inpulse.core.models.model.Veterinarian
 
@@ -11,7 +11,7 @@ import vet.inpulse.core.models.model.Veterinarian
  * upstream collection with a new mapping collector.
  */
 internal class ObserveVeterinariansMapFlow(
-    private val upstream: Flow<e_2<VeterinarianEntity>>,
+    private val upstream: Flow<Query<VeterinarianEntity>>,
 ) : Flow<List<Veterinarian>> {
     override suspend fun collect(collector: FlowCollector<List<Veterinarian>>) {
         upstream

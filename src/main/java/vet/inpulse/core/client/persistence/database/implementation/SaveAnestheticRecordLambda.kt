@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
 import java.util.UUID
-import s2.m_2
+import app.cash.sqldelight.TransactionWithoutReturn
 import vet.inpulse.core.models.model.AnestheticRecord
 import vet.inpulse.core.models.model.RecordType
 
@@ -9,11 +9,11 @@ internal class SaveAnestheticRecordLambda(
     private val connector: ClientDatabaseConnector,
     private val id: UUID,
     private val record: AnestheticRecord,
-) : (m_2) -> Unit {
+) : (TransactionWithoutReturn) -> Unit {
     /**
      * The id argument, not any id inside record, selects the row to check and update.
      */
-    override fun invoke(transaction: m_2) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         val record = record
         // If a record of another type already uses this id, check throws IllegalStateException and
         // nothing is written, so the stored type is never overwritten.

@@ -1,7 +1,7 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
 import java.util.UUID
-import s2.m_2
+import app.cash.sqldelight.TransactionWithoutReturn
 import vet.inpulse.core.models.model.EcgRecord
 import vet.inpulse.core.models.model.RecordType
 
@@ -9,8 +9,8 @@ internal class SaveEcgRecordLambda(
     private val connector: ClientDatabaseConnector,
     private val id: UUID,
     private val record: EcgRecord,
-) : (m_2) -> Unit {
-    override fun invoke(transaction: m_2) {
+) : (TransactionWithoutReturn) -> Unit {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         val record = record
         // If another record type already uses this id, the save stops with IllegalStateException
         // instead of converting it to an ECG record.

@@ -1,15 +1,15 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
 import java.util.UUID
-import s2.m_2
+import app.cash.sqldelight.TransactionWithoutReturn
 import vet.inpulse.core.models.model.MonitorEventElement
 
 internal class SaveMonitorEventLambda(
     private val connector: ClientDatabaseConnector,
     private val event: MonitorEventElement,
     private val recordId: UUID,
-) : (m_2) -> Unit {
-    override fun invoke(transaction: m_2) {
+) : (TransactionWithoutReturn) -> Unit {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // The event row is saved first, and then the record's data header is updated for this
         // element's type.
         connector.dbRecordData.saveMonitorEvent(event.toDbEntity(recordId))

@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
-import s2.m_2 as TransactionWithoutReturning
+import app.cash.sqldelight.TransactionWithoutReturn as TransactionWithoutReturning
 
 import vet.inpulse.core.client.persistence.database.OrgConfigurationEntity
 import vet.inpulse.core.models.model.OrgConfiguration

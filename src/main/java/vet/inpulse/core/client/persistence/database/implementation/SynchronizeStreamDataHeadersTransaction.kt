@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
-import s2.l_2 as TransactionWithReturning
+import app.cash.sqldelight.TransactionWithReturn as TransactionWithReturning
 
 import vet.inpulse.core.models.streams.StreamDataHeader
 

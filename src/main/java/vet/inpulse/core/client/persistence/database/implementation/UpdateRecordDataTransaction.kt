@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database.implementation
 
 import java.util.UUID
 
-import s2.m_2 as TransactionWithoutReturning
+import app.cash.sqldelight.TransactionWithoutReturn as TransactionWithoutReturning
 
 import vet.inpulse.core.models.model.RecordDataType
 

@@ -5,7 +5,7 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 
-import transaction.TransacterBase
+import app.cash.sqldelight.TransacterImpl
 
 import vet.inpulse.core.client.persistence.database.AnestheticRecordEntity
 import vet.inpulse.core.client.persistence.database.BreedEntity
@@ -65,7 +65,7 @@ internal class DatabaseMonitorImpl (
     SpeciesEntityAdapter: SpeciesEntity.Adapter,
     StreamDataHeaderEntityAdapter: StreamDataHeaderEntity.Adapter,
     VeterinarianEntityAdapter: VeterinarianEntity.Adapter,
-) : TransacterBase(driver), DatabaseMonitor {
+) : TransacterImpl(driver), DatabaseMonitor {
     override val generalQueries: GeneralQueries = GeneralQueries(driver, OrganizationUserAdapter,
         OrganizationAdapter, OrgConfigurationEntityAdapter, PatientEntityAdapter,
         VeterinarianEntityAdapter, EstablishmentEntityAdapter, RecordEntityAdapter)
