@@ -47,18 +47,18 @@ public data class AnestheticRecordEntity(
    */
   public class Adapter(
     public val idAdapter: ColumnAdapter<UUID, String>,
-    public val asaClassificationAdapter: ColumnAdapter<ASA, Int>,
+    public val asaClassificationAdapter: ColumnAdapter<ASA, Long>,
     public val auxiliary1IdAdapter: ColumnAdapter<UUID, String>,
     public val auxiliary2IdAdapter: ColumnAdapter<UUID, String>,
     public val cardiacFrequencyAdapter: ColumnAdapter<Int, Long>,
     public val crtAdapter: ColumnAdapter<Float, Double>,
     public val hoursInFastingAdapter: ColumnAdapter<Int, Long>,
-    public val hydrationLevelAdapter: ColumnAdapter<Hydration, Double>,
-    public val painScaleAdapter: ColumnAdapter<Pain, Int>,
+    public val hydrationLevelAdapter: ColumnAdapter<Hydration, Long>,
+    public val painScaleAdapter: ColumnAdapter<Pain, Long>,
     public val respiratoryFrequencyAdapter: ColumnAdapter<Int, Long>,
-    public val stateAdapter: ColumnAdapter<PatientState, Int>,
+    public val stateAdapter: ColumnAdapter<PatientState, Long>,
     public val surgeonIdAdapter: ColumnAdapter<UUID, String>,
     public val temperatureAdapter: ColumnAdapter<Float, Double>,
-    public val ventilationAdapter: ColumnAdapter<Ventilation, String>,
+    public val ventilationAdapter: ColumnAdapter<Ventilation, Long>,
   )
 }

@@ -1,17 +1,18 @@
 package vet.inpulse.core.client.persistence.database
 
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 
 import app.cash.sqldelight.Transacter
 
-import vet.inpulse.core.client.persistence.database.persistence.getSchema
+import vet.inpulse.core.client.persistence.database.persistence.schema
 import vet.inpulse.core.client.persistence.database.persistence.newInstance
 
 /**
  * All four query groups are obtained from one instance, built by invoke with a single driver.
  */
-public interface DatabaseMonitor : j {
+public interface DatabaseMonitor : Transacter {
   public val generalQueries: GeneralQueries
 
   public val recordDataQueries: RecordDataQueries
@@ -25,7 +26,7 @@ public interface DatabaseMonitor : j {
      * This is a getter, so getSchema runs on every read; keep the value if it is needed more than
      * once.
      */
-    public val schema: SqlSchema<*> get() = getSchema(DatabaseMonitor::class)
+    public val schema: SqlSchema<QueryResult.Value<Unit>> get() = DatabaseMonitor::class.schema
 
     /**
      * Every adapter is required. The same adapters are handed on to newInstance in the same order,
@@ -56,7 +57,7 @@ public interface DatabaseMonitor : j {
       SpeciesEntityAdapter: SpeciesEntity.Adapter,
       StreamDataHeaderEntityAdapter: StreamDataHeaderEntity.Adapter,
       VeterinarianEntityAdapter: VeterinarianEntity.Adapter,
-    ): DatabaseMonitor = newInstance(DatabaseMonitor::class, driver,
+    ): DatabaseMonitor = DatabaseMonitor::class.newInstance(driver,
         AnestheticRecordEntityAdapter,
         BreedEntityAdapter,
         DbVersionAdapter,

@@ -11,7 +11,7 @@ data class DbVersion(
      * Both properties pair with Long, including the Int version.
      */
     class Adapter(
-        val versionTypeAdapter: ColumnAdapter<DbVersionType, Long>,
+        val versionTypeAdapter: ColumnAdapter<DbVersionType, String>,
         val versionAdapter: ColumnAdapter<Int, Long>,
     )
 }

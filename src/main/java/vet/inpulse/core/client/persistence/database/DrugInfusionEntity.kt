@@ -27,13 +27,13 @@ data class DrugInfusionEntity(
      * initialTime and continuous, keep their own type.
      */
     class Adapter(
-        val idAdapter: ColumnAdapter<UUID, ByteArray>,
-        val recordIdAdapter: ColumnAdapter<UUID, ByteArray>,
+        val idAdapter: ColumnAdapter<UUID, String>,
+        val recordIdAdapter: ColumnAdapter<UUID, String>,
         val amountAdapter: ColumnAdapter<Float, Double>,
-        val constituentUnitAdapter: ColumnAdapter<LegacyDrugConcentrationUnit, Long?>,
-        val diluentUnitAdapter: ColumnAdapter<LegacyDrugConcentrationUnit, Long?>,
+        val constituentUnitAdapter: ColumnAdapter<LegacyDrugConcentrationUnit, Long>,
+        val diluentUnitAdapter: ColumnAdapter<LegacyDrugConcentrationUnit, Long>,
         val drugIdAdapter: ColumnAdapter<Int, Long>,
-        val timeUnitAdapter: ColumnAdapter<InfusionTimeUnit, Long?>,
-        val dosageUnitAdapter: ColumnAdapter<DrugDosageUnit, Long?>,
+        val timeUnitAdapter: ColumnAdapter<InfusionTimeUnit, Long>,
+        val dosageUnitAdapter: ColumnAdapter<DrugDosageUnit, String>,
     )
 }

@@ -15,7 +15,7 @@ data class EcgRecordEntity(
      * Only the UUID columns need adapters, both stored as byte arrays.
      */
     class Adapter(
-        val idAdapter: ColumnAdapter<UUID, ByteArray>,
-        val requestorIdAdapter: ColumnAdapter<UUID, ByteArray>,
+        val idAdapter: ColumnAdapter<UUID, String>,
+        val requestorIdAdapter: ColumnAdapter<UUID, String>,
     )
 }

@@ -22,7 +22,7 @@ data class EcgReportEntity(
     class Adapter(
         val idAdapter: ColumnAdapter<UUID, String>,
         val examIdAdapter: ColumnAdapter<UUID, String>,
-        val cardiologistIdAdapter: ColumnAdapter<UUID?, String?>,
+        val cardiologistIdAdapter: ColumnAdapter<UUID, String>,
         val analysisAdapter: ColumnAdapter<EcgReportAnalysis, String>,
     )
 }

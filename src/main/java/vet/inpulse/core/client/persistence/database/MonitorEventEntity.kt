@@ -21,7 +21,7 @@ public data class MonitorEventEntity(
    */
   public class Adapter(
     public val idAdapter: ColumnAdapter<UUID, String>,
-    public val eventTypeAdapter: ColumnAdapter<MonitorEventType, String>,
+    public val eventTypeAdapter: ColumnAdapter<MonitorEventType, Long>,
     public val recordIdAdapter: ColumnAdapter<UUID, String>,
   )
 }

@@ -18,6 +18,6 @@ data class NibpRecordEntity(
      * Holds the column adapter for id, the only field not typed String or Long.
      */
     class Adapter(
-        val idAdapter: ColumnAdapter
+        val idAdapter: ColumnAdapter<UUID, String>
     )
 }

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * pulsePerMinute is the only nullable field, so a result can be stored without a pulse reading.
  */
-internal data class NibpResultEntity(
+data class NibpResultEntity(
     val recordId: UUID,
     val systolicValue: Int,
     val meanValue: Int,

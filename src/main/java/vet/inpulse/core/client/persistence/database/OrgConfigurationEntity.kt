@@ -4,7 +4,7 @@ import app.cash.sqldelight.ColumnAdapter
 import vet.inpulse.core.models.model.OrgConfiguration
 import java.util.UUID
 
-internal data class OrgConfigurationEntity(
+data class OrgConfigurationEntity(
     val organizationId: UUID?,
     val configuration: OrgConfiguration,
     val value_: String?

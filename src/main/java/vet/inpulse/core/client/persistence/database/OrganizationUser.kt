@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.ColumnAdapter
 import java.util.UUID
 
-internal data class OrganizationUser(
+data class OrganizationUser(
     val userAccountId: String,
     val organizationId: UUID
 ) {

@@ -21,8 +21,8 @@ data class OwnerEntity(
      * entry here.
      */
     class Adapter(
-        val idAdapter: ColumnAdapter<*, *>,
-        val genderAdapter: ColumnAdapter<*, *>,
-        val orgIdAdapter: ColumnAdapter<*, *>,
+        val idAdapter: ColumnAdapter<UUID, String>,
+        val genderAdapter: ColumnAdapter<Gender, Long>,
+        val orgIdAdapter: ColumnAdapter<UUID, String>,
     )
 }

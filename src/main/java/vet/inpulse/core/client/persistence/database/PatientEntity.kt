@@ -25,12 +25,12 @@ data class PatientEntity(
      * entry, like the String and Boolean ones.
      */
     class Adapter(
-        val idAdapter: ColumnAdapter<*, *>,
-        val genderAdapter: ColumnAdapter<*, *>,
-        val speciesIdAdapter: ColumnAdapter<*, *>,
-        val breedIdAdapter: ColumnAdapter<*, *>,
-        val weightAdapter: ColumnAdapter<*, *>,
-        val orgIdAdapter: ColumnAdapter<*, *>,
-        val ownerIdAdapter: ColumnAdapter<*, *>,
+        val idAdapter: ColumnAdapter<UUID, String>,
+        val genderAdapter: ColumnAdapter<Gender, Long>,
+        val speciesIdAdapter: ColumnAdapter<Int, Long>,
+        val breedIdAdapter: ColumnAdapter<Int, Long>,
+        val weightAdapter: ColumnAdapter<Float, Double>,
+        val orgIdAdapter: ColumnAdapter<UUID, String>,
+        val ownerIdAdapter: ColumnAdapter<UUID, String>,
     )
 }

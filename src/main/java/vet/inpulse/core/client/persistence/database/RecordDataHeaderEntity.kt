@@ -16,6 +16,6 @@ data class RecordDataHeaderEntity(
      */
     class Adapter (
         val recordIdAdapter: ColumnAdapter<UUID, String>,
-        val recordDataTypeAdapter: ColumnAdapter<RecordDataType, String>
+        val recordDataTypeAdapter: ColumnAdapter<RecordDataType, Long>
     )
 }

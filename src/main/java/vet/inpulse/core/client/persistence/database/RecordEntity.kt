@@ -23,10 +23,10 @@ data class RecordEntity(
      */
     class Adapter(
         val idAdapter: ColumnAdapter<UUID, String>,
-        val recordTypeAdapter: ColumnAdapter<RecordType, String>,
-        val patientIdAdapter: ColumnAdapter<UUID?, String?>,
-        val establishmentIdAdapter: ColumnAdapter<UUID?, String?>,
-        val responsibleIdAdapter: ColumnAdapter<UUID?, String?>,
-        val orgIdAdapter: ColumnAdapter<UUID?, String?>,
+        val recordTypeAdapter: ColumnAdapter<RecordType, Long>,
+        val patientIdAdapter: ColumnAdapter<UUID, String>,
+        val establishmentIdAdapter: ColumnAdapter<UUID, String>,
+        val responsibleIdAdapter: ColumnAdapter<UUID, String>,
+        val orgIdAdapter: ColumnAdapter<UUID, String>,
     )
 }

@@ -11,5 +11,5 @@ data class Spo2Entity(
     /**
      * The adapter pairs recordId with ByteArray and value_ with Double.
      */
-    class Adapter(val recordIdAdapter: ColumnAdapter<UUID, ByteArray>, val value_Adapter: ColumnAdapter<Float, Double>)
+    class Adapter(val recordIdAdapter: ColumnAdapter<UUID, String>, val value_Adapter: ColumnAdapter<Float, Double>)
 }

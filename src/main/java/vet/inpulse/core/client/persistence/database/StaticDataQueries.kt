@@ -175,6 +175,10 @@ public class StaticDataQueries(
     cursor.getLong(0)!!
   }
 
+  public fun drugExists(id: Int): Query<Long> = DrugExistsQuery(id) { cursor ->
+    cursor.getLong(0)!!
+  }
+
   public fun <T : Any> loadBreed(id: Int, mapper: (
     id: Int,
     speciesId: Int,

@@ -13,5 +13,5 @@ data class TempEntity(
 	/**
 	 * Only recordId, value1 and value2 have adapters; timestamp has none.
 	 */
-	class Adapter(val recordIdAdapter: ColumnAdapter, val value1Adapter: ColumnAdapter, val value2Adapter: ColumnAdapter)
+	class Adapter(val recordIdAdapter: ColumnAdapter<UUID, String>, val value1Adapter: ColumnAdapter<Float, Double>, val value2Adapter: ColumnAdapter<Float, Double>)
 }

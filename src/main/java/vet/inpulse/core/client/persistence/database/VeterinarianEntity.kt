@@ -19,6 +19,6 @@ data class VeterinarianEntity(
      */
     class Adapter(
         val idAdapter: ColumnAdapter<UUID, String>,
-        val orgIdAdapter: ColumnAdapter<UUID?, String?>
+        val orgIdAdapter: ColumnAdapter<UUID, String>
     )
 }

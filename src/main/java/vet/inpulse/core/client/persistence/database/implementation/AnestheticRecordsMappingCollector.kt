@@ -14,7 +14,7 @@ class AnestheticRecordsMappingCollector<T>(
     override suspend fun emit(value: Any?) {
         // Each emitted value must be a Query; it is executed in full and every row
         // converted, otherwise the casts throw ClassCastException.
-        collector.emit((value as Query).executeAsList().map { item ->
+        collector.emit((value as Query<*>).executeAsList().map { item ->
             (item as AnestheticRecordEntityItem)
                 .toModel(connector.r)
         })

@@ -1,5 +1,6 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
+import vet.inpulse.shared.all.utils.runCatchingOnDispatcher
 import java.util.UUID
 
 suspend fun ClientDatabaseConnector.updateDeleteStatusFromEstablishment(id: UUID): Result<Unit> = runCatchingOnDispatcher {

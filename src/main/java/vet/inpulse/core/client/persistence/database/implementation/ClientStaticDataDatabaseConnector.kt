@@ -21,7 +21,7 @@ class ClientStaticDataDatabaseConnector(
     /**
      * This is read once at construction, so every call uses this same queries instance.
      */
-    private val queries: StaticDataQueries = db.staticDataQueries
+    internal val queries: StaticDataQueries = db.staticDataQueries
 
     /**
      * Every method follows this pattern. The query runs on the IO dispatcher so callers may
@@ -29,51 +29,51 @@ class ClientStaticDataDatabaseConnector(
      * instead of propagating it.
      */
     override suspend fun saveDrugs(drugList: List<Drug>): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching { queries.storeDrugs(drugList) }
+        runCatching { queries.transaction(false, InsertOrUpdateDrugsTransaction(drugList, this@ClientStaticDataDatabaseConnector)) }
     }
 
     override suspend fun loadAllDrugs(): Result<List<Drug>> = withContext(Dispatchers.IO) {
-        runCatching { queries.queryAllDrugs() }
+        loadAllDrugsCatching()
     }
 
     override suspend fun saveDrugCombinations(list: List<DrugCombination>): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching { queries.storeDrugCombinations(list) }
+        InsertOrUpdateDrugCombinationsSuspend(this@ClientStaticDataDatabaseConnector, list)(this)
     }
 
     override suspend fun loadDrugCombinations(): Result<List<DrugCombination>> = withContext(Dispatchers.IO) {
-        runCatching { queries.queryDrugCombinations() }
+        LoadAllDrugCombinationsSuspend(this@ClientStaticDataDatabaseConnector)(this)
     }
 
     override suspend fun saveSpecies(species: List<Species>): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching { queries.storeSpecies(species) }
+        upsertSpeciesCatching(species)
     }
 
     override suspend fun loadAllSpecies(): Result<List<Species>> = withContext(Dispatchers.IO) {
-        runCatching { queries.queryAllSpecies() }
+        loadAllSpeciesCatching()
     }
 
     override suspend fun loadSpecies(speciesId: Int): Result<Species> = withContext(Dispatchers.IO) {
-        runCatching { queries.querySpecies(speciesId) }
+        LoadSpeciesSuspend(this@ClientStaticDataDatabaseConnector, speciesId)(this)
     }
 
     override suspend fun saveBreeds(breedList: List<Breed>): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching { queries.storeBreeds(breedList) }
+        InsertOrUpdateBreedsSuspend(this@ClientStaticDataDatabaseConnector, breedList)(this)
     }
 
     override suspend fun loadBreedsFromSpecies(speciesId: Int): Result<List<Breed>> = withContext(Dispatchers.IO) {
-        runCatching { queries.queryBreedsFromSpecies(speciesId) }
+        loadBreedsFromSpeciesCatching(speciesId)
     }
 
     override suspend fun loadAllBreeds(): Result<List<Breed>> = withContext(Dispatchers.IO) {
-        runCatching { queries.queryAllBreeds() }
+        loadAllBreedsCatching()
     }
 
     override suspend fun loadBreed(breedId: Int): Result<Breed> = withContext(Dispatchers.IO) {
-        runCatching { queries.queryBreed(breedId) }
+        loadBreedCatching(breedId)
     }
 
     override suspend fun updateDbVersion(type: DbVersionType, version: Int): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching { queries.storeDbVersion(type, version) }
+        saveDbVersionCatching(type, version)
     }
 
     /**
@@ -81,19 +81,19 @@ class ClientStaticDataDatabaseConnector(
      * both outcomes.
      */
     override suspend fun loadDbVersionOrNull(type: DbVersionType): Result<Int?> = withContext(Dispatchers.IO) {
-        runCatching { queries.queryDbVersionOrNull(type) }
+        LoadDbVersionOrNull(this@ClientStaticDataDatabaseConnector, type)()
     }
 
     override suspend fun loadDbVersions(): Result<Map<DbVersionType, Int>> = withContext(Dispatchers.IO) {
-        runCatching { queries.queryDbVersions() }
+        LoadAllDbVersions(this@ClientStaticDataDatabaseConnector)()
     }
 
     override suspend fun saveDrugClassifications(list: List<Drug.Classification>): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching { queries.storeDrugClassifications(list) }
+        InsertOrUpdateDrugClassificationsSuspend(this@ClientStaticDataDatabaseConnector, list)(this)
     }
 
     override suspend fun loadDrugClassifications(): Result<List<Drug.Classification>> = withContext(Dispatchers.IO) {
-        runCatching { queries.queryDrugClassifications() }
+        LoadAllDrugClassifications(this@ClientStaticDataDatabaseConnector)()
     }
 
     // Applies op to every element of the list on the IO dispatcher

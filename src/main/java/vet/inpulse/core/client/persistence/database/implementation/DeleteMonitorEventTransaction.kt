@@ -9,7 +9,7 @@ import vet.inpulse.core.models.model.RecordDataType
 /**
  * Deletes the event, then refreshes the record's monitor-event header in the same invocation.
  */
-private class DeleteMonitorEventTransaction(
+internal class DeleteMonitorEventTransaction(
     private val connector: ClientDatabaseConnector,
     private val eventId: UUID,
     private val recordId: UUID,

@@ -1,10 +1,11 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
 import app.cash.sqldelight.TransactionWithoutReturn
+import vet.inpulse.core.client.persistence.database.StaticDataQueries
 
 internal class ExecuteAllTransaction<ItemType, ItemQueriesType>(
     private val list: List<ItemType>,
-    private val op: (ClientStaticDataDatabaseQueries, ItemType) -> ItemQueriesType,
+    private val op: (StaticDataQueries, ItemType) -> ItemQueriesType,
     private val connector: ClientStaticDataDatabaseConnector,
 ) : (TransactionWithoutReturn) -> Unit {
     override fun invoke(

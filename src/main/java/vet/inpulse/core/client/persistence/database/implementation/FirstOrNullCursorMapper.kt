@@ -8,7 +8,7 @@ import app.cash.sqldelight.db.SqlCursor
 
 
 private class FirstOrNullCursorMapper(
-    private val listenable: Query,
+    private val listenable: Query<*>,
 ) : (SqlCursor) -> QueryResult<Any?> {
     override fun invoke(cursor: SqlCursor): QueryResult<Any?> {
         return QueryResult.Value(

@@ -17,11 +17,11 @@ internal class InsertOrUpdateBreedsTransaction(
             if (databaseId != null) {
                 connector.queries.updateBreed(
                     speciesId = entry.speciesId,
-                    breedPT = entry.pt,
-                    breedEN = entry.en,
-                    breedES = entry.es,
+                    pt = entry.pt,
+                    en = entry.en,
+                    es = entry.es,
                     rawVariants = entry.rawVariants,
-                    isActive = entry.active,
+                    active = entry.active,
                     id = entry.id,
                 )
             } else {

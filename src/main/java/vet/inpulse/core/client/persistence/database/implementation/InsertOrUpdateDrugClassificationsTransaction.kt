@@ -16,9 +16,9 @@ internal class InsertOrUpdateDrugClassificationsTransaction(
             // A repeated id updates the row written earlier, so the last occurrence wins.
             if (databaseId != null) {
                 connector.queries.updateDrugClassification(
-                    classificationPT = classification.pt,
-                    classificationEN = classification.en,
-                    classificationES = classification.es,
+                    pt = classification.pt,
+                    en = classification.en,
+                    es = classification.es,
                     id = classification.id,
                 )
             } else {

@@ -18,15 +18,15 @@ internal class InsertOrUpdateDrugsTransaction(
                 // Every listed column is overwritten, with defaultDosageUnit taken from the
                 // model's suggestedDosageUnit. id only selects the row.
                 connector.queries.updateDrug(
-                    namePT = modelDrug.namePT,
-                    variantsPT = modelDrug.variantsPT,
-                    nameEN = modelDrug.nameEN,
-                    variantsEN = modelDrug.variantsEN,
-                    nameES = modelDrug.nameES,
-                    variantsES = modelDrug.variantsES,
-                    isActive = modelDrug.isActive,
-                    classificationIds = modelDrug.classificationIds,
-                    defaultDosageUnit = modelDrug.suggestedDosageUnit,
+                    pt = modelDrug.namePT,
+                    variantsPt = modelDrug.variantsPT,
+                    en = modelDrug.nameEN,
+                    variantsEn = modelDrug.variantsEN,
+                    es = modelDrug.nameES,
+                    variantsEs = modelDrug.variantsES,
+                    active = modelDrug.isActive,
+                    classification = modelDrug.classificationIds,
+                    suggestedDosageUnit = modelDrug.suggestedDosageUnit,
                     id = modelDrug.id,
                 )
             } else {

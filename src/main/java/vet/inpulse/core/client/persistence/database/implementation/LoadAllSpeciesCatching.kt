@@ -1,5 +1,6 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
+import vet.inpulse.shared.all.utils.runCatchingOnDispatcher
 import vet.inpulse.core.client.persistence.database.SpeciesEntity
 
 /**

@@ -13,7 +13,7 @@ internal class LoadDbVersionOrNull(
     operator fun invoke(): Result<Int?> = try {
         Result.success(
             value = connector.queries.loadDbVersion(
-                type = type
+                versionType = type
             ).executeAsOneOrNull()
         )
     } catch (exception: Exception) {

@@ -1,5 +1,6 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
+import vet.inpulse.shared.all.utils.runCatchingOnDispatcher
 import java.util.UUID
 
 internal class LoadRecordTimestamps(
@@ -14,7 +15,7 @@ internal class LoadRecordTimestamps(
         val timestampsFromStreamData = connector.dbRecordData
             .loadAllStreamDataHeadersFromRecord(
                 recordId = recordId,
-                mapper = FirstRecordDataTimeFilter
+                mapper = FirstRecordStreamIdSelector
             ).executeAsList().map { it.toLong() }
         // Both sources are merged before taking the minimum, so either may be empty; null results
         // only when the record has neither.

@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
+import vet.inpulse.shared.all.utils.runCatchingOnDispatcher
+
 internal class LoadStreamDataHeadersToUpload(
     private val connector: ClientDatabaseConnector
 ) {

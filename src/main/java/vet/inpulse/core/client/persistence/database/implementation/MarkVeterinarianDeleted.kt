@@ -1,5 +1,6 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
+import vet.inpulse.shared.all.utils.runCatchingOnDispatcher
 import java.util.UUID
 
 internal class MarkVeterinarianDeleted(
@@ -9,7 +10,7 @@ internal class MarkVeterinarianDeleted(
     suspend operator fun invoke() = connector.runCatchingOnDispatcher {
         // The row is kept and flagged deleted, with lastModified set to the current time.
         connector.dbEntities.updateDeleteStatusFromVeterinarian(
-            isDeleted = true,
+            deleted = true,
             lastModified = System.currentTimeMillis(),
             id = id
         )

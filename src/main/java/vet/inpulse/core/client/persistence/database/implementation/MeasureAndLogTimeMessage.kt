@@ -1,6 +1,5 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
-import text.MessageBuilder
 
 import kotlin.time.Duration
 
@@ -10,6 +9,6 @@ class MeasureAndLogTimeMessage(
 ) : () -> String {
     override fun invoke(): String {
         // A null message gives, e.g., "Operation took  1.5s" with two spaces.
-        return MessageBuilder.concat(logMessage ?: "Operation took ", " ", time.toString())
+        return (logMessage ?: "Operation took ") + " " + time
     }
 }

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import app.cash.sqldelight.TransactionWithoutReturn
 
-private class MoveAllDataTransaction(
+internal class MoveAllDataTransaction(
     private val connector: ClientDatabaseConnector,
     private val fromOrg: UUID,
 ) : (TransactionWithoutReturn) -> Unit {

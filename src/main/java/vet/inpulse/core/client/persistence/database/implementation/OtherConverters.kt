@@ -172,7 +172,7 @@ fun PatientEntityItem.toModel(r: StringsRepository): PatientItem {
         } ?: speciesId?.let {
             // The display name comes from r.selectLanguage over the three language columns.
             PatientSpecies.FromDb(
-                id = it.toInt(),
+                speciesId = it.toInt(),
                 name = r.selectLanguage(speciesPt, speciesEn, speciesEs)
             )
         },
@@ -180,7 +180,7 @@ fun PatientEntityItem.toModel(r: StringsRepository): PatientItem {
             PatientBreed.Custom(cb)
         } ?: breedId?.let {
             PatientBreed.FromDb(
-                id = it.toInt(),
+                breedId = it.toInt(),
                 name = r.selectLanguage(breedPt, breedEn, breedEs)
             )
         }
@@ -188,8 +188,8 @@ fun PatientEntityItem.toModel(r: StringsRepository): PatientItem {
 }
 
 fun AnestheticRecordEntityItem.toModel(r: StringsRepository): AnestheticRecordItem = AnestheticRecordItem(
-    id = id,
-    streamStatus = getSyncStatus(
+    recordId = id,
+    streamsSyncStatus = getSyncStatus(
         streamMaxDiff = streamMaxDiff,
         streamMinDiff = streamMinDiff,
         streamMinLocal = streamMinLocal,
@@ -200,9 +200,9 @@ fun AnestheticRecordEntityItem.toModel(r: StringsRepository): AnestheticRecordIt
     speciesId = speciesId,
     ownerName = ownerName,
     ownerNameFromPatient = ownerNameFromPatient,
-    establishmentId = establishmentId,
-    recordStart = recordStart,
-    recordDate = r.getDate(recordStart),
+    clinicId = establishmentId,
+    dateStartedLong = recordStart,
+    dateStarted = r.getDate(recordStart),
     breedName = r.getBreed(
         breed = breedId?.let {
             // Built only when breedId is non-null, so name columns without an id give a null
@@ -222,8 +222,8 @@ fun AnestheticRecordEntityItem.toModel(r: StringsRepository): AnestheticRecordIt
 )
 
 fun NibpRecordEntityItem.toModel(r: StringsRepository): NibpRecordItem = NibpRecordItem(
-    id = id,
-    streamStatus = getSyncStatus(
+    recordId = id,
+    streamsSyncStatus = getSyncStatus(
         streamMaxDiff = streamMaxDiff,
         streamMinDiff = streamMinDiff,
         streamMinLocal = streamMinLocal,
@@ -233,9 +233,9 @@ fun NibpRecordEntityItem.toModel(r: StringsRepository): NibpRecordItem = NibpRec
     patientName = patientName,
     ownerName = ownerName,
     ownerNameFromPatient = ownerNameFromPatient,
-    establishmentId = establishmentId,
-    recordStart = recordStart,
-    recordDate = r.getDate(recordStart),
+    clinicId = establishmentId,
+    dateStartedLong = recordStart,
+    dateStarted = r.getDate(recordStart),
     breedName = r.getBreed(
         breed = breedId?.let {
             Breed(
@@ -254,8 +254,8 @@ fun NibpRecordEntityItem.toModel(r: StringsRepository): NibpRecordItem = NibpRec
 )
 
 fun EcgRecordEntityItem.toModel(r: StringsRepository): EcgRecordItem = EcgRecordItem(
-    id = id,
-    streamStatus = getSyncStatus(
+    recordId = id,
+    streamsSyncStatus = getSyncStatus(
         streamMaxDiff = streamMaxDiff,
         streamMinDiff = streamMinDiff,
         streamMinLocal = streamMinLocal,
@@ -266,9 +266,9 @@ fun EcgRecordEntityItem.toModel(r: StringsRepository): EcgRecordItem = EcgRecord
     speciesId = speciesId,
     ownerName = ownerName,
     ownerNameFromPatient = ownerNameFromPatient,
-    establishmentId = establishmentId,
-    recordStart = recordStart,
-    recordDate = r.getDate(recordStart),
+    clinicId = establishmentId,
+    dateStartedLong = recordStart,
+    dateStarted = r.getDate(recordStart),
     breedName = r.getBreed(
         breed = breedId?.let {
             Breed(

@@ -1,5 +1,6 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
+import vet.inpulse.shared.all.utils.runCatchingOnDispatcher
 import vet.inpulse.core.models.model.DbVersionType
 
 /**
@@ -15,12 +16,12 @@ suspend fun ClientStaticDataDatabaseConnector.saveDbVersionCatching(
     val dbVersion = loadDbVersionOrNull(type).getOrThrow()
     if (dbVersion == null) {
         queries.insertDbVersion(
-            type = type,
+            versionType = type,
             version = version,
         )
     } else {
         queries.updateDbVersion(
-            type = type,
+            versionType = type,
             version = version,
         )
     }

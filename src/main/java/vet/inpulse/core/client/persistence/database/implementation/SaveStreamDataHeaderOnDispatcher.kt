@@ -9,7 +9,7 @@ internal class SaveStreamDataHeaderOnDispatcher(
     suspend fun executeOperation(): Result<StreamDataHeader> = try {
         // Succeeds with whatever saveStreamDataHeader returns. An exception it throws becomes a
         // failure result.
-        Result.success(database.saveStreamDataHeader(dataHeader, SaveStreamDataHeaderCallback(dataHeader)))
+        Result.success(database.saveStreamDataHeader(dataHeader, SaveStreamDataHeaderMapping(dataHeader)))
     } catch (e: Exception) {
         Result.failure(e)
     }

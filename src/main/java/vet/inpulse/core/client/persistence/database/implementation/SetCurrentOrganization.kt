@@ -4,7 +4,7 @@ import java.util.UUID
 
 import vet.inpulse.core.client.persistence.database.Organization
 
-internal suspend fun ClientDatabaseConnector.setCurrentOrganization(orgId: UUID?): Result<Unit> {
+internal fun ClientDatabaseConnector.setCurrentOrganization(orgId: UUID): Result<Unit> {
     return try {
         // A null id only clears the current organization; otherwise the row is created if absent.
         if (orgId != null) {

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database.implementation
 import vet.inpulse.core.client.persistence.database.StreamDataHeaderView
 import vet.inpulse.core.models.streams.StreamDataHeader
 
-private class StreamDataHeaderUpdate(
+internal class StreamDataHeaderUpdate(
     private val header: StreamDataHeader,
 ) : (StreamDataHeaderView?) -> StreamDataHeader {
     override fun invoke(view: StreamDataHeaderView?): StreamDataHeader {

@@ -34,7 +34,7 @@ import vet.inpulse.core.models.model.Veterinarian
 
 fun Establishment.toDbEntity(orgId: UUID) = EstablishmentEntity(
     id = id ?: UUID.randomUUID(),
-    organizationId = orgId,
+    orgId = orgId,
     name = name,
     address = address,
     cnpj = cnpj,
@@ -66,7 +66,7 @@ fun EstablishmentEntity.toModel() = Establishment(
 fun Patient.toDbEntity(orgId: UUID) = PatientEntity(
     id = id ?: UUID.randomUUID(),
     ownerId = ownerId,
-    organizationId = orgId,
+    orgId = orgId,
     name = name,
     ownerName = ownerName,
     gender = gender,
@@ -105,7 +105,7 @@ fun PatientEntity.toModel() = Patient(
 
 fun Owner.toDbEntity(orgId: UUID) = OwnerEntity(
     id = id ?: UUID.randomUUID(),
-    organizationId = orgId,
+    orgId = orgId,
     name = name,
     phoneNumber = phoneNumber,
     email = email,
@@ -140,7 +140,7 @@ fun Veterinarian.toDbEntity(orgId: UUID) = VeterinarianEntity(
     crmv = crmv,
     email = email,
     phone = phone,
-    organizationId = orgId,
+    orgId = orgId,
     signatureUrl = signatureUrl,
     lastModified = lastModified,
     deleted = deleted
@@ -165,8 +165,8 @@ fun VeterinarianEntity.toModel() = Veterinarian(
 
 fun Record.toDbEntity(orgId: UUID) = RecordEntity(
     id = id ?: UUID.randomUUID(),
-    type = recordType(),
-    organizationId = orgId,
+    recordType = recordType(),
+    orgId = orgId,
     patientId = patientId,
     establishmentId = establishmentId,
     responsibleId = responsibleId,
@@ -182,7 +182,7 @@ fun Record.toDbEntity(orgId: UUID) = RecordEntity(
  * "unknown" and zero cannot be told apart.
  */
 fun AnestheticRecord.toDbEntity() = AnestheticRecordEntity(
-    recordId = id ?: UUID.randomUUID(),
+    id = id ?: UUID.randomUUID(),
     anesthesiaEnd = anesthesiaEnd,
     asaClassification = asaClassification,
     auxiliary1Id = auxiliary1Id,
@@ -211,7 +211,7 @@ fun AnestheticRecord.toDbEntity() = AnestheticRecordEntity(
 /* --- Specialty Medical Records --- */
 
 fun NibpRecord.toDbEntity() = NibpRecordEntity(
-    recordId = id ?: UUID.randomUUID(),
+    id = id ?: UUID.randomUUID(),
     diastolicPressureResult = diastolicPressureResult,
     systolicPressureResult = systolicPressureResult,
     meanPressureResult = meanPressureResult,
@@ -227,7 +227,7 @@ fun NibpRecord.toDbEntity() = NibpRecordEntity(
  * tied to the RecordEntity built from the same model.
  */
 fun EcgRecord.toDbEntity() = EcgRecordEntity(
-    recordId = id ?: UUID.randomUUID(),
+    id = id ?: UUID.randomUUID(),
     drugs = drugs,
     comments = comments,
     refCode = refCode,

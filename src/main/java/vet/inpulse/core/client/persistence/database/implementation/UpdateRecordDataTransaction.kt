@@ -4,6 +4,9 @@ import java.util.UUID
 
 import app.cash.sqldelight.TransactionWithoutReturn as TransactionWithoutReturning
 
+import vet.inpulse.core.models.model.DrugInfusionElement
+import vet.inpulse.core.models.model.MonitorEventElement
+import vet.inpulse.core.models.model.NibpResultElement
 import vet.inpulse.core.models.model.RecordDataType
 
 internal class UpdateRecordDataTransaction(
@@ -21,3 +24,19 @@ internal class UpdateRecordDataTransaction(
         connector.updateRecordDataHeader(recordId, type, lastModified)
     }
 }
+
+private fun clearAllDataFromRecord(type: RecordDataType, connector: ClientDatabaseConnector, recordId: UUID) = when (type) {
+    RecordDataType.MONITOR_EVENT -> connector.dbRecordData.deleteAllMonitorEventsFromRecord(recordId)
+    RecordDataType.DRUG_INFUSION -> connector.dbRecordData.deleteAllDrugInfusionsFromRecord(recordId)
+    RecordDataType.NIBP_RESULT -> connector.dbRecordData.deleteAllNibpResultsFromRecord(recordId)
+    RecordDataType.UNKNOWN -> Unit
+}
+
+private fun saveAllNewData(dataList: Collection<*>, connector: ClientDatabaseConnector, recordId: UUID) =
+    dataList.forEach { item ->
+        when (item) {
+            is MonitorEventElement -> connector.dbRecordData.saveMonitorEvent(item.toDbEntity(recordId))
+            is DrugInfusionElement -> connector.dbRecordData.saveDrugInfusion(item.toDbEntity(recordId))
+            is NibpResultElement -> connector.dbRecordData.saveNibpResult(item.toDbEntity(recordId))
+        }
+    }

@@ -1,5 +1,6 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
+import vet.inpulse.shared.all.utils.runCatchingOnDispatcher
 import vet.inpulse.core.models.model.Species
 
 /**
@@ -24,7 +25,7 @@ suspend fun ClientStaticDataDatabaseConnector.upsertSpeciesCatching(list: List<S
                     )
                 } else {
                     queries.insertSpecies(
-                        species = species.toDbEntity(),
+                        entity = species.toDbEntity(),
                     )
                 }
             }

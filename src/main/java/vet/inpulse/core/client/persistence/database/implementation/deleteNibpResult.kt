@@ -1,5 +1,6 @@
 package vet.inpulse.core.client.persistence.database.implementation
 
+import vet.inpulse.shared.all.utils.runCatchingOnDispatcher
 import java.util.UUID
 
 internal suspend fun ClientDatabaseConnector.deleteNibpResult(
@@ -8,6 +9,6 @@ internal suspend fun ClientDatabaseConnector.deleteNibpResult(
 ): Result<Unit> = runCatchingOnDispatcher {
     dbRecordData.transaction {
         // A result is identified by its record id together with its time.
-        deleteNibpResultTransaction(this@deleteNibpResult, recordId, nibpResultTime)
+        DeleteNibpResultTransaction(this@deleteNibpResult, recordId, nibpResultTime)(this)
     }
 }
