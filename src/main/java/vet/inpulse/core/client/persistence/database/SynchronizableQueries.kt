@@ -544,7 +544,7 @@ public class SynchronizableQueries(
             bindString(1, anestheticInductionMedication)
             // Enums are written as their constant name, so renaming a constant changes the text
             // written for it.
-            bindString(2, asaClassification?.name)
+            bindLong(2, asaClassification?.let { AnestheticRecordEntityAdapter.asaClassificationAdapter.encode(it) })
             // UUIDs are written as text via toString().
             bindString(3, auxiliary1Id?.toString())
             bindString(4, auxiliary2Id?.toString())
@@ -553,8 +553,8 @@ public class SynchronizableQueries(
             // 1.100000023841858, not 1.1.
             bindDouble(6, crt?.toDouble())
             bindLong(7, hoursInFasting?.toLong())
-            bindString(8, hydrationLevel?.name)
-            bindString(9, painScale?.name)
+            bindLong(8, hydrationLevel?.let { AnestheticRecordEntityAdapter.hydrationLevelAdapter.encode(it) })
+            bindLong(9, painScale?.let { AnestheticRecordEntityAdapter.painScaleAdapter.encode(it) })
             bindString(10, postAnestheticComments)
             bindString(11, postAnestheticMedication)
             bindString(12, preEvalDrugs)
@@ -564,10 +564,10 @@ public class SynchronizableQueries(
             bindString(16, refCode)
             bindString(17, regionalBlock)
             bindLong(18, respiratoryFrequency?.toLong())
-            bindString(19, state?.name)
+            bindLong(19, state?.let { AnestheticRecordEntityAdapter.stateAdapter.encode(it) })
             bindString(20, surgeonId?.toString())
             bindDouble(21, temperature?.toDouble())
-            bindString(22, ventilation?.name)
+            bindLong(22, ventilation?.let { AnestheticRecordEntityAdapter.ventilationAdapter.encode(it) })
             // UUID.toString() gives the 36-character lowercase hyphenated form, and the WHERE
             // compares text. An id with no matching row updates nothing and raises no SQL error.
             bindString(23, id.toString())
@@ -668,8 +668,8 @@ public class SynchronizableQueries(
             9
         ) {
             bindString(0, name)
-            // Gender is stored by constant name. A null gender is passed to the bind unchanged.
-            bindString(1, gender?.name)
+            // Gender is stored through its column adapter; a null gender binds NULL.
+            bindLong(1, gender?.let { OwnerEntityAdapter.genderAdapter.encode(it) })
             bindString(2, refId)
             bindString(3, phoneNumber)
             bindString(4, email)
@@ -709,7 +709,7 @@ public class SynchronizableQueries(
             bindString(0, name)
             bindString(1, ownerName)
             bindString(2, ownerId?.toString())
-            bindString(3, gender?.name)
+            bindLong(3, gender?.let { PatientEntityAdapter.genderAdapter.encode(it) })
             bindLong(4, speciesId?.toLong())
             bindString(5, customSpecies)
             bindLong(6, breedId?.toLong())
@@ -833,7 +833,7 @@ public class SynchronizableQueries(
             bindString(3, comments)
             // The column holds analysis.toString(). Any change to that type's toString changes
             // what gets stored, and the reading side must accept the same text.
-            bindString(4, analysis.toString())
+            bindString(4, EcgReportEntityAdapter.analysisAdapter.encode(analysis))
             bindLong(5, lastModified)
             bindBoolean(6, deleted)
             bindString(7, id.toString())
@@ -1221,9 +1221,8 @@ public class SynchronizableQueries(
     }
 
     /**
-     * orgId uses IS or = as in the other sync lists. recordType is bound by its enum constant
-     * name, so renaming a RecordType constant stops it matching rows already stored under the old
-     * name.
+     * orgId uses IS or = as in the other sync lists. recordType is bound through its column
+     * adapter, as the INTEGER column stores it.
      */
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
@@ -1234,7 +1233,7 @@ public class SynchronizableQueries(
       parameters = 2,
       binders = {
         bindString(0, orgId?.toString())
-        bindString(1, recordType.name)
+        bindLong(1, RecordEntityAdapter.recordTypeAdapter.encode(recordType))
       }
     )
 

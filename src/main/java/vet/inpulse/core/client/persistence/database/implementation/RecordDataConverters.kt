@@ -77,7 +77,7 @@ fun NibpResultElement.toDbEntity(recordId: UUID): NibpResultEntity =
         calculatedBloodPressureIndexes.mean.value,
         calculatedBloodPressureIndexes.diastolic.value,
         deleted,
-        pulsePerMinute?.pulsePerMinute
+        pulsePerMinute?.bpm
     )
 
 /**
