@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 /**
  * Emits the table affected by deleteAllDrugInfusionEntitiesFromRecord.
  */
-private object DeleteAllDrugInfusionEntitiesFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+private object DeleteAllDrugInfusionEntitiesFromRecordTable : ((String) -> Unit) -> Unit
 {
     override fun invoke(emit: (table: String) -> Unit)
     {

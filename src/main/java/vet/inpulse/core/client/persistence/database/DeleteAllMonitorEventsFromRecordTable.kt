@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 /**
  * Emits the table affected by deleteAllMonitorEventsFromRecord.
  */
-private object DeleteAllMonitorEventsFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+private object DeleteAllMonitorEventsFromRecordTable : ((String) -> Unit) -> Unit
 {
     override fun invoke(emit: (table: String) -> Unit)
     {

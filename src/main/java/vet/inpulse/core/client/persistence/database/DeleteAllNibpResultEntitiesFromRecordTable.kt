@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 /**
  * Emits the table affected by deleteAllNibpResulEntitiesFromRecord.
  */
-private object DeleteAllNibpResultEntitiesFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+private object DeleteAllNibpResultEntitiesFromRecordTable : ((String) -> Unit) -> Unit
 {
     override fun invoke(emit: (table: String) -> Unit)
     {

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 /**
  * Emits the table affected by deleteAllStreamDataHeadersFromRecordAndType.
  */
-private object DeleteAllStreamDataHeadersFromRecordAndTypeTable : (emit: (table: String) -> Unit) -> Unit
+private object DeleteAllStreamDataHeadersFromRecordAndTypeTable : ((String) -> Unit) -> Unit
 {
     override fun invoke(emit: (table: String) -> Unit)
     {

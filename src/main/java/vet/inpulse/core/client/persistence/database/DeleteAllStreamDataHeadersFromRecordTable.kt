@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 /**
  * Emits the table affected by deleteAllStreamDataHeadersFromRecord.
  */
-private object DeleteAllStreamDataHeadersFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+private object DeleteAllStreamDataHeadersFromRecordTable : ((String) -> Unit) -> Unit
 {
     override fun invoke(emit: (table: String) -> Unit)
     {

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 /**
  * Emits the table affected by deleteDrugInfusion.
  */
-private object DeleteDrugInfusionTable : (emit: (table: String) -> Unit) -> Unit
+private object DeleteDrugInfusionTable : ((String) -> Unit) -> Unit
 {
     override fun invoke(emit: (table: String) -> Unit)
     {

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 /**
  * Emits the table affected by deleteMonitorEvent.
  */
-private object DeleteMonitorEventTable : (emit: (table: String) -> Unit) -> Unit
+private object DeleteMonitorEventTable : ((String) -> Unit) -> Unit
 {
     override fun invoke(emit: (table: String) -> Unit)
     {

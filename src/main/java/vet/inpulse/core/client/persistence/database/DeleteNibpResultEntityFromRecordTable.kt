@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 /**
  * Emits the table affected by deleteNibpResulEntityFromRecord.
  */
-private object DeleteNibpResultEntityFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+private object DeleteNibpResultEntityFromRecordTable : ((String) -> Unit) -> Unit
 {
     override fun invoke(emit: (table: String) -> Unit)
     {

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 /**
  * Emits the table affected by deleteStreamDataHeaderFromRecord.
  */
-private object DeleteStreamDataHeaderFromRecordTable : (emit: (table: String) -> Unit) -> Unit
+private object DeleteStreamDataHeaderFromRecordTable : ((String) -> Unit) -> Unit
 {
     override fun invoke(emit: (table: String) -> Unit)
     {

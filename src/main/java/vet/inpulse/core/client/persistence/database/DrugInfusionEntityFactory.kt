@@ -8,13 +8,13 @@ import vet.inpulse.core.models.model.LegacyDrugConcentrationUnit
 /**
  * Default mapper building a DrugInfusionEntity from the loaded columns.
  */
-private object DrugInfusionEntityFactory : (id: UUID, recordId: UUID, amount: Float,
-                                            constituentUnit: LegacyDrugConcentrationUnit?,
-                                            isLiquidFormulation: Boolean,
-                                            diluentUnit: LegacyDrugConcentrationUnit?,
-                                            drugId: Int, startTime: Long?, duration: Long,
-                                            timeUnit: InfusionTimeUnit?,
-                                            dosageUnit: DrugDosageUnit?) -> DrugInfusionEntity
+private object DrugInfusionEntityFactory : (UUID, UUID, Float,
+                                            LegacyDrugConcentrationUnit?,
+                                            Boolean,
+                                            LegacyDrugConcentrationUnit?,
+                                            Int, Long?, Long,
+                                            InfusionTimeUnit?,
+                                            DrugDosageUnit?) -> DrugInfusionEntity
 {
     override fun invoke(
         id: UUID,

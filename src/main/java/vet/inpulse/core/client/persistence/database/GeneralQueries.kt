@@ -10,13 +10,13 @@ import vet.inpulse.core.models.model.OrgConfiguration
 
 public class GeneralQueries(
   driver: SqlDriver,
-  private val OrganizationUserAdapter: OrganizationUser.Adapter,
-  private val OrganizationAdapter: Organization.Adapter,
-  private val OrgConfigurationEntityAdapter: OrgConfigurationEntity.Adapter,
-  private val PatientEntityAdapter: PatientEntity.Adapter,
-  private val VeterinarianEntityAdapter: VeterinarianEntity.Adapter,
-  private val EstablishmentEntityAdapter: EstablishmentEntity.Adapter,
-  private val RecordEntityAdapter: RecordEntity.Adapter,
+  internal val OrganizationUserAdapter: OrganizationUser.Adapter,
+  internal val OrganizationAdapter: Organization.Adapter,
+  internal val OrgConfigurationEntityAdapter: OrgConfigurationEntity.Adapter,
+  internal val PatientEntityAdapter: PatientEntity.Adapter,
+  internal val VeterinarianEntityAdapter: VeterinarianEntity.Adapter,
+  internal val EstablishmentEntityAdapter: EstablishmentEntity.Adapter,
+  internal val RecordEntityAdapter: RecordEntity.Adapter,
 ) : TransacterImpl(driver) {
   /**
    * Both columns are read with !!, so a NULL in either one throws while mapping.

@@ -6,8 +6,8 @@ import vet.inpulse.core.models.model.MonitorEventType
 /**
  * Default mapper building a MonitorEventEntity from the loaded columns.
  */
-private object MonitorEventEntityFactory : (id: UUID, label: String?, eventTime: Long,
-                                            eventType: MonitorEventType?, recordId: UUID) -> MonitorEventEntity
+private object MonitorEventEntityFactory : (UUID, String?, Long,
+                                            MonitorEventType?, UUID) -> MonitorEventEntity
 {
     override fun invoke(
         id: UUID,

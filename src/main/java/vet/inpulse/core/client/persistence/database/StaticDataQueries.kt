@@ -16,12 +16,12 @@ import vet.inpulse.core.models.model.DrugDosageUnit
  */
 public class StaticDataQueries(
   driver: SqlDriver,
-  private val speciesEntityAdapter: SpeciesEntity.Adapter,
-  private val breedEntityAdapter: BreedEntity.Adapter,
-  private val drugEntityAdapter: DrugEntity.Adapter,
-  private val drugClassificationEntityAdapter: DrugClassificationEntity.Adapter,
-  private val drugCombinationEntityAdapter: DrugCombinationEntity.Adapter,
-  private val dbVersionAdapter: DbVersion.Adapter,
+  internal val speciesEntityAdapter: SpeciesEntity.Adapter,
+  internal val breedEntityAdapter: BreedEntity.Adapter,
+  internal val drugEntityAdapter: DrugEntity.Adapter,
+  internal val drugClassificationEntityAdapter: DrugClassificationEntity.Adapter,
+  internal val drugCombinationEntityAdapter: DrugCombinationEntity.Adapter,
+  internal val dbVersionAdapter: DbVersion.Adapter,
 ) : TransacterImpl(driver) {
   /**
    * Reads columns by position, so the order in SELECT * must match BreedEntity's column order: id,

@@ -21,15 +21,15 @@ import vet.inpulse.core.models.model.Ventilation
  */
 public class SynchronizableQueries(
   driver: SqlDriver,
-  private val EstablishmentEntityAdapter: EstablishmentEntity.Adapter,
-  private val PatientEntityAdapter: PatientEntity.Adapter,
-  private val OwnerEntityAdapter: OwnerEntity.Adapter,
-  private val VeterinarianEntityAdapter: VeterinarianEntity.Adapter,
-  private val RecordEntityAdapter: RecordEntity.Adapter,
-  private val AnestheticRecordEntityAdapter: AnestheticRecordEntity.Adapter,
-  private val NibpRecordEntityAdapter: NibpRecordEntity.Adapter,
-  private val EcgRecordEntityAdapter: EcgRecordEntity.Adapter,
-  private val EcgReportEntityAdapter: EcgReportEntity.Adapter,
+  internal val EstablishmentEntityAdapter: EstablishmentEntity.Adapter,
+  internal val PatientEntityAdapter: PatientEntity.Adapter,
+  internal val OwnerEntityAdapter: OwnerEntity.Adapter,
+  internal val VeterinarianEntityAdapter: VeterinarianEntity.Adapter,
+  internal val RecordEntityAdapter: RecordEntity.Adapter,
+  internal val AnestheticRecordEntityAdapter: AnestheticRecordEntity.Adapter,
+  internal val NibpRecordEntityAdapter: NibpRecordEntity.Adapter,
+  internal val EcgRecordEntityAdapter: EcgRecordEntity.Adapter,
+  internal val EcgReportEntityAdapter: EcgReportEntity.Adapter,
 ) : TransacterImpl(driver) {
   /**
    * Column 0 is read with !!, so a NULL there throws NullPointerException instead of yielding

@@ -8,15 +8,15 @@ import vet.inpulse.core.models.model.EcgReportAnalysis
  * parameter order must stay in step with the EcgReportEntity constructor.
  */
 internal object SynchronizableQueriesLoadAllEcgReports2: (
-  id: UUID,
-  examId: UUID,
-  reportDate: Long,
-  reviewedBy: UUID?,
-  recommendationsFound: String?,
-  additionalComments: String?,
-  analysis: EcgReportAnalysis,
-  timestamp: Long,
-  synchronized: Boolean
+  UUID,
+  UUID,
+  Long,
+  UUID?,
+  String?,
+  String?,
+  EcgReportAnalysis,
+  Long,
+  Boolean
 ) -> EcgReportEntity {
   override fun invoke(
     id: UUID,

@@ -7,16 +7,16 @@ import java.util.UUID
  * parameters here or in the constructor silently swaps same-typed String? fields.
  */
 internal object SynchronizableQueriesLoadAllEstablishments2: (
-  id: UUID,
-  name: String,
-  legalName: String?,
-  vatNumber: String?,
-  address: String?,
-  phoneNumber: String?,
-  orgId: UUID?,
-  timestamp: Long,
-  synchronized: Boolean,
-  userId: String?
+  UUID,
+  String,
+  String?,
+  String?,
+  String?,
+  String?,
+  UUID?,
+  Long,
+  Boolean,
+  String?
 ) -> EstablishmentEntity {
   override fun invoke(
     id: UUID,

@@ -9,23 +9,23 @@ import vet.inpulse.core.models.model.RecordType
  * field.
  */
 internal object SynchronizableQueriesLoadAllNibpRecords2: (
-  id: UUID,
-  reportId: String?,
-  commentsFound: String?,
-  recommendationsFound: String?,
-  additionalComments: String?,
-  procedureType: String?,
-  anesthesiaType: String?,
-  additionalMonitoring: String?,
-  assistantId: Long?,
-  recordType: RecordType,
-  patientId: UUID?,
-  establishmentId: UUID?,
-  responsibleId: UUID?,
-  orgId: UUID?,
-  timestamp: Long,
-  synchronized: Boolean,
-  date: Long
+  UUID,
+  String?,
+  String?,
+  String?,
+  String?,
+  String?,
+  String?,
+  String?,
+  Long?,
+  RecordType,
+  UUID?,
+  UUID?,
+  UUID?,
+  UUID?,
+  Long,
+  Boolean,
+  Long
 ) -> NibpRecordView {
   override fun invoke(
     id: UUID,

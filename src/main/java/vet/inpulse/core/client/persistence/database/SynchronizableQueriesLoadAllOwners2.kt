@@ -8,16 +8,16 @@ import vet.inpulse.core.models.model.Gender
  * so they must keep the constructor's order.
  */
 internal object SynchronizableQueriesLoadAllOwners2: (
-  id: UUID,
-  name: String,
-  gender: Gender?,
-  cellPhone: String?,
-  fixedPhone: String?,
-  email: String?,
-  address: String?,
-  orgId: UUID?,
-  timestamp: Long,
-  synchronized: Boolean
+  UUID,
+  String,
+  Gender?,
+  String?,
+  String?,
+  String?,
+  String?,
+  UUID?,
+  Long,
+  Boolean
 ) -> OwnerEntity {
   override fun invoke(
     id: UUID,

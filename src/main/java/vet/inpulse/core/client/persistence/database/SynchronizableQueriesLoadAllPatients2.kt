@@ -8,20 +8,20 @@ import vet.inpulse.core.models.model.Gender
  * Int?, species_id_v and breed_id_v are both String?, and swapping either pair compiles unnoticed.
  */
 internal object SynchronizableQueriesLoadAllPatients2: (
-  id: UUID,
-  name: String,
-  identification: String?,
-  gender: Gender?,
-  species: Int?,
-  breed: Int?,
-  birthdate: Long?,
-  weight: Float?,
-  orgId: UUID?,
-  timestamp: Long,
-  synchronized: Boolean,
-  species_id_v: String?,
-  breed_id_v: String?,
-  ownerId: UUID?
+  UUID,
+  String,
+  String?,
+  Gender?,
+  Int?,
+  Int?,
+  Long?,
+  Float?,
+  UUID?,
+  Long,
+  Boolean,
+  String?,
+  String?,
+  UUID?
 ) -> PatientEntity {
   override fun invoke(
     id: UUID,

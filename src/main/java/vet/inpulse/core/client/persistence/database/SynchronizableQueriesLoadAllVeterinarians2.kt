@@ -7,15 +7,15 @@ import java.util.UUID
  * String?, so the argument order must match the constructor exactly.
  */
 internal object SynchronizableQueriesLoadAllVeterinarians2: (
-  id: UUID,
-  name: String,
-  licenseId: String?,
-  cellPhone: String?,
-  email: String?,
-  orgId: UUID?,
-  timestamp: Long,
-  synchronized: Boolean,
-  userId: String?
+  UUID,
+  String,
+  String?,
+  String?,
+  String?,
+  UUID?,
+  Long,
+  Boolean,
+  String?
 ) -> VeterinarianEntity {
   override fun invoke(
     id: UUID,
