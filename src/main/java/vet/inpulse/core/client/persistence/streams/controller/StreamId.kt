@@ -2,13 +2,13 @@ package vet.inpulse.core.client.persistence.streams.controller
 
 @JvmInline
 value class StreamId(
-    val folderName: String,
+    val value: String,
 ) : Comparable<StreamId> {
 
     override fun compareTo(other: StreamId): Int {
         // Ordering ignores case, while value-class equality does not.
-        return String.CASE_INSENSITIVE_ORDER.compare(folderName, other.folderName)
+        return String.CASE_INSENSITIVE_ORDER.compare(value, other.value)
     }
 
-    override fun toString(): String = folderName
+    override fun toString(): String = value
 }

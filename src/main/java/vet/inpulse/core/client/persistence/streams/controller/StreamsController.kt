@@ -3,7 +3,16 @@ package vet.inpulse.core.client.persistence.streams.controller
 import java.io.File
 import java.io.IOException
 import java.util.UUID
-import streams.StreamFactory
+import streams.openCapnoStream
+import streams.openEcgPulseStream
+import streams.openEcgStream
+import streams.openNibpForDeltaPpStream
+import streams.openNibpStream
+import streams.openPpgFullStream
+import streams.openPpgPulseStream
+import streams.openPpgStream
+import streams.openSpo2Stream
+import streams.openTempStream
 import vet.inpulse.core.client.persistence.streams.types.CapnoStreamHeader
 import vet.inpulse.core.client.persistence.streams.types.CapnoStreamReader
 import vet.inpulse.core.client.persistence.streams.types.CapnoStreamWriter
@@ -56,13 +65,13 @@ interface StreamsController {
     ): TempStreamWriter
 
     /**
-     * Each reader delegates to StreamFactory and passes this controller, so implementations need
+     * Each reader delegates to the StreamFactory functions on this controller, so implementations need
      * not override it. Errors come back inside the Result.
      */
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun tempStreamReader(recordId: UUID, streamId: StreamId): Result<TempStreamReader> =
-        StreamFactory.openTempStream(this, recordId, streamId)
+        openTempStream(recordId, streamId)
 
     fun spo2StreamWriter(
         header: Spo2StreamHeader,
@@ -73,7 +82,7 @@ interface StreamsController {
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun spo2StreamReader(recordId: UUID, streamId: StreamId): Result<Spo2StreamReader> =
-        StreamFactory.openSpo2Stream(this, recordId, streamId)
+        openSpo2Stream(recordId, streamId)
 
     fun nibpStreamWriter(
         header: NibpStreamHeader,
@@ -84,7 +93,7 @@ interface StreamsController {
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun nibpStreamReader(recordId: UUID, streamId: StreamId): Result<NibpStreamReader> =
-        StreamFactory.openNibpStream(this, recordId, streamId)
+        openNibpStream(recordId, streamId)
 
     /**
      * Unlike the other writers, this one has no default id and may fail by throwing an IOException
@@ -100,7 +109,7 @@ interface StreamsController {
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun nibpForDeltaPpStreamReader(recordId: UUID, streamId: StreamId): Result<NibpForDeltaPpStreamReader> =
-        StreamFactory.openNibpForDeltaPpStream(this, recordId, streamId)
+        openNibpForDeltaPpStream(recordId, streamId)
 
     /**
      * Takes the same header type as ppgStreamWriter.
@@ -114,7 +123,7 @@ interface StreamsController {
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun ppgFullStreamReader(recordId: UUID, streamId: StreamId): Result<PpgFullStreamReader> =
-        StreamFactory.openPpgFullStream(this, recordId, streamId)
+        openPpgFullStream(recordId, streamId)
 
     fun ppgStreamWriter(
         header: PpgStreamHeader,
@@ -125,7 +134,7 @@ interface StreamsController {
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun ppgStreamReader(recordId: UUID, streamId: StreamId): Result<PpgStreamReader> =
-        StreamFactory.openPpgStream(this, recordId, streamId)
+        openPpgStream(recordId, streamId)
 
     fun ppgPulseStreamWriter(
         header: PpgPulseStreamHeader,
@@ -136,7 +145,7 @@ interface StreamsController {
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun ppgPulseStreamReader(recordId: UUID, streamId: StreamId): Result<PpgPulseStreamReader> =
-        StreamFactory.openPpgPulseStream(this, recordId, streamId)
+        openPpgPulseStream(recordId, streamId)
 
     fun ecgStreamWriter(
         header: EcgStreamHeader,
@@ -147,7 +156,7 @@ interface StreamsController {
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun ecgStreamReader(recordId: UUID, streamId: StreamId): Result<EcgStreamReader> =
-        StreamFactory.openEcgStream(this, recordId, streamId)
+        openEcgStream(recordId, streamId)
 
     fun capnoStreamWriter(
         header: CapnoStreamHeader,
@@ -158,7 +167,7 @@ interface StreamsController {
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun capnoStreamReader(recordId: UUID, streamId: StreamId): Result<CapnoStreamReader> =
-        StreamFactory.openCapnoStream(this, recordId, streamId)
+        openCapnoStream(recordId, streamId)
 
     fun ecgPulseStreamWriter(
         header: EcgPulseStreamHeader,
@@ -169,7 +178,7 @@ interface StreamsController {
     @Deprecated("")
     @Suppress("DEPRECATION")
     fun ecgPulseStreamReader(recordId: UUID, streamId: StreamId): Result<EcgPulseStreamReader> =
-        StreamFactory.openEcgPulseStream(this, recordId, streamId)
+        openEcgPulseStream(recordId, streamId)
 
     /**
      * StreamId is Comparable, so the returned ids can be sorted by folder name, ignoring case.

@@ -37,7 +37,7 @@ abstract class BaseDataStreamReader<Header : StreamHeader, Sample, Collection>(
             throw IOException("header file is not a valid stream header")
         }
         val headerType = headerSource.readInt()
-        if (headerType != getHeaderType()) {
+        if (headerType != this.headerType) {
             throw IOException("header file is not a valid stream header")
         }
         // The rest of the file after the two ints is taken as the JSON body.
@@ -153,7 +153,7 @@ abstract class BaseDataStreamReader<Header : StreamHeader, Sample, Collection>(
         }
     }
 
-    abstract fun getHeaderType(): Int
+    abstract val headerType: Int
 
     /**
      * Utility function to read a single float from the source, reverses [BaseDataStreamWriter.writeFloat]

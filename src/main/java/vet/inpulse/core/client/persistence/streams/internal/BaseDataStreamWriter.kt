@@ -61,8 +61,8 @@ abstract class BaseDataStreamWriter<Header : StreamHeader, Sample, Collection>(
         lastModified: Long = System.currentTimeMillis(),
     ) = StreamDataHeader(
         recordId = recordId,
-        dataType = header.type,
-        streamName = name.value,
+        streamType = header.type,
+        streamId = name.value,
         size = getBytesWritten(),
         lastModified = lastModified,
     )

@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.internal
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import kotlinx.serialization.KSerializer
 import vet.inpulse.core.client.persistence.streams.StreamHeader
@@ -7,11 +9,11 @@ import vet.inpulse.core.client.persistence.streams.StreamHeader
 /**
  * Stream of single-channel Float samples, each 4 bytes.
  */
-sealed class FloatStreamReader<out H : StreamHeader>(
+abstract class FloatStreamReader<H : StreamHeader>(
     folder: File,
-    name: String,
+    name: StreamId,
     //Sealed to avoid creating subclasses outside this file.
-    serializer: KSerializer<@UnsafeVariance H>
+    serializer: KSerializer<H>
 ) : BaseDataStreamReader<H, Float, FloatArray>(folder, name, serializer) {
 
     /**
@@ -23,7 +25,7 @@ sealed class FloatStreamReader<out H : StreamHeader>(
      */
     override val sampleSize: Int = 4
 
-    override fun readSample(): Float = getReader().readFloat()
+    override fun readSample(): Float = reader.readFloat()
 
     override fun sampleToChannel(sample: Float, channelIndex: Int): Float {
         return sample

@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.internal
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import kotlinx.serialization.KSerializer
 import okio.BufferedSink
@@ -9,9 +11,9 @@ import vet.inpulse.core.client.persistence.streams.StreamHeader
  * Default piece limit 2097152 bytes is 2 MiB. Samples are written as 4-byte floats to match
  * FloatStreamReader.
  */
-sealed class FloatStreamWriter<Header : StreamHeader>(
+abstract class FloatStreamWriter<Header : StreamHeader>(
     folder: File,
-    name: String,
+    name: StreamId,
     header: Header,
     serializer: KSerializer<Header>,
     maxPieceSizeBytes: Long = 2097152L

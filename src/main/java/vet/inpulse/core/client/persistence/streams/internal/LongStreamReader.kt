@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.internal
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import kotlinx.serialization.KSerializer
 import vet.inpulse.core.client.persistence.streams.StreamHeader
@@ -7,11 +9,11 @@ import vet.inpulse.core.client.persistence.streams.StreamHeader
 /**
  * Stream of single-channel Long samples, each 8 bytes.
  */
-sealed class LongStreamReader<out H : StreamHeader>(
+abstract class LongStreamReader<H : StreamHeader>(
     folder: File,
-    name: String,
+    name: StreamId,
     //Sealed to avoid creating subclasses outside this file.
-    serializer: KSerializer<@UnsafeVariance H>
+    serializer: KSerializer<H>
 ) : BaseDataStreamReader<H, Long, LongArray>(folder, name, serializer) {
 
     override val numChannels = 1
@@ -20,7 +22,7 @@ sealed class LongStreamReader<out H : StreamHeader>(
      */
     override val sampleSize: Int = 8
 
-    override fun readSample(): Long = getReader().readLong()
+    override fun readSample(): Long = reader.readLong()
 
     /**
      * Float holds integers exactly only up to 2^24, so larger values are rounded.

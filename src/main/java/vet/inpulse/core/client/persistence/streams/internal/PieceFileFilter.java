@@ -16,6 +16,6 @@ public final class PieceFileFilter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        return ((FileSplittingPieceReader.Companion) null).accept(file, this.baseName);
+        return kotlin.io.FilesKt.getNameWithoutExtension(file).equals(this.baseName);
     }
 }

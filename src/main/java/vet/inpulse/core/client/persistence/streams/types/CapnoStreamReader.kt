@@ -1,14 +1,16 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 
 import vet.inpulse.core.client.persistence.streams.internal.DataStreamReader
 import vet.inpulse.core.models.model.StreamDataType
 import vet.inpulse.core.models.streams.CapnoSample
 
-class CapnoStreamReader private constructor(
+class CapnoStreamReader (
     folder: File,
-    name: String
+    name: StreamId
 ) : DataStreamReader<CapnoStreamHeader, CapnoSample>(
     folder,
     name,

@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 
 import okio.BufferedSink
@@ -10,10 +12,10 @@ import vet.inpulse.core.models.streams.CapnoSample
 /**
  * The default piece size is 2 × 1024 × 1024 bytes, which is 2 MiB.
  */
-class CapnoStreamWriter private constructor(
+class CapnoStreamWriter (
     header: CapnoStreamHeader,
     folder: File,
-    name: String,
+    name: StreamId,
     maxPieceSizeBytes: Long = 2 * 1024 * 1024
 ) : DataStreamWriter<CapnoStreamHeader, CapnoSample>(
     folder,

@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import vet.inpulse.core.client.persistence.streams.internal.DataStreamReader
 import vet.inpulse.core.models.model.StreamDataType
@@ -7,11 +9,11 @@ import vet.inpulse.shared.all.models.EcgLeadData
 
 class EcgStreamReader(
     folder: File,
-    name: String,
+    name: StreamId,
 ) : DataStreamReader<EcgStreamHeader, EcgLeadData>(
     folder = folder,
     name = name,
-    headerSerializer = EcgStreamHeader.serializer()
+    serializer = EcgStreamHeader.serializer()
 ) {
 
     override val headerType: Int get() = StreamDataType.ECG_STREAM.headerTypeId
@@ -23,7 +25,7 @@ class EcgStreamReader(
      * Reads exactly header.channels floats per sample, matching sampleSize. A header channel count
      * that differs from what was written misaligns every later sample.
      */
-    override fun readSample() = EcgLeadData(FloatArray(header.channels).also { readFloats(reader, it) })
+    override fun readSample() = EcgLeadData(FloatArray(header.channels).also { reader.readFloats(it) })
 
     /**
      * channelIndex must lie in 0 until header.channels.

@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import okio.BufferedSink
 import vet.inpulse.core.client.persistence.streams.internal.DataStreamWriter
@@ -11,19 +13,19 @@ import vet.inpulse.shared.all.models.EcgLeadData
 class EcgStreamWriter(
     header: EcgStreamHeader,
     folder: File,
-    name: String,
+    name: StreamId,
     maxPieceSizeBytes: Long = 1024 * 1024 * 2
 ) : DataStreamWriter<EcgStreamHeader, EcgLeadData>(
     folder = folder,
     name = name,
     header = header,
-    headerSerializer = EcgStreamHeader.serializer(),
+    serializer = EcgStreamHeader.serializer(),
     maxPieceSizeBytes = maxPieceSizeBytes
 ) {
 
     override fun writeSampleToSink(sample: EcgLeadData, sink: BufferedSink) {
         // Writes only the first header.channels values, so sample.values needs at least that many;
         // any extra values are dropped.
-        writeFloats(sink, sample.values, 0, header.channels)
+        sink.writeFloats(sample.array, 0, header.channels)
     }
 }

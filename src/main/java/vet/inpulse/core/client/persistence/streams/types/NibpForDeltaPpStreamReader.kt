@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 
 import vet.inpulse.core.client.persistence.streams.internal.FloatStreamReader
@@ -7,7 +9,7 @@ import vet.inpulse.core.models.model.StreamDataType
 
 class NibpForDeltaPpStreamReader(
     folder: File,
-    name: String
+    name: StreamId
 ) : FloatStreamReader<NibpForDeltaPpStreamHeader>(
     folder,
     name,
@@ -17,5 +19,5 @@ class NibpForDeltaPpStreamReader(
      * Reports the id of NIBP_FOR_DELTA_PP_STREAM, the same type the header's computed getter
      * returns.
      */
-    override fun getHeaderType(): Int = StreamDataType.NIBP_FOR_DELTA_PP_STREAM.headerTypeId
+    override val headerType: Int get() = StreamDataType.NIBP_FOR_DELTA_PP_STREAM.headerTypeId
 }

@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 
 import vet.inpulse.core.client.persistence.streams.internal.FloatStreamWriter
@@ -11,7 +13,7 @@ import vet.inpulse.core.client.persistence.streams.internal.FloatStreamWriter
 class NibpForDeltaPpStreamWriter(
     header: NibpForDeltaPpStreamHeader,
     folder: File,
-    name: String,
+    name: StreamId,
     maxPieceSizeBytes: Long = 2 * 1024 * 1024
 ) : FloatStreamWriter<NibpForDeltaPpStreamHeader>(
     folder,

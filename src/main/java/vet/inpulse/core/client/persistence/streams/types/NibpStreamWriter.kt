@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import vet.inpulse.core.client.persistence.streams.internal.FloatStreamWriter
 
@@ -9,6 +11,6 @@ import vet.inpulse.core.client.persistence.streams.internal.FloatStreamWriter
 class NibpStreamWriter(
     header: NibpStreamHeader,
     folder: File,
-    name: String,
+    name: StreamId,
     maxPieceSizeBytes: Long = 2048 * 1024
 ): FloatStreamWriter<NibpStreamHeader>(folder, name, header, NibpStreamHeader.serializer(), maxPieceSizeBytes)

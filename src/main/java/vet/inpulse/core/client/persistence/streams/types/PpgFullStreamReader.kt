@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import vet.inpulse.core.client.persistence.streams.PpgFullSample
 import vet.inpulse.core.client.persistence.streams.internal.DataStreamReader
@@ -7,7 +9,7 @@ import vet.inpulse.core.models.model.StreamDataType
 
 class PpgFullStreamReader(
     folder: File,
-    name: String
+    name: StreamId
 ): DataStreamReader<PpgStreamHeader, PpgFullSample>(folder, name, PpgStreamHeader.serializer()) {
     /**
      * Read order must match PpgFullStreamWriter exactly, four ints then seven bytes, or every
@@ -19,13 +21,13 @@ class PpgFullStreamReader(
             reader.readInt(),
             reader.readInt(),
             reader.readInt(),
-            reader.readByte(),
-            reader.readByte(),
-            reader.readByte(),
-            reader.readByte(),
-            reader.readByte(),
-            reader.readByte(),
-            reader.readByte()
+            reader.readByte().toInt(),
+            reader.readByte().toInt(),
+            reader.readByte().toInt(),
+            reader.readByte().toInt(),
+            reader.readByte().toInt(),
+            reader.readByte().toInt(),
+            reader.readByte().toInt()
         )
     }
 

@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import okio.BufferedSink
 import vet.inpulse.core.client.persistence.streams.PpgFullSample
@@ -8,7 +10,7 @@ import vet.inpulse.core.client.persistence.streams.internal.DataStreamWriter
 class PpgFullStreamWriter(
     header: PpgStreamHeader,
     folder: File,
-    name: String,
+    name: StreamId,
     maxPieceSizeBytes: Long = 2048 * 1024 // 2MB
 ): DataStreamWriter<PpgStreamHeader, PpgFullSample>(folder, name, header, PpgStreamHeader.serializer(), maxPieceSizeBytes) {
     /**

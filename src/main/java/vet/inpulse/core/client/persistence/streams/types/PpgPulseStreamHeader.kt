@@ -17,5 +17,5 @@ data class PpgPulseStreamHeader(
     override var modified: Long = System.currentTimeMillis(),
     override val coreVersion: String = "14.0.0"
 ): StreamHeader {
-    override fun getType(): StreamDataType = StreamDataType.PPG_PULSE_STREAM
+    override val type: StreamDataType get() = StreamDataType.PPG_PULSE_STREAM
 }

@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 
 import vet.inpulse.core.client.persistence.streams.internal.LongStreamReader
@@ -7,13 +9,11 @@ import vet.inpulse.core.models.model.StreamDataType
 
 class PpgPulseStreamReader: LongStreamReader<PpgPulseStreamHeader> {
 
-    constructor(folder: File, name: String): super(folder, name, PpgPulseStreamHeader.serializer())
+    constructor(folder: File, name: StreamId): super(folder, name, PpgPulseStreamHeader.serializer())
 
     /**
      * Returns the header type id of PPG_PULSE_STREAM, the same type the header's getType reports.
      */
-    override fun getHeaderType(): Int {
-        return StreamDataType.PPG_PULSE_STREAM.headerTypeId
-    }
+    override val headerType: Int get() = StreamDataType.PPG_PULSE_STREAM.headerTypeId
 
 }

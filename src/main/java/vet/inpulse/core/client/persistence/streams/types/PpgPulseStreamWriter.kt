@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 
 import vet.inpulse.core.client.persistence.streams.internal.LongStreamWriter
@@ -12,7 +14,7 @@ class PpgPulseStreamWriter: LongStreamWriter<PpgPulseStreamHeader> {
     constructor(
         header: PpgPulseStreamHeader,
         folder: File,
-        name: String,
+        name: StreamId,
         maxPieceSizeBytes: Long = 2 * 1024 * 1024
     ): super(
         folder,

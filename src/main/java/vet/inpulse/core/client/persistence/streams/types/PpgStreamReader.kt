@@ -1,13 +1,15 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import vet.inpulse.core.client.persistence.streams.internal.DataStreamReader
 import vet.inpulse.core.models.model.StreamDataType
 import vet.inpulse.core.models.streams.PpgSample
 
-class PpgStreamReader(folder: File, name: String) : DataStreamReader<PpgSample>(folder, name, PpgStreamHeader.serializer()) {
+class PpgStreamReader(folder: File, name: StreamId) : DataStreamReader<PpgStreamHeader, PpgSample>(folder, name, PpgStreamHeader.serializer()) {
     override val headerType: Int get() = StreamDataType.PPG_STREAM.headerTypeId
-    override fun readSample(): PpgSample = PpgSample().also { readFloats(reader, it.values, 0, 2) }
+    override fun readSample(): PpgSample = PpgSample().also { reader.readFloats(it.array, 0, 2) }
     /**
      * Any index other than 0 returns ir, so an out-of-range index is not rejected.
      */

@@ -1,12 +1,14 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 
 import vet.inpulse.core.client.persistence.streams.internal.DataStreamReader
 import vet.inpulse.core.models.model.StreamDataType
 import vet.inpulse.core.models.streams.Spo2Sample
 
-class Spo2StreamReader(folder: File, name: String) : DataStreamReader<Spo2StreamHeader, Spo2Sample>(
+class Spo2StreamReader(folder: File, name: StreamId) : DataStreamReader<Spo2StreamHeader, Spo2Sample>(
     folder, name, Spo2StreamHeader.serializer()
 ) {
     override val headerType: Int
@@ -29,7 +31,7 @@ class Spo2StreamReader(folder: File, name: String) : DataStreamReader<Spo2Stream
     override fun readSample(): Spo2Sample {
         // Timestamp first, then value, in the order Spo2StreamWriter writes them.
         val t = reader.readLong()
-        val value = readFloat(reader)
+        val value = reader.readFloat()
         return Spo2Sample(t, value)
     }
 }

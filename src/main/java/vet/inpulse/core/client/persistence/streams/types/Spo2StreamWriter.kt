@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 
 import okio.BufferedSink
@@ -13,7 +15,7 @@ import vet.inpulse.core.models.streams.Spo2Sample
 class Spo2StreamWriter(
     header: Spo2StreamHeader,
     folder: File,
-    name: String,
+    name: StreamId,
     maxPieceSizeBytes: Long = 2097152L,
 ) : DataStreamWriter<Spo2StreamHeader, Spo2Sample>(folder, name, header, Spo2StreamHeader.serializer(), maxPieceSizeBytes) {
     /**
@@ -21,6 +23,6 @@ class Spo2StreamWriter(
      */
     override fun writeSampleToSink(sample: Spo2Sample, sink: BufferedSink) {
         sink.writeLong(sample.timestamp)
-        writeFloat(sink, sample.value)
+        sink.writeFloat(sample.value)
     }
 }

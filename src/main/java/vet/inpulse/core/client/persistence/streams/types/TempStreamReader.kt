@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import vet.inpulse.core.client.persistence.streams.internal.DataStreamReader
 import vet.inpulse.core.models.model.StreamDataType
@@ -7,7 +9,7 @@ import vet.inpulse.core.models.streams.TempSample
 
 class TempStreamReader(
     folder: File,
-    name: String,
+    name: StreamId,
 ) : DataStreamReader<TempStreamHeader, TempSample>(
     folder, name,
     TempStreamHeader.serializer(),
@@ -36,5 +38,5 @@ class TempStreamReader(
         channelIndex: Int,
     ): Float = if (channelIndex == 0) sample.t1 else sample.t2
 
-    override fun getNumChannels(): Int = 2
+    override val numChannels: Int get() = 2
 }

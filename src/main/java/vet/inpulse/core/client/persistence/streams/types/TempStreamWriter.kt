@@ -1,5 +1,7 @@
 package vet.inpulse.core.client.persistence.streams.types
 
+import vet.inpulse.core.client.persistence.streams.controller.StreamId
+
 import java.io.File
 import okio.BufferedSink
 import vet.inpulse.core.client.persistence.streams.internal.DataStreamWriter
@@ -8,7 +10,7 @@ import vet.inpulse.core.models.streams.TempSample
 class TempStreamWriter(
     header: TempStreamHeader,
     folder: File,
-    name: String,
+    name: StreamId,
     maxPieceSizeBytes: Long =  1024 * 1024 * 2L
 ) : DataStreamWriter<TempStreamHeader, TempSample>(
     folder,

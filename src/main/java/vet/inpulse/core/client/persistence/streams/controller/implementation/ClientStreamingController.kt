@@ -157,7 +157,7 @@ class ClientStreamingController(
             Result.success(
                 FileSplittingPieceReader.getStreamSize(
                     getStreamFolder(recordId, type),
-                    streamId
+                    streamId.value
                 )
             )
         } catch (e: Exception) {
@@ -185,7 +185,7 @@ class ClientStreamingController(
                             StreamFileInfo(
                                 path = it.absolutePath.removePrefix(baseFolder.absolutePath + "/"),
                                 size = it.length(),
-                                md5 = it.source().buffer().md5().hex()
+                                md5Sum = it.source().buffer().md5().hex()
                             )
                         } ?: emptyList()
                     } else {
