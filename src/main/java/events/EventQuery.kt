@@ -22,17 +22,17 @@ class EventQuery<out T : Any> private constructor(
   override fun addListener(listener: Query.Listener) {
     // Registering under "Events" makes inserts and deletes that notify that table re-run this
     // query.
-    database.driver.addListener(listener, arrayOf("Events"))
+    database.queryDriver.addListener("Events", listener = listener)
   }
 
   override fun removeListener(listener: Query.Listener) {
-    database.driver.removeListener(listener, arrayOf("Events"))
+    database.queryDriver.removeListener("Events", listener = listener)
   }
 
   override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = when (variant) {
       // The number keys driver-side prepared statement caching, so each distinct SQL text needs
       // its own value.
-      0 -> database.driver.executeQuery(
+      0 -> database.queryDriver.executeQuery(
         -1241405289,
         """SELECT * FROM Events ORDER BY Events.rowid ASC LIMIT ?""",
         mapper,
@@ -41,7 +41,7 @@ class EventQuery<out T : Any> private constructor(
         // Bind indices start at zero; a limit of 50 returns at most the 50 oldest rows.
         bindLong(0, limitOrOffset)
       }
-      else -> database.driver.executeQuery(
+      else -> database.queryDriver.executeQuery(
         1226914542,
         """SELECT Events.rowid id FROM Events ORDER BY Events.rowid ASC LIMIT 1 OFFSET ?""",
         mapper,

@@ -1,12 +1,25 @@
 package events
 
+import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.SqlDriver
+import vet.inpulse.analytics.model.Trackable
 
 class EventsQueries(
   driver: SqlDriver,
   val eventsAdapter: EventsAdapter,
 ) : TransacterImpl(driver) {
+  internal val queryDriver: SqlDriver = driver
+
+  fun <T : Any> selectLastEvents(
+    limit: Long,
+    mapper: (String?, String?, String?, Trackable.Type, String?, String?, String?, String?, String?, String?, String?) -> T,
+  ): Query<T> = EventQuery(this, limit, EventRowMapper(mapper, this))
+
+  fun selectLastEvents(limit: Long): Query<EventRecord> = selectLastEvents(limit, EventRecordFactory)
+
+  fun selectEventRowAtOffset(offset: Long): Query<Long> = EventQuery(this, offset, EventsNotifier.ROW_ID_MAPPER)
+
   suspend fun deleteEventsUpTo(offset: Long) {
     // The bound value is a rowid and the bound is inclusive: a rowid fetched at offset 4 removes
     // the oldest five rows.

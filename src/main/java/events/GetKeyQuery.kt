@@ -12,18 +12,18 @@ class GetKeyQuery<out T : Any>(
   /**
    * The key must match exactly; an absent key produces no row rather than a null value.
    */
-  override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = database.driver.executeQuery(
+  override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = database.queryDriver.executeQuery(
       -1617002994, """SELECT * FROM KeyValue WHERE key = ?""", mapper, 1) {
       bindString(0, key)
     }
 
   override fun addListener(listener: Query.Listener) {
     // Only writes that notify "KeyValue" re-run this query.
-    database.driver.addListener(listener, arrayOf("KeyValue"))
+    database.queryDriver.addListener("KeyValue", listener = listener)
   }
 
   override fun removeListener(listener: Query.Listener) {
-    database.driver.removeListener(listener, arrayOf("KeyValue"))
+    database.queryDriver.removeListener("KeyValue", listener = listener)
   }
 
   override fun toString(): String = "KeyValue.sq:getKey"

@@ -12,7 +12,7 @@ class ListenerFlowCollector(private val database: Query<*>) {
         // is busy collapse into one re-emission.
         val channel = Channel<Unit>(Channel.CONFLATED)
         // Queued before any change so the database is emitted once immediately.
-        channel.trySend(value = Unit)
+        channel.trySend(element = Unit)
         val listener = Listener(channel)
         database.addListener(listener)
 
@@ -26,5 +26,12 @@ class ListenerFlowCollector(private val database: Query<*>) {
             // Runs on cancellation or a failing emit, so the listener never outlives collection.
             database.removeListener(listener)
         }
+    }
+}
+
+// Signals the collector's channel when the query's results change.
+private class Listener(private val channel: Channel<Unit>) : Query.Listener {
+    override fun queryResultsChanged() {
+        channel.trySend(Unit)
     }
 }

@@ -9,16 +9,16 @@ import vet.inpulse.analytics.db.AnalyticsSqlDriverFactory
  * Reading either default on Android always throws IllegalStateException; the app must provide
  * both.
  */
-actual val defaultWorkManagerFactory: WorkManagerInstanceFactory
+val defaultWorkManagerFactory: WorkManagerInstanceFactory
     get() = error("Android platform cannot create a default factory. Must be provided by the application.")
-actual val defaultSqlDriverFactory: AnalyticsSqlDriverFactory
+val defaultSqlDriverFactory: AnalyticsSqlDriverFactory
     get() = error("Android platform cannot create a default factory. Must be provided by the application.")
 /**
  * A no-op on Android, matching platformNeedsDbMigration being false.
  */
-actual suspend fun ensureDbIsReady(sqlDriver: SqlDriver, schema: SqlSchema<*>) {}
-actual val platformNeedsDbMigration = false
+suspend fun ensureDbIsReady(sqlDriver: SqlDriver, schema: SqlSchema<*>) {}
+val platformNeedsDbMigration = false
 /**
  * A random UUID in its 36-character string form.
  */
-actual fun generateRandomId(): String = UUID.randomUUID().toString()
+fun generateRandomId(): String = UUID.randomUUID().toString()

@@ -18,10 +18,10 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import u4.J_2
+import io.ktor.http.Url
 import vet.inpulse.analytics.api.SegmentApi
 import vet.inpulse.analytics.api.SegmentApiConfig
-import vet.inpulse.analytics.api.defaultKtorClientEngine
+import vet.inpulse.analytics.api.getDefaultKtorClientEngine
 import vet.inpulse.analytics.db.AnalyticsSqlDriverFactory
 import vet.inpulse.analytics.model.Group
 import vet.inpulse.analytics.model.Screen
@@ -58,11 +58,11 @@ class Analytics private constructor(
 
         fun init(
             appName: String,
-            baseUrl: J_2,
+            baseUrl: Url,
             writerKey: String,
             sqlDriverFactory: AnalyticsSqlDriverFactory = defaultSqlDriverFactory,
             workerManagerFactory: WorkManagerInstanceFactory = defaultWorkManagerFactory,
-            httpClient: HttpClient = HttpClient(defaultKtorClientEngine),
+            httpClient: HttpClient = HttpClient(getDefaultKtorClientEngine()),
             dispatcher: CoroutineDispatcher = Dispatchers.IO,
             logSql: Boolean = false,
             logHttp: Boolean = false,
@@ -82,7 +82,7 @@ class Analytics private constructor(
             }
 
             val repository = AnalyticsRepository.create(trackDriver, Json.Default)
-            val workManagerInstance = workerManagerFactory.getWorkManagerInstance()
+            val workManagerInstance = workerManagerFactory.workManagerInstance
 
             val analytics = Analytics(
                 appName = appName,
@@ -152,7 +152,7 @@ class Analytics private constructor(
 
         val event = Track(
             userId = user?.userId,
-            guestId = if (user?.userId == null) anonymousId else null,
+            anonymousId = if (user?.userId == null) anonymousId else null,
             context = defaultContext,
             event = eventName,
             properties = properties,
@@ -174,7 +174,7 @@ class Analytics private constructor(
         logger.d { "setUser(screenName: $screenName, properties: $properties)" }
         val screen = Screen(
             userId = user?.userId,
-            guestId = if (user?.userId == null) anonymousId else null,
+            anonymousId = if (user?.userId == null) anonymousId else null,
             context = defaultContext,
             name = screenName,
             properties = properties,

@@ -6,4 +6,4 @@ import io.ktor.client.engine.cio.CIO
 /**
  * The JVM side of the expect declaration uses Ktor's CIO engine.
  */
-internal actual fun getDefaultKtorClientEngine(): HttpClientEngineFactory<*> = CIO
+internal fun getDefaultKtorClientEngine(): HttpClientEngineFactory<*> = CIO

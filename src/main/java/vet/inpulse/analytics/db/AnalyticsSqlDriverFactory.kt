@@ -5,6 +5,6 @@ import app.cash.sqldelight.db.SqlDriver
 /**
  * Callers depend only on SqlDriver, not on how a driver is built.
  */
-internal interface AnalyticsSqlDriverFactory {
+interface AnalyticsSqlDriverFactory {
     fun getDriver(databaseName: String): SqlDriver
 }
