@@ -7,5 +7,5 @@ internal object AnestheticRecordExistsMapper : (SqlCursor) -> Long {
    * A cursor other than SqlCursor throws ClassCastException, and a null from c(0) throws
    * NullPointerException.
    */
-  override fun invoke(cursor: SqlCursor): Long = (cursor as SqlCursor).c(0)!!
+  override fun invoke(cursor: SqlCursor): Long = cursor.getLong(0)!!
 }

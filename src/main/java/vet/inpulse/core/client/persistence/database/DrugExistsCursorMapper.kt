@@ -6,6 +6,6 @@ import app.cash.sqldelight.db.SqlCursor
  * Column 0 is assumed non-null; a null value throws NullPointerException.
  */
 private val DrugExistsCursorMapper: (SqlCursor) -> Long = { cursor ->
-  val l0 = (cursor as SqlCursor).c(0)
+  val l0 = cursor.getLong(0)
   l0!!
 }

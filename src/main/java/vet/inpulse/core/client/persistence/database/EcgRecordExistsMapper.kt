@@ -10,5 +10,5 @@ internal object EcgRecordExistsMapper : (SqlCursor) -> Long {
      * Fails on a cursor that isn't app.cash.sqldelight.db.SqlCursor or on a null column 0; there is no default.
      */
     override fun invoke(cursor: SqlCursor): Long =
-        (cursor).c(0)!!
+        cursor.getLong(0)!!
 }

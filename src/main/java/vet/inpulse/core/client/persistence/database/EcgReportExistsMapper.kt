@@ -10,5 +10,5 @@ internal object EcgReportExistsMapper : (SqlCursor) -> Long {
      * Throws when column 0 is null or the cursor isn't app.cash.sqldelight.db.SqlCursor, never returning zero.
      */
     override fun invoke(cursor: SqlCursor): Long =
-        (cursor).c(0)!!
+        cursor.getLong(0)!!
 }

@@ -10,5 +10,5 @@ internal object EstablishmentExistsMapper : (SqlCursor) -> Long {
      * A cursor of another type or a null in column 0 throws instead of returning.
      */
     override fun invoke(cursor: SqlCursor): Long =
-        (cursor).c(0)!!
+        cursor.getLong(0)!!
 }

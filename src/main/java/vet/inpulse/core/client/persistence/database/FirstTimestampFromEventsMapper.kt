@@ -7,6 +7,6 @@ import app.cash.sqldelight.db.SqlCursor
  */
 internal object FirstTimestampFromEventsMapper : (SqlCursor) -> Long {
 	override fun invoke(cursor: SqlCursor): Long {
-		return (cursor).c(0)!!
+		return cursor.getLong(0)!!
 	}
 }

@@ -6,5 +6,5 @@ internal object LoadRecordStartCursorMapper : (SqlCursor) -> Long {
     /**
      * Reads only column 0; a null there throws NullPointerException.
      */
-    override fun invoke(cursor: SqlCursor): Long = (cursor).c(0)!!
+    override fun invoke(cursor: SqlCursor): Long = cursor.getLong(0)!!
 }

@@ -7,5 +7,5 @@ private object OwnerExistsMapper : Function1<SqlCursor, kotlin.Long> {
     /**
      * Returns column 0 of the row; throws if it is null.
      */
-    override fun invoke(cursor: SqlCursor): kotlin.Long = (cursor as SqlCursor).c(0)!!
+    override fun invoke(cursor: SqlCursor): kotlin.Long = cursor.getLong(0)!!
 }

@@ -16,12 +16,12 @@ import vet.inpulse.core.models.model.DrugDosageUnit
  */
 public class StaticDataQueries(
   driver: SqlDriver,
-  internal val speciesEntityAdapter: SpeciesEntity.Adapter,
-  internal val breedEntityAdapter: BreedEntity.Adapter,
-  internal val drugEntityAdapter: DrugEntity.Adapter,
-  internal val drugClassificationEntityAdapter: DrugClassificationEntity.Adapter,
-  internal val drugCombinationEntityAdapter: DrugCombinationEntity.Adapter,
-  internal val dbVersionAdapter: DbVersion.Adapter,
+  internal val SpeciesEntityAdapter: SpeciesEntity.Adapter,
+  internal val BreedEntityAdapter: BreedEntity.Adapter,
+  internal val DrugEntityAdapter: DrugEntity.Adapter,
+  internal val DrugClassificationEntityAdapter: DrugClassificationEntity.Adapter,
+  internal val DrugCombinationEntityAdapter: DrugCombinationEntity.Adapter,
+  internal val DbVersionAdapter: DbVersion.Adapter,
 ) : TransacterImpl(driver) {
   /**
    * Reads columns by position, so the order in SELECT * must match BreedEntity's column order: id,
@@ -39,8 +39,8 @@ public class StaticDataQueries(
   ) -> T): Query<T> = Query(474_597_787, arrayOf("BreedEntity"), driver, "StaticData.sq",
       "loadAllBreeds", "SELECT * FROM BreedEntity", { cursor ->
     mapper(
-      cursor.getLong(0)!!.let { breedEntityAdapter.idAdapter.decode(it) },
-      cursor.getLong(1)!!.let { breedEntityAdapter.speciesIdAdapter.decode(it) },
+      cursor.getLong(0)!!.let { BreedEntityAdapter.idAdapter.decode(it) },
+      cursor.getLong(1)!!.let { BreedEntityAdapter.speciesIdAdapter.decode(it) },
       cursor.getString(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
@@ -77,8 +77,8 @@ public class StaticDataQueries(
     active: Boolean,
   ) -> T): Query<T> = LoadAllBreedsFromSpeciesQuery(speciesId) { cursor ->
     mapper(
-      cursor.getLong(0)!!.let { breedEntityAdapter.idAdapter.decode(it) },
-      cursor.getLong(1)!!.let { breedEntityAdapter.speciesIdAdapter.decode(it) },
+      cursor.getLong(0)!!.let { BreedEntityAdapter.idAdapter.decode(it) },
+      cursor.getLong(1)!!.let { BreedEntityAdapter.speciesIdAdapter.decode(it) },
       cursor.getString(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
@@ -121,7 +121,7 @@ public class StaticDataQueries(
   ) -> T): Query<T> = Query(-321_990_496, arrayOf("SpeciesEntity"), driver, "StaticData.sq",
       "loadAllSpecies", "SELECT * FROM SpeciesEntity", { cursor ->
     mapper(
-      cursor.getLong(0)!!.let { speciesEntityAdapter.idAdapter.decode(it) },
+      cursor.getLong(0)!!.let { SpeciesEntityAdapter.idAdapter.decode(it) },
       cursor.getString(1)!!,
       cursor.getString(2)!!,
       cursor.getString(3)!!,
@@ -152,7 +152,7 @@ public class StaticDataQueries(
     active: Boolean,
   ) -> T): Query<T> = LoadSpeciesQuery(id) { cursor ->
     mapper(
-      cursor.getLong(0)!!.let { speciesEntityAdapter.idAdapter.decode(it) },
+      cursor.getLong(0)!!.let { SpeciesEntityAdapter.idAdapter.decode(it) },
       cursor.getString(1)!!,
       cursor.getString(2)!!,
       cursor.getString(3)!!,
@@ -189,8 +189,8 @@ public class StaticDataQueries(
     active: Boolean,
   ) -> T): Query<T> = LoadBreedQuery(id) { cursor ->
     mapper(
-      cursor.getLong(0)!!.let { breedEntityAdapter.idAdapter.decode(it) },
-      cursor.getLong(1)!!.let { breedEntityAdapter.speciesIdAdapter.decode(it) },
+      cursor.getLong(0)!!.let { BreedEntityAdapter.idAdapter.decode(it) },
+      cursor.getLong(1)!!.let { BreedEntityAdapter.speciesIdAdapter.decode(it) },
       cursor.getString(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
@@ -231,7 +231,7 @@ public class StaticDataQueries(
   ) -> T): Query<T> = Query(1_818_287_415, arrayOf("DrugEntity"), driver, "StaticData.sq",
       "loadAllDrugs", "SELECT * FROM DrugEntity", { cursor ->
     mapper(
-      cursor.getLong(0)!!.let { drugEntityAdapter.idAdapter.decode(it) },
+      cursor.getLong(0)!!.let { DrugEntityAdapter.idAdapter.decode(it) },
       cursor.getString(1),
       cursor.getString(2),
       cursor.getString(3),
@@ -239,8 +239,8 @@ public class StaticDataQueries(
       cursor.getString(5),
       cursor.getString(6),
       cursor.getBoolean(7)!!,
-      drugEntityAdapter.classificationAdapter.decode(cursor.getString(8)!!),
-      drugEntityAdapter.suggestedDosageUnitAdapter.decode(cursor.getString(9)!!)
+      DrugEntityAdapter.classificationAdapter.decode(cursor.getString(8)!!),
+      DrugEntityAdapter.suggestedDosageUnitAdapter.decode(cursor.getString(9)!!)
     )
   }
   )
@@ -274,7 +274,7 @@ public class StaticDataQueries(
       "StaticData.sq", "loadAllDrugClassifications", "SELECT * FROM DrugClassificationEntity", {
       cursor ->
     mapper(
-      cursor.getLong(0)!!.let { drugClassificationEntityAdapter.idAdapter.decode(it) },
+      cursor.getLong(0)!!.let { DrugClassificationEntityAdapter.idAdapter.decode(it) },
       cursor.getString(1),
       cursor.getString(2),
       cursor.getString(3)
@@ -301,8 +301,8 @@ public class StaticDataQueries(
   ) -> T): Query<T> = Query(4_371_552, arrayOf("DrugCombinationEntity"), driver, "StaticData.sq",
       "loadAllDrugCombinations", "SELECT * FROM DrugCombinationEntity", { cursor ->
     mapper(
-      cursor.getLong(0)!!.let { drugCombinationEntityAdapter.idAdapter.decode(it) },
-      drugCombinationEntityAdapter.drugIdsAdapter.decode(cursor.getString(1)!!),
+      cursor.getLong(0)!!.let { DrugCombinationEntityAdapter.idAdapter.decode(it) },
+      DrugCombinationEntityAdapter.drugIdsAdapter.decode(cursor.getString(1)!!),
       cursor.getString(2)
     )
   }
@@ -322,7 +322,7 @@ public class StaticDataQueries(
    */
   public fun loadDbVersion(versionType: DbVersionType): Query<Int> =
       LoadDbVersionQuery(versionType) { cursor ->
-    cursor.getLong(0)!!.let { dbVersionAdapter.versionAdapter.decode(it) }
+    cursor.getLong(0)!!.let { DbVersionAdapter.versionAdapter.decode(it) }
   }
 
   public fun <T : Any> loadAllDbVersions(mapper: (
@@ -331,8 +331,8 @@ public class StaticDataQueries(
   ) -> T): Query<T> = Query(-1_896_540_331, arrayOf("DbVersion"), driver, "StaticData.sq",
       "loadAllDbVersions", "SELECT * FROM DbVersion", { cursor ->
     mapper(
-      cursor.getString(0)!!.let { dbVersionAdapter.versionTypeAdapter.decode(it) },
-      cursor.getLong(1)!!.let { dbVersionAdapter.versionAdapter.decode(it) }
+      cursor.getString(0)!!.let { DbVersionAdapter.versionTypeAdapter.decode(it) },
+      cursor.getLong(1)!!.let { DbVersionAdapter.versionAdapter.decode(it) }
     )
   }
   )
@@ -363,7 +363,7 @@ public class StaticDataQueries(
       bindString(1, en)
       bindString(2, es)
       bindBoolean(3, active)
-      bindLong(4, speciesEntityAdapter.idAdapter.encode(id))
+      bindLong(4, SpeciesEntityAdapter.idAdapter.encode(id))
     }
     // Outside a transaction, listeners on SpeciesEntity are told at once. Inside one, the table is
     // recorded and listeners are notified when the transaction completes. An UPDATE that matched
@@ -386,13 +386,13 @@ public class StaticDataQueries(
     // The count passed here must equal the number of ? marks.
     driver.execute(-224_610_356, """UPDATE BreedEntity SET speciesId=?, pt=?, en=?, es=?, rawVariants=?, active=? WHERE id=?""",
         7) {
-      bindLong(0, breedEntityAdapter.speciesIdAdapter.encode(speciesId))
+      bindLong(0, BreedEntityAdapter.speciesIdAdapter.encode(speciesId))
       bindString(1, pt)
       bindString(2, en)
       bindString(3, es)
       bindString(4, rawVariants)
       bindBoolean(5, active)
-      bindLong(6, breedEntityAdapter.idAdapter.encode(id))
+      bindLong(6, BreedEntityAdapter.idAdapter.encode(id))
     }
     notifyQueries(-224_610_356) { emit ->
       emit("BreedEntity")
@@ -426,9 +426,9 @@ public class StaticDataQueries(
       bindBoolean(6, active)
       // The list is written as one string through the same adapter that decodes it in
       // loadAllDrugs, so both directions must agree on the format.
-      bindString(7, drugEntityAdapter.classificationAdapter.encode(classification))
-      bindString(8, drugEntityAdapter.suggestedDosageUnitAdapter.encode(suggestedDosageUnit))
-      bindLong(9, drugEntityAdapter.idAdapter.encode(id))
+      bindString(7, DrugEntityAdapter.classificationAdapter.encode(classification))
+      bindString(8, DrugEntityAdapter.suggestedDosageUnitAdapter.encode(suggestedDosageUnit))
+      bindLong(9, DrugEntityAdapter.idAdapter.encode(id))
     }
     notifyQueries(-1_531_206_072) { emit ->
       emit("DrugEntity")
@@ -446,7 +446,7 @@ public class StaticDataQueries(
       bindString(0, pt)
       bindString(1, en)
       bindString(2, es)
-      bindLong(3, drugClassificationEntityAdapter.idAdapter.encode(id))
+      bindLong(3, DrugClassificationEntityAdapter.idAdapter.encode(id))
     }
     notifyQueries(-1_456_994_226) { emit ->
       emit("DrugClassificationEntity")
@@ -460,9 +460,9 @@ public class StaticDataQueries(
   ) {
     driver.execute(1_079_050_087, """UPDATE DrugCombinationEntity SET drugIds=?, name=? WHERE id=?""",
         3) {
-      bindString(0, drugCombinationEntityAdapter.drugIdsAdapter.encode(drugIds))
+      bindString(0, DrugCombinationEntityAdapter.drugIdsAdapter.encode(drugIds))
       bindString(1, name)
-      bindLong(2, drugCombinationEntityAdapter.idAdapter.encode(id))
+      bindLong(2, DrugCombinationEntityAdapter.idAdapter.encode(id))
     }
     notifyQueries(1_079_050_087) { emit ->
       emit("DrugCombinationEntity")
@@ -479,8 +479,8 @@ public class StaticDataQueries(
     versionType: DbVersionType,
   ) {
     driver.execute(-191_385_390, """UPDATE DbVersion SET version=? WHERE versionType=?""", 2) {
-      bindLong(0, dbVersionAdapter.versionAdapter.encode(version))
-      bindString(1, dbVersionAdapter.versionTypeAdapter.encode(versionType))
+      bindLong(0, DbVersionAdapter.versionAdapter.encode(version))
+      bindString(1, DbVersionAdapter.versionTypeAdapter.encode(versionType))
     }
     notifyQueries(-191_385_390) { emit ->
       emit("DbVersion")
@@ -495,7 +495,7 @@ public class StaticDataQueries(
     driver.execute(2_027_606_436, """
         |INSERT INTO SpeciesEntity (id, pt, en, es, active) VALUES (?, ?, ?, ?, ?)
         """.trimMargin(), 5) {
-      bindLong(0, speciesEntityAdapter.idAdapter.encode(entity.id))
+      bindLong(0, SpeciesEntityAdapter.idAdapter.encode(entity.id))
       bindString(1, entity.pt)
       bindString(2, entity.en)
       bindString(3, entity.es)
@@ -514,8 +514,8 @@ public class StaticDataQueries(
     driver.execute(245_687_260, """
         |INSERT INTO BreedEntity (id, speciesId, pt, en, es, rawVariants, active) VALUES (?, ?, ?, ?, ?, ?, ?)
         """.trimMargin(), 7) {
-      bindLong(0, breedEntityAdapter.idAdapter.encode(entity.id))
-      bindLong(1, breedEntityAdapter.speciesIdAdapter.encode(entity.speciesId))
+      bindLong(0, BreedEntityAdapter.idAdapter.encode(entity.id))
+      bindLong(1, BreedEntityAdapter.speciesIdAdapter.encode(entity.speciesId))
       bindString(2, entity.pt)
       bindString(3, entity.en)
       bindString(4, entity.es)
@@ -535,7 +535,7 @@ public class StaticDataQueries(
     driver.execute(-269_109_192, """
         |INSERT INTO DrugEntity (id, pt, variantsPt, en, variantsEn, es, variantsEs, active, classification, suggestedDosageUnit) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
         """.trimMargin(), 10) {
-      bindLong(0, drugEntityAdapter.idAdapter.encode(entity.id))
+      bindLong(0, DrugEntityAdapter.idAdapter.encode(entity.id))
       bindString(1, entity.pt)
       bindString(2, entity.variantsPt)
       bindString(3, entity.en)
@@ -543,8 +543,8 @@ public class StaticDataQueries(
       bindString(5, entity.es)
       bindString(6, entity.variantsEs)
       bindBoolean(7, entity.active)
-      bindString(8, drugEntityAdapter.classificationAdapter.encode(entity.classification))
-      bindString(9, drugEntityAdapter.suggestedDosageUnitAdapter.encode(entity.suggestedDosageUnit))
+      bindString(8, DrugEntityAdapter.classificationAdapter.encode(entity.classification))
+      bindString(9, DrugEntityAdapter.suggestedDosageUnitAdapter.encode(entity.suggestedDosageUnit))
     }
     notifyQueries(-269_109_192) { emit ->
       emit("DrugEntity")
@@ -555,7 +555,7 @@ public class StaticDataQueries(
     driver.execute(-1_767_639_490, """
         |INSERT INTO DrugClassificationEntity (id, pt, en, es) VALUES (?, ?, ?, ?)
         """.trimMargin(), 4) {
-      bindLong(0, drugClassificationEntityAdapter.idAdapter.encode(entity.id))
+      bindLong(0, DrugClassificationEntityAdapter.idAdapter.encode(entity.id))
       bindString(1, entity.pt)
       bindString(2, entity.en)
       bindString(3, entity.es)
@@ -569,8 +569,8 @@ public class StaticDataQueries(
     driver.execute(-1_889_708_169, """
         |INSERT INTO DrugCombinationEntity (id, drugIds, name) VALUES (?, ?, ?)
         """.trimMargin(), 3) {
-      bindLong(0, drugCombinationEntityAdapter.idAdapter.encode(entity.id))
-      bindString(1, drugCombinationEntityAdapter.drugIdsAdapter.encode(entity.drugIds))
+      bindLong(0, DrugCombinationEntityAdapter.idAdapter.encode(entity.id))
+      bindString(1, DrugCombinationEntityAdapter.drugIdsAdapter.encode(entity.drugIds))
       bindString(2, entity.name)
     }
     notifyQueries(-1_889_708_169) { emit ->
@@ -584,8 +584,8 @@ public class StaticDataQueries(
    */
   public fun insertDbVersion(versionType: DbVersionType, version: Int) {
     driver.execute(965_432_546, """INSERT INTO DbVersion(versionType, version) VALUES (?,?)""", 2) {
-      bindString(0, dbVersionAdapter.versionTypeAdapter.encode(versionType))
-      bindLong(1, dbVersionAdapter.versionAdapter.encode(version))
+      bindString(0, DbVersionAdapter.versionTypeAdapter.encode(versionType))
+      bindLong(1, DbVersionAdapter.versionAdapter.encode(version))
     }
     notifyQueries(965_432_546) { emit ->
       emit("DbVersion")
@@ -618,7 +618,7 @@ public class StaticDataQueries(
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-1_630_990_953, """SELECT * FROM BreedEntity WHERE speciesId = ?""",
         mapper, 1) {
-      bindLong(0, breedEntityAdapter.speciesIdAdapter.encode(speciesId))
+      bindLong(0, BreedEntityAdapter.speciesIdAdapter.encode(speciesId))
     }
 
     override fun toString(): String = "StaticData.sq:loadAllBreedsFromSpecies"
@@ -642,7 +642,7 @@ public class StaticDataQueries(
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-735_849_959, """SELECT 1 FROM SpeciesEntity WHERE id=?""", mapper, 1) {
-      bindLong(0, speciesEntityAdapter.idAdapter.encode(id))
+      bindLong(0, SpeciesEntityAdapter.idAdapter.encode(id))
     }
 
     override fun toString(): String = "StaticData.sq:speciesExists"
@@ -663,7 +663,7 @@ public class StaticDataQueries(
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-2_145_560_809, """SELECT * FROM SpeciesEntity WHERE id = ?""", mapper,
         1) {
-      bindLong(0, speciesEntityAdapter.idAdapter.encode(id))
+      bindLong(0, SpeciesEntityAdapter.idAdapter.encode(id))
     }
 
     override fun toString(): String = "StaticData.sq:loadSpecies"
@@ -683,7 +683,7 @@ public class StaticDataQueries(
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(2_146_813_073, """SELECT 1 FROM BreedEntity WHERE id=?""", mapper, 1) {
-      bindLong(0, breedEntityAdapter.idAdapter.encode(id))
+      bindLong(0, BreedEntityAdapter.idAdapter.encode(id))
     }
 
     override fun toString(): String = "StaticData.sq:breedExists"
@@ -703,7 +703,7 @@ public class StaticDataQueries(
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(1_738_549_775, """SELECT * FROM BreedEntity WHERE id = ?""", mapper, 1) {
-      bindLong(0, breedEntityAdapter.idAdapter.encode(id))
+      bindLong(0, BreedEntityAdapter.idAdapter.encode(id))
     }
 
     override fun toString(): String = "StaticData.sq:loadBreed"
@@ -723,7 +723,7 @@ public class StaticDataQueries(
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(1_755_721_307, """SELECT 1 FROM DrugEntity WHERE id=?""", mapper, 1) {
-      bindLong(0, drugEntityAdapter.idAdapter.encode(id))
+      bindLong(0, DrugEntityAdapter.idAdapter.encode(id))
     }
 
     override fun toString(): String = "StaticData.sq:drugExists"
@@ -744,7 +744,7 @@ public class StaticDataQueries(
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-1_439_473_759, """SELECT 1 FROM DrugClassificationEntity WHERE id=?""",
         mapper, 1) {
-      bindLong(0, drugClassificationEntityAdapter.idAdapter.encode(id))
+      bindLong(0, DrugClassificationEntityAdapter.idAdapter.encode(id))
     }
 
     override fun toString(): String = "StaticData.sq:drugClassificationExists"
@@ -765,7 +765,7 @@ public class StaticDataQueries(
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(465_003_692, """SELECT 1 FROM DrugCombinationEntity WHERE id=?""",
         mapper, 1) {
-      bindLong(0, drugCombinationEntityAdapter.idAdapter.encode(id))
+      bindLong(0, DrugCombinationEntityAdapter.idAdapter.encode(id))
     }
 
     override fun toString(): String = "StaticData.sq:drugCombinationExists"
@@ -790,7 +790,7 @@ public class StaticDataQueries(
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(2_051_164_565, """SELECT version FROM DbVersion WHERE versionType = ?""",
         mapper, 1) {
-      bindString(0, dbVersionAdapter.versionTypeAdapter.encode(versionType))
+      bindString(0, DbVersionAdapter.versionTypeAdapter.encode(versionType))
     }
 
     override fun toString(): String = "StaticData.sq:loadDbVersion"

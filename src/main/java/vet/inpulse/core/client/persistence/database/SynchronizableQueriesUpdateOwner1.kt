@@ -20,18 +20,18 @@ private class SynchronizableQueriesUpdateOwner1(
 	private val id: UUID
 ) : Function1<SqlPreparedStatement, Unit> {
 	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
-		`$receiver`.b(0, name)
+		`$receiver`.bindString(0, name)
 		// A null gender binds as null instead of going through the adapter; a non-null one is
 		// encoded, then widened to Long.
-		`$receiver`.a(1, gender?.let { queries.OwnerEntityAdapter.genderAdapter.encode(it).toLong() })
-		`$receiver`.b(2, refId)
-		`$receiver`.b(3, phoneNumber)
-		`$receiver`.b(4, email)
-		`$receiver`.b(5, address)
-		`$receiver`.a(6, lastModified)
-		`$receiver`.d(7, deleted)
+		`$receiver`.bindLong(1, gender?.let { queries.OwnerEntityAdapter.genderAdapter.encode(it).toLong() })
+		`$receiver`.bindString(2, refId)
+		`$receiver`.bindString(3, phoneNumber)
+		`$receiver`.bindString(4, email)
+		`$receiver`.bindString(5, address)
+		`$receiver`.bindLong(6, lastModified)
+		`$receiver`.bindBoolean(7, deleted)
 		// Indices 0 to 8 must follow the statement's placeholder order, so adding a column shifts
 		// every later index.
-		`$receiver`.b(8, queries.OwnerEntityAdapter.idAdapter.encode(id))
+		`$receiver`.bindString(8, queries.OwnerEntityAdapter.idAdapter.encode(id))
 	}
 }

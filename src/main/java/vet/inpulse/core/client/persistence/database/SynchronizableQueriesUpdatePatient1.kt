@@ -24,24 +24,24 @@ private class SynchronizableQueriesUpdatePatient1(
 	private val id: UUID,
 ) : Function1<SqlPreparedStatement, Unit> {
 	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
-		`$receiver`.b(0, name)
-		`$receiver`.b(1, ownerName)
+		`$receiver`.bindString(0, name)
+		`$receiver`.bindString(1, ownerName)
 		// Each nullable value binds as null and skips its adapter, so only non-null values are
 		// encoded.
-		`$receiver`.b(2, ownerId?.let { queries.PatientEntityAdapter.ownerIdAdapter.encode(it) })
-		`$receiver`.a(3, gender?.let { queries.PatientEntityAdapter.genderAdapter.encode(it).toLong() })
+		`$receiver`.bindString(2, ownerId?.let { queries.PatientEntityAdapter.ownerIdAdapter.encode(it) })
+		`$receiver`.bindLong(3, gender?.let { queries.PatientEntityAdapter.genderAdapter.encode(it).toLong() })
 		// Species and breed ids are encoded, then widened to Long before binding.
-		`$receiver`.a(4, speciesId?.let { queries.PatientEntityAdapter.speciesIdAdapter.encode(it).toLong() })
-		`$receiver`.b(5, customSpecies)
-		`$receiver`.a(6, breedId?.let { queries.PatientEntityAdapter.breedIdAdapter.encode(it).toLong() })
-		`$receiver`.b(7, customBreed)
-		`$receiver`.a(8, birthDate)
+		`$receiver`.bindLong(4, speciesId?.let { queries.PatientEntityAdapter.speciesIdAdapter.encode(it).toLong() })
+		`$receiver`.bindString(5, customSpecies)
+		`$receiver`.bindLong(6, breedId?.let { queries.PatientEntityAdapter.breedIdAdapter.encode(it).toLong() })
+		`$receiver`.bindString(7, customBreed)
+		`$receiver`.bindLong(8, birthDate)
 		// The encoded weight is widened to Double before binding.
-		`$receiver`.e(9, weight?.let { queries.PatientEntityAdapter.weightAdapter.encode(it).toDouble() })
-		`$receiver`.a(10, lastModified)
-		`$receiver`.d(11, deleted)
+		`$receiver`.bindDouble(9, weight?.let { queries.PatientEntityAdapter.weightAdapter.encode(it).toDouble() })
+		`$receiver`.bindLong(10, lastModified)
+		`$receiver`.bindBoolean(11, deleted)
 		// Indices 0 to 12 follow the statement's placeholder order, so a new column shifts every
 		// later index.
-		`$receiver`.b(12, queries.PatientEntityAdapter.idAdapter.encode(id))
+		`$receiver`.bindString(12, queries.PatientEntityAdapter.idAdapter.encode(id))
 	}
 }

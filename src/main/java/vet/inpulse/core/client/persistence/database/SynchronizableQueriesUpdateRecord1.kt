@@ -17,14 +17,14 @@ private class SynchronizableQueriesUpdateRecord1(
 ) : Function1<SqlPreparedStatement, Unit> {
 	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
 		// An absent foreign id binds as null and skips its adapter.
-		`$receiver`.b(0, patientId?.let { queries.RecordEntityAdapter.patientIdAdapter.encode(it) })
-		`$receiver`.b(1, establishmentId?.let { queries.RecordEntityAdapter.establishmentIdAdapter.encode(it) })
-		`$receiver`.b(2, responsibleId?.let { queries.RecordEntityAdapter.responsibleIdAdapter.encode(it) })
+		`$receiver`.bindString(0, patientId?.let { queries.RecordEntityAdapter.patientIdAdapter.encode(it) })
+		`$receiver`.bindString(1, establishmentId?.let { queries.RecordEntityAdapter.establishmentIdAdapter.encode(it) })
+		`$receiver`.bindString(2, responsibleId?.let { queries.RecordEntityAdapter.responsibleIdAdapter.encode(it) })
 		// Here deleted comes before lastModified, unlike the other update binders, because indices
 		// follow this statement's own column order.
-		`$receiver`.a(3, recordStart)
-		`$receiver`.d(4, deleted)
-		`$receiver`.a(5, lastModified)
-		`$receiver`.b(6, queries.RecordEntityAdapter.idAdapter.encode(id))
+		`$receiver`.bindLong(3, recordStart)
+		`$receiver`.bindBoolean(4, deleted)
+		`$receiver`.bindLong(5, lastModified)
+		`$receiver`.bindString(6, queries.RecordEntityAdapter.idAdapter.encode(id))
 	}
 }

@@ -17,15 +17,15 @@ private class SynchronizableQueriesUpdateVeterinarian1(
 	private val id: UUID
 ) : Function1<SqlPreparedStatement, Unit> {
 	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
-		`$receiver`.b(0, name)
-		`$receiver`.b(1, crmv)
-		`$receiver`.b(2, email)
-		`$receiver`.b(3, phone)
-		`$receiver`.a(4, lastModified)
-		`$receiver`.d(5, deleted)
+		`$receiver`.bindString(0, name)
+		`$receiver`.bindString(1, crmv)
+		`$receiver`.bindString(2, email)
+		`$receiver`.bindString(3, phone)
+		`$receiver`.bindLong(4, lastModified)
+		`$receiver`.bindBoolean(5, deleted)
 		// signatureUrl binds at index 6, after deleted, because indices follow the statement's
 		// placeholder order.
-		`$receiver`.b(6, signatureUrl)
-		`$receiver`.b(7, queries.VeterinarianEntityAdapter.idAdapter.encode(id))
+		`$receiver`.bindString(6, signatureUrl)
+		`$receiver`.bindString(7, queries.VeterinarianEntityAdapter.idAdapter.encode(id))
 	}
 }

@@ -8,5 +8,5 @@ private object SynchronizableQueriesVeterinarianExists1 : Function1<SqlCursor, L
 	/**
 	 * The cast throws if the cursor is not an SqlCursor, and !! throws if column 0 comes back null.
 	 */
-	override operator fun invoke(cursor: SqlCursor): Long = (cursor as SqlCursor).c(0)!!
+	override operator fun invoke(cursor: SqlCursor): Long = cursor.getLong(0)!!
 }
