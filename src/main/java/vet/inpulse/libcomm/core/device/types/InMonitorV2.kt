@@ -40,7 +40,7 @@ import vet.inpulse.libcomm.core.util.isSuccessAndTrue
 /**
  * Each module interface is delegated to a module built on the same interactor.
  */
-internal class InMonitorV2 (
+class InMonitorV2 (
     deviceInfo: DeviceInfo,
     stateSnapshot: StateSnapshot?,
     engine: CommunicationEngine,
@@ -59,7 +59,7 @@ internal class InMonitorV2 (
     ),
     private val tempModule: TemperatureModule = InMonitorTemperatureModuleImpl(
         interactor = interactor,
-        autoStart = false
+        useAutomaticTemperatureCoefficient = false
     ),
     private val capnoModule: CapnoModule = CapnoModuleImpl(
         interactor = interactor
