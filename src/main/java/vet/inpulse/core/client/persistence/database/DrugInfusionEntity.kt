@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import sql.ColumnAdapter
+import app.cash.sqldelight.ColumnAdapter
 
 import vet.inpulse.core.models.model.DrugDosageUnit
 import vet.inpulse.core.models.model.InfusionTimeUnit
@@ -27,13 +27,13 @@ data class DrugInfusionEntity(
      * initialTime and continuous, keep their own type.
      */
     class Adapter(
-        val idAdapter: ColumnAdapter<UUID, ByteArray>,
-        val recordIdAdapter: ColumnAdapter<UUID, ByteArray>,
+        val idAdapter: ColumnAdapter<UUID, String>,
+        val recordIdAdapter: ColumnAdapter<UUID, String>,
         val amountAdapter: ColumnAdapter<Float, Double>,
-        val constituentUnitAdapter: ColumnAdapter<LegacyDrugConcentrationUnit, Long?>,
-        val diluentUnitAdapter: ColumnAdapter<LegacyDrugConcentrationUnit, Long?>,
+        val constituentUnitAdapter: ColumnAdapter<LegacyDrugConcentrationUnit, Long>,
+        val diluentUnitAdapter: ColumnAdapter<LegacyDrugConcentrationUnit, Long>,
         val drugIdAdapter: ColumnAdapter<Int, Long>,
-        val timeUnitAdapter: ColumnAdapter<InfusionTimeUnit, Long?>,
-        val dosageUnitAdapter: ColumnAdapter<DrugDosageUnit, Long?>,
+        val timeUnitAdapter: ColumnAdapter<InfusionTimeUnit, Long>,
+        val dosageUnitAdapter: ColumnAdapter<DrugDosageUnit, String>,
     )
 }
