@@ -1,6 +1,6 @@
 package vet.inpulse.core.client.persistence.database
 
-import adapters.ColumnAdapter
+import app.cash.sqldelight.ColumnAdapter
 import java.util.UUID
 
 data class NibpRecordEntity(
@@ -18,6 +18,6 @@ data class NibpRecordEntity(
      * Holds the column adapter for id, the only field not typed String or Long.
      */
     class Adapter(
-        val idAdapter: ColumnAdapter
+        val idAdapter: ColumnAdapter<UUID, String>
     )
 }

@@ -56,9 +56,10 @@ internal class VirtualInMonitorBasicOperator(
 
     /**
      * ADS129x calculator is used to convert ADC codes to
-     * voltage values, and vice versa.
+     * voltage values, and vice versa. InMonitorBasic never sends SetEcgGain (MonitorBasicProtocol
+     * has no such message) and converts with reference 2.4 V and gain 2, so that is the default.
      */
-    private lateinit var adsCalculator: Ads129xCalculator
+    private var adsCalculator = Ads129xCalculator(2.4f, 2)
 
     /**
      * Pressure added or removed per sample; at 600 samples per second this is 30 units per second.
@@ -129,7 +130,7 @@ internal class VirtualInMonitorBasicOperator(
 
             // Only read in the CALIBRATING state; in other states it is stored until a calibration
             // starts.
-            calibrationTargetPressure = newMessage.pressure
+            calibrationTargetPressure = newMessage.pressure.toFloat()
 
         } else if (newMessage == StartEcgPpg) {
 
@@ -149,10 +150,10 @@ internal class VirtualInMonitorBasicOperator(
         } else if (newMessage == GetInfo) {
 
             val response = MyInfo(
-                deviceCount = 3,
-                primaryDeviceType = DeviceType.INMONITOR_BASIC.deviceTypeByte,
-                primaryDeviceSubtype = 0x6,
-                primaryGattName = remoteAddress
+                protocolVersion = 3,
+                deviceTypeByte = DeviceType.INMONITOR_BASIC.deviceTypeByte,
+                firmwareVersion = 0x6,
+                macAddress = remoteAddress
             )
 
             sendMessage(response)
@@ -280,11 +281,11 @@ internal class VirtualInMonitorBasicOperator(
     }
 
     private fun setupNibpAcquisition(newMessage: StartNibp) {
-        maxPressure = newMessage.maxPressure
+        maxPressure = newMessage.maxPressure.toFloat()
         // Turns a per-second slope into a per-sample step at 600 samples per second; a slope of 6
         // gives 0.01 per sample.
         slopeStep = (newMessage.slope / 600f)
-        minPressure = newMessage.finalCuffPressure
+        minPressure = newMessage.finalCuffPressure.toFloat()
     }
 
     private fun startNibpAcquisition(eventLoop: ScheduledExecutorService) {
@@ -316,8 +317,6 @@ internal class VirtualInMonitorBasicOperator(
         ecgGenerator.generateData(ecgPpgDataBuffer, ecgPpgDataBuffer.size, 1)
 
         for (ecgValueIdx in ecgSampleCodes.indices) {
-            // Requires a prior SetEcgGain. Otherwise the lateinit adsCalculator throws
-            // UninitializedPropertyAccessException inside the scheduled task.
             ecgSampleCodes[ecgValueIdx] = adsCalculator.voltageToAdc(ecgPpgDataBuffer[ecgValueIdx])
         }
 
@@ -329,7 +328,7 @@ internal class VirtualInMonitorBasicOperator(
         )
     }
 
-    private fun generatePpgSample(): MonitorPpgSample.V2_2 {
+    private fun generatePpgSample(): MonitorPpgSample.V2 {
 
         // Fills only the first two entries, IR and red. The third entry keeps the last ECG value.
         ppgGenerator.generateData(ecgPpgDataBuffer, 2, 1)
@@ -338,7 +337,7 @@ internal class VirtualInMonitorBasicOperator(
         val ppgIr = (ecgPpgDataBuffer[0] * 1024f).roundToInt()
         val ppgRed = (ecgPpgDataBuffer[1] * 1024f).roundToInt()
 
-        return MonitorPpgSample.V2_2(
+        return MonitorPpgSample.V2(
             ppgIr, ppgRed, ppgIr, ppgRed,
             PpgState(1, 1, 1, 1, 1, 1, 1, PpgSampleStatus.NORMAL)
         )
@@ -357,15 +356,15 @@ internal class VirtualInMonitorBasicOperator(
 
             ModulePacket(
 
-                sequenceId = currentTempSampleId++,
+                sampleIdOfFirst = currentTempSampleId++,
 
                 samples = listOf(
                     TempModuleSample(
-                        t0 = 1024.toShort(),
-                        t1 = 1024.toShort()
+                        rawTemp1 = 1024.toShort(),
+                        rawTemp2 = 1024.toShort()
                     )
                 ),
-                eventData = null
+                optionalData = null
             )
         ))
     }
@@ -385,8 +384,8 @@ internal class VirtualInMonitorBasicOperator(
 
             packetId = currentEcgPacketId++,
 
-            ecgSample0 = ecgSample0,
-            ecgSample1 = ecgSample1,
+            ecgSample1 = ecgSample0,
+            ecgSample2 = ecgSample1,
             ppgSample = ppgSample
         )
 
