@@ -12,6 +12,8 @@ t=$base/target
 fw=/usr/share/android-framework-res/framework-res.apk
 app=vet.inpulse.incardio
 mkdir -p "$t/classes" "$t/aars" "$t/aapt" "$t/generated-sources/r"
+# Unpacks the classes of a jar; unzip exits 11 when a jar has no META-INF to leave out.
+unpack() { unzip -qo "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; }
 
 for a in "$t"/aar-files/*.aar; do
   d=$t/aars/$(basename "$a" .aar)
@@ -21,17 +23,17 @@ done
 mkdir -p "$t/test-classes"
 for a in "$t"/aar-files-test/*.aar; do
   if [ ! -f "$t/aar-files/$(basename "$a")" ]; then
-    unzip -p "$a" classes.jar > "$t/aapt/test.jar" && unzip -qo "$t/aapt/test.jar" -d "$t/test-classes" -x 'META-INF/*'
+    unzip -p "$a" classes.jar > "$t/aapt/test.jar" && unpack "$t/aapt/test.jar" "$t/test-classes"
   fi
 done
 for j in "$t"/runtime-jars/*.jar; do
-  grep -q "/$(basename "$j")" "$t/compile-classpath.txt" || unzip -qo "$j" -d "$t/classes" -x 'META-INF/*'
+  grep -q "/$(basename "$j")" "$t/compile-classpath.txt" || unpack "$j" "$t/classes"
 done
 
 res=() pkgs=()
 for d in "$t"/aars/*/; do
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$t/classes" -x 'META-INF/*'; done
+  [ -f "$d/classes.jar" ] && unpack "$d/classes.jar" "$t/classes"
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unpack "$j" "$t/classes"; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 reads the API 29 framework and older resource syntax: prepare what it does not know.
     grep -rlE 'android:lStar|<macro|<id name=|<attr format="[^"]*" name="android:' "$d/res" 2>/dev/null | xargs -r sed -i -E \
