@@ -5,5 +5,5 @@ public abstract class HexUtils
 	/**
 	 * Lowercase digits, indexed by nibble value 0 to 15.
 	 */
-	public static final char[] HEX_DIGITS = StringConversions.toCharArray("0123456789abcdef");
+	public static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 }

@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import io.ktor.utils.io.K;
+import io.ktor.utils.io.ByteReadChannel;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -9,5 +9,5 @@ public interface ValueTransformer
 	/**
 	 * Runs within the given coroutine scope and returns the transformed value.
 	 */
-	public abstract K transform(CoroutineScope coroutineScope, K k);
+	public abstract ByteReadChannel transform(CoroutineScope coroutineScope, ByteReadChannel k);
 }

@@ -1,10 +1,10 @@
 package app.ui;
 
-import androidx.recyclerview.widget.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Declares nothing beyond its superclass; subclasses supply all behaviour.
  */
-public abstract class RecyclerBaseAdapter extends l0_2 {
+public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter {
 
 }
