@@ -3,7 +3,6 @@ package vet.inpulse.incardio
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bumptech.glide.c_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -11,6 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import org.koin.core.component.inject
 import vet.inpulse.android.utils.appLogModule
 import vet.inpulse.incardio.core.entity.incloud.AuthSessionProvider
@@ -29,7 +29,7 @@ open class BaseViewModel : ViewModel(), KoinComponent {
     /**
      * The lazy inject() delegates below resolve through this Koin instance.
      */
-    override fun getKoin(): Koin = c_2.n()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     val incardioApp: InCardioApp by inject()
     val generalDb: GeneralDBService by inject()

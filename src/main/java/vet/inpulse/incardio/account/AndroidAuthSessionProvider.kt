@@ -1,8 +1,5 @@
 package vet.inpulse.incardio.account
 
-import A5.Koin
-import B5.KoinComponent
-import B5.inject
 import J3.AccountCompat
 import L3.DeviceNameLookup
 import S5.DeviceName
@@ -15,7 +12,6 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import com.bumptech.glide.c_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -28,6 +24,10 @@ import app.work.model.DeviceInfo
 import okhttp3.internal.platform.a_2
 import org.json.JSONException
 import org.json.JSONObject
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import org.koin.core.context.GlobalContext
 import vet.inpulse.android.auth.authLogModule
 import vet.inpulse.incardio.core.entity.incloud.AuthSession
 import vet.inpulse.incardio.core.entity.incloud.AuthSessionProvider
@@ -54,7 +54,7 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
 
     private val session = MutableStateFlow<AuthSession?>(null)
 
-    override fun getKoin(): Koin = c_2.n()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun currentSession(): AuthSession? {
         return session.value

@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
-import com.bumptech.glide.c_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import org.koin.core.component.inject
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -116,7 +116,7 @@ class AcquisitionService : Service(), KoinComponent {
     /**
      * The injected fields below resolve through the Koin instance returned here.
      */
-    override fun getKoin(): Koin = c_2.n()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     internal fun CoroutineScope.configurePulseBeep(module: PulseBeepAcquisitionControllerModule?) {
         if (module != null) {

@@ -1,6 +1,5 @@
 package vet.inpulse.incardio.exams
 
-import app.support.b_2
 import android.os.Bundle
 import android.text.format.DateUtils
 import android.view.Menu
@@ -14,6 +13,10 @@ import com.airbnb.epoxy.s_2
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
+import org.koin.core.component.get
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import vet.inpulse.incardio.ExamItemBindingModel_
 import vet.inpulse.incardio.EntityChanged
 import vet.inpulse.incardio.EntityChangesViewModel
@@ -25,14 +28,14 @@ import vet.inpulse.incardio.utils.FilterListFragment
 import vet.inpulse.incardio.utils.SyncSuccess
 
 @DelicateCoroutinesApi
-class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void>(), B5.a_2 {
+class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void>(), KoinComponent {
 
-    override fun getKoin(): A5.a_2 {
-        return com.bumptech.glide.c_2.n()
+    override fun getKoin(): Koin {
+        return GlobalContext.get()
     }
 
     private val app: InCardioApp by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b_2.q(this).a(null, null, InCardioApp::class)
+        get<InCardioApp>()
     }
 
     override val vm: ExamListViewModel by activityViewModels()

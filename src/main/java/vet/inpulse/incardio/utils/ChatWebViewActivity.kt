@@ -1,17 +1,18 @@
 package vet.inpulse.incardio.utils
 
-import B5.a_2
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.navigation.navArgs
-import com.bumptech.glide.c_2
 import kotlin.LazyThreadSafetyMode
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import vet.inpulse.incardio.BaseActivity
 import vet.inpulse.incardio.core.entity.incloud.AuthSessionProvider
 import vet.inpulse.incardio.core.incloud.HttpRequestService
 import vet.inpulse.incardio.databinding.ActivityWebViewBinding
 
-class ChatWebViewActivity : BaseActivity(), a_2 {
+class ChatWebViewActivity : BaseActivity(), KoinComponent {
 
     /**
      * NONE skips locking; the binding is only read from onCreate and the insets listener.
@@ -22,7 +23,7 @@ class ChatWebViewActivity : BaseActivity(), a_2 {
 
     private val args: ChatWebViewActivityArgs by navArgs()
 
-    override fun getKoin(): A5.a_2 = c_2.n()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
