@@ -15,7 +15,7 @@ import android.text.TextUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.sentry.H0_2
+import io.sentry.Sentry
 import io.sentry.protocol.User
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -243,7 +243,7 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
 
         val user = User()
         user.email = session.email
-        H0_2.b().b(user)
+        Sentry.setUser(user)
 
         val system: InCloudSystem = incloudDb.loadInCloudSystem(session.systemId) ?: run {
             // Blocks the calling thread until the fetch running on the io scheduler returns, and
