@@ -181,4 +181,10 @@ class FakeGraphics(
     override fun supportsDisplayModeChange(): Boolean = false
 
     override fun supportsExtension(extension: String?): Boolean = false
+
+    companion object {
+        /** What a cursor from newCursor does on dispose: nothing. */
+        @JvmStatic
+        fun runCursorNoOp() {}
+    }
 }
