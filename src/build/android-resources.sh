@@ -74,7 +74,7 @@ for src in sources:
             rows.append(f'  <public type="{kind}" name="{name}" id="0x{int(f.group(2), 0):08x}" />')
 open(out, 'w').write('<resources>\n' + '\n'.join(rows) + '\n</resources>\n')
 PY
-link -S "$t/aapt/res" -S "$base/src/main/res" "${res[@]}" -m -J "$t/generated-sources/r" \
+link -S "$t/aapt/res" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" -m -J "$t/generated-sources/r" \
   --extra-packages "$extra" -F "$t/aapt/resources.ap_"
 rm -f "$t/generated-sources/r/vet/inpulse/incardio/R.java"
 # android:lStar (API 31) was dropped above; androidx.core reads it, and its own lStar stands in.
