@@ -1,0 +1,54 @@
+package med.inpulse.onlineecgview.android
+
+import android.app.Activity
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Mesh
+import med.inpulse.onlineecgview.Derivation
+import med.inpulse.onlineecgview.OnlineEcgView
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.gdx.NoDrawGl
+import javax.microedition.khronos.opengles.GL10
+
+@RunWith(RobolectricTestRunner::class)
+class OnlineEcgNewViewTest {
+
+    @Test
+    fun samplesReachTheTraceOfTheirChannel() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val chart = OnlineEcgView()
+        val view = OnlineEcgNewView(activity, chart)
+        // GL does not run here: the surface callbacks are driven by hand, on the stand-in GPU.
+        view.onSurfaceCreated(NoDrawGl.gl as GL10, null)
+        Gdx.gl = NoDrawGl.gl
+        Gdx.gl20 = NoDrawGl.gl
+        view.fakeGraphics.g = NoDrawGl.gl
+        view.onSurfaceChanged(null, 800, 600)
+        view.onDrawFrame(null) // lays the traces out
+
+        val traces = field(chart, "derivations") as List<*>
+        assertEquals(7, traces.size)
+        fun samples(trace: Any?) = FloatArray(12).also { (field(trace, "mesh") as Mesh).getVertices(it) }
+        val before = samples(traces[0])
+        repeat(5) { chart.addData(0, 1f) }
+        view.onDrawFrame(null)
+
+        val after = samples(traces[0])
+        // five samples of 1 stand at one height above the baseline, the sixth place is still empty
+        assertNotEquals(before[1], after[1])
+        assertEquals(listOf(after[1]), listOf(3, 5, 7, 9).map { after[it] }.distinct())
+        assertEquals(0f, after[11], 0f)
+        assertArrayEquals(before, samples(traces[1]), 0f)
+    }
+
+    private fun field(owner: Any?, name: String): Any? {
+        val f = (if (owner is Derivation) Derivation::class.java else OnlineEcgView::class.java).getDeclaredField(name)
+        f.isAccessible = true
+        return f.get(owner)
+    }
+}
