@@ -1,8 +1,5 @@
 package vet.inpulse.incardio.account
 
-import A5.Koin
-import B5.KoinComponent
-import B5.inject
 import J3.AccountCompat
 import L3.DeviceNameLookup
 import S5.DeviceName
@@ -15,11 +12,10 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import com.bumptech.glide.c_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.sentry.H0_2
+import io.sentry.Sentry
 import io.sentry.protocol.User
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,6 +24,10 @@ import app.work.model.DeviceInfo
 import okhttp3.internal.platform.a_2
 import org.json.JSONException
 import org.json.JSONObject
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import org.koin.core.context.GlobalContext
 import vet.inpulse.android.auth.authLogModule
 import vet.inpulse.incardio.core.entity.incloud.AuthSession
 import vet.inpulse.incardio.core.entity.incloud.AuthSessionProvider
@@ -54,7 +54,7 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
 
     private val session = MutableStateFlow<AuthSession?>(null)
 
-    override fun getKoin(): Koin = c_2.n()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun currentSession(): AuthSession? {
         return session.value
@@ -243,7 +243,7 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
 
         val user = User()
         user.email = session.email
-        H0_2.b().b(user)
+        Sentry.setUser(user)
 
         val system: InCloudSystem = incloudDb.loadInCloudSystem(session.systemId) ?: run {
             // Blocks the calling thread until the fetch running on the io scheduler returns, and
