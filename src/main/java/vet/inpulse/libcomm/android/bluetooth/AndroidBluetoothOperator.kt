@@ -21,6 +21,7 @@ import vet.inpulse.libcomm.core.io.IOOperator
 import vet.inpulse.libcomm.core.log.libcommIoLogModule
 import vet.inpulse.libcomm.core.util.printAsHex
 import vet.inpulse.shared.all.log.LoggerInterface
+import vet.inpulse.shared.all.log.trace
 
 @SuppressLint("MissingPermission")
 class AndroidBluetoothOperator(
@@ -48,8 +49,8 @@ class AndroidBluetoothOperator(
 		throw IllegalStateException("should never get here, ever")
 	}
 
-	override fun getInterface(): Interface =
-		Interface.BLUETOOTH_NATIVE
+	override val `interface`: Interface
+		get() = Interface.BLUETOOTH_NATIVE
 
 	private val lock: Lock = ReentrantLock(true)
 	private val isConnected = AtomicBoolean(false)

@@ -1,5 +1,6 @@
 package vet.inpulse.libcomm.android.bluetooth
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -9,11 +10,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.emptyFlow
-import okhttp3.internal.platform.a_2
 import vet.inpulse.libcomm.core.io.IOOperator
 import vet.inpulse.libcomm.core.locator.DeviceInterfaceInfo
 import vet.inpulse.libcomm.core.locator.InterfaceScannerEvent
@@ -60,7 +61,7 @@ class AndroidBluetoothScanner(val context: Context): BluetoothScanner<BluetoothA
         return DeviceInterfaceInfo.Bluetooth(
             RemoteAddress(address),
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (a_2.r(context) == 0) name else null
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH) == 0) name else null
             }
             else name
         )
@@ -70,23 +71,24 @@ class AndroidBluetoothScanner(val context: Context): BluetoothScanner<BluetoothA
         adapter: BluetoothAdapter,
         remoteDevice: BluetoothDevice
     ): IOOperator =
-        AndroidBluetoothOperator(adapter = adapter, remoteDevice = remoteDevice)
+        AndroidBluetoothOperator(adapter = adapter, device = remoteDevice)
 
 
+    @SuppressLint("MissingPermission")
     override fun inquiryRemoteDevices(
         adapter: BluetoothAdapter
     ) : Flow<BluetoothDevice> {
         // Below M no check runs and discovery starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                val hasPermission = a_2.a(context) == 0
+                val hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) == 0
 
                 if (!hasPermission) return emptyFlow()
             } else {
                 // safeguard on permission consent
-                val hasAdminPermission = a_2.n(context) == 0
-                val hasCoarseLocationPermission = a_2.p(context) == 0
-                val hasFineLocationPermission = a_2.q(context) == 0
+                val hasAdminPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_ADMIN) == 0
+                val hasCoarseLocationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0
+                val hasFineLocationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0
 
                 // All three results must be 0; otherwise an empty flow is returned and discovery
                 // is never started.
@@ -142,7 +144,6 @@ class AndroidBluetoothScanner(val context: Context): BluetoothScanner<BluetoothA
             adapter.startDiscovery()
 
             awaitClose{
-                @SuppressLint("MissingPermission")
                 adapter.cancelDiscovery()
                 context.unregisterReceiver(listener)
             }
@@ -168,10 +169,8 @@ class AndroidBluetoothScanner(val context: Context): BluetoothScanner<BluetoothA
             val remoteDevice = adapter?.getRemoteDevice(address.macAddress)
 
             val hasPermission = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-                a_2.s(context) == 0 && a_2.a(context) == 0
-            }else Build.VERSION.SDK_INT < Build.VERSION_CODES.M || a_2.r(context) == 0 && a_2.n(
-                context
-            ) == 0
+                ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == 0 && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) == 0
+            }else Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH) == 0 && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_ADMIN) == 0
 
 
             // A null result does not say whether the adapter, the device or a check was the cause.

@@ -85,10 +85,8 @@ internal class AndroidUsbOperator(
 
     override fun isOpened(): Boolean = opened.get()
 
-    override fun getInterface(): IOOperator.Interface
-    {
-        return IOOperator.Interface.USB_HID
-    }
+    override val `interface`: IOOperator.Interface
+        get() = IOOperator.Interface.USB_HID
 
     @Suppress("BlockingMethodInNonBlockingContext")
     override fun tryToReadFromIO(sink: Buffer, byteCount: Long): Long {
