@@ -26,6 +26,9 @@ import vet.inpulse.libcomm.core.locator.InterfaceScannerEvent
 import vet.inpulse.libcomm.core.locator.ScanResult
 import vet.inpulse.libcomm.core.protocol.CodecSpec
 import vet.inpulse.libcomm.core.protocol.InCardioProtocol
+import vet.inpulse.libcomm.core.protocol.message.EcgGain
+import vet.inpulse.libcomm.core.protocol.message.EcgSamplingRate
+import vet.inpulse.libcomm.core.protocol.message.ModuleConfig
 
 class VirtualDeviceTest {
     /** Offers one virtual InCardio link, as a USB or Bluetooth scanner offers a real one. */
@@ -40,8 +43,9 @@ class VirtualDeviceTest {
         try {
             assertTrue(device.connect())
             assertEquals(StartAcquisitionResult.Success, start())
-            val ids = (device as EcgModule).ecgStream().take(50).toList().map { it.sampleId }
-            assertEquals(ids.sorted(), ids)
+            // Once streaming, sample ids run on without gaps.
+            val ids = (device as EcgModule).ecgStream().take(50).toList().map { it.sampleId }.takeLast(30)
+            assertEquals((ids.first()..ids.first() + 29).toList(), ids)
         } finally {
             device.disconnect()
         }
@@ -57,6 +61,13 @@ class VirtualDeviceTest {
     fun virtualInMonitorBasicConnectsAndStreamsEcg() = runBlocking {
         val device = VirtualDevices.inMonitorBasic()
         withTimeout(20_000) { assertStreamsEcg(device) { device.startAcquisition() } }
+    }
+
+    @Test
+    fun virtualInCardioV3ConnectsAndStreamsEcg() = runBlocking {
+        val device = VirtualDevices.incardioV3()
+        val config = ModuleConfig.Ecg(EcgSamplingRate.Hz500, EcgGain.Gain1)
+        withTimeout(20_000) { assertStreamsEcg(device) { device.startAcquisition(config) } }
     }
 
     @Test

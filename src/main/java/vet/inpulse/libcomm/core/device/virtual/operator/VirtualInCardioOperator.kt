@@ -22,6 +22,10 @@ import vet.inpulse.libcomm.core.protocol.message.GetInfo
 import vet.inpulse.libcomm.core.protocol.message.GetLeadsOff
 import vet.inpulse.libcomm.core.protocol.message.LeadOffMessage
 import vet.inpulse.libcomm.core.protocol.message.Message
+import vet.inpulse.libcomm.core.protocol.message.StopAll
+import vet.inpulse.libcomm.core.protocol.message.Pong
+import vet.inpulse.libcomm.core.protocol.message.Ping
+import vet.inpulse.libcomm.core.protocol.message.ModuleConfig
 import vet.inpulse.libcomm.core.protocol.message.ModulePacket
 import vet.inpulse.libcomm.core.protocol.message.MyInfo
 import vet.inpulse.libcomm.core.protocol.message.Nack
@@ -67,8 +71,21 @@ class VirtualInCardioOperator(protocol: Protocol, codecSpec: CodecSpec, ecgGener
             //response: PrepareSendEcg, the data stream starts after ReadySendEcg
             is StartAcquisition ->
             {
-                sendMessage(PrepareSendEcg)
+                // An InPulseProtocolV2 device (incardioV3) names its ECG module with gain and
+                // expects an Ack, then streams at once; the legacy start names no module.
+                val ecgConfig = newMessage.moduleConfigs.filterIsInstance<ModuleConfig.Ecg>().firstOrNull()
+                if (ecgConfig == null) sendMessage(PrepareSendEcg) else {
+                    adsCalculator = Ads129xCalculator(2.4f, ecgConfig.gain.gainValue)
+                    sendMessage(Ack(newMessage.type))
+                    acquisitionFuture = eventLoop.scheduleAtFixedRate(this.generatePacket, 2, 4, TimeUnit.MILLISECONDS)
+                }
             }
+            is StopAll ->
+            {
+                acquisitionFuture?.cancel(false)
+                sendMessage(Ack(newMessage.type))
+            }
+            is Ping -> sendMessage(Pong)
             //response: acknowledge
             is ReadySendEcg ->
             {
