@@ -126,7 +126,7 @@ class LegacyApi(private val stub: CloudStub) {
             val group = report.text("group_id")
             if (report.text("chat_room") != null || group == null) return@map report
             val room = "chat/$examId/$group/"
-            stub.hosts.chatRooms.putIfAbsent(room, ChatRoom(org.id))
+            stub.hosts.chatRooms.getOrPut(room) { ChatRoom(org.id) }
             JsonObject(report + ("chat_room" to JsonPrimitive(room)))
         })))
     }

@@ -15,22 +15,24 @@ class BackendConfig(
     pdfGeneratorApiUrlOverride: String? = null,
     streamsBaseUrlOverride: String? = null,
     analyticsProxyUrlOverride: String? = null,
+    /** A local replacement server (e.g. http://localhost:8080) that every URL points at: the system property backend.url. */
+    localUrl: String? = System.getProperty("backend.url"),
 ) {
     /**
      * Every default URL ends with '/'; an override is used exactly as given.
      */
-    val incardioApiUrl: String = incardioApiUrlOverride ?: "$scheme://$domain/"
+    val incardioApiUrl: String = incardioApiUrlOverride ?: localUrl?.let { "$it/" } ?: "$scheme://$domain/"
 
-    val accountApiUrl: String = accountApiUrlOverride ?: "$scheme://account.$domain/"
+    val accountApiUrl: String = accountApiUrlOverride ?: localUrl?.let { "$it/account/" } ?: "$scheme://account.$domain/"
 
-    val monitorApiUrl: String = monitorApiUrlOverride ?: "$scheme://monitor.$domain/"
+    val monitorApiUrl: String = monitorApiUrlOverride ?: localUrl?.let { "$it/monitor/" } ?: "$scheme://monitor.$domain/"
     
-    val pdfGeneratorApiUrl: String = pdfGeneratorApiUrlOverride ?: "$scheme://monitor.$domain/api/pdf/"
+    val pdfGeneratorApiUrl: String = pdfGeneratorApiUrlOverride ?: localUrl?.let { "$it/monitor/api/pdf/" } ?: "$scheme://monitor.$domain/api/pdf/"
 
-    val streamsBaseUrl: String = streamsBaseUrlOverride ?: "$scheme://spaces.$domain/"
+    val streamsBaseUrl: String = streamsBaseUrlOverride ?: localUrl?.let { "$it/spaces/" } ?: "$scheme://spaces.$domain/"
 
     /**
      * Base URL for analytics endpoints, ending with 'v1/'.
      */
-    val analyticsBaseUrl: String = analyticsProxyUrlOverride ?: "$scheme://analytics.$domain/v1/"
+    val analyticsBaseUrl: String = analyticsProxyUrlOverride ?: localUrl?.let { "$it/analytics/v1/" } ?: "$scheme://analytics.$domain/v1/"
 }
