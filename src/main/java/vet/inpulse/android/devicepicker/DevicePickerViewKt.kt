@@ -55,34 +55,34 @@ private fun DevicePickerListView(
                 val wifiIsSelected = d.wifiAvailable && selectedDevice == index && selectedInterface == DeviceInterface.WIFI
                 DevicePickerItem(
                     deviceType = d.deviceType,
-                    name = d.name,
+                    friendlyName = d.name,
                     battery = d.battery,
-                    charging = d.isCharging,
-                    version = d.firmwareVersion,
+                    isCharging = d.isCharging,
+                    firmwareVersion = d.firmwareVersion,
                     mac = d.mac,
-                    onUsbSelected = if (d.usbAvailable) {
+                    onUsbClicked = if (d.usbAvailable) {
                         { onDeviceInterfaceSelected(index, DeviceInterface.USB) }
                     } else {
                         // A null callback, not a no-op, is passed when the device lacks this
                         // interface.
                         null
                     },
-                    usbIsSelected = usbIsSelected,
-                    onBluetoothSelected = if (d.btAvailable) {
+                    usbSelected = usbIsSelected,
+                    onBtClicked = if (d.btAvailable) {
                         { onDeviceInterfaceSelected(index, DeviceInterface.BLUETOOTH) }
                     } else {
                         null
                     },
-                    bluetoothIsSelected = bluetoothIsSelected,
-                    onWifiSelected = if (d.wifiAvailable) {
+                    btSelected = bluetoothIsSelected,
+                    onWifiClicked = if (d.wifiAvailable) {
                         { onDeviceInterfaceSelected(index, DeviceInterface.WIFI) }
                     } else {
                         null
                     },
-                    wifiIsSelected = wifiIsSelected,
-                    isSelected = selectedDevice == index,
-                    updateAvailable = d.firmwareUpdateAvailable,
-                    updateVersion = d.firmwareUpdateVersion,
+                    wifiSelected = wifiIsSelected,
+                    selected = selectedDevice == index,
+                    firmwareUpdateAvailable = d.firmwareUpdateAvailable,
+                    firmwareUpdateVersion = d.firmwareUpdateVersion,
                 )
             }
         }
@@ -246,7 +246,7 @@ fun DevicePickerViewPreview() {
                             btAvailable = true,
                             wifiAvailable = true,
                             firmwareUpdateAvailable = false,
-                            firmwareUpdateVersion = null,
+                            firmwareUpdateVersion = "",
                         ),
                         DeviceListItem(
                             deviceType = "0",
@@ -259,7 +259,7 @@ fun DevicePickerViewPreview() {
                             btAvailable = false,
                             wifiAvailable = true,
                             firmwareUpdateAvailable = false,
-                            firmwareUpdateVersion = null,
+                            firmwareUpdateVersion = "",
                         ),
                     ),
                     enabledButtons = true,

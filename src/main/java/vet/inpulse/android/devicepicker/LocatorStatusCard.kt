@@ -16,9 +16,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import bluetoothicons.BluetoothIcons
-import theme.LocalCardTokens
-import usbicons.BindingHelper
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Bluetooth
+import androidx.compose.material.icons.filled.Usb
+import androidx.compose.material.icons.filled.Wifi
+import androidx.compose.material3.MaterialTheme
 
 @Composable
 fun LocatorStatusCard(
@@ -65,13 +67,13 @@ fun LocatorStatusCard(
             // A null contentDescription marks these icons as decorative, so accessibility services
             // skip them.
             if (usbOn) {
-                Icon(imageVector = BindingHelper.usbIcon(), contentDescription = null)
+                Icon(imageVector = Icons.Filled.Usb, contentDescription = null)
             }
             if (btOn) {
-                Icon(imageVector = BluetoothIcons.bluetooth(), contentDescription = null)
+                Icon(imageVector = Icons.Filled.Bluetooth, contentDescription = null)
             }
             if (wifiOn) {
-                Icon(imageVector = com.bumptech.glide.c_2.u(), contentDescription = null)
+                Icon(imageVector = Icons.Filled.Wifi, contentDescription = null)
             }
         }
     }
@@ -83,7 +85,7 @@ fun LocatorStatusCard(
 @Preview
 @Composable
 fun OutlineTextPreview() {
-    android.support.v4.media.session.a_2.c {
+    MaterialTheme {
         LocatorStatusCard(
             locating = true,
             text = "Locating",

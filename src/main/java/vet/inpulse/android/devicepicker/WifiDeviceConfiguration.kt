@@ -128,7 +128,7 @@ fun WifiConnectPopup(
                 is WifiPopupState.Password -> {
                     // The callback receives the password as typed at click time. It is not trimmed
                     // or checked for emptiness here.
-                    TextButton(onClick = { state.onConnect(wifiPassword) }) {
+                    TextButton(onClick = { state.onConfirm(wifiPassword) }) {
                         Text("Conectar")
                     }
                 }
@@ -431,7 +431,7 @@ fun WifiScreenPreview() {
     // Accepting every state change lets the sheet be swiped or tapped away freely.
     val sheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { true },
+        confirmValueChange = { true },
     )
 
     // An item click cancels any running scan and clears the indicator before opening the password

@@ -23,11 +23,11 @@ internal class WifiNetworkClickHandler(
 		this.scanJob.value?.cancel()
 		if (it.connected) {
 			this.popupTitle.value = "Disconnect from ${it.name}"
-			this.wifiState.value = WifiPopupState.Disconnect("Disconnect", ::disconnectNetwork)
+			this.wifiState.value = WifiPopupState.Disconnect("Disconnect", WifiScreenPreviewIdle(wifiState))
 		}
 		else if (it.locked) {
 			this.popupTitle.value = "Connect to ${it.name}"
-			this.wifiState.value = WifiPopupState.Password("Password", ::enterPassword)
+			this.wifiState.value = WifiPopupState.Password("Password", WifiScreenPreviewConnect(it.name, wifiState))
 		}
 		else {
 			this.popupTitle.value = "Connect to ${it.name}"
@@ -35,11 +35,11 @@ internal class WifiNetworkClickHandler(
 			this.scanningState.value = false
 			this.wifiState.value = WifiPopupState.Connecting(
 				"Connecting",
-				::connectingNetwork,
+				WifiScreenPreviewIdle(wifiState),
 			)
 
 			this.scope.launch {
-				connectNetwork(this@WifiNetworkClickHandler.wifiState)
+				WifiScreenPreviewDelayedSuccess(this@WifiNetworkClickHandler.wifiState)
 			}
 		}
 		// Opened last, after the title and popup state are set.
