@@ -2,17 +2,17 @@ package db.flow
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
-import s2.e_2
+import app.cash.sqldelight.Query
 
-class ListenerFlowCollector(private val database: e_2<*>) {
+class ListenerFlowCollector(private val database: Query<*>) {
 
     // Emits the database once at start and again every time the listener reports a change.
-    suspend fun collect(collector: FlowCollector<e_2<*>>) {
+    suspend fun collect(collector: FlowCollector<Query<*>>) {
         // A conflated channel keeps at most one pending signal, so changes that arrive while emit
         // is busy collapse into one re-emission.
         val channel = Channel<Unit>(Channel.CONFLATED)
         // Queued before any change so the database is emitted once immediately.
-        channel.trySend(value = Unit)
+        channel.trySend(element = Unit)
         val listener = Listener(channel)
         database.addListener(listener)
 
@@ -26,5 +26,12 @@ class ListenerFlowCollector(private val database: e_2<*>) {
             // Runs on cancellation or a failing emit, so the listener never outlives collection.
             database.removeListener(listener)
         }
+    }
+}
+
+// Signals the collector's channel when the query's results change.
+private class Listener(private val channel: Channel<Unit>) : Query.Listener {
+    override fun queryResultsChanged() {
+        channel.trySend(Unit)
     }
 }
