@@ -12,8 +12,12 @@ t=$base/target
 fw=/usr/share/android-framework-res/framework-res.apk
 app=vet.inpulse.incardio
 mkdir -p "$t/classes" "$t/aars" "$t/aapt" "$t/generated-sources/r"
-# Unpacks the classes of a jar; unzip exits 11 when a jar has no META-INF to leave out.
-unpack() { unzip -qo "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; }
+# Unpacks the classes of a jar, and its kotlin_module files through which kotlinc finds top-level
+# functions; unzip exits 11 when it finds nothing to leave out or to take.
+unpack() {
+  unzip -qo "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]
+  unzip -qo "$1" 'META-INF/*.kotlin_module' -d "$2" || [ $? -eq 11 ]
+}
 
 for a in "$t"/aar-files/*.aar; do
   d=$t/aars/$(basename "$a" .aar)
