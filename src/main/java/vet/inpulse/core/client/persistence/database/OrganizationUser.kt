@@ -1,16 +1,16 @@
 package vet.inpulse.core.client.persistence.database
 
-import s2.b_2
+import app.cash.sqldelight.ColumnAdapter
 import java.util.UUID
 
-internal data class OrganizationUser(
+data class OrganizationUser(
     val userAccountId: String,
     val organizationId: UUID
 ) {
     /**
-     * userAccountId is already a String, so only organizationId has a b_2.
+     * userAccountId is already a String, so only organizationId has a ColumnAdapter.
      */
     class Adapter(
-        val organizationIdAdapter: b_2<UUID, String>,
+        val organizationIdAdapter: ColumnAdapter<UUID, String>,
     )
 }
