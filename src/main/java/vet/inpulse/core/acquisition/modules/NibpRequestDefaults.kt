@@ -13,11 +13,11 @@ object NibpRequestDefaults {
         species: KnownSpecies
     ): NibpProcedureRequest = if (species == KnownSpecies.HORSE) {
         NibpProcedureRequest.create(
-            250, 6, 0, 0, 12, 0f, 0.15f, 0f
+            250, 6, finalCuffPressure = 0, noCuffTime = 12, controlP = 0f, controlI = 0.15f, controlD = 0f
         )
     } else {
         NibpProcedureRequest.create(
-            250, 8, 0, 0, 4, 0f, 0.25f, 0.13f
+            250, 8, finalCuffPressure = 0, noCuffTime = 4, controlP = 0f, controlI = 0.25f, controlD = 0.13f
         )
     }
 
