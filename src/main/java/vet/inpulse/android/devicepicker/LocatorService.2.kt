@@ -29,7 +29,6 @@ import vet.inpulse.libcomm.core.locator.DeviceLocator
 import vet.inpulse.libcomm.core.locator.bluetooth.RemoteAddress
 import vet.inpulse.libcomm.core.log.libcommLogModule
 import vet.inpulse.shared.all.log.LoggerInterface
-import vet.inpulse.shared.all.log.LoggerInterfaceDefaults
 
 class LocatorService(
     val context: Context,
@@ -123,14 +122,14 @@ class LocatorService(
                                 PackageManager.PERMISSION_GRANTED
                         }
                     if (!allPermissionsGranted) {
-                        LoggerInterfaceDefaults.warningWithDefaults(logger) {
+                        logger.w {
                             "not all permissions were granted. end bt flow."
                         }
                         break
                     }
 
                     if (!btAdapter.isEnabled) {
-                        LoggerInterfaceDefaults.warningWithDefaults(logger) {
+                        logger.w {
                             "bt adapter is not enabled. end btLocator flow."
                         }
                         break

@@ -55,7 +55,7 @@ class FirmwareUpdateVm(
         currentJob = scope.launch {
             try {
                 val deviceId = device.deviceInfo.deviceType.deviceTypeByte
-                val info = getter.getLatestFirmwareInfo(deviceId)
+                val info = checkNotNull(getter.getLatestFirmwareInfo(deviceId)) { "no firmware for device type $deviceId" }
                 latestFirmwareInfo.value = info
                 // With the force flag set, the version comparison is skipped, so an equal or older
                 // cloud version still counts as available.
@@ -212,6 +212,6 @@ class FirmwareUpdateVm(
         // Only RealFirmwareGetter takes the channel switch; with any other getter only the flag is
         // recorded.
         val updater = getter as? RealFirmwareGetter ?: return
-        updater.setUseBetaChannel(useBetaChannel)
+        updater.useBetaChannel = useBetaChannel
     }
 }

@@ -1,8 +1,8 @@
 package vet.inpulse.android.utils
 
 import android.content.Context
-import i.AlertDialog
-import i.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
+
 import vet.inpulse.android.R
 import vet.inpulse.core.models.model.KnownSpecies
 
@@ -28,7 +28,7 @@ fun showSpeciesSelectionDialog(
 
     // Labels are built from options in the same order, so the clicked index selects the matching
     // species. The dialog is already shown when returned.
-    val alertDialog = AlertDialogBuilder(context)
+    val alertDialog = AlertDialog.Builder(context)
         .setTitle(context.getString(R.string.inp_choose_patient_species))
         .setItems(options.map{ context.getKnownSpeciesName(it)}.toTypedArray()){ _, index -> selected(options[index])}
         .show()

@@ -24,3 +24,6 @@ data class MeanStdDev(val mean : Float, val standardDeviation : Float) {
         return text
     }
 }
+
+/** The mean and deviation of each blood pressure column. */
+data class BloodPressureStats(val systolic: MeanStdDev, val mean: MeanStdDev, val diastolic: MeanStdDev)

@@ -14,9 +14,9 @@ interface IFirmwareUpdateVm {
 
     val state: StateFlow<FirmwareUpdateState>
 
-    val latestFirmware: StateFlow<Int>
+    val latestFirmware: StateFlow<Int?>
 
-    val connectedDevice: StateFlow<Device>
+    val connectedDevice: StateFlow<Device?>
 
     /**
      * Null when no downloaded firmware file is available.
@@ -36,7 +36,7 @@ interface IFirmwareUpdateVm {
 
     fun onInstallFirmware()
 
-    fun setConnectedDevice(device: Device)
+    fun setConnectedDevice(device: Device?)
 
     fun setForceInstall(force: Boolean)
 

@@ -199,15 +199,15 @@ abstract class DevicePickerFragment : Fragment(), KoinComponent {
                         vm as IDevicePickerViewModel<*>,
                         consumePadding = consumePadding(),
                         canStartAcquisition = canStartAcquisition,
-                        isAllowedToAcquire = { d, i ->
+                        canDeviceAcquire = { d, i ->
                             val device = vm.getDeviceFromListItem(d, i) as Device?
                             allowedToAcquire.contains(device?.deviceInfo?.deviceType)
                         },
-                        isAllowedToConfigure = { d, i ->
+                        canDeviceConfigure = { d, i ->
                             val device = vm.getDeviceFromListItem(d, i) as Device?
                             allowedToConfigure.contains(device?.deviceInfo?.deviceType)
                         },
-                        onStartAcquiring = { d, i ->
+                        onStartAcquisition = { d, i ->
                             val device = vm.getDeviceFromListItem(d, i) as Device?
                             if (isSimulation()) {
                                 // In simulation the selected device is ignored and the simulation
