@@ -49,7 +49,7 @@ interface IDevicePickerViewModel<Device> {
     val wifiScannerShowing: StateFlow<Boolean>
     val networkItems: StateFlow<List<WifiNetworkItemModel>>
     fun onWifiScanDismiss(): Boolean
-    fun onWifiConnect(password: String)
+    fun onWifiConnect(password: String?)
     fun onWifiDisconnect()
     /**
      * Values are untyped, so callers cast the result back to the type they saved.
@@ -61,7 +61,7 @@ interface IDevicePickerViewModel<Device> {
 
     val firmwareVersion: StateFlow<String>
     val hasFirmwareUpdateAvailable: StateFlow<Boolean>
-    val onFirmwareUpdateClicked: StateFlow<() -> Unit>
+    val onFirmwareUpdateClicked: StateFlow<(() -> Unit)?>
     fun onFirmwareUpdateClose()
     val firmwareUpdateVm: IFirmwareUpdateVm
     fun onStartUpdatingFirmware()

@@ -3,7 +3,7 @@ package vet.inpulse.android.devicepicker.vm
 import kotlinx.coroutines.flow.FlowCollector
 import vet.inpulse.libcomm.core.device.types.Device
 
-private class DeviceLocatingCollector<T> (private val viewModel:DevicePickerViewModel) : FlowCollector<Device> {
+internal class DeviceLocatingCollector<T> (private val viewModel:DevicePickerViewModel) : FlowCollector<Device> {
 
     /**
      * Each emitted device is merged into the view model's list.

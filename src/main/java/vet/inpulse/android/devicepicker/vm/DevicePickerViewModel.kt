@@ -87,7 +87,7 @@ class DevicePickerViewModel(
 
     override val friendlyNameAvailable: MutableStateFlow<Boolean> = MutableStateFlow(false)
     override val friendlyName: MutableStateFlow<String> = MutableStateFlow("")
-    override val onFriendlyNameClicked: MutableStateFlow<() -> Unit> = MutableStateFlow(friendlyNameInitialHandler)
+    override val onFriendlyNameClicked: MutableStateFlow<() -> Unit> = MutableStateFlow(FriendlyNameClickNoOp)
     override val friendlyNamePopupShowing: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     // WiFi Configuration
@@ -98,7 +98,7 @@ class DevicePickerViewModel(
     override val networkItems: MutableStateFlow<List<WifiNetworkItemModel>> = MutableStateFlow(emptyList())
     override val wifiScanning: MutableStateFlow<Boolean> = MutableStateFlow(false)
     override val wifiScannerShowing: MutableStateFlow<Boolean> = MutableStateFlow(false)
-    override val onWifiClicked: MutableStateFlow<() -> Unit> = MutableStateFlow(wifiClickedInitialHandler)
+    override val onWifiClicked: MutableStateFlow<() -> Unit> = MutableStateFlow(WifiClickNoOp)
     override val wifiConnectPopupOpen: MutableStateFlow<Boolean> = MutableStateFlow(false)
     override val wifiConnectPopupState: MutableStateFlow<WifiPopupState> = MutableStateFlow(WifiPopupState.Idle)
     private val realNetworkItems: MutableStateFlow<List<AccessPoint>> = MutableStateFlow(emptyList())
@@ -136,8 +136,8 @@ class DevicePickerViewModel(
                 locatorService.usbOn,
                 locatorService.btOn,
                 locatorService.wifiOn,
-                locatorCombineTransform(),
-            ).collect(locatorCollector(this@DevicePickerViewModel))
+                ::combineLocatorStatus,
+            ).collect(LocatorStatusCollector(this@DevicePickerViewModel))
         }
     }
 
@@ -216,7 +216,7 @@ class DevicePickerViewModel(
                         WifiNetworkItemModel(
                             name = it.ssid,
                             wifiBars = getWifiBars(it.rssi),
-                            padlockOn = it.authMode != WifiAuthMode.Open,
+                            locked = it.authMode != WifiAuthMode.Open,
                             connected = wifiText.value == it.ssid,
                         )
                     }
@@ -239,7 +239,7 @@ class DevicePickerViewModel(
         firmwareVersion.value = real.deviceInfo.firmwareVersion.toString()
 
         newScope.launch {
-            handleDeviceConnectedTask(real, this@DevicePickerViewModel, newScope)
+            collectDeviceConnection(real, this@DevicePickerViewModel, newScope)
         }.let {
             // wifi call task
             if (real is WifiModule) {
@@ -247,7 +247,7 @@ class DevicePickerViewModel(
                     wifiAvailable.value = true
                     // Only a false result clears wifiHasConfiguration. A true result leaves the
                     // value to whatever the check set.
-                    repeatUntilSuccess(3, gotConfigCheck(real, this@DevicePickerViewModel)).let {
+                    repeatUntilSuccess(3) { checkWifiConfiguration(real, this@DevicePickerViewModel, it) }.let {
                         if (!it) {
                             wifiHasConfiguration.value = false
                         }
@@ -255,7 +255,7 @@ class DevicePickerViewModel(
 
                     // The real click handler is installed only after the config check finishes.
                     // Until then the initial handler stays in place.
-                    onWifiClicked.value = wifiClickHandler(this@DevicePickerViewModel, real)
+                    onWifiClicked.value = { startWifiScan(this@DevicePickerViewModel, real) }
                 }
             }
 
@@ -269,11 +269,11 @@ class DevicePickerViewModel(
                         }
                     }
 
-                    onFriendlyNameClicked.value = friendlyNameClickHandler(this@DevicePickerViewModel)
+                    onFriendlyNameClicked.value = FriendlyNamePopupAction(this@DevicePickerViewModel)
                 }
 
                 scope.launch {
-                    friendlyNameObserver(real, this@DevicePickerViewModel)
+                    DeviceSerialNumberFetcher(real, this@DevicePickerViewModel)()
                 }
             }
 
@@ -289,7 +289,7 @@ class DevicePickerViewModel(
                     runCatching { firmwareGetter.getLatestFirmwareInfo(real.deviceInfo.deviceType.deviceTypeByte) }.let {
                         if (it.isSuccess) {
                             val info = it.getOrThrow()
-                            hasFirmwareUpdateAvailable.value = info.version > real.deviceInfo.firmwareVersion
+                            if (info != null) hasFirmwareUpdateAvailable.value = info.version > real.deviceInfo.firmwareVersion
                         }
                     }
                 }
@@ -299,7 +299,7 @@ class DevicePickerViewModel(
             // to USB.
             showing.value = DevicePickerViewShowing.Configuring(
                 device = real.toDeviceListItem(),
-                info = when (real.`interface`) {
+                deviceInterface = when (real.`interface`) {
                     IOOperator.Interface.SOCKET_TCP -> DeviceInterface.WIFI
                     IOOperator.Interface.BLUETOOTH_DONGLE -> DeviceInterface.BLUETOOTH
                     IOOperator.Interface.BLUETOOTH_NATIVE -> DeviceInterface.BLUETOOTH
@@ -320,7 +320,7 @@ class DevicePickerViewModel(
         locatingJob?.cancel()
         locatingJob = viewModelScope.launch {
             locatorService.locateDevicesIndefinitely()
-                .flowOn(Dispatchers.IO).collect(locateCollector(this@DevicePickerViewModel))
+                .flowOn(Dispatchers.IO).collect(DeviceLocatingCollector<Device>(this@DevicePickerViewModel))
         }
     }
 
@@ -336,7 +336,7 @@ class DevicePickerViewModel(
     override fun onFirmwareUpdateClose() {
         // The device is detached from the updater before the config is ended and locating
         // restarts.
-        firmwareUpdateVm.connectedDevice = null
+        firmwareUpdateVm.setConnectedDevice(null)
         onDeviceEndConfig(true)
     }
 
@@ -348,7 +348,7 @@ class DevicePickerViewModel(
         connectedDevice?.let { real ->
             configScope?.let { scope ->
                 if (real !is CustomizationModule) return
-                scope.launch { saveFriendlyNameTask(real, friendlyName, this@DevicePickerViewModel) }
+                scope.launch { FriendlyNameSaver(real, friendlyName, this@DevicePickerViewModel)() }
             }
         }
     }
@@ -356,7 +356,7 @@ class DevicePickerViewModel(
     override fun onStartUpdatingFirmware() {
         val real = connectedDevice ?: return
         if (real !is OtaModule) return
-        firmwareUpdateVm.connectedDevice = real
+        firmwareUpdateVm.setConnectedDevice(real)
         showing.value = DevicePickerViewShowing.FirmwareUpdater
     }
 
@@ -427,11 +427,11 @@ class DevicePickerViewModel(
 
         if (real != null && scope != null) {
             scope.launch {
-                endConfigTask(real, scope)
+                DeviceDisconnectAndCancel(real, scope)()
             }
         }
 
-        onFriendlyNameClicked.value = friendlyNameResetHandler
+        onFriendlyNameClicked.value = EndConfigNoOp
         showing.value = DevicePickerViewShowing.Locator
 
         if (restartLocate) startLocating()
@@ -460,7 +460,7 @@ class DevicePickerViewModel(
             // wifiConnectJob becomes null when there is no config scope, and then nothing is
             // launched.
             wifiConnectJob = configScope?.launch {
-                wifiConnectTask(password, ap, this@DevicePickerViewModel, real)
+                onWifiConnect(password, ap, real)
             }
         }
     }
@@ -503,7 +503,7 @@ class DevicePickerViewModel(
 
                     if (wifiScannerShowing.value) {
                         wifiScanJob = configScope?.launch {
-                            wifiRescanTask(this@DevicePickerViewModel, real)
+                            WifiScanStarter(this@DevicePickerViewModel, real)()
                         }
                     }
                 }
@@ -528,7 +528,7 @@ class DevicePickerViewModel(
                 // configure popup Connecting
                 onWifiConnect(null)
 
-                wifiConnectPopupState.value = WifiPopupState.Connecting(wifiNetworkItemModel.name, wifiItemConnectingHandler)
+                wifiConnectPopupState.value = WifiPopupState.Connecting(wifiNetworkItemModel.name, DevicePickerViewModelOnWifiItemClicked2)
             } else {
                 // configure popup Password
                 wifiConnectPopupState.value = WifiPopupState.Password(wifiNetworkItemModel.name) {
@@ -582,15 +582,15 @@ class DevicePickerViewModel(
             usbAvailable = item.usbAvailable || found.interfaceInfo is DeviceInterfaceInfo.Usb,
             btAvailable = item.btAvailable || found.interfaceInfo is DeviceInterfaceInfo.Bluetooth,
             wifiAvailable = item.wifiAvailable || found.interfaceInfo is DeviceInterfaceInfo.Network,
-            hasFirmwareUpdate = firmwareUpdateInfo?.let { info -> info.version > found.deviceInfo.firmwareVersion } ?: false,
+            firmwareUpdateAvailable = firmwareUpdateInfo?.let { info -> info.version > found.deviceInfo.firmwareVersion } ?: false,
             firmwareUpdateVersion = firmwareUpdateInfo?.version.toString(),
         )
     }
 
     internal fun mergeInfoFromDeviceIntoList(device: Device) {
-        logger.d { mergeInfoLog(device) }
+        logger.d(DeviceInfoLogMessage(device))
         val mutableList = deviceList.value
-        logger.d { batteryInfoLog(device.stateSnapshot?.batteryInfo) }
+        logger.d(BatteryInfoLogMessage(device.stateSnapshot?.batteryInfo))
 
         val devTypeByte = device.deviceInfo.deviceType.deviceTypeByte
         // A cache miss returns null for this merge and starts a background fetch. Every call that
@@ -599,13 +599,13 @@ class DevicePickerViewModel(
         // not retried until the next merge.
         val firmwareUpdateInfo = firmwareInfo[devTypeByte].let { info ->
             if (info == null) {
-                logger.d { mergeInfoFallbackLog }
+                logger.d(FirmwareFetchLogMessage)
 
                 viewModelScope.launch(Dispatchers.IO) {
                     runCatching { firmwareGetter.getLatestFirmwareInfo(devTypeByte) }.let {
-                        if (it.isSuccess) {
-                            val info = it.getOrThrow()
-                            logger.d { firmwareInfoLog(info) }
+                        val info = it.getOrNull()
+                        if (info != null) {
+                            logger.d(FirmwareInfoLogMessage(info))
                             firmwareInfo[devTypeByte] = info
                             mergeInfoFromDeviceIntoList(device)
                         }

@@ -43,7 +43,7 @@ internal suspend fun DevicePickerViewModel.onWifiConnect(
         .onSuccess {
             wifiConnectPopupState.value = WifiPopupState.Connecting(
                 ap.ssid,
-                wifiConnectingCallback()
+                WifiConnectJobCanceller(this)
             )
 
             // Wait for connection result
@@ -55,7 +55,7 @@ internal suspend fun DevicePickerViewModel.onWifiConnect(
                     wifiText.value = ap.ssid
                     wifiConnectPopupState.value = WifiPopupState.Success(
                         ap.ssid,
-                        wifiConnectSuccessCallback()
+                        WifiConnectPopupResetFirst(this)
                     )
                     wifiScannerShowing.value = false
                 }
@@ -72,7 +72,7 @@ internal suspend fun DevicePickerViewModel.onWifiConnect(
                     wifiConnectPopupState.value = WifiPopupState.Error(
                         ap.ssid,
                         error,
-                        wifiConnectErrorCallback()
+                        WifiConnectPopupResetSecond(this)
                     )
                     onWifiDisconnect()
                 }

@@ -22,3 +22,13 @@ internal fun startWifiScan(
         model.wifiScannerJob(wifiModule)
     }
 }
+
+class WifiScanStarter(
+    private val model: DevicePickerViewModel,
+    private val device: Device
+) {
+    suspend operator fun invoke() {
+        // The device must implement WifiModule or this cast throws ClassCastException.
+        model.wifiScannerJob(device as WifiModule)
+    }
+}
