@@ -83,8 +83,13 @@ public abstract class ViewDataBinding implements ViewBinding {
                 (DataBindingComponent) bindingComponent);
     }
 
-    protected static ViewDataBinding bind(Object bindingComponent, View view, int layoutId) {
+    protected static <T extends ViewDataBinding> T bind(Object bindingComponent, View view, int layoutId) {
         return DataBindingUtil.bind((DataBindingComponent) bindingComponent, view, layoutId);
+    }
+
+    /** Runs the pending bindings of a binding held inside this one (an inflated ViewStub's). */
+    protected static void executeBindingsOn(ViewDataBinding other) {
+        other.executePendingBindings();
     }
 
     /**

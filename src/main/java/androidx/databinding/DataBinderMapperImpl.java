@@ -6,6 +6,6 @@ package androidx.databinding;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
-    addMapper(new vet.inpulse.android.whatsnew.DataBinderMapperImpl());
+    addMapper(new vet.inpulse.incardio.DataBinderMapperImpl());
   }
 }

@@ -1151,6 +1151,44 @@ public final class R {
     public static final int zip_code = 0x7f0a03b3;
 
     public static final int zip_code_layout = 0x7f0a03b4;
+
+    public static final int analystHeader = 0x7f0a03b5;
+
+    public static final int appBar = 0x7f0a03b6;
+
+    public static final int appName = 0x7f0a03b7;
+
+    public static final int backendUrl = 0x7f0a03b8;
+
+    public static final int commentaryHeader = 0x7f0a03b9;
+
+    public static final int conclusionHeader = 0x7f0a03ba;
+
+    public static final int coreIncardioVersion = 0x7f0a03bb;
+
+    public static final int coreMonitorVersion = 0x7f0a03bc;
+
+    public static final int croppedImage = 0x7f0a03bd;
+
+    public static final int dateHeader = 0x7f0a03be;
+
+    public static final int establishment_image = 0x7f0a03bf;
+
+    public static final int groupHeader = 0x7f0a03c0;
+
+    public static final int navHost = 0x7f0a03c1;
+
+    public static final int pickOther = 0x7f0a03c2;
+
+    public static final int recyclerView = 0x7f0a03c3;
+
+    public static final int releaseVersion = 0x7f0a03c4;
+
+    public static final int reportStatus = 0x7f0a03c5;
+
+    public static final int searchLayout = 0x7f0a03c6;
+
+    public static final int versionName = 0x7f0a03c7;
   }
 
   public static final class layout {

@@ -1,13 +1,13 @@
 package vet.inpulse.incardio.databinding;
 
-import util.FormDataUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,7 +18,7 @@ import vet.inpulse.incardio.R;
  * Plain view binding for age_picker_layout. It has no observable state and only holds views looked
  * up once in bind.
  */
-public final class AgePickerLayoutBinding implements LayoutBinding {
+public final class AgePickerLayoutBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final TextInputLayout months;
 
@@ -62,16 +62,16 @@ public final class AgePickerLayoutBinding implements LayoutBinding {
      */
     public static AgePickerLayoutBinding bind(View rootView) {
         int i = R.id.months;
-        TextInputLayout textInputLayout = (TextInputLayout) FormDataUtils.findChildViewById(R.id.months, rootView);
+        TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, R.id.months);
         if (textInputLayout != null) {
             i = R.id.months_value;
-            TextInputEditText textInputEditText = (TextInputEditText) FormDataUtils.findChildViewById(R.id.months_value, rootView);
+            TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.months_value);
             if (textInputEditText != null) {
                 i = R.id.years;
-                TextInputLayout textInputLayout2 = (TextInputLayout) FormDataUtils.findChildViewById(R.id.years, rootView);
+                TextInputLayout textInputLayout2 = (TextInputLayout) ViewBindings.findChildViewById(rootView, R.id.years);
                 if (textInputLayout2 != null) {
                     i = R.id.years_value;
-                    TextInputEditText textInputEditText2 = (TextInputEditText) FormDataUtils.findChildViewById(R.id.years_value, rootView);
+                    TextInputEditText textInputEditText2 = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.years_value);
                     if (textInputEditText2 != null) {
                         return new AgePickerLayoutBinding((LinearLayout) rootView, textInputLayout, textInputEditText, textInputLayout2, textInputEditText2);
                     }

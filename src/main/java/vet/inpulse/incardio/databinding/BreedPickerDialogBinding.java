@@ -1,6 +1,6 @@
 package vet.inpulse.incardio.databinding;
 
-import util.FormDataUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -18,7 +18,7 @@ import vet.inpulse.incardio.R;
 /**
  * root and rootView are the same LinearLayout, the view passed to bind.
  */
-public final class BreedPickerDialogBinding implements LayoutBinding {
+public final class BreedPickerDialogBinding implements ViewBinding {
     public final LinearLayout root;
     private final LinearLayout rootView;
     public final TextInputEditText breedSearch;
@@ -58,10 +58,10 @@ public final class BreedPickerDialogBinding implements LayoutBinding {
      */
     public static BreedPickerDialogBinding bind(View rootView) {
         int i = R.id.breed_search;
-        TextInputEditText textInputEditText = (TextInputEditText) FormDataUtils.findChildViewById(R.id.breed_search, rootView);
+        TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.breed_search);
         if (textInputEditText != null) {
             i = R.id.results;
-            RecyclerView recyclerView = (RecyclerView) FormDataUtils.findChildViewById(R.id.results, rootView);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.results);
             if (recyclerView != null) {
                 // The root itself fills the root field and needs no lookup. It must be a
                 // LinearLayout, or the cast throws.

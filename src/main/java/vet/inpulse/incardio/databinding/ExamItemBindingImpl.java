@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import helpers.RequestHelpers;
+import vet.inpulse.incardio.utils.BindingAdapters;
 
 import vet.inpulse.incardio.R;
 
@@ -205,16 +205,16 @@ public class ExamItemBindingImpl extends ExamItemBinding {
     // 0x60 is the patientName bit 0x20 plus the all bit 0x40. For example, after setDate alone the
     // flags are 0x8, so only the date view is written.
     if ((dirtyFlags & 0x60L) != 0) {
-      RequestHelpers.textIfNull(this.animalName, patientName);
+      BindingAdapters.textIfNull(this.animalName, patientName);
     }
     if ((dirtyFlags & 0x42L) != 0) {
-      RequestHelpers.textIfNull(this.animalOwner, ownerName);
+      BindingAdapters.textIfNull(this.animalOwner, ownerName);
     }
     if ((dirtyFlags & 0x48L) != 0) {
-      RequestHelpers.textIfNull(this.date, date);
+      BindingAdapters.textIfNull(this.date, date);
     }
     if ((dirtyFlags & 0x44L) != 0) {
-      RequestHelpers.textIfNull(this.refcode, refCode);
+      BindingAdapters.textIfNull(this.refcode, refCode);
     }
     if ((dirtyFlags & 0x41L) != 0) {
       this.reportStatus.setImageResource(statusDrawable);

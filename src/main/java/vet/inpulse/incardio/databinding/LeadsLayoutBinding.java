@@ -1,6 +1,6 @@
 package vet.inpulse.incardio.databinding;
 
-import util.FormDataUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import vet.inpulse.incardio.R;
 
@@ -98,55 +98,55 @@ public final class LeadsLayoutBinding implements ViewBinding {
     // several views are absent, the lookup order decides which one is reported.
     missingId: {
       id = R.id.acquisition_lead_LA;
-      TextView acquisitionLeadLA = (TextView) FormDataUtils.findView(id, rootView);
+      TextView acquisitionLeadLA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (acquisitionLeadLA == null) {
         break missingId;
       }
 
       id = R.id.acquisition_lead_LL;
-      TextView acquisitionLeadLL = (TextView) FormDataUtils.findView(id, rootView);
+      TextView acquisitionLeadLL = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (acquisitionLeadLL == null) {
         break missingId;
       }
 
       id = R.id.acquisition_lead_RA;
-      TextView acquisitionLeadRA = (TextView) FormDataUtils.findView(id, rootView);
+      TextView acquisitionLeadRA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (acquisitionLeadRA == null) {
         break missingId;
       }
 
       id = R.id.acquisition_lead_V1;
-      TextView acquisitionLeadV1 = (TextView) FormDataUtils.findView(id, rootView);
+      TextView acquisitionLeadV1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (acquisitionLeadV1 == null) {
         break missingId;
       }
 
       id = R.id.acquisition_lead_V2;
-      TextView acquisitionLeadV2 = (TextView) FormDataUtils.findView(id, rootView);
+      TextView acquisitionLeadV2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (acquisitionLeadV2 == null) {
         break missingId;
       }
 
       id = R.id.acquisition_lead_V3;
-      TextView acquisitionLeadV3 = (TextView) FormDataUtils.findView(id, rootView);
+      TextView acquisitionLeadV3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (acquisitionLeadV3 == null) {
         break missingId;
       }
 
       id = R.id.acquisition_lead_V4;
-      TextView acquisitionLeadV4 = (TextView) FormDataUtils.findView(id, rootView);
+      TextView acquisitionLeadV4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (acquisitionLeadV4 == null) {
         break missingId;
       }
 
       id = R.id.acquisition_lead_V5;
-      TextView acquisitionLeadV5 = (TextView) FormDataUtils.findView(id, rootView);
+      TextView acquisitionLeadV5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (acquisitionLeadV5 == null) {
         break missingId;
       }
 
       id = R.id.acquisition_lead_V6;
-      TextView acquisitionLeadV6 = (TextView) FormDataUtils.findView(id, rootView);
+      TextView acquisitionLeadV6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (acquisitionLeadV6 == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package vet.inpulse.incardio.databinding;
 
-import util.FormDataUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.airbnb.epoxy.EpoxyRecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
@@ -92,37 +92,37 @@ public final class NewBreedPickerDialogBinding implements ViewBinding {
       id = R.id.appBar;
       // A null means the id is absent. A view with this id but another type fails the cast with
       // ClassCastException instead.
-      AppBarLayout appBar = (AppBarLayout) FormDataUtils.findView(id, rootView);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ContentLoadingProgressBar loading = (ContentLoadingProgressBar) FormDataUtils.findView(id, rootView);
+      ContentLoadingProgressBar loading = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      EpoxyRecyclerView recyclerView = (EpoxyRecyclerView) FormDataUtils.findView(id, rootView);
+      EpoxyRecyclerView recyclerView = (EpoxyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.search;
-      TextInputEditText search = (TextInputEditText) FormDataUtils.findView(id, rootView);
+      TextInputEditText search = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
       id = R.id.searchLayout;
-      TextInputLayout searchLayout = (TextInputLayout) FormDataUtils.findView(id, rootView);
+      TextInputLayout searchLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) FormDataUtils.findView(id, rootView);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

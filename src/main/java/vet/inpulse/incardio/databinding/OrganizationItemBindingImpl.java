@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import helpers.RequestHelpers;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class OrganizationItemBindingImpl extends OrganizationItemBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -62,7 +62,7 @@ public class OrganizationItemBindingImpl extends OrganizationItemBinding {
             this.mboundView0.setOnClickListener(onClickListener);
         }
         if (l != 0) {
-            RequestHelpers.setText(this.mboundView2, organizationName);
+            TextViewBindingAdapter.setText(this.mboundView2, organizationName);
         }
         if (safeUnboxVal != 0) {
             // selected goes straight to setVisibility, so callers must pass VISIBLE, INVISIBLE or

@@ -1,6 +1,6 @@
 package vet.inpulse.incardio.databinding;
 
-import util.FormDataUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import viewbinding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import vet.inpulse.android.customviews.OnlineOscillometryView;
 import vet.inpulse.android.customviews.OscillometryView;
@@ -19,7 +19,7 @@ import vet.inpulse.android.customviews.OscillometryView;
 /**
  * View binding whose child views are all required and whose root must be a FrameLayout.
  */
-public final class OscillometryPopupBinding implements RootBinding {
+public final class OscillometryPopupBinding implements ViewBinding {
     private final FrameLayout rootView;
     public final TextView currentPressure;
     public final OscillometryView graph;
@@ -45,26 +45,26 @@ public final class OscillometryPopupBinding implements RootBinding {
         // id always holds the lookup in progress, so a failed check names the first missing view
         // in the exception.
         int id = 2131362058;
-        TextView currentPressure = (TextView) FormDataUtils.findChildViewById(2131362058, rootView);
+        TextView currentPressure = (TextView) ViewBindings.findChildViewById(rootView, 2131362058);
 
         if (currentPressure != null) {
             id = 2131362198;
-            OscillometryView graph = (OscillometryView) FormDataUtils.findChildViewById(2131362198, rootView);
+            OscillometryView graph = (OscillometryView) ViewBindings.findChildViewById(rootView, 2131362198);
             if (graph != null) {
                 id = 2131362373;
-                TextView nibpPulse = (TextView) FormDataUtils.findChildViewById(2131362373, rootView);
+                TextView nibpPulse = (TextView) ViewBindings.findChildViewById(rootView, 2131362373);
                 if (nibpPulse != null) {
                     id = 2131362389;
-                    OnlineOscillometryView online = (OnlineOscillometryView) FormDataUtils.findChildViewById(2131362389, rootView);
+                    OnlineOscillometryView online = (OnlineOscillometryView) ViewBindings.findChildViewById(rootView, 2131362389);
                     if (online != null) {
                         id = 2131362390;
-                        FrameLayout onlineLayout = (FrameLayout) FormDataUtils.findChildViewById(2131362390, rootView);
+                        FrameLayout onlineLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362390);
                         if (onlineLayout != null) {
                             id = 2131362481;
-                            Button requestCancelNibp = (Button) FormDataUtils.findChildViewById(2131362481, rootView);
+                            Button requestCancelNibp = (Button) ViewBindings.findChildViewById(rootView, 2131362481);
                             if (requestCancelNibp != null) {
                                 id = 2131362654;
-                                Toolbar toolbar = (Toolbar) FormDataUtils.findChildViewById(2131362654, rootView);
+                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131362654);
                                 if (toolbar != null) {
                                     // The cast throws ClassCastException if the bound view is not
                                     // a FrameLayout.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import util.RequestHelpers;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds an owner row: name, email and phone text, plus a click listener on the row's root layout.
@@ -171,15 +171,15 @@ public class OwnerItemBindingImpl
     }
     if (l2 != 0L)
     {
-      RequestHelpers.setText(this.mboundView1, mName);
+      TextViewBindingAdapter.setText(this.mboundView1, mName);
     }
     if (l1 != 0L)
     {
-      RequestHelpers.setText(this.mboundView2, mEmail);
+      TextViewBindingAdapter.setText(this.mboundView2, mEmail);
     }
     if (l3 != 0L) {
 
-      RequestHelpers.setText(this.mboundView3, mPhone);
+      TextViewBindingAdapter.setText(this.mboundView3, mPhone);
     }
   }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import util.RequestHelpers;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Only breed, owner and patientName are tied to variables. Species is looked up by id and never
@@ -156,7 +156,7 @@ public class PatientItemBindingImpl
     long l4 = dirtyFlags & 0x14L;
     if (l4 != 0L)
     {
-      RequestHelpers.setText(this.breed, mBreedName);
+      TextViewBindingAdapter.setText(this.breed, mBreedName);
     }
     if (l1 != 0L)
     {
@@ -164,11 +164,11 @@ public class PatientItemBindingImpl
     }
     if (l3 != 0L)
     {
-      RequestHelpers.setText(this.owner, mOwnerName);
+      TextViewBindingAdapter.setText(this.owner, mOwnerName);
     }
     if (l2 != 0L)
     {
-      RequestHelpers.setText(this.patientName, mName);
+      TextViewBindingAdapter.setText(this.patientName, mName);
     }
   }
 

@@ -44,8 +44,8 @@ public class RecyclerViewLoadingBindingImpl extends RecyclerViewLoadingBinding  
             , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
             );
         // the stubs' containing binding
-        this.emptyView.e = this;
-        this.errorView.e = this;
+        this.emptyView.setContainingBinding(this);
+        this.errorView.setContainingBinding(this);
         // The root's tag is cleared first, then setRootTag stores this binding on it. Reversing
         // the order would drop the binding.
         this.root.setTag(null);
@@ -91,12 +91,12 @@ public class RecyclerViewLoadingBindingImpl extends RecyclerViewLoadingBinding  
         }
         // bindings of the inflated stubs, if any
         ViewDataBinding boundStub;
-        boundStub = this.emptyView.b;
+        boundStub = this.emptyView.getBinding();
         if (boundStub != null) {
             // A stub that has not been inflated yet is skipped.
             executeBindingsOn(boundStub);
         }
-        boundStub = this.errorView.b;
+        boundStub = this.errorView.getBinding();
         if (boundStub != null) {
             executeBindingsOn(boundStub);
         }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.RequestHelpers;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import vet.inpulse.incardio.BR;
 import vet.inpulse.incardio.R;
 
@@ -244,19 +244,19 @@ public class ReportSuccessItemBindingImpl extends ReportSuccessItemBinding {
         // Uses the locals read above, not the fields, so one pass applies one consistent set of
         // values.
         if (analystNameChanged) {
-            RequestHelpers.setText(this.analyst, analystName);
+            TextViewBindingAdapter.setText(this.analyst, analystName);
         }
         if (commentsChanged) {
-            RequestHelpers.setText(this.commentary, comments);
+            TextViewBindingAdapter.setText(this.commentary, comments);
         }
         if (conclusionChanged) {
-            RequestHelpers.setText(this.conclusion, conclusion);
+            TextViewBindingAdapter.setText(this.conclusion, conclusion);
         }
         if (reportDateChanged) {
-            RequestHelpers.setText(this.date, reportDate);
+            TextViewBindingAdapter.setText(this.date, reportDate);
         }
         if (telemedicineCenterChanged) {
-            RequestHelpers.setText(this.group, telemedicineCenter);
+            TextViewBindingAdapter.setText(this.group, telemedicineCenter);
         }
         // mboundView6 takes the chat listener and mboundView7 the report listener. A null listener
         // removes the click handler.

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.RequestHelpers;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import vet.inpulse.incardio.BR;
 
 /**
@@ -117,7 +117,7 @@ public class SimpleLogItemBindingImpl extends SimpleLogItemBinding {
         boolean textChanged = (dirtyFlags & 0x6L) != 0;
 
         if (textChanged) {
-            RequestHelpers.setText(this.text, text);
+            TextViewBindingAdapter.setText(this.text, text);
         }
         if (colorChanged) {
             // Also runs on the first pass, so an unset colour of 0 leaves the text transparent

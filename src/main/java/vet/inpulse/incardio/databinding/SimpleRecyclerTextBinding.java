@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewbinding.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 import vet.inpulse.incardio.R;
 
 /**
  * View binding for simple_recycler_text. Its root is the TextView itself, so getRoot() and text
  * return the same view.
  */
-public final class SimpleRecyclerTextBinding implements RootViewBinding {
+public final class SimpleRecyclerTextBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

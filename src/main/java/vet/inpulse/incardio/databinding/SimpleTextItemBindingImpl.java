@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.RequestHelpers;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import vet.inpulse.incardio.BR;
 
 /**
@@ -125,7 +125,7 @@ public class SimpleTextItemBindingImpl extends SimpleTextItemBinding {
             this.text.setOnClickListener(onItemClickListener);
         }
         if (textChanged) {
-            RequestHelpers.setText(this.text, text);
+            TextViewBindingAdapter.setText(this.text, text);
         }
     }
     /* flag mapping

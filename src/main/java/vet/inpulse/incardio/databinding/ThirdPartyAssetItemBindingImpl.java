@@ -1,0 +1,173 @@
+package vet.inpulse.incardio.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import vet.inpulse.incardio.R;
+
+/**
+ * Binds third_party_asset_item: each setter marks its own dirty bit, and the highest bit rebinds everything.
+ */
+public class ThirdPartyAssetItemBindingImpl extends ThirdPartyAssetItemBinding {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sIncludes = null;
+    sViewsWithIds = null;
+  }
+
+  @NonNull
+  private final android.widget.LinearLayout mboundView0;
+
+  @NonNull
+  private final android.widget.TextView mboundView1;
+
+  @NonNull
+  private final android.widget.TextView mboundView2;
+
+  @NonNull
+  private final android.widget.TextView mboundView3;
+
+  @NonNull
+  private final android.widget.TextView mboundView4;
+
+  public ThirdPartyAssetItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+  }
+
+  private ThirdPartyAssetItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        );
+    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    this.mboundView1 = (android.widget.TextView) bindings[1];
+    this.mboundView1.setTag(null);
+    this.mboundView2 = (android.widget.TextView) bindings[2];
+    this.mboundView2.setTag(null);
+    this.mboundView3 = (android.widget.TextView) bindings[3];
+    this.mboundView3.setTag(null);
+    this.mboundView4 = (android.widget.TextView) bindings[4];
+    this.mboundView4.setTag(null);
+    setRootTag(root);
+    // Every bit set: the first pass writes each bound value.
+    mDirtyFlags = -1L;
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x10L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (2 == variableId) {
+      setAssetName((CharSequence) variable);
+    }
+    else if (3 == variableId) {
+      setAuthor((CharSequence) variable);
+    }
+    else if (22 == variableId) {
+      setLicense((CharSequence) variable);
+    }
+    else if (35 == variableId) {
+      setSource((CharSequence) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  public void setAssetName(@Nullable CharSequence assetName) {
+    this.mAssetName = assetName;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(2);
+    super.requestRebind();
+  }
+
+  public void setAuthor(@Nullable CharSequence author) {
+    this.mAuthor = author;
+    synchronized(this) {
+      mDirtyFlags |= 0x2L;
+    }
+    notifyPropertyChanged(3);
+    super.requestRebind();
+  }
+
+  public void setLicense(@Nullable CharSequence license) {
+    this.mLicense = license;
+    synchronized(this) {
+      mDirtyFlags |= 0x4L;
+    }
+    notifyPropertyChanged(22);
+    super.requestRebind();
+  }
+
+  public void setSource(@Nullable CharSequence source) {
+    this.mSource = source;
+    synchronized(this) {
+      mDirtyFlags |= 0x8L;
+    }
+    notifyPropertyChanged(35);
+    super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    CharSequence assetName = mAssetName;
+    CharSequence author = mAuthor;
+    CharSequence license = mLicense;
+    CharSequence source = mSource;
+    if ((dirtyFlags & 0x11L) != 0) {
+      TextViewBindingAdapter.setText(this.mboundView1, assetName);
+    }
+    if ((dirtyFlags & 0x12L) != 0) {
+      TextViewBindingAdapter.setText(this.mboundView2, author);
+    }
+    if ((dirtyFlags & 0x14L) != 0) {
+      TextViewBindingAdapter.setText(this.mboundView3, license);
+    }
+    if ((dirtyFlags & 0x18L) != 0) {
+      TextViewBindingAdapter.setText(this.mboundView4, source);
+    }
+  }
+
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}
