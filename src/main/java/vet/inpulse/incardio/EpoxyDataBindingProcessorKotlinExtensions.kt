@@ -1,6 +1,6 @@
 package vet.inpulse.incardio
 
-import com.airbnb.epoxy.K
+import com.airbnb.epoxy.ModelCollector
 
 /**
  *
@@ -8,7 +8,7 @@ import com.airbnb.epoxy.K
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.establishmentItem(modelInitializer: EstablishmentItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.establishmentItem(modelInitializer: EstablishmentItemBindingModelBuilder.() -> Unit) {
     // The lambda runs on the new model inside apply, before add is reached, so everything it sets
     // is already in place when the model is added. The function returns Unit, so the lambda is the
     // only place to configure the model.
@@ -21,7 +21,7 @@ inline fun K.establishmentItem(modelInitializer: EstablishmentItemBindingModelBu
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.examItem(modelInitializer: ExamItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.examItem(modelInitializer: ExamItemBindingModelBuilder.() -> Unit) {
     // Every call builds a fresh model, so calling this twice adds two separate models rather than
     // updating one.
     add(ExamItemBindingModel_().apply { modelInitializer() })
@@ -33,7 +33,7 @@ inline fun K.examItem(modelInitializer: ExamItemBindingModelBuilder.() -> Unit) 
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.organizationItem(modelInitializer: OrganizationItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.organizationItem(modelInitializer: OrganizationItemBindingModelBuilder.() -> Unit) {
     // Because the function is inline, the lambda is not allocated as an object, and a return
     // inside it exits the calling function.
     add(OrganizationItemBindingModel_().apply { modelInitializer() })
@@ -45,7 +45,7 @@ inline fun K.organizationItem(modelInitializer: OrganizationItemBindingModelBuil
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.ownerItem(modelInitializer: OwnerItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.ownerItem(modelInitializer: OwnerItemBindingModelBuilder.() -> Unit) {
     // An empty lambda still adds a model, left with the defaults of OwnerItemBindingModel_.
     add(OwnerItemBindingModel_().apply { modelInitializer() })
 }
@@ -56,7 +56,7 @@ inline fun K.ownerItem(modelInitializer: OwnerItemBindingModelBuilder.() -> Unit
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.patientItem(modelInitializer: PatientItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.patientItem(modelInitializer: PatientItemBindingModelBuilder.() -> Unit) {
     // If the lambda throws, add is never reached and no model is added.
     add(PatientItemBindingModel_().apply { modelInitializer() })
 }
@@ -67,7 +67,7 @@ inline fun K.patientItem(modelInitializer: PatientItemBindingModelBuilder.() -> 
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.reportCanceledItem(modelInitializer: ReportCanceledItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.reportCanceledItem(modelInitializer: ReportCanceledItemBindingModelBuilder.() -> Unit) {
     add(ReportCanceledItemBindingModel_().apply { modelInitializer() })
 }
 
@@ -77,7 +77,7 @@ inline fun K.reportCanceledItem(modelInitializer: ReportCanceledItemBindingModel
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.reportRequestedItem(modelInitializer: ReportRequestedItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.reportRequestedItem(modelInitializer: ReportRequestedItemBindingModelBuilder.() -> Unit) {
     add(ReportRequestedItemBindingModel_().apply { modelInitializer() })
 }
 
@@ -87,7 +87,7 @@ inline fun K.reportRequestedItem(modelInitializer: ReportRequestedItemBindingMod
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.reportSuccessItem(modelInitializer: ReportSuccessItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.reportSuccessItem(modelInitializer: ReportSuccessItemBindingModelBuilder.() -> Unit) {
     add(ReportSuccessItemBindingModel_().apply { modelInitializer() })
 }
 
@@ -97,7 +97,7 @@ inline fun K.reportSuccessItem(modelInitializer: ReportSuccessItemBindingModelBu
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.simpleLogItem(modelInitializer: SimpleLogItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.simpleLogItem(modelInitializer: SimpleLogItemBindingModelBuilder.() -> Unit) {
     add(SimpleLogItemBindingModel_().apply { modelInitializer() })
 }
 
@@ -107,7 +107,7 @@ inline fun K.simpleLogItem(modelInitializer: SimpleLogItemBindingModelBuilder.()
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.simpleTextItem(modelInitializer: SimpleTextItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.simpleTextItem(modelInitializer: SimpleTextItemBindingModelBuilder.() -> Unit) {
     add(SimpleTextItemBindingModel_().apply { modelInitializer() })
 }
 
@@ -117,7 +117,7 @@ inline fun K.simpleTextItem(modelInitializer: SimpleTextItemBindingModelBuilder.
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.telemedicineCenterItem(modelInitializer: TelemedicineCenterItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.telemedicineCenterItem(modelInitializer: TelemedicineCenterItemBindingModelBuilder.() -> Unit) {
     add(TelemedicineCenterItemBindingModel_().apply { modelInitializer() })
 }
 
@@ -127,7 +127,7 @@ inline fun K.telemedicineCenterItem(modelInitializer: TelemedicineCenterItemBind
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.thirdPartyAssetItem(modelInitializer: ThirdPartyAssetItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.thirdPartyAssetItem(modelInitializer: ThirdPartyAssetItemBindingModelBuilder.() -> Unit) {
     add(ThirdPartyAssetItemBindingModel_().apply { modelInitializer() })
 }
 
@@ -137,7 +137,7 @@ inline fun K.thirdPartyAssetItem(modelInitializer: ThirdPartyAssetItemBindingMod
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.thirdPartyLibraryItem(modelInitializer: ThirdPartyLibraryItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.thirdPartyLibraryItem(modelInitializer: ThirdPartyLibraryItemBindingModelBuilder.() -> Unit) {
     add(ThirdPartyLibraryItemBindingModel_().apply { modelInitializer() })
 }
 
@@ -147,6 +147,6 @@ inline fun K.thirdPartyLibraryItem(modelInitializer: ThirdPartyLibraryItemBindin
  * the `modelInitializer` lambda and adds it to the epoxy controller.
  *
  */
-inline fun K.vetItem(modelInitializer: VetItemBindingModelBuilder.() -> Unit) {
+inline fun ModelCollector.vetItem(modelInitializer: VetItemBindingModelBuilder.() -> Unit) {
     add(VetItemBindingModel_().apply { modelInitializer() })
 }

@@ -7,7 +7,7 @@ import com.airbnb.epoxy.OnModelClickListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
-import com.airbnb.epoxy.z_2;
+import com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback;
 
 /**
  * Every method returns the builder, so calls can be chained.
@@ -32,7 +32,7 @@ public interface EstablishmentItemBindingModelBuilder {
 
   public EstablishmentItemBindingModelBuilder layout(int layoutRes);
 
-  public EstablishmentItemBindingModelBuilder spanSizeOverride(z_2 spanSizeOverride);
+  public EstablishmentItemBindingModelBuilder spanSizeOverride(SpanSizeOverrideCallback spanSizeOverride);
 
   public EstablishmentItemBindingModelBuilder invalidationToken(int invalidationToken);
 

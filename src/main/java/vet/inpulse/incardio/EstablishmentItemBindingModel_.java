@@ -17,7 +17,6 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
-import vet.inpulse.incardio.establishments.EstablishmentBoundListener;
 
 /**
  * Row model for one establishment. Every setter calls onMutation before changing a field, so a
@@ -44,7 +43,7 @@ public class EstablishmentItemBindingModel_ extends DataBindingEpoxyModel
   public void addTo(EpoxyController epoxyController) {
     // The model is registered with the controller first. Debug validation then records its state,
     // so the later checks can spot changes.
-    epoxyController.addInternal(this);
+    super.addTo(epoxyController);
     super.addWithDebugValidation(epoxyController);
   }
 
@@ -202,7 +201,7 @@ public class EstablishmentItemBindingModel_ extends DataBindingEpoxyModel
     // The base unbind runs before the unbind listener is told.
     super.unbind(holder);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      ((EstablishmentBoundListener) onModelUnboundListener_epoxyGeneratedModel).onUnbound(holder, this);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
     }
   }
 

@@ -36,15 +36,15 @@ public interface ExamItemBindingModelBuilder {
 
   ExamItemBindingModelBuilder layout(@LayoutRes int layoutRes);
 
-  ExamItemBindingModelBuilder onBind(OnModelBoundListener listener);
+  ExamItemBindingModelBuilder onBind(OnModelBoundListener<ExamItemBindingModel_, com.airbnb.epoxy.DataBindingEpoxyModel.DataBindingHolder> listener);
 
-  ExamItemBindingModelBuilder onUnbind(OnModelUnboundListener listener);
+  ExamItemBindingModelBuilder onUnbind(OnModelUnboundListener<ExamItemBindingModel_, com.airbnb.epoxy.DataBindingEpoxyModel.DataBindingHolder> listener);
 
   ExamItemBindingModelBuilder onVisibilityStateChanged(
-      OnModelVisibilityStateChangedListener listener);
+      OnModelVisibilityStateChangedListener<ExamItemBindingModel_, com.airbnb.epoxy.DataBindingEpoxyModel.DataBindingHolder> listener);
 
   ExamItemBindingModelBuilder onVisibilityChanged(
-      OnModelVisibilityChangedListener listener);
+      OnModelVisibilityChangedListener<ExamItemBindingModel_, com.airbnb.epoxy.DataBindingEpoxyModel.DataBindingHolder> listener);
 
   ExamItemBindingModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 
@@ -65,7 +65,7 @@ public interface ExamItemBindingModelBuilder {
    * Two clickListener overloads: one takes a model-aware listener, the other a plain view
    * listener.
    */
-  ExamItemBindingModelBuilder clickListener(OnModelClickListener clickListener);
+  ExamItemBindingModelBuilder clickListener(OnModelClickListener<ExamItemBindingModel_, com.airbnb.epoxy.DataBindingEpoxyModel.DataBindingHolder> clickListener);
 
   ExamItemBindingModelBuilder clickListener(View.OnClickListener clickListener);
 }

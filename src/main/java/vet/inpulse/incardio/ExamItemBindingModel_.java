@@ -15,7 +15,6 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
-import vet.inpulse.incardio.establishments.EstablishmentBoundListener;
 
 /**
  * Epoxy list model for an exam row. It pushes six values into the row's data-binding layout, and
@@ -37,7 +36,7 @@ public class ExamItemBindingModel_ extends DataBindingEpoxyModel implements Gene
   public void addTo(EpoxyController controller) {
     // Registration with the controller comes before the debug validation hook, so the model is
     // already part of the controller's list when validation runs.
-    controller.addInternal(this);
+    super.addTo(controller);
     addWithDebugValidation(controller);
   }
 
@@ -248,7 +247,7 @@ public class ExamItemBindingModel_ extends DataBindingEpoxyModel implements Gene
   public void unbind(DataBindingEpoxyModel.DataBindingHolder contractionPattern) {
     super.unbind(contractionPattern);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      ((EstablishmentBoundListener) onModelUnboundListener_epoxyGeneratedModel).onUnbound(contractionPattern, this);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, contractionPattern);
     }
   }
 

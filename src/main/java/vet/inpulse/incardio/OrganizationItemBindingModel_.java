@@ -15,9 +15,8 @@ import com.airbnb.epoxy.OnModelClickListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
-import com.airbnb.epoxy.SpanSizeOverrideCallback;
+import com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback;
 import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
-import vet.inpulse.incardio.establishments.EstablishmentBoundListener;
 
 /**
  * Data-binding list item for one organization row, pushing organizationName, itemClickListener and
@@ -41,7 +40,7 @@ public class OrganizationItemBindingModel_ extends DataBindingEpoxyModel impleme
 
   @Override
   public void addTo(EpoxyController controller) {
-    controller.addInternal(this);
+    super.addTo(controller);
     addWithDebugValidation(controller);
   }
 
@@ -227,11 +226,9 @@ public class OrganizationItemBindingModel_ extends DataBindingEpoxyModel impleme
   @Override
   public void unbind(DataBindingHolder object) {
     super.unbind(object);
-    // The unbind listener is called only after the base unbind. Any listener passed to onUnbind
-    // must be an EstablishmentBoundListener, and it receives the holder first and the model
-    // second.
+    // The unbind listener is called only after the base unbind.
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      ((EstablishmentBoundListener) onModelUnboundListener_epoxyGeneratedModel).onUnbound(object, this);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
   }
 

@@ -193,7 +193,7 @@ public class OwnerItemBindingModel_ extends DataBindingEpoxyModel implements Gen
     @Override
     public void handlePostBind(DataBindingHolder object, int position) {
         if (onModelBoundListener_epoxyGeneratedModel != null) {
-            onModelBoundListener_epoxyGeneratedModel.onBind(this, object, position);
+            onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
         }
         // Runs after the bound listener, so a listener that mutates the model is reported here.
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
@@ -255,7 +255,7 @@ public class OwnerItemBindingModel_ extends DataBindingEpoxyModel implements Gen
     public void unbind(DataBindingHolder dataBindingHolder) {
         super.unbind(dataBindingHolder);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
-            onModelUnboundListener_epoxyGeneratedModel.onUnbind(this, dataBindingHolder);
+            onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, dataBindingHolder);
         }
     }
 

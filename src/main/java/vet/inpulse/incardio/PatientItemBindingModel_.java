@@ -45,7 +45,7 @@ public class PatientItemBindingModel_ extends DataBindingEpoxyModel implements G
 
   @Override
   public void addTo(EpoxyController controller) {
-    controller.addInternal(this);
+    super.addTo(controller);
     // Runs after addInternal so the debug check sees the model as it stands once added.
     addWithDebugValidation(controller);
   }

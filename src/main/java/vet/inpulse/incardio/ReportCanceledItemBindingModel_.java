@@ -11,7 +11,7 @@ import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
-import com.airbnb.epoxy.SpanSizeOverrideCallback;
+import com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback;
 
 /**
  * Epoxy model that binds four nullable data binding variables into its layout. Setters chain and
@@ -38,7 +38,7 @@ public class ReportCanceledItemBindingModel_ extends DataBindingEpoxyModel
   public void addTo(EpoxyController controller) {
     // The model is added first and validated after, so later changes are checked against its state
     // at add time.
-    controller.addInternal(this);
+    super.addTo(controller);
     addWithDebugValidation(controller);
   }
 

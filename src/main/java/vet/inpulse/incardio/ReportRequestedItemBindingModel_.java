@@ -16,7 +16,6 @@ import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 
-import vet.inpulse.incardio.establishments.EstablishmentBoundListener;
 
 /**
  * Row model for a requested report. It binds telemedicineCenter and cancelListener into a
@@ -39,7 +38,7 @@ public class ReportRequestedItemBindingModel_ extends DataBindingEpoxyModel impl
   public void addTo(EpoxyController controller) {
     // Register with the controller before validating. The debug check records the state of a model
     // that is already added, so it can detect later changes.
-    controller.addInternal(this);
+    super.addTo(controller);
     addWithDebugValidation(controller);
   }
 
@@ -155,7 +154,7 @@ public class ReportRequestedItemBindingModel_ extends DataBindingEpoxyModel impl
   public void unbind(DataBindingEpoxyModel.DataBindingHolder holder) {
     super.unbind(holder);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      ((EstablishmentBoundListener) onModelUnboundListener_epoxyGeneratedModel).onUnbind(holder, this);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
     }
   }
 

@@ -29,12 +29,12 @@ public interface ReportSuccessItemBindingModelBuilder {
    * Takes a model-aware click listener, which receives the model along with the click. The
    * View.OnClickListener overload below receives only the view.
    */
-  ReportSuccessItemBindingModelBuilder openReportListener(OnModelClickListener openReportListener);
+  ReportSuccessItemBindingModelBuilder openReportListener(OnModelClickListener<ReportSuccessItemBindingModel_, DataBindingEpoxyModel.DataBindingHolder> openReportListener);
 
   ReportSuccessItemBindingModelBuilder openReportListener(
       View.OnClickListener openReportListener);
 
-  ReportSuccessItemBindingModelBuilder openChatListener(OnModelClickListener openChatListener);
+  ReportSuccessItemBindingModelBuilder openChatListener(OnModelClickListener<ReportSuccessItemBindingModel_, DataBindingEpoxyModel.DataBindingHolder> openChatListener);
 
   ReportSuccessItemBindingModelBuilder openChatListener(View.OnClickListener openChatListener);
 

@@ -48,7 +48,7 @@ public class ReportSuccessItemBindingModel_ extends DataBindingEpoxyModel implem
   public void addTo(EpoxyController controller) {
     // The model is registered with the controller first, and only then passed to the debug
     // validation step.
-    controller.addInternal(this);
+    super.addTo(controller);
     addWithDebugValidation(controller);
   }
 

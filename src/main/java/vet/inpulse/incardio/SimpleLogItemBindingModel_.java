@@ -36,7 +36,7 @@ public class SimpleLogItemBindingModel_ extends DataBindingEpoxyModel implements
   public void addTo(EpoxyController controller) {
     // Adds to the controller first and then takes the debug snapshot, so later bind checks compare
     // against the state the model had when it was added.
-    controller.addInternal(this);
+    super.addTo(controller);
     addWithDebugValidation(controller);
   }
 

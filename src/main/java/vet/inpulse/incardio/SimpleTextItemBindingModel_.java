@@ -40,7 +40,7 @@ public class SimpleTextItemBindingModel_ extends DataBindingEpoxyModel implement
   public void addTo(EpoxyController controller) {
     // Adds to the controller before taking the debug snapshot, which later bind checks compare
     // against.
-    controller.addInternal(this);
+    super.addTo(controller);
     addWithDebugValidation(controller);
   }
 

@@ -41,7 +41,7 @@ public class ThirdPartyAssetItemBindingModel_ extends DataBindingEpoxyModel
   public void addTo(EpoxyController controller) {
     // The model is added before the debug validation records its state, and later bind checks
     // compare against that record.
-    controller.addInternal(this);
+    super.addTo(controller);
     addWithDebugValidation(controller);
   }
 

@@ -12,7 +12,6 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import vet.inpulse.incardio.establishments.EstablishmentBoundListener;
 
 /**
  * Epoxy data-binding model for one third-party library row. It carries name, license and link text
@@ -217,7 +216,7 @@ public class ThirdPartyLibraryItemBindingModel_ extends DataBindingEpoxyModel im
         // The base unbind runs first; the unbind listener is called only when one was set.
         super.unbind(holder);
         if (onUnbindListener_epoxyGeneratedModel != null) {
-            ((EstablishmentBoundListener) onUnbindListener_epoxyGeneratedModel).onUnbind(holder, this);
+            onUnbindListener_epoxyGeneratedModel.onModelUnbound(this, holder);
         }
     }
 

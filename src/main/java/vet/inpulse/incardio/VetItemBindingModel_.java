@@ -19,7 +19,6 @@ import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 
-import vet.inpulse.incardio.establishments.EstablishmentBoundListener;
 
 /**
  * Epoxy model that binds name, crmv, email, phone and a click listener into a data-binding layout.
@@ -127,7 +126,7 @@ public class VetItemBindingModel_ extends DataBindingEpoxyModel
     super.unbind(holder);
     // The unbind listener runs only after the base unbind has finished.
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      ((EstablishmentBoundListener) onModelUnboundListener_epoxyGeneratedModel).onUnbound(holder, this);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
     }
   }
 

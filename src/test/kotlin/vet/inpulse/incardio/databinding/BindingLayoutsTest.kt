@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import vet.inpulse.incardio.BR
 import vet.inpulse.incardio.R
+import vet.inpulse.incardio.VetItemBindingModel_
 
 @RunWith(RobolectricTestRunner::class)
 class BindingLayoutsTest {
@@ -34,12 +35,12 @@ class BindingLayoutsTest {
     fun itemVariablesWriteTheBoundViews() {
         val vet = DataBindingUtil.inflate<VetItemBinding>(activity.layoutInflater, R.layout.vet_item, null, false)
         assertFalse(vet.setVariable(BR.date, "x"))
-        vet.setVariable(BR.name, "Ana")
-        vet.setVariable(BR.crmv, "1234")
+        var clicked = false
+        // The list's Epoxy model sets the row's variables; a variable missing from the layout throws.
+        VetItemBindingModel_().name("Ana").crmv("1234").clickListener(View.OnClickListener { clicked = true })
+            .setDataBindingVariables(vet)
         val texts = (vet.root as android.view.ViewGroup).let { row -> (0 until row.childCount).map { (row.getChildAt(it) as TextView).text.toString() } }
         assertEquals(listOf("Ana", "1234", "", ""), texts)
-        var clicked = false
-        vet.clickListener = View.OnClickListener { clicked = true }
         vet.root.performClick()
         assertEquals(true, clicked)
 
