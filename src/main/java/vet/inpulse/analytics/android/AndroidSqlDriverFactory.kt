@@ -4,7 +4,8 @@ import android.content.Context
 import app.cash.sqldelight.db.SqlDriver
 import vet.inpulse.analytics.db.AnalyticsDatabase
 import vet.inpulse.analytics.db.AnalyticsSqlDriverFactory
-import x2.i_2
+import app.cash.sqldelight.async.coroutines.synchronous
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 
 class AndroidSqlDriverFactory(
     private val context: Context
@@ -12,9 +13,9 @@ class AndroidSqlDriverFactory(
     override fun getDriver(databaseName: String): SqlDriver {
         val schema = AnalyticsDatabase.Schema
         // Each call opens a new driver; the driver and the callback use the same Schema.
-        return i_2(
-            schema, context, databaseName,
-            callback = AsyncCallback(AnalyticsDatabase.Schema)
+        return AndroidSqliteDriver(
+            schema.synchronous(), context, databaseName,
+            callback = AndroidSqliteDriver.Callback(AnalyticsDatabase.Schema.synchronous())
         )
     }
 }

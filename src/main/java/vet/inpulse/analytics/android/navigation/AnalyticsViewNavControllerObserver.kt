@@ -28,7 +28,7 @@ private val listener = object : NavController.OnDestinationChangedListener {
         destination: NavDestination,
         arguments: Bundle?,
     ) {
-        handleDestinationChanged(controller, destination, arguments)
+        onNavDestinationChanged(controller, destination, arguments)
     }
 }
 
@@ -48,7 +48,7 @@ fun ComponentActivity.attachToNavController(@IdRes viewId: Int) {
     )
 }
 
-private fun handleDestinationChanged(
+internal fun onNavDestinationChanged(
     controller: NavController,
     destination: NavDestination,
     arguments: Bundle?,

@@ -35,7 +35,7 @@ suspend fun NibpCalculatorOutput.Success.saveToDatabase(
             it.writeSamples(rawBloodPressure)
         }
         nibpStreamWriter.createDbHeader(recordId).let { repo.saveStreamDataHeader(it) }
-        val nibpOutput: NibpResultElement = resultsOnly(this@saveToDatabase)
+        val nibpOutput: NibpResultElement = resultsOnly()
         repository.saveNibpResult(nibpOutput, recordId)
         // The result is saved last. If it fails, the stream and header already saved stay in place
         // and false is returned.
@@ -68,7 +68,7 @@ private fun nibpWriter(
  * Converts device info into [InPulseDeviceInfo] for using it in stream headers
  */
 fun DeviceInfo.toDeviceInfoForStreamHeader() = InPulseDeviceInfo(
-    deviceType.deviceTypeByte,
+    deviceType.deviceTypeByte.toInt(),
     deviceType.toString(),
     macAddress,
     firmwareVersion,

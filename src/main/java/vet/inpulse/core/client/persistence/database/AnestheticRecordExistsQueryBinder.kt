@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class AnestheticRecordExistsQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.AnestheticRecordExistsQuery,
+    private val query: SynchronizableQueries.AnestheticRecordExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override operator fun invoke(executeQuery: SqlPreparedStatement) {
         // Index 0 gets the id encoded by AnestheticRecordEntityAdapter.idAdapter, not the raw

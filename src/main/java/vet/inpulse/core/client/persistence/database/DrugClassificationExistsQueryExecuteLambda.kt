@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 private class DrugClassificationExistsQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
-  private val query: StaticDataQueries.DrugClassificationExistsQuery,
+  private val query: StaticDataQueries.DrugClassificationExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
   /**
    * The encoded id must be a Long; any other encoder result throws ClassCastException at this

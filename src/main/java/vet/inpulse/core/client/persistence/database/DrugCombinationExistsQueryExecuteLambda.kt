@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 private class DrugCombinationExistsQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
-  private val query: StaticDataQueries.DrugCombinationExistsQuery,
+  private val query: StaticDataQueries.DrugCombinationExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
   /**
    * The encoded id must be a Long; any other encoder result throws ClassCastException at this

@@ -21,17 +21,17 @@ private object DrugInfusionEntityFactory : (UUID, UUID, Float,
         recordId: UUID,
         amount: Float,
         constituentUnit: LegacyDrugConcentrationUnit?,
-        isLiquidFormulation: Boolean,
+        continuous: Boolean,
         diluentUnit: LegacyDrugConcentrationUnit?,
         drugId: Int,
-        startTime: Long?,
-        duration: Long,
+        finalTime: Long?,
+        initialTime: Long,
         timeUnit: InfusionTimeUnit?,
         dosageUnit: DrugDosageUnit?
     ): DrugInfusionEntity
     {
         // Named arguments tie each value to its field regardless of order. constituentUnit and
-        // diluentUnit share a type, as do startTime and duration, and id and recordId. Positional
+        // diluentUnit share a type, as do finalTime and initialTime, and id and recordId. Positional
         // arguments would let a reorder of the constructor or of this parameter list swap such
         // values without a compile error.
         return DrugInfusionEntity(
@@ -39,11 +39,11 @@ private object DrugInfusionEntityFactory : (UUID, UUID, Float,
             recordId = recordId,
             amount = amount,
             constituentUnit = constituentUnit,
-            isLiquidFormulation = isLiquidFormulation,
+            continuous = continuous,
             diluentUnit = diluentUnit,
             drugId = drugId,
-            startTime = startTime,
-            duration = duration,
+            finalTime = finalTime,
+            initialTime = initialTime,
             timeUnit = timeUnit,
             dosageUnit = dosageUnit
         )

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class EcgRecordExistsQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.EcgRecordExistsQuery,
+    private val query: SynchronizableQueries.EcgRecordExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override operator fun invoke(executeQuery: SqlPreparedStatement) {
         // Index 0 gets the id encoded by EcgRecordEntityAdapter.idAdapter, not the raw value.

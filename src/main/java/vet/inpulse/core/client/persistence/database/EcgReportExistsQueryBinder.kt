@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class EcgReportExistsQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.EcgReportExistsQuery,
+    private val query: SynchronizableQueries.EcgReportExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override operator fun invoke(executeQuery: SqlPreparedStatement) {
         // Index 0 gets the id encoded by EcgReportEntityAdapter.idAdapter, not the raw value.

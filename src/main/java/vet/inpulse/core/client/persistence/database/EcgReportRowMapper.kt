@@ -2,6 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 import app.cash.sqldelight.db.SqlCursor
+import vet.inpulse.core.models.model.EcgReportAnalysis
 
 /**
  * Maps nine columns, indexes 0..8. Unlike the optional cardiologistId, columns 0, 1 and 6 (id,
@@ -16,7 +17,7 @@ internal class EcgReportRowMapper(
             cardiologistId: UUID?,
             sentAt: String?,
             reportType: String?,
-            analysis: String,
+            analysis: EcgReportAnalysis,
             updatedAt: Long,
             deleted: Boolean?,
         ) -> Any,

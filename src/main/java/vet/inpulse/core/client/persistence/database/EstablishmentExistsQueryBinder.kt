@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class EstablishmentExistsQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.EstablishmentExistsQuery,
+    private val query: SynchronizableQueries.EstablishmentExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override operator fun invoke(executeQuery: SqlPreparedStatement) {
         // Index 0 gets the id encoded by EstablishmentEntityAdapter.idAdapter, not the raw value.

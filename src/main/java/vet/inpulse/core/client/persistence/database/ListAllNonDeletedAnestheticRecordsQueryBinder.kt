@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class ListAllNonDeletedAnestheticRecordsQueryBinder(
-    private val query: SynchronizableQueries.ListAllNonDeletedAnestheticRecordsQuery,
+    private val query: SynchronizableQueries.ListAllNonDeletedAnestheticRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
     override operator fun invoke(executeQuery: SqlPreparedStatement) {

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 private class LoadAllBreedsFromSpeciesQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
-  private val query: StaticDataQueries.LoadAllBreedsFromSpeciesQuery,
+  private val query: StaticDataQueries.LoadAllBreedsFromSpeciesQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
   /**
    * Encodes the species id, not a breed id; the result must be a Long.

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAllEcgRecordsQueryExecuteLambda(
-    private val query: SynchronizableQueries.LoadAllEcgRecordsQuery,
+    private val query: SynchronizableQueries.LoadAllEcgRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAllNibpRecordsQueryExecuteLambda(
-    private val query: SynchronizableQueries.LoadAllNibpRecordsQuery,
+    private val query: SynchronizableQueries.LoadAllNibpRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {

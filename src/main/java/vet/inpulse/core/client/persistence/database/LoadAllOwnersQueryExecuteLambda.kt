@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAllOwnersQueryExecuteLambda(
-    private val query: SynchronizableQueries.LoadAllOwnersQuery,
+    private val query: SynchronizableQueries.LoadAllOwnersQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAllPatientsQueryExecuteLambda(
-    private val query: SynchronizableQueries.LoadAllPatientsQuery,
+    private val query: SynchronizableQueries.LoadAllPatientsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {

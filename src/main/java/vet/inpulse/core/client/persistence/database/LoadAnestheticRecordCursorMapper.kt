@@ -111,7 +111,7 @@ internal class LoadAnestheticRecordCursorMapper(
     val responsibleId = responsibleId_?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode)
     val orgId_ = rowCursor.getString(28)
     val orgId = orgId_?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
-    val syncFlag = rowCursor.getLong(29)
+    val syncFlag = rowCursor.getLong(29)!!
     // flag is computed with syncFlag as an input alongside column 30, so syncFlag must be read
     // first.
     val flag = rowCursor.getBoolean(30)!!

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAnestheticRecordItemQueryExecuteLambda(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadAnestheticRecordItemQuery,
+    private val query: SynchronizableQueries.LoadAnestheticRecordItemQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {
         // Binds the one id at index 0, encoded through RecordEntityAdapter's idAdapter.

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAnestheticRecordQueryExecuteLambda(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadAnestheticRecordQuery,
+    private val query: SynchronizableQueries.LoadAnestheticRecordQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {
         // Binds the single id at index 0 via AnestheticRecordEntityAdapter's idAdapter encoding.

@@ -112,7 +112,7 @@ internal class LoadAnestheticRecordsCursorMapper(
     val responsibleId = responsibleId_?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode)
     val orgId_ = rowCursor.getString(28)
     val orgId = orgId_?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
-    val syncFlag = rowCursor.getLong(29)
+    val syncFlag = rowCursor.getLong(29)!!
     // flag takes syncFlag as an input along with column 30, so syncFlag must be read first.
     val flag = rowCursor.getBoolean(30)!!
     // A null updated-at column throws NullPointerException, so the whole row fails to map.

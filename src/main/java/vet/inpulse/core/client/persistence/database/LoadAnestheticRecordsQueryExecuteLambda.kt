@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadAnestheticRecordsQueryExecuteLambda(
-    private val query: SynchronizableQueries.LoadAnestheticRecordsQuery,
+    private val query: SynchronizableQueries.LoadAnestheticRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
     /**

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 private class LoadDbVersionQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
-  private val query: StaticDataQueries.LoadDbVersionQuery,
+  private val query: StaticDataQueries.LoadDbVersionQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
   /**
    * Unlike the id lookups, the key encodes to a String and goes to b, not a.

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEcgRecordItemQueryExecuteLambda(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadEcgRecordItemQuery,
+    private val query: SynchronizableQueries.LoadEcgRecordItemQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {
         // Binds the id at index 0 using RecordEntityAdapter's idAdapter.

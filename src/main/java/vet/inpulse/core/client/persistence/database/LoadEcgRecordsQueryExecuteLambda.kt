@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEcgRecordsQueryExecuteLambda(
-    private val query: SynchronizableQueries.LoadEcgRecordsQuery,
+    private val query: SynchronizableQueries.LoadEcgRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
     /**

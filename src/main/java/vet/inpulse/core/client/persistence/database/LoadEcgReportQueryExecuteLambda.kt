@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEcgReportQueryExecuteLambda(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadEcgReportQuery,
+    private val query: SynchronizableQueries.LoadEcgReportQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {
         // Binds the id at index 0 via EcgReportEntityAdapter's idAdapter.

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEcgReportsFromExamQueryExecuteLambda(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadEcgReportsFromExamQuery,
+    private val query: SynchronizableQueries.LoadEcgReportsFromExamQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {
         // Binds examId rather than an id, so examIdAdapter encodes it for index 0.

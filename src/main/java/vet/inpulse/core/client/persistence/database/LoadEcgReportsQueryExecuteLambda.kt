@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEcgReportsQueryExecuteLambda(
-    private val query: SynchronizableQueries.LoadEcgReportsQuery,
+    private val query: SynchronizableQueries.LoadEcgReportsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
     /**

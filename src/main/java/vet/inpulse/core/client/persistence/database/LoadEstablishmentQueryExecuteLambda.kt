@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEstablishmentQueryExecuteLambda(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadEstablishmentQuery,
+    private val query: SynchronizableQueries.LoadEstablishmentQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
     override fun invoke(value: SqlPreparedStatement): Unit {
         // Binds the id at index 0 via EstablishmentEntityAdapter's idAdapter.

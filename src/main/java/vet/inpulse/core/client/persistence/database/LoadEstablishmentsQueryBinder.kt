@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadEstablishmentsQueryBinder(
-    private val query: SynchronizableQueries.LoadEstablishmentsQuery,
+    private val query: SynchronizableQueries.LoadEstablishmentsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {

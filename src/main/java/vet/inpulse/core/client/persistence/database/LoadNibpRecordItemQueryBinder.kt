@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadNibpRecordItemQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadNibpRecordItemQuery,
+    private val query: SynchronizableQueries.LoadNibpRecordItemQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // Encodes the id with the record entity's adapter and passes it at position 0.

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadNibpRecordQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadNibpRecordQuery,
+    private val query: SynchronizableQueries.LoadNibpRecordQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // The single id goes at position 0, encoded by the NIBP record adapter.

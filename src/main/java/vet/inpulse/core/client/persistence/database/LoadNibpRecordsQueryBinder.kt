@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadNibpRecordsQueryBinder(
-    private val query: SynchronizableQueries.LoadNibpRecordsQuery,
+    private val query: SynchronizableQueries.LoadNibpRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadOwnerQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadOwnerQuery,
+    private val query: SynchronizableQueries.LoadOwnerQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // Only one value is passed, at position 0, encoded by the owner id adapter.

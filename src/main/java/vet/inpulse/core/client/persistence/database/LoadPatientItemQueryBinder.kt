@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadPatientItemQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadPatientItemQuery,
+    private val query: SynchronizableQueries.LoadPatientItemQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // patientId, not id, is encoded here and passed at position 0.

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadPatientQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadPatientQuery,
+    private val query: SynchronizableQueries.LoadPatientQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // The single patient id goes at position 0, encoded through the patient adapter.

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadRecordStartQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadRecordStartQuery,
+    private val query: SynchronizableQueries.LoadRecordStartQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // The one encoded record id is passed at position 0.

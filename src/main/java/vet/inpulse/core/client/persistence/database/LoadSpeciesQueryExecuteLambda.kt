@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 private class LoadSpeciesQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
-  private val query: StaticDataQueries.LoadSpeciesQuery,
+  private val query: StaticDataQueries.LoadSpeciesQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
   /**
    * The encoded id must be a Long; any other encoder result throws ClassCastException here.

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadVeterinarianQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.LoadVeterinarianQuery,
+    private val query: SynchronizableQueries.LoadVeterinarianQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // The single veterinarian id, encoded by its adapter, goes at position 0.

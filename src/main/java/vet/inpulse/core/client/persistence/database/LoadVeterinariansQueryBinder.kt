@@ -3,7 +3,7 @@ package vet.inpulse.core.client.persistence.database
 import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class LoadVeterinariansQueryBinder(
-    private val query: SynchronizableQueries.LoadVeterinariansQuery,
+    private val query: SynchronizableQueries.LoadVeterinariansQuery<*>,
     private val queries: SynchronizableQueries,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {

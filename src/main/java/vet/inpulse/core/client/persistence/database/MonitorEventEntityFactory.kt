@@ -11,8 +11,8 @@ private object MonitorEventEntityFactory : (UUID, String?, Long,
 {
     override fun invoke(
         id: UUID,
-        label: String?,
-        eventTime: Long,
+        eventDescription: String?,
+        timestamp: Long,
         eventType: MonitorEventType?,
         recordId: UUID
     ): MonitorEventEntity
@@ -21,8 +21,8 @@ private object MonitorEventEntityFactory : (UUID, String?, Long,
         // them.
         return MonitorEventEntity(
             id = id,
-            label = label,
-            eventTime = eventTime,
+            eventDescription = eventDescription,
+            timestamp = timestamp,
             eventType = eventType,
             recordId = recordId
         )

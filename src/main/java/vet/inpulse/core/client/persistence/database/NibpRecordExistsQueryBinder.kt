@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class NibpRecordExistsQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.NibpRecordExistsQuery,
+    private val query: SynchronizableQueries.NibpRecordExistsQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // Only the encoded NIBP record id is passed, at position 0.

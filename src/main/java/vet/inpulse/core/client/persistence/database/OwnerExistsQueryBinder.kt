@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class OwnerExistsQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.OwnerExistsQuery,
+    private val query: SynchronizableQueries.OwnerExistsQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // Only the encoded owner id is passed, at position 0.

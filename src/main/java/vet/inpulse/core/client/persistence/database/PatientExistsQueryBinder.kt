@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class PatientExistsQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.PatientExistsQuery,
+    private val query: SynchronizableQueries.PatientExistsQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // Only the encoded patient id is passed, at position 0.

@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 private class SpeciesExistsQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
-  private val query: StaticDataQueries.SpeciesExistsQuery,
+  private val query: StaticDataQueries.SpeciesExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
   /**
    * The encoded id must be a Long; any other encoder result throws ClassCastException here.

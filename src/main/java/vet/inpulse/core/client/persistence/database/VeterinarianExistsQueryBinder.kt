@@ -4,7 +4,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 internal class VeterinarianExistsQueryBinder(
     private val queries: SynchronizableQueries,
-    private val query: SynchronizableQueries.VeterinarianExistsQuery,
+    private val query: SynchronizableQueries.VeterinarianExistsQuery<*>,
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(binder: SqlPreparedStatement) {
     // Only the encoded veterinarian id is passed, at position 0.
