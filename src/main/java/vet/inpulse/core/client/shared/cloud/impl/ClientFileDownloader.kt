@@ -41,7 +41,7 @@ class ClientFileDownloader(private val httpClient: OkHttpClient) : FileDownloade
             }
         }
         emit(DownloadProgress.Completed)
-    }.catch { emit(DownloadProgress.Failed(it)); throw it }.flowOn(Dispatchers.IO)
+    }.flowOn(Dispatchers.IO).catch { emit(DownloadProgress.Failed(it)); throw it }
 
     /**
      * Headers of a HEAD request; names are matched ignoring case ("ETag" finds "etag").
