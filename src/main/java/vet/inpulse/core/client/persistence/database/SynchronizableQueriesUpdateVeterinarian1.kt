@@ -2,7 +2,7 @@ package vet.inpulse.core.client.persistence.database
 
 import java.util.UUID
 
-import w2.e_2
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 // Binds the parameters of the veterinarian update statement; the id goes last for the WHERE clause.
 private class SynchronizableQueriesUpdateVeterinarian1(
@@ -15,17 +15,17 @@ private class SynchronizableQueriesUpdateVeterinarian1(
 	private val signatureUrl: String?,
 	private val queries: SynchronizableQueries,
 	private val id: UUID
-) : Function1<e_2, Unit> {
-	override operator fun invoke(`$receiver`: e_2) {
-		`$receiver`.b(0, name)
-		`$receiver`.b(1, crmv)
-		`$receiver`.b(2, email)
-		`$receiver`.b(3, phone)
-		`$receiver`.a(4, lastModified)
-		`$receiver`.d(5, deleted)
+) : Function1<SqlPreparedStatement, Unit> {
+	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
+		`$receiver`.bindString(0, name)
+		`$receiver`.bindString(1, crmv)
+		`$receiver`.bindString(2, email)
+		`$receiver`.bindString(3, phone)
+		`$receiver`.bindLong(4, lastModified)
+		`$receiver`.bindBoolean(5, deleted)
 		// signatureUrl binds at index 6, after deleted, because indices follow the statement's
 		// placeholder order.
-		`$receiver`.b(6, signatureUrl)
-		`$receiver`.b(7, queries.VeterinarianEntityAdapter.idAdapter.encode(id))
+		`$receiver`.bindString(6, signatureUrl)
+		`$receiver`.bindString(7, queries.VeterinarianEntityAdapter.idAdapter.encode(id))
 	}
 }

@@ -28,8 +28,9 @@ import vet.inpulse.libcomm.core.protocol.message.ModuleConfig
 import vet.inpulse.libcomm.core.util.SamplingRateEstimatorImpl
 import vet.inpulse.libcomm.core.util.detectGap
 import vet.inpulse.shared.all.models.EcgLeadData
+import vet.inpulse.shared.all.log.getLogger
 
-internal class NewEcgModuleImpl(
+class NewEcgModuleImpl(
     private val interactor: Interactor,
     override val ecgDataType: EcgDataType,
 ) : EcgModule {
