@@ -46,9 +46,9 @@ class CapnoAcquisitionPersistenceModule(
             val respRate = respRateStream.value
             if (ico2 != null && etco2 != null && respRate != null) {
                 CapnoSample(
-                    epochTimeMillis = timestamp,
-                    ico2 = ico2,
-                    etco2 = etco2,
+                    timestamp = timestamp,
+                    inspiredCO2 = ico2,
+                    etCO2 = etco2,
                     respRate = respRate
                 )
             } else {
@@ -61,7 +61,7 @@ class CapnoAcquisitionPersistenceModule(
             false,
             true
         ) { samples ->
-            writeSamplesAndUpdateRepository(streamWriter, samples, repository, participantId)
+            streamWriter.writeSamplesAndUpdateRepository(samples, repository, participantId)
         }
     }
 }

@@ -37,7 +37,7 @@ internal class EcgAcquisitionPersistenceModule(
         // Keep channel count and sampling rate in the stream header.
         val ecgStreamHeader = EcgStreamHeader(
             info,
-            numChannels = numChannels,
+            channels = numChannels,
             samplingRate = samplingRate,
         )
 
@@ -59,16 +59,16 @@ internal class EcgAcquisitionPersistenceModule(
                         )
 
                         window.collectBatched(
-                            windowDuration = recordDuration,
-                            numSamples = numSamples,
-                            adjustmentDelay = initialDelay,
+                            interval = recordDuration,
+                            size = numSamples,
+                            startDelay = initialDelay,
                             false,
                             true,
                         ) { buffer ->
 
                             val jsonSamplesBuffer = buffer.map { sample ->
                                 EcgLeadData(
-                                    leads = sample.leads
+                                    array = sample.leads.array
                                 )
                             }
 
@@ -76,8 +76,7 @@ internal class EcgAcquisitionPersistenceModule(
                             // receive a zero-length write.
                             if (jsonSamplesBuffer.isNotEmpty()) {
                                 withContext(Dispatchers.IO) {
-                                    writeSamplesAndUpdateRepository(
-                                        writer,
+                                    writer.writeSamplesAndUpdateRepository(
                                         jsonSamplesBuffer,
                                         recordingRepository,
                                         recordId,

@@ -12,6 +12,7 @@ import vet.inpulse.core.acquisition.utils.coroutines.collectBatched
 import vet.inpulse.core.client.acquisition.persistence.AcquisitionPersistenceModule
 import vet.inpulse.core.client.persistence.streams.types.EcgPulseStreamHeader
 import vet.inpulse.core.client.persistence.streams.types.EcgPulseStreamWriter
+import vet.inpulse.shared.all.log.trace
 
 internal class EcgPulseAcquisitionPersistenceModule(
     private val context: AcquisitionPersistenceModuleContext,
@@ -26,7 +27,7 @@ internal class EcgPulseAcquisitionPersistenceModule(
     override suspend fun startRecording() = context.let { (recordingRepository, recordDuration, recordId, info) ->
         val writer: EcgPulseStreamWriter = recordingRepository.createEcgPulseStreamWriter(
             EcgPulseStreamHeader(
-                recordInformation = info
+                device = info
             ), recordId
         )
         // numSamples is the duration in milliseconds divided by 120, so 60 s gives 500.
@@ -35,8 +36,8 @@ internal class EcgPulseAcquisitionPersistenceModule(
             // Empty batches are skipped here, though the trace above still logs them with size 0.
             if (buffer.isNotEmpty()) {
                 withContext(Dispatchers.IO) {
-                    writeSamplesAndUpdateRepository(
-                        writer, buffer, recordingRepository, recordId
+                    writer.writeSamplesAndUpdateRepository(
+                        buffer, recordingRepository, recordId
                     )
                 }
             }

@@ -13,17 +13,18 @@ import vet.inpulse.core.client.persistence.database.implementation.resultsOnly
 import vet.inpulse.core.client.persistence.streams.PpgFullSample
 import vet.inpulse.core.client.persistence.streams.controller.StreamId
 import vet.inpulse.core.client.persistence.streams.internal.BaseDataStreamWriter
+import vet.inpulse.core.client.persistence.streams.StreamHeader
 import vet.inpulse.core.client.persistence.streams.types.NibpStreamHeader
 import vet.inpulse.core.client.shared.utils.coreLogModule
 import vet.inpulse.core.models.model.NibpCalculatorOutput
 import vet.inpulse.libcomm.core.device.data.PpgData
 
-private val logger = coreLogModule.getLogger("AcquisitionPersistenceModule")
+internal val logger = coreLogModule.getLogger("AcquisitionPersistenceModule")
 
 /**
  * Any missing reading or calibration field is stored as -1, so a sample is always complete.
  */
-private fun PpgData.toFullSample() = PpgFullSample(
+internal fun PpgData.toFullSample() = PpgFullSample(
     redRaw ?: -1,
     redLightRaw ?: -1,
     infraredLightRaw ?: -1,
@@ -37,22 +38,22 @@ private fun PpgData.toFullSample() = PpgFullSample(
     calibrationInfo?.ambdac ?: -1,
 )
 
-private suspend inline fun <H, S, C, WRITER : BaseDataStreamWriter<H, S, C>> WRITER.writeSamplesAndUpdateRepository(
-    repo: ClientDataRepository,
-    list: List<S>,
+internal suspend inline fun <H : StreamHeader, S, C, WRITER : BaseDataStreamWriter<H, S, C>> WRITER.writeSamplesAndUpdateRepository(
+    samples: List<S>,
+    repository: ClientDataRepository,
     recordId: UUID
 ) {
     // An empty list writes nothing and saves no header for this stream.
-    if (list.isNotEmpty())
+    if (samples.isNotEmpty())
         withContext(Dispatchers.IO) {
-            writeSamples(list)
+            writeSamples(samples)
             val dbHeader = createDbHeader(recordId)
 
             // A failed header save is only logged, not thrown, so the samples already written stay
             // on disk.
-            repo.saveStreamDataHeader(dbHeader)
+            repository.saveStreamDataHeader(dbHeader)
                 .onFailure {
-                    logger.e(it) { "Failed to save stream from record $recordId, type $type, streamId $name" }
+                    logger.e(it) { "Failed to save stream from record $recordId, type ${dbHeader.streamType}, streamId $name" }
                 }
         }
 }
@@ -68,7 +69,7 @@ internal class NibpAcquisitionPersistenceModule(
         // id taken from its measurement time. This suspends until the flow completes.
         dataStream.filterIsInstance<NibpCalculatorOutput.Success>().collect { result ->
             val header = NibpStreamHeader(
-                deviceHeader = info,
+                device = info,
                 startDeflationIndex = result.startDeflationIndex
             )
 
@@ -81,7 +82,7 @@ internal class NibpAcquisitionPersistenceModule(
             // use closes the writer even if writing throws, and the result is saved only after it
             // is closed.
             writer.use {
-                it.writeSamplesAndUpdateRepository(repo, result.rawBloodPressure, recordId)
+                it.writeSamplesAndUpdateRepository(result.rawBloodPressure, repo, recordId)
             }
 
             repo.saveNibpResult(result.resultsOnly(), recordId)

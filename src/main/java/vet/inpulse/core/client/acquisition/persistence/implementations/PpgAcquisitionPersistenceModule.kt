@@ -3,7 +3,7 @@ package vet.inpulse.core.client.acquisition.persistence.implementations
 import kotlin.time.Duration
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import streams.StreamFactory
+import streams.createPpgStreamWriter
 import vet.inpulse.core.acquisition.utils.coroutines.collectBatched
 import vet.inpulse.core.client.acquisition.persistence.AcquisitionPersistenceModule
 import vet.inpulse.core.client.persistence.streams.types.PpgStreamHeader
@@ -29,11 +29,10 @@ class PpgAcquisitionPersistenceModule(
         // components, not by name.
         val (repository, duration, uuid, info) = context
 
-        val writer = StreamFactory.createPpgStreamWriter(
-            repository,
+        val writer = repository.createPpgStreamWriter(
             PpgStreamHeader(
-                version = info,
-                samplingRateHertz = samplingRate,
+                device = info,
+                samplingRate = samplingRate,
             ),
             uuid,
         )
@@ -46,7 +45,7 @@ class PpgAcquisitionPersistenceModule(
         dataStream
             .map { PpgSample(it.red, it.infrared) }
             .collectBatched(duration, expectedCount, initialDelay, false, true) { samples ->
-                writeSamplesAndUpdateRepository(writer, samples, repository, uuid)
+                writer.writeSamplesAndUpdateRepository(samples, repository, uuid)
             }
     }
 }

@@ -3,7 +3,7 @@ package vet.inpulse.core.client.acquisition.persistence.implementations
 import kotlin.time.Duration
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import streams.StreamFactory
+import streams.createPpgFullStreamWriter
 import vet.inpulse.core.acquisition.utils.coroutines.collectBatched
 import vet.inpulse.core.client.acquisition.persistence.AcquisitionPersistenceModule
 import vet.inpulse.core.client.persistence.streams.types.PpgStreamHeader
@@ -29,11 +29,10 @@ class PpgFullAcquisitionPersistenceModule(
         // components, not by name.
         val (repository, duration, uuid, info) = context
 
-        val writer = StreamFactory.createPpgFullStreamWriter(
-            repository,
+        val writer = repository.createPpgFullStreamWriter(
             PpgStreamHeader(
-                version = info,
-                samplingRateHertz = samplingRate,
+                device = info,
+                samplingRate = samplingRate,
             ),
             uuid,
         )
@@ -46,7 +45,7 @@ class PpgFullAcquisitionPersistenceModule(
         dataStream
             .map { data -> data.toFullSample() }
             .collectBatched(duration, expectedCount, initialDelay, false, true) { samples ->
-                writeSamplesAndUpdateRepository(writer, samples, repository, uuid)
+                writer.writeSamplesAndUpdateRepository(samples, repository, uuid)
             }
     }
 }

@@ -22,7 +22,7 @@ class PpgPulseAcquisitionPersistenceModule(
 		val (repository, recordingDuration, recordId, deviceInfo) = context
 		
 		val headerProto = PpgPulseStreamHeader(
-			deviceInfo = deviceInfo
+			device = deviceInfo
 		)
 		
 		val outputStream = repository.createPpgPulseStreamWriter(headerProto, recordId)
@@ -34,9 +34,9 @@ class PpgPulseAcquisitionPersistenceModule(
 		val estimatedSamples = recordingMillis / 120
 		
 		dataStream.collectBatched(
-			timeout = recordingDuration,
-			expectedTotal = estimatedSamples,
-			initialDelay = initialDelay,
+			interval = recordingDuration,
+			size = estimatedSamples,
+			startDelay = initialDelay,
 			false,
 			true
 		) { batch ->

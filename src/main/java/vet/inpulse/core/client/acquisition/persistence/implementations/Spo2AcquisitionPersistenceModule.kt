@@ -23,7 +23,7 @@ class Spo2AcquisitionPersistenceModule(
 		val (repository, recordingDuration, recordId, deviceInfo) = context
 		
 		val headerProto = Spo2StreamHeader(
-			deviceInfo = deviceInfo
+			device = deviceInfo
 		)
 		
 		val outputStream = repository.createSpo2StreamWriter(headerProto, recordId)
@@ -35,9 +35,9 @@ class Spo2AcquisitionPersistenceModule(
 		val estimatedSamples = recordingMillis / 120 // Assume ~1 sample per 120ms
 		
 		dataStream.collectBatched(
-			timeout = recordingDuration,
-			expectedTotal = estimatedSamples,
-			initialDelay = initialDelay,
+			interval = recordingDuration,
+			size = estimatedSamples,
+			startDelay = initialDelay,
 			false,
 			true
 		) { batch ->

@@ -23,7 +23,7 @@ class TemperatureAcquisitionPersistenceModule(
     // One writer is created before collection, and every batch goes through it.
     val streamWriter =
         repository.createTempStreamWriter(
-            TempStreamHeader(info = info),
+            TempStreamHeader(device = info),
             uuid,
         )
 
@@ -53,8 +53,7 @@ class TemperatureAcquisitionPersistenceModule(
 
           // Stream writes run on the IO dispatcher. Empty batches return before getting here.
           withContext(Dispatchers.IO) {
-            writeSamplesAndUpdateRepository(
-                streamWriter,
+            streamWriter.writeSamplesAndUpdateRepository(
                 batch,
                 repository,
                 uuid,
