@@ -110,7 +110,8 @@ abstract class VirtualOperator(private val protocol: Protocol, codecSpec: CodecS
         protocol.deserialize(protocolInputBuffer).apply { protocolInputBuffer.clear() }
             .also { logger.trace { "---> $it " } }
             .onSuccess { clientToDevice.offer(it) }
-            .onFailure { it.printStackTrace() }
+            // The JDK member: this build's class reader cannot see the stdlib's inline printStackTrace.
+            .onFailure { (it as java.lang.Throwable).printStackTrace() }
     }
 
     override fun close() {
