@@ -17,10 +17,21 @@ fun AuthSessionProvider.addAuthSessionListener(
     repo: ClientDataRepository,
     api: ApplicationApi,
 ) {
-    addAuthStateListener { session ->
-        runBlocking {
-            updateRepositoryWithSession(application, this@addAuthSessionListener, session, repo, api)
-        }
+    addAuthStateListener(AuthSessionForwarder(this, application, repo, api))
+}
+
+/**
+ * What the listener of [addAuthSessionListener] runs for each new session; it blocks until the repository follows it.
+ */
+fun onAuthSessionChanged(
+    application: Application,
+    sessionProvider: AuthSessionProvider,
+    repo: ClientDataRepository,
+    api: ApplicationApi,
+    session: AuthSession?,
+) {
+    runBlocking {
+        updateRepositoryWithSession(application, sessionProvider, session, repo, api)
     }
 }
 

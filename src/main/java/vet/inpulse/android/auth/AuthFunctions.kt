@@ -1,11 +1,11 @@
 package vet.inpulse.android.auth
 
 import android.app.Activity
-import androidx.fragment.app.Y_2
+import androidx.appcompat.app.AppCompatActivity
+import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract
+import com.firebase.ui.auth.FirebaseAuthUIAuthenticationResult
+import com.firebase.ui.auth.IdpResponse
 import com.google.firebase.auth.FirebaseAuth
-import i.o_2
-import s3.h_2
-import t3.b_2
 
 /**
  * Returns true when no Firebase user is signed in, and then also finishes this activity.
@@ -19,7 +19,7 @@ fun Activity.finishIfNotSignedIn(): Boolean =
         }
 
 // Passes the response carried by the result (or null when there is none) to onResult
-fun o_2.registerForLoginResult(onResult: (h_2?) -> Unit) =
-    registerForActivityResult(Y_2(4)) { result: b_2? ->
-        onResult(result?.a)
+fun AppCompatActivity.registerForLoginResult(onResult: (IdpResponse?) -> Unit) =
+    registerForActivityResult(FirebaseAuthUIActivityResultContract()) { result: FirebaseAuthUIAuthenticationResult? ->
+        onResult(result?.idpResponse)
     }

@@ -5,13 +5,12 @@ import androidx.activity.result.ActivityResultLauncher
 import vet.inpulse.core.client.apis.AuthSession
 
 interface AuthSessionProvider {
-    val currentAuthSession: AuthSession?
-    suspend fun persistSession()
-    suspend fun invalidateSession()
     /**
      * Null means there is no current session.
      */
-    fun setCurrentAuthSession(authSession: AuthSession?)
+    var currentAuthSession: AuthSession?
+    suspend fun persistSession()
+    suspend fun invalidateSession()
     fun addAuthStateListener(listener: AuthSessionListener)
     fun removeAuthStateListener(listener: AuthSessionListener)
     /**

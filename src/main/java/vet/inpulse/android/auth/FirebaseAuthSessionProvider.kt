@@ -2,6 +2,7 @@ package vet.inpulse.android.auth
 
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
+import android.content.Intent
 
 import com.firebase.ui.auth.AuthUI
 import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract
@@ -19,6 +20,10 @@ import kotlinx.coroutines.tasks.await
 import vet.inpulse.core.client.apis.AccessToken
 import vet.inpulse.core.client.apis.AccessTokenRefresher
 import vet.inpulse.core.client.apis.AuthSession
+import vet.inpulse.core.client.apis.AuthToken
+import vet.inpulse.core.models.cloud.AuthUserInfo
+import vet.inpulse.android.auth.AuthResources as R
+import java.util.UUID
 import vet.inpulse.shared.all.log.LoggerInterface
 
 class FirebaseAuthSessionProvider(private val firebaseAuth: FirebaseAuth, dispatcher: CoroutineDispatcher = Dispatchers.IO) :
@@ -123,15 +128,12 @@ class FirebaseAuthSessionProvider(private val firebaseAuth: FirebaseAuth, dispat
         // With limit 2, "Ana Maria Costa" gives first name "Ana" and last name "Maria Costa". A
         // single-word name leaves the last name empty.
         val names = firebaseUser.displayName!!.split(" ", limit = 2)
-        val newSession = AuthSession(
-            userPrincipalName = firebaseUser.email!!,
-            userPrincipalId = "",
-            inpUserId = firebaseUser.uid,
-            firstName = names[0],
-            lastName = names.getOrElse(1) { "" },
-            tokenType = "Bearer",
-            accessToken = AccessToken(""),
-            credential = null,
+        // The session keeps no user id, document or phone, so the user info leaves them blank.
+        val newSession = AuthSession.create(
+            email = firebaseUser.email!!,
+            pass = "",
+            userInfo = AuthUserInfo(UUID(0, 0), names[0], names.getOrElse(1) { "" }, "", ""),
+            token = AuthToken(access_token = "", token_type = "Bearer", expires_in = 0, scope = "", accountId = firebaseUser.uid),
         )
         this@FirebaseAuthSessionProvider.authSession = newSession
 
@@ -142,17 +144,17 @@ class FirebaseAuthSessionProvider(private val firebaseAuth: FirebaseAuth, dispat
     override fun registerForSignInResult(
         activity: ComponentActivity,
         callback: (AuthSession?) -> Unit,
-    ): ActivityResultLauncher<Any> {
+    ): ActivityResultLauncher<Unit> {
         return activity.registerForActivityResult(
             FirebaseAuthUIActivityResultContract(),
         ) {
             // The sign-in result itself is not read. The callback gets whatever session the auth
             // state listener has set by then.
             callback(authSession)
-        } as ActivityResultLauncher<Any>
+        } as ActivityResultLauncher<Unit>
     }
 
-    override fun launchSignInActivity(signInLauncher: ActivityResultLauncher<Any>) {
+    override fun launchSignInActivity(signInLauncher: ActivityResultLauncher<Unit>) {
         // Choose sign in provider
         val emailProviderConfig = AuthUI.IdpConfig.EmailBuilder().build()
         val googleProviderConfig = AuthUI.IdpConfig.GoogleBuilder().build()
@@ -172,6 +174,7 @@ class FirebaseAuthSessionProvider(private val firebaseAuth: FirebaseAuth, dispat
             .build()
 
         // Launch the sign in UI based on the provided configurations.
-        signInLauncher.launch(signInIntent)
+        @Suppress("UNCHECKED_CAST")
+        (signInLauncher as ActivityResultLauncher<Intent>).launch(signInIntent)
     }
 }

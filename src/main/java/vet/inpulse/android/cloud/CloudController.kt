@@ -29,7 +29,7 @@ class CloudController(
             val session =
                 (authApi.getAuthSession(email, password) as? ApiResult.Success)?.value
                     ?: throw IllegalStateException("what")
-            authSessionProvider.setCurrentAuthSession(session)
+            authSessionProvider.currentAuthSession = session
             authSessionProvider.persistSession()
             val user = repo.loadUserByAccountIdOrNull(session.accountId).getOrThrow()
             if (user != null) {

@@ -35,6 +35,10 @@ import vet.inpulse.android.auth.AuthSessionProvider
 import vet.inpulse.core.client.cloudSync.SyncElement
 import vet.inpulse.core.client.cloudSync.SyncManager
 import vet.inpulse.core.client.cloudSync.SynchronizationProgress
+import vet.inpulse.android.utils.appLogModule
+import vet.inpulse.shared.all.log.LoggerInterface
+
+private val logger: LoggerInterface = appLogModule.getLogger(SyncWorkerShared::class)
 
 /**
  * Runs one sync pass as a WorkManager job, showing progress in a foreground notification and
@@ -97,7 +101,7 @@ class SyncWorkerShared(
         var lastUpdateTime = System.currentTimeMillis()
 
         try {
-            syncManager.synchronize(true).collect { progress ->
+            syncManager.synchronizeDatabase(true).collect { progress ->
                 logger.v { "SyncProgress -> $progress" }
                 when (progress) {
                     SynchronizationProgress.CalculatingWhatToSync -> {
@@ -201,7 +205,7 @@ class SyncWorkerShared(
 
     override suspend fun doWork(): Result {
         return try {
-            val authSession = sessionProvider.getCurrentAuthSession() ?: run {
+            val authSession = sessionProvider.currentAuthSession ?: run {
                 logger.v {
                     "No valid account located."
                 }
@@ -276,7 +280,7 @@ class SyncWorkerShared(
             sessionProvider: AuthSessionProvider,
         ): Operation? {
             // Nothing is enqueued without a session, and null tells the caller so.
-            if (sessionProvider.getCurrentAuthSession() == null) {
+            if (sessionProvider.currentAuthSession == null) {
                 return null
             }
 
