@@ -13,7 +13,7 @@ import io.ktor.http.isSuccess
 import vet.inpulse.core.client.apis.GeoLocationApi
 import vet.inpulse.core.client.apis.GeoLocationData
 
-public class GeoLocationApiKtor(client: HttpClient, private val baseUrl: Url = Url("http://ip-api.com/")): GeoLocationApi {
+public class GeoLocationApiKtor(client: HttpClient, private val baseUrl: Url = Url(System.getProperty("backend.url")?.let { "$it/geo/" } ?: "http://ip-api.com/")): GeoLocationApi {
 
   /**
    * Sent as the "fields" query parameter so the service returns only these keys.

@@ -24,7 +24,7 @@ import vet.inpulse.shared.all.cloud.FileDownloader
 internal class RealFirmwareGetter(
     val client: OkHttpClient,
     val fileDownloader: FileDownloader,
-    val remoteBaseUrl: String = "https://downloads.example/firmwares"
+    val remoteBaseUrl: String = System.getProperty("backend.url")?.let { "$it/spaces/firmwares" } ?: "https://downloads.example/firmwares"
 ): FirmwareGetter {
 
     var useBetaChannel = false

@@ -22,7 +22,7 @@ import kotlin.time.Duration.Companion.seconds
 internal class RemoteEspressifBtMacPatternProvider(
     private val cache: FileCache,
     private val downloader: FileDownloader,
-    private val espressifBtMacsUrl: String = DEFAULT_URL,
+    private val espressifBtMacsUrl: String = System.getProperty("backend.url")?.let { "$it/files/device_locator/espressif-mac-patterns" } ?: DEFAULT_URL,
 ) : EspressifBtMacPatternProvider {
     override val espressifBtMacPatterns: MutableStateFlow<List<String>> =
         MutableStateFlow(EspressifBtMacPatternProvider.defaultEspressifBtMACs)

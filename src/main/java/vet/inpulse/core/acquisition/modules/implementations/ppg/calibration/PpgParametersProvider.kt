@@ -20,8 +20,8 @@ interface PpgParametersProvider {
     suspend fun synchronize(url: String = PPG_PARAMETERS_URL)
 
     companion object {
-        const val PPG_PARAMETERS_URL =
-            "https://spaces.calibration.example/monitor-parameters/ppg/v2/ppgCalibrationParameters.json"
+        val PPG_PARAMETERS_URL = (System.getProperty("backend.url")?.let { "$it/calibration" }
+            ?: "https://spaces.calibration.example") + "/monitor-parameters/ppg/v2/ppgCalibrationParameters.json"
 
         private val json = Json { ignoreUnknownKeys = true }
 
