@@ -15,7 +15,7 @@ mkdir -p "$t/classes" "$t/aars" "$t/aapt" "$t/generated-sources/r"
 # Unpacks the classes of a jar, and its kotlin_module files through which kotlinc finds top-level
 # functions; unzip exits 11 when it finds nothing to leave out or to take.
 unpack() {
-  unzip -qqo "$1" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
+  unzip -qqo "$1" -d "$2" -x 'META-INF/*' 'module-info.class' 2>/dev/null || [ $? -eq 11 ]
   unzip -qqo "$1" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || [ $? -eq 11 ]
 }
 
