@@ -264,6 +264,7 @@ internal class ApplicationApiKtor(client: HttpClient, val tokenRefresher: Access
         return runCatching {
             val localVarResponse = client.post(url) {
                 setBody(localMap)
+                contentType(ContentType.Application.Json)
                 accept(ContentType.Application.Json)
             }
             if (localVarResponse.status.value in 200..299) {
@@ -290,6 +291,7 @@ internal class ApplicationApiKtor(client: HttpClient, val tokenRefresher: Access
         return runCatching {
             val localVarResponse = client.post(synchronizableUrl / "retrieve/${type.toUrlPath()}") {
                 accept(ContentType.Application.Json)
+                contentType(ContentType.Application.Json)
                 setBody(ids)
             }
             localVarResponse.body<Collection<AnestheticRecord>>()
