@@ -18,13 +18,10 @@ class AnalyticsDefinition(val analyticsBaseUrl: String) :
      * app version and upload scheduling are all enabled.
      */
     override fun invoke(scope: Scope, it: ParametersHolder) = Analytics.init(
-        appId = scope.androidContext().packageName,
-        serverBaseUrl = Url(analyticsBaseUrl),
-        appKey = "YOUR_ANALYTICS_APP_KEY",
+        appName = scope.androidContext().packageName,
+        baseUrl = Url(analyticsBaseUrl),
+        writerKey = "YOUR_ANALYTICS_APP_KEY",
         sqlDriverFactory = scope.get<AnalyticsSqlDriverFactory>(),
-        workManagerInstanceFactory = scope.get<WorkManagerInstanceFactory>(),
-        collectDeviceInfo = true,
-        collectAppVersion = true,
-        scheduleUploads = true,
+        workerManagerFactory = scope.get<WorkManagerInstanceFactory>(),
     )
 }

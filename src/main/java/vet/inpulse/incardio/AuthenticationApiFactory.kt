@@ -2,7 +2,7 @@ package vet.inpulse.incardio
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import requests.RequestHelpers
+import io.ktor.http.Url
 import vet.inpulse.android.BackendConfig
 import vet.inpulse.android.auth.Secrets
 import vet.inpulse.core.client.apis.AuthenticationApi
@@ -18,25 +18,25 @@ class AuthenticationApiFactory(private val backendConfig: BackendConfig) :
             AuthenticationApi {
         // Only HTTPS backends get the real client credentials; others use the test client.
         val authenticationApiConfig = AuthenticationApiConfig(
-            baseUrl = RequestHelpers.toBaseUrl(backendConfig.accountApiUrl),
-            clientId = if (backendConfig.accountApiUrl.startsWith("https")) {
+            baseUrl = Url(backendConfig.accountApiUrl),
+            oauthClientId = if (backendConfig.accountApiUrl.startsWith("https")) {
                 // startsWith is case-sensitive, so an uppercase "HTTPS" prefix also falls back to
                 // the test credentials.
                 Secrets.authApiClientId
             } else {
                 "testClient"
             },
-            clientSecret = if (backendConfig.accountApiUrl.startsWith("https")) {
+            oauthClientSecret = if (backendConfig.accountApiUrl.startsWith("https")) {
                 Secrets.authApiClientSecret
             } else {
                 "testClient"
             },
-            enableKtorLogging = false,
+            log = false,
         )
 
         // Uses the HttpClient resolved from Koin rather than building its own.
         return AuthenticationApiKtor(
-            httpClient = scope.get(),
+            client = scope.get(),
             config = authenticationApiConfig,
         )
     }

@@ -10,7 +10,7 @@ import vet.inpulse.core.client.shared.cloud.impl.RealFirmwareGetter
  * The getter and its downloader each take an OkHttpClient from the scope. A new
  * ClientFileDownloader is built on every call.
  */
-object FirmwareGetterDefinition : Function2<Scope, ParametersHolder, RealFirmwareGetter> {
+internal object FirmwareGetterDefinition : Function2<Scope, ParametersHolder, RealFirmwareGetter> {
     override fun invoke(scope: Scope, it: ParametersHolder) = RealFirmwareGetter(
         scope.get<OkHttpClient>(),
         ClientFileDownloader(

@@ -15,6 +15,6 @@ object InCloudCommunicatorFactory : (Scope, ParametersHolder) -> InCloudCommunic
             scope.get(),
             scope.get(),
             scope.get(),
-            reportsFilePath = "./reports"
+            reportPath = "./reports"
         )
 }

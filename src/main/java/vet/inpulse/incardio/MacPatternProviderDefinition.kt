@@ -16,7 +16,7 @@ import vet.inpulse.shared.all.cloud.FileDownloader
  * Koin definition that builds the remote MAC pattern provider, backed by a disk cache and the
  * scope's file downloader.
  */
-class MacPatternProviderDefinition(private val context: Context) :
+internal class MacPatternProviderDefinition(private val context: Context) :
     Function2<Scope, ParametersHolder, RemoteEspressifBtMacPatternProvider> {
     override fun invoke(scope: Scope, it: ParametersHolder): RemoteEspressifBtMacPatternProvider {
         // The cache lives under the app cache directory, which the system may clear at any time.

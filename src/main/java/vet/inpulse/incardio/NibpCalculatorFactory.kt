@@ -12,6 +12,6 @@ object NibpCalculatorFactory : (Scope, ParametersHolder) -> NibpCalculator {
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): NibpCalculator =
         SimpleNibpCalculator(
-            releaseDecreasePeriodMs = 600
+            samplingFrequency = 600
         )
 }
