@@ -1,18 +1,14 @@
 package vet.inpulse.incardio.account
 
-import J3.AccountCompat
-import L3.DeviceNameLookup
-import S5.DeviceName
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.app.Application
 import android.content.ContentResolver
 import android.content.Context
-import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.jaredrummler.android.device.DeviceName
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.sentry.Sentry
@@ -20,10 +16,6 @@ import io.sentry.protocol.User
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
-import app.work.model.DeviceInfo
-import okhttp3.internal.platform.a_2
-import org.json.JSONException
-import org.json.JSONObject
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -103,7 +95,7 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
         if (oldAccount != null) {
             logger.v { "deleting existing ${oldAccount.name}" }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                AccountCompat.removeAccountCompat(accountManager, oldAccount)
+                accountManager.removeAccountExplicitly(oldAccount)
             } else {
                 //noinspection deprecation
                 accountManager.removeAccount(oldAccount, null, null)
@@ -114,7 +106,7 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
         accountManager.setAuthToken(newAccount, "token", authToken)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            a_2.h(accountManager, newAccount)
+            accountManager.notifyAccountAuthenticated(newAccount)
         }
 
         ContentResolver.setIsSyncable(
@@ -138,7 +130,7 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
         orgName = account.name
 
         logger.d { "initializing DeviceName library..." }
-        DeviceName.context = context.applicationContext
+        DeviceName.init(context.applicationContext)
         logger.d { "initialized DeviceName library" }
 
         firebaseAnalytics.setUserId(session.userId.toString())
@@ -168,61 +160,9 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
             builder.toString()
         }
 
-        // The reflective lookups run only when DeviceName.context is null, which the assignment
-        // above prevents on this path.
-        val appContext: Context? = DeviceName.context ?: try {
-            Class.forName("android.app.ActivityThread").getMethod("currentApplication")
-                .invoke(null) as Application?
-        } catch (e: Exception) {
-            try {
-                Class.forName("android.app.AppGlobals").getMethod("getInitialApplication")
-                    .invoke(null) as Application?
-            } catch (e2: Exception) {
-                throw RuntimeException("DeviceName must be initialized before usage.")
-            }
-        }
-
-        // device info is cached in shared preferences by codename and model
-        val sharedPreferences: SharedPreferences = appContext!!.getSharedPreferences("device_names", 0)
-        // For example, codename "sunfish" and model "Pixel 4a" give the key "sunfish:Pixel 4a".
-        val key = "$codename:$model"
-        val savedJson = sharedPreferences.getString(key, null)
-        var deviceInfo: DeviceInfo? = null
-        if (savedJson != null) {
-            try {
-                // Bad cached JSON is only logged, and the lookup below runs again.
-                deviceInfo = DeviceInfo(JSONObject(savedJson))
-            } catch (e: JSONException) {
-                e.printStackTrace()
-            }
-        }
-        if (deviceInfo == null) {
-            try {
-                // Only found devices are cached, so a failed lookup is retried on the next call.
-                deviceInfo = DeviceNameLookup(appContext).use { lookup ->
-                    val found = lookup.queryDevice(codename, model)
-                    if (found != null) {
-                        val json = JSONObject()
-                        json.put("manufacturer", found.manufacturer)
-                        json.put("codename", found.codename)
-                        json.put("model", found.model)
-                        json.put("market_name", found.marketName)
-                        val editor = sharedPreferences.edit()
-                        editor.putString(key, json.toString())
-                        editor.apply()
-                    }
-                    found
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-        // Fallback used when neither the cache nor the lookup produced a DeviceInfo.
-        val info = deviceInfo ?: if (codename == Build.DEVICE && Build.MODEL == model) {
-            DeviceInfo(Build.MANUFACTURER, codename, codename, model)
-        } else {
-            DeviceInfo(null, null, codename, model)
-        }
+        // The library looks the model up in its device database, and caches what it finds by
+        // codename and model; without a match it falls back to the codename and model themselves.
+        val info = DeviceName.getDeviceInfo(context.applicationContext, codename, model)
         val marketName = info.marketName
         // A market name replaces the capitalized model. Otherwise the model string from above is
         // kept.
@@ -280,7 +220,7 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
 
     override fun invalidateSession() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            AccountCompat.removeAccountCompat(accountManager, account)
+            accountManager.removeAccountExplicitly(account)
         } else {
             //noinspection deprecation
             accountManager.removeAccount(account, null, null)
@@ -292,4 +232,29 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
         // process is what discards them.
         exitProcess(0)
     }
+}
+
+fun saveLastSelectedAccount(
+    context: Context,
+    account: Account,
+) {
+    // The file name doubles as the key, so these three functions must use the same string.
+    val appKey = "vet.inpulse.incardio.account.preferences"
+    val sharedPreferences = context.getSharedPreferences(appKey, Context.MODE_PRIVATE)
+    sharedPreferences.edit().apply {
+        putString(appKey, account.name)
+    }.apply()
+}
+
+fun findLastUsedAccount(context: Context): String? {
+    val appKey = "vet.inpulse.incardio.account.preferences"
+    // Returns null when no account was saved or after clearing.
+    return context.getSharedPreferences(appKey, Context.MODE_PRIVATE).getString(appKey, null)
+}
+
+fun clearLastSelectedAccount(context: Context) {
+    val appKey = "vet.inpulse.incardio.account.preferences"
+    val sharedPreferences = context.getSharedPreferences(appKey, Context.MODE_PRIVATE)
+    // clear() removes every entry in this file, not only the account name.
+    sharedPreferences.edit().clear().apply()
 }
