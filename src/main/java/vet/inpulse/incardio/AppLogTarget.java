@@ -42,7 +42,7 @@ public final class AppLogTarget
                 return InCardioApp.isDebugOrAbove(event);
             case 2:
             default:
-                return InpulseLogger.acceptAll(event);
+                return true;
         }
     }
 

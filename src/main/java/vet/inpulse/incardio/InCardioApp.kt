@@ -1,6 +1,8 @@
 package vet.inpulse.incardio
 
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.ContentResolver
 import android.content.Intent
 import android.os.Build
@@ -16,7 +18,6 @@ import io.sentry.android.core.AndroidLogger
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.android.timber.SentryTimberIntegration
-import kotlin.io.path.b_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -32,7 +33,7 @@ import timber.log.Timber
 import vet.inpulse.android.BackendConfig
 import vet.inpulse.android.utils.addLogcatOutput
 import vet.inpulse.android.utils.appLogModule
-import vet.inpulse.android.utils.getPriority
+import vet.inpulse.android.utils.priority
 import vet.inpulse.android.utils.registerKoinLogger
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.account.clearLastSelectedAccount
@@ -56,6 +57,32 @@ class InCardioApp : Application() {
         const val NOTIFICATION_CHANNEL_DB_UPLOAD = "dbUpload"
         const val NOTIFICATION_CHANNEL_REPORTS = "reports"
         const val NOTIFICATION_CHANNEL_SYNC = "sync"
+
+        @JvmStatic
+        fun logToTimber(event: LogEvent) {
+            Timber.tag(event.tag)
+            Timber.log(event.level.priority, event.error, event.message)
+        }
+
+        @JvmStatic
+        fun isDebugOrAbove(event: LogEvent) = event.level >= LogLevel.DEBUG
+
+        @JvmStatic
+        fun appendSyncLog(app: InCardioApp, event: LogEvent) = app.syncLogs.update { it + event }
+
+        @JvmStatic
+        fun isSyncLogEvent(app: InCardioApp, event: LogEvent) = event.moduleName == app.syncLogModule.name
+
+        @JvmStatic
+        fun configureSentryIntegration(options: SentryAndroidOptions) {
+            // Timber logs at ERROR become Sentry events; DEBUG and above become breadcrumbs.
+            options.addIntegration(
+                SentryTimberIntegration(
+                    SentryLevel.ERROR,
+                    SentryLevel.DEBUG,
+                )
+            )
+        }
     }
 
     /**
@@ -91,14 +118,7 @@ class InCardioApp : Application() {
             }
 
             else -> {
-                InpulseLogger.addOutput(
-                    "timber",
-                    { event ->
-                        Timber.tag(event.tag)
-                        Timber.log(getPriority(event.level), event.error, event.message)
-                    },
-                    { event -> event.level >= LogLevel.DEBUG }
-                )
+                InpulseLogger.addOutput("timber", AppLogTarget(0), AppLogTarget(1))
 
                 SentryAndroid.init(this, AndroidLogger()) { options ->
                     configureSentryIntegration(options)
@@ -107,11 +127,7 @@ class InCardioApp : Application() {
         }
 
         // Keep the logs of the sync module
-        InpulseLogger.addOutput(
-            "sync",
-            { log -> syncLogs.update { it + log } },
-            { it.moduleName == syncLogModule.name }
-        )
+        InpulseLogger.addOutput("sync", AppLogBridge(this), AppLogBridge(this))
 
         // Logger of this class
         val log = appLogModule.getLogger(InCardioApp::class)
@@ -122,30 +138,20 @@ class InCardioApp : Application() {
         }
     }
 
-    private fun configureSentryIntegration(options: SentryAndroidOptions) {
-        // Timber logs at ERROR become Sentry events; DEBUG and above become breadcrumbs.
-        options.addIntegration(
-            SentryTimberIntegration(
-                SentryLevel.ERROR,
-                SentryLevel.DEBUG,
-            )
-        )
-    }
-
     private fun initializeNotificationChannels() {
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = NotificationManagerCompat.from(this)
 
             // Create the notification channels.
-            b_2.i()
-            notificationManager.createNotificationChannel(b_2.r(getString(R.string.notification_channel_acquisition)))
-            b_2.i()
-            notificationManager.createNotificationChannel(b_2.s(getString(R.string.notification_channel_dbUpload)))
-            b_2.i()
-            notificationManager.createNotificationChannel(b_2.t(getString(R.string.notification_channel_report)))
-            b_2.i()
-            notificationManager.createNotificationChannel(b_2.u(getString(R.string.notification_channel_sync)))
+            notificationManager.createNotificationChannel(NotificationChannel(
+                NOTIFICATION_CHANNEL_ACQUISITION, getString(R.string.notification_channel_acquisition), NotificationManager.IMPORTANCE_DEFAULT))
+            notificationManager.createNotificationChannel(NotificationChannel(
+                NOTIFICATION_CHANNEL_DB_UPLOAD, getString(R.string.notification_channel_dbUpload), NotificationManager.IMPORTANCE_DEFAULT))
+            notificationManager.createNotificationChannel(NotificationChannel(
+                NOTIFICATION_CHANNEL_REPORTS, getString(R.string.notification_channel_report), NotificationManager.IMPORTANCE_DEFAULT))
+            notificationManager.createNotificationChannel(NotificationChannel(
+                NOTIFICATION_CHANNEL_SYNC, getString(R.string.notification_channel_sync), NotificationManager.IMPORTANCE_DEFAULT))
 
         }
     }
@@ -195,7 +201,7 @@ class InCardioApp : Application() {
         // Koin must still be running here, so take what is needed before stopKoin.
         val authSessionProvider = get<AndroidAuthSessionProvider>()
         authSessionProvider.stopSyncs()
-        clearLastSelectedAccount()
+        clearLastSelectedAccount(this)
 
         // Restarting Koin rebuilds every singleton, dropping state held for the previous account.
         stopKoin()

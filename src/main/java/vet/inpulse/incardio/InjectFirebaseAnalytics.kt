@@ -15,5 +15,5 @@ class InjectFirebaseAnalytics(
      * here, so each caller decides when to resolve.
      */
     override fun invoke(): FirebaseAnalytics =
-        component.getKoin().a.d.a(qualifier,parameters,FirebaseAnalytics::class)
+        component.getKoin().get(FirebaseAnalytics::class, qualifier, parameters)
 }

@@ -14,5 +14,5 @@ class InjectInCardioApp(
      * result.
      */
     override fun invoke(): InCardioApp =
-        component.getKoin().a.d.a(qualifier,parameters,InCardioApp::class)
+        component.getKoin().get(InCardioApp::class, qualifier, parameters)
 }

@@ -1,7 +1,6 @@
 package vet.inpulse.incardio
 
 import java.io.File
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +31,7 @@ class AppDefinitionsTest {
             androidContext(app)
             modules(module {
                 single<AuthSessionProvider> { NoSession }
-                single { OkHttpClient() }
+                single(definition = OkHttpClientDefinition)
                 single(definition = DatabaseConnectionManagerDefinition)
                 single(definition = GeneralDBServiceDefinition)
                 single(definition = InCloudDBServiceDefinition)
