@@ -255,7 +255,7 @@ class LaunchActivity : Activity() {
             userName = userName,
             userId = userId,
             systemId = systemIdStr,
-            authToken = authToken,
+            token = authToken,
         )
         logger.v { "extracted session is $session" }
         return session
