@@ -35,13 +35,13 @@ interface ClientDataRepository : DatabaseConnector, StreamsController, StaticDat
     ): Result<List<NibpCalculatorOutput.Success>>
 
     /**
-     * The success value type is non-null.
+     * A successful null means a deleted result or a calculation that did not succeed.
      */
     suspend fun loadNibpMeasurementOrNull(
         recordId: UUID,
         timestamp: Long,
         nibpCalculator: NibpCalculator
-    ): Result<NibpCalculatorOutput.Success>
+    ): Result<NibpCalculatorOutput.Success?>
 
     /**
      * The list itself is nullable, so a successful result may still carry null.

@@ -105,7 +105,7 @@ class ClientDataRepositoryImpl(
      * The logger is tagged with this class, so the skipped-stream messages below can be traced to
      * this repository.
      */
-    private val logger = persistenceLogModule.getLogger(ClientDataRepositoryImpl::class)
+    internal val logger = persistenceLogModule.getLogger(ClientDataRepositoryImpl::class)
 
     override suspend fun listAllDrugItems(): Result<List<DrugItem>> {
         // Both loads run on the IO dispatcher. A failure in either becomes the returned failure
@@ -125,22 +125,7 @@ class ClientDataRepositoryImpl(
         // The record is loaded first. If it fails, no stream load starts and that failure is
         // returned unchanged.
         return loadAnestheticRecord(recordId).mapCatching { record ->
-            coroutineScope {
-                val capno = async { loadAllCapnoFromRecord(recordId).getOrThrow() }
-                val ecgPulses = async { loadAllEcgPulsesFromRecord(recordId).getOrThrow() }
-                val ppgPulses = async { loadAllPpgPulsesFromRecord(recordId).getOrThrow() }
-                val spo2 = async { loadAllSpo2FromRecord(recordId).getOrThrow() }
-                val temp = async { loadAllTemperatureFromRecord(recordId).getOrThrow() }
-
-                FullAnestheticRecord(
-                    record = record,
-                    capno = capno.await(),
-                    ecgPulses = ecgPulses.await(),
-                    ppgPulses = ppgPulses.await(),
-                    spo2 = spo2.await(),
-                    temperature = temp.await()
-                )
-            }
+            loadFullAnestheticRecordData(record!!, recordId)
         }
     }
 
@@ -151,24 +136,13 @@ class ClientDataRepositoryImpl(
         // The measurement list fails this call only when its stream headers cannot be listed.
         // Unreadable, incomplete or deleted measurements just shrink the list.
         return loadNibpRecord(recordId).mapCatching { record ->
-            coroutineScope {
-                FullNibpRecord(
-                    record = record,
-                    measurements = loadAllCompleteNibpMeasurementsFromRecord(recordId, nibpCalculator).getOrThrow()
-                )
-            }
+            loadFullNibpRecord(record!!, recordId, nibpCalculator)
         }
     }
 
     override suspend fun loadFullPatient(id: UUID): Result<FullPatient> {
         return loadPatient(id).mapCatching { patient ->
-            coroutineScope {
-                // The owner load needs patient.ownerId, so it cannot start before the patient has
-                // loaded. A failed owner load fails the whole result rather than returning a
-                // patient without an owner.
-                val owner = async { loadOwner(patient.ownerId).getOrThrow() }
-                FullPatient(patient = patient, owner = owner.await())
-            }
+            coroutineScope { loadFullPatient(this, patient!!) }
         }
     }
 
@@ -240,7 +214,7 @@ class ClientDataRepositoryImpl(
 
     override suspend fun deleteStreamDataHeaders(
         recordId: UUID,
-        streamType: StreamDataType
+        streamType: StreamDataType?
     ): Result<Unit> =
         dbConnector.deleteStreamDataHeaders(recordId, streamType)
 
@@ -254,8 +228,7 @@ class ClientDataRepositoryImpl(
      * The getter reads the delegate on each access, so callers always observe dbConnector's own
      * StateFlow rather than a copy held here.
      */
-    override val currentOrgId: StateFlow<UUID?>
-        get() = dbConnector.currentOrgId
+    override fun getCurrentOrgId(): StateFlow<UUID> = dbConnector.getCurrentOrgId()
 
     override suspend fun isStreamComplete(header: StreamDataHeader): Result<Boolean> =
         streamingController.isStreamComplete(header)
@@ -295,7 +268,7 @@ class ClientDataRepositoryImpl(
      * Opening the reader can fail as a Result, which the shared loader logs and skips. `use`
      * closes the reader after readAll, also when readAll throws.
      */
-    private suspend fun loadAllCapnoFromRecord(recordId: UUID): Result<List<CapnoSample>> {
+    internal suspend fun loadAllCapnoFromRecord(recordId: UUID): Result<List<CapnoSample>> {
         return loadAllStreamDataFromRecord(
             recordId,
             StreamDataType.CAPNO_STREAM,
@@ -310,7 +283,7 @@ class ClientDataRepositoryImpl(
      * readAll returns an array here. asList wraps it without copying, so the result fits the
      * List<Long> that the shared loader concatenates.
      */
-    private suspend fun loadAllEcgPulsesFromRecord(recordId: UUID): Result<List<Long>> {
+    internal suspend fun loadAllEcgPulsesFromRecord(recordId: UUID): Result<List<Long>> {
         return loadAllStreamDataFromRecord(
             recordId,
             StreamDataType.ECG_PULSE_STREAM
@@ -325,7 +298,7 @@ class ClientDataRepositoryImpl(
      * This follows the same pattern as the ECG pulses, with an array wrapped by asList so it can
      * be concatenated with other streams.
      */
-    private suspend fun loadAllPpgPulsesFromRecord(recordId: UUID): Result<List<Long>> {
+    internal suspend fun loadAllPpgPulsesFromRecord(recordId: UUID): Result<List<Long>> {
         return loadAllStreamDataFromRecord(
             recordId,
             StreamDataType.PPG_PULSE_STREAM
@@ -336,7 +309,7 @@ class ClientDataRepositoryImpl(
         }
     }
 
-    private suspend fun loadAllSpo2FromRecord(recordId: UUID): Result<List<Spo2Sample>> {
+    internal suspend fun loadAllSpo2FromRecord(recordId: UUID): Result<List<Spo2Sample>> {
         return loadAllStreamDataFromRecord(
             recordId,
             StreamDataType.SPO2_STREAM,
@@ -347,7 +320,7 @@ class ClientDataRepositoryImpl(
         }
     }
 
-    private suspend fun loadAllTemperatureFromRecord(recordId: UUID): Result<List<TempSample>> {
+    internal suspend fun loadAllTemperatureFromRecord(recordId: UUID): Result<List<TempSample>> {
         return loadAllStreamDataFromRecord(
             recordId,
             StreamDataType.TEMP_STREAM,
@@ -385,7 +358,7 @@ class ClientDataRepositoryImpl(
                             logger.e(e) { "Unexpected failure occurred when reading all values from stream! Ignoring." }
                         }.getOrNull()
                     } else {
-                        logger.warning { "Stream ${header.streamId} from record ${header.recordId} is INCOMPLETE, ignoring." }
+                        logger.w { "Stream ${header.streamId} from record ${header.recordId} is INCOMPLETE, ignoring." }
                         null
                     }
                 }
@@ -393,7 +366,7 @@ class ClientDataRepositoryImpl(
         }
     }
 
-    override suspend fun loadAnestheticRecord(id: UUID): Result<AnestheticRecord> =
+    override suspend fun loadAnestheticRecord(id: UUID): Result<AnestheticRecord?> =
         dbConnector.loadAnestheticRecord(id)
 
     override suspend fun loadAnestheticRecordItem(id: UUID): Result<AnestheticRecordItem?> =
@@ -410,7 +383,7 @@ class ClientDataRepositoryImpl(
     override suspend fun loadDbVersionOrNull(type: DbVersionType): Result<Int?> =
         staticDataConnector.loadDbVersionOrNull(type)
 
-    override suspend fun loadDbVersions(): Result<Map<DbVersionType, Int>> =
+    override suspend fun loadDbVersions(): Result<Map<DbVersionType, Int?>> =
         staticDataConnector.loadDbVersions()
 
     override suspend fun loadDrugClassifications(): Result<List<Drug.Classification>> =
@@ -422,7 +395,7 @@ class ClientDataRepositoryImpl(
     override suspend fun loadDrugInfusions(recordId: UUID): Result<List<DrugInfusionElement>> =
         dbConnector.loadDrugInfusions(recordId)
 
-    override suspend fun loadEcgRecord(id: UUID): Result<EcgRecord> = dbConnector.loadEcgRecord(id)
+    override suspend fun loadEcgRecord(id: UUID): Result<EcgRecord?> = dbConnector.loadEcgRecord(id)
 
     override suspend fun loadEcgRecordItem(id: UUID): Result<EcgRecordItem?> =
         dbConnector.loadEcgRecordItem(id)
@@ -436,7 +409,7 @@ class ClientDataRepositoryImpl(
     override suspend fun loadEcgReportsFromRecord(recordId: UUID): Result<List<EcgReport>> =
         dbConnector.loadEcgReportsFromRecord(recordId)
 
-    override suspend fun loadEstablishment(id: UUID): Result<Establishment> =
+    override suspend fun loadEstablishment(id: UUID): Result<Establishment?> =
         dbConnector.loadEstablishment(id)
 
     override suspend fun loadEstablishments(ids: Collection<UUID>): Result<Collection<Establishment>> =
@@ -445,7 +418,7 @@ class ClientDataRepositoryImpl(
     override suspend fun loadMonitorEvents(recordId: UUID): Result<List<MonitorEventElement>> =
         dbConnector.loadMonitorEvents(recordId)
 
-    override suspend fun loadNibpRecord(id: UUID): Result<NibpRecord> = dbConnector.loadNibpRecord(id)
+    override suspend fun loadNibpRecord(id: UUID): Result<NibpRecord?> = dbConnector.loadNibpRecord(id)
 
     override suspend fun loadNibpRecordItem(id: UUID): Result<NibpRecordItem?> =
         dbConnector.loadNibpRecordItem(id)
@@ -453,7 +426,7 @@ class ClientDataRepositoryImpl(
     override suspend fun loadNibpRecords(ids: Collection<UUID>): Result<Collection<NibpRecord>> =
         dbConnector.loadNibpRecords(ids)
 
-    override suspend fun loadNibpResult(recordId: UUID, timestamp: Long): Result<NibpResultElement> =
+    override suspend fun loadNibpResult(recordId: UUID, timestamp: Long): Result<NibpResultElement?> =
         dbConnector.loadNibpResult(recordId, timestamp)
 
     override suspend fun loadNibpResults(recordId: UUID): Result<List<NibpResultElement>> =
@@ -462,12 +435,12 @@ class ClientDataRepositoryImpl(
     override suspend fun loadOrgConfigurationOrNull(config: OrgConfiguration): Result<String?> =
         dbConnector.loadOrgConfigurationOrNull(config)
 
-    override suspend fun loadOwner(id: UUID): Result<Owner> = dbConnector.loadOwner(id)
+    override suspend fun loadOwner(id: UUID): Result<Owner?> = dbConnector.loadOwner(id)
 
     override suspend fun loadOwners(ids: Collection<UUID>): Result<Collection<Owner>> =
         dbConnector.loadOwners(ids)
 
-    override suspend fun loadPatient(id: UUID): Result<Patient> = dbConnector.loadPatient(id)
+    override suspend fun loadPatient(id: UUID): Result<Patient?> = dbConnector.loadPatient(id)
 
     override suspend fun loadPatientItem(patientId: UUID): Result<PatientItem?> =
         dbConnector.loadPatientItem(patientId)
@@ -494,7 +467,7 @@ class ClientDataRepositoryImpl(
     override suspend fun loadUserByAccountIdOrNull(accountId: String): Result<OrganizationUser?> =
         dbConnector.loadUserByAccountIdOrNull(accountId)
 
-    override suspend fun loadVeterinarian(id: UUID): Result<Veterinarian> =
+    override suspend fun loadVeterinarian(id: UUID): Result<Veterinarian?> =
         dbConnector.loadVeterinarian(id)
 
     override suspend fun loadVeterinarians(ids: Collection<UUID>): Result<Collection<Veterinarian>> =
@@ -563,7 +536,7 @@ class ClientDataRepositoryImpl(
     override suspend fun saveStreamDataHeader(header: StreamDataHeader): Result<StreamDataHeader> =
         dbConnector.saveStreamDataHeader(header)
 
-    override suspend fun saveUser(user: OrganizationUser): Result<OrganizationUser> =
+    override suspend fun saveUser(user: OrganizationUser?): Result<OrganizationUser?> =
         dbConnector.saveUser(user)
 
     override suspend fun saveVeterinarian(veterinarian: Veterinarian, updateTimestamp: Boolean): Result<Veterinarian> =
@@ -692,7 +665,7 @@ class ClientDataRepositoryImpl(
         header: NibpForDeltaPpStreamHeader,
         recordId: UUID,
         streamId: StreamId
-    ): NibpForDeltaPpStreamWriter =
+    ): NibpForDeltaPpStreamWriter? =
         streamingController.nibpForDeltaPpStreamWriter(header, recordId, streamId)
 
     override fun observeAnestheticRecords(): Flow<List<AnestheticRecordItem>> =
@@ -802,13 +775,15 @@ class ClientDataRepositoryImpl(
     ): Result<Success?> =
         nibpStreamReader(recordId, StreamId(timestamp)).mapCatching { reader ->
             loadNibpResult(recordId, timestamp).mapCatching { resultElement ->
-                resultElement.takeUnless { it.deleted }?.let {
+                resultElement?.takeUnless { it.deleted }?.let {
                     // Reading and calculation run on the Default dispatcher, which is meant for
                     // CPU-bound work. The pulse rate is filled in before scores are added, and the
                     // two steps do not depend on each other's output.
                     withContext(Dispatchers.Default) {
-                        val data = reader.use { r -> r.readAll() }
-                        (nibpCalculator.calculate(data) as? Success)
+                        val data = reader.use { r ->
+                            nibpCalculator.calculateOscillometryData(r.readAll().asList(), (r.header as NibpStreamHeader).startDeflationIndex)
+                        }
+                        (nibpCalculator.calculateResult(data, timestamp) as? Success)
                             ?.let { success -> withPulsePerMinute(success, nibpCalculator, data) }
                             ?.let { success -> withScores(success, nibpCalculator, data) }
                     }
@@ -822,7 +797,7 @@ class ClientDataRepositoryImpl(
          * drug.classificationIds. Ids with no loaded classification are dropped without notice,
          * and a drug with no match gets an empty list.
          */
-        private fun toSingleItem(
+        internal fun toSingleItem(
             drug: Drug,
             classifications: List<Drug.Classification>
         ): DrugItem.Single {
@@ -838,23 +813,23 @@ class ClientDataRepositoryImpl(
         }
 
         // Recalculates the pulse rate from the oscillometry when the stored one is missing or negative.
-        private fun withPulsePerMinute(
+        internal fun withPulsePerMinute(
             success: Success,
             calculator: NibpCalculator,
             data: NibpOscillometryData
         ): Success {
             // A null rate maps to -1, so it is recalculated the same way as a negative one. A rate
             // of exactly zero counts as present and is kept.
-            return if ((success.pulsePerMinute?.value ?: -1) < 0) {
+            return if ((success.pulsePerMinute?.bpm ?: -1) < 0) {
                 // Peaks are searched only inside the trimmed window. For example, leftTrimIndex
                 // 100 and rightTrimIndex 400 search 300 samples starting at sample 100. The peak
                 // positions become a rate through the calculator's own samplingFrequency, so the
                 // same calculator must be used that produced the trim indices.
                 success.copy(
                     pulsePerMinute = calculator.pulseCalculator.calculatePulsePeaks(
-                        data = data.oscillometry,
-                        leftTrimIndex = success.leftTrimIndex,
-                        areaLength = success.rightTrimIndex - success.leftTrimIndex
+                        oscillometryData = data.oscillometry,
+                        offset = success.leftTrimIndex,
+                        length = success.rightTrimIndex - success.leftTrimIndex
                     )
                         .pulsePerMinute(calculator.samplingFrequency)
                 )
@@ -867,7 +842,7 @@ class ClientDataRepositoryImpl(
          * Scores are computed from the whole oscillometry data, not the trimmed window, and they
          * always replace the scores the calculator returned.
          */
-        private fun withScores(
+        internal fun withScores(
             success: Success,
             calculator: NibpCalculator,
             data: NibpOscillometryData

@@ -34,9 +34,9 @@ internal suspend fun ClientDataRepositoryImpl.loadFullNibpRecord(
     FullNibpRecord(
         record = record,
         patient = patientAsync.await(),
-        establishment = establishmentAsync.await(),
+        clinic = establishmentAsync.await(),
         responsible = responsibleAsync.await(),
         nibpResults = nibpResultsAsync.await(),
-        chosenNibpOutput = chosenNibpOutput
+        chosenMeasurement = chosenNibpOutput
     )
 }

@@ -20,7 +20,7 @@ suspend fun loadNibpMeasurementOrNull(
         // The header must be a NibpStreamHeader; any other header type throws ClassCastException
         // here.
         nibpCalculator.calculateOscillometryData(
-            sensorData = it.readAll().asList(),
+            rawBloodPressure = it.readAll().asList(),
             startDeflationIndex = (it.header as NibpStreamHeader).startDeflationIndex,
         )
     }
@@ -28,12 +28,12 @@ suspend fun loadNibpMeasurementOrNull(
     return when {
         // A valid stored result is kept and only enriched with the recalculated data; otherwise a
         // fresh result is computed.
-        result.isValid() -> {
+        result?.isValid() == true -> {
             result!!
                 .withData(calculatorData)
                 .withNormalizedEnvelope()
-                .withScores(calculatorData)
-                .withPulsePerMinute(calculatorData)
+                .let { ClientDataRepositoryImpl.withScores(it, nibpCalculator, calculatorData) }
+                .let { ClientDataRepositoryImpl.withPulsePerMinute(it, nibpCalculator, calculatorData) }
         }
         else -> {
             val calculatorResult = nibpCalculator.calculateResult(

@@ -2,6 +2,7 @@ package vet.inpulse.core.client.persistence.implementation
 
 import vet.inpulse.core.models.model.AnestheticRecord
 import vet.inpulse.core.models.model.Establishment
+import vet.inpulse.core.models.model.NibpRecord
 
 /**
  * Loads the optional establishment linked to a full record.
@@ -11,3 +12,9 @@ public suspend fun ClientDataRepositoryImpl.establishmentAsync(record: Anestheti
     val establishmentId = record.establishmentId ?: return null
     return loadEstablishment(establishmentId).getOrThrow()
 }
+
+/**
+ * Without an establishment id, returns null; a failed lookup throws.
+ */
+private suspend fun ClientDataRepositoryImpl.establishmentAsync(record: NibpRecord): Establishment? =
+    record.establishmentId?.let { this.loadEstablishment(it).getOrThrow() }

@@ -16,12 +16,12 @@ internal suspend fun ClientDataRepositoryImpl.collectAllDrugItems(): List<DrugIt
     val classifications = classificationsDeferred.await()
     val combinations = combinedDeferred.await()
 
-    val singles = drugs.map { it.toSingleItem(classifications) }
+    val singles = drugs.map { ClientDataRepositoryImpl.toSingleItem(it, classifications) }
     val combined = combinations.map { combination ->
         val matching = drugs.filter { drug -> combination.drugIds.contains(drug.id) }
         DrugItem.Combined(
             combination.id,
-            matching.map { it.toSingleItem(classifications) },
+            matching.map { ClientDataRepositoryImpl.toSingleItem(it, classifications) },
             combination.name
         )
     }

@@ -61,20 +61,20 @@ internal suspend fun ClientDataRepositoryImpl.loadFullAnestheticRecordData(
     return@coroutineScope FullAnestheticRecord(
         record = record,
         patient = patient,
-        species = species,
-        breed = breed,
-        aux1 = aux1,
-        aux2 = aux2,
+        patientSpecies = species,
+        patientBreed = breed,
+        auxiliary1 = aux1,
+        auxiliary2 = aux2,
         establishment = establishment,
         responsible = responsible,
         surgeon = surgeon,
         ecgPulseList = ecgPulseList,
         ppgPulseList = ppgPulseList,
-        spO2List = spo2List,
+        spo2List = spo2List,
         nibpList = nibpList,
         tempList = tempList,
-        eventsList = eventsList,
-        drugList = drugList,
+        eventList = eventsList,
+        drugInfusionList = drugList,
         capnoList = capnoList
     )
 }

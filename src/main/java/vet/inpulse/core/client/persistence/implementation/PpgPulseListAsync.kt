@@ -5,5 +5,5 @@ import java.util.UUID
 /**
  * Unwraps the load result, so any failure surfaces as an exception.
  */
-private suspend fun ClientDataRepositoryImpl.ppgPulseListAsync(recordId: UUID): List<Long> =
+internal suspend fun ClientDataRepositoryImpl.ppgPulseListAsync(recordId: UUID): List<Long> =
     this.loadAllPpgPulsesFromRecord(recordId).getOrThrow()

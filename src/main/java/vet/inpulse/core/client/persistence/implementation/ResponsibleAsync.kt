@@ -6,5 +6,5 @@ import vet.inpulse.core.models.model.Veterinarian
 /**
  * Without a responsible id, returns null and skips the lookup.
  */
-private suspend fun ClientDataRepositoryImpl.responsibleAsync(record: AnestheticRecord): Veterinarian? =
+internal suspend fun ClientDataRepositoryImpl.responsibleAsync(record: AnestheticRecord): Veterinarian? =
     record.responsibleId?.let { this.loadVeterinarian(it).getOrThrow() }

@@ -7,5 +7,5 @@ import vet.inpulse.core.models.streams.Spo2Sample
 /**
  * Unwraps the load result, so any failure surfaces as an exception.
  */
-private suspend fun ClientDataRepositoryImpl.spo2ListAsync(recordId: UUID): List<Spo2Sample> =
+internal suspend fun ClientDataRepositoryImpl.spo2ListAsync(recordId: UUID): List<Spo2Sample> =
     this.loadAllSpo2FromRecord(recordId).getOrThrow()

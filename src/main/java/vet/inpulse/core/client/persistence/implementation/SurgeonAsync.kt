@@ -6,5 +6,5 @@ import vet.inpulse.core.models.model.Veterinarian
 /**
  * Without a surgeon id, returns null; a failed lookup still throws.
  */
-private suspend fun ClientDataRepositoryImpl.surgeonAsync(record: AnestheticRecord): Veterinarian? =
+internal suspend fun ClientDataRepositoryImpl.surgeonAsync(record: AnestheticRecord): Veterinarian? =
     record.surgeonId?.let { this.loadVeterinarian(it).getOrThrow() }

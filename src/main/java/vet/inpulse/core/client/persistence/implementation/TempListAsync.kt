@@ -7,5 +7,5 @@ import vet.inpulse.core.models.streams.TempSample
 /**
  * Unwraps the load result, so any failure surfaces as an exception.
  */
-private suspend fun ClientDataRepositoryImpl.tempListAsync(recordId: UUID): List<TempSample> =
+internal suspend fun ClientDataRepositoryImpl.tempListAsync(recordId: UUID): List<TempSample> =
     this.loadAllTemperatureFromRecord(recordId).getOrThrow()

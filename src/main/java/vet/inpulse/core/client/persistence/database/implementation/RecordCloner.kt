@@ -17,7 +17,7 @@ class RecordCloner(
         // ---------------------------------------------------------------------
         // 1. Load the AnestheticRecord metadata and give it the new id
         // ---------------------------------------------------------------------
-        val sourceRecord = repo.loadAnestheticRecord(sourceRecordId).getOrThrow()
+        val sourceRecord = repo.loadAnestheticRecord(sourceRecordId).getOrThrow()!!
 
         // Positional copy: six fields are reset to null and the new id is set
         val newRecord = with(sourceRecord) {
@@ -57,7 +57,7 @@ class RecordCloner(
         // ---------------------------------------------------------------------
         // 4. Save the cloned record, its data and its stream data headers
         // ---------------------------------------------------------------------
-        repo.saveAnestheticRecord(newRecord, makePtr = false)
+        repo.saveAnestheticRecord(newRecord, updateTimestamp = false)
 
         // Each call reads its own timestamp, so the three may differ by a few milliseconds.
         repo.updateRecordData(newRecordId, RecordDataType.NIBP_RESULT, nibpResults, System.currentTimeMillis())
