@@ -54,9 +54,18 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 
 link() { aapt package -f --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" -I "$fw" "$@"; }
 
+# aapt v1 knows no navigation resource type: the graphs of res/navigation are linked as the (otherwise
+# unused) type "transition", which public.xml gives R.java's navigation type id.
+rm -rf "$t/aapt/src-res" && cp -r "$base/src/main/res" "$t/aapt/src-res"
+if [ -d "$t/aapt/src-res/navigation" ]; then
+  mv "$t/aapt/src-res/navigation" "$t/aapt/src-res/transition"
+  sed -i 's#"@id/#"@+id/#g' "$t"/aapt/src-res/transition/*.xml
+  grep -rl '@navigation/' "$t/aapt/src-res" | xargs -r sed -i 's#@navigation/#@transition/#g'
+fi
+
 # Pass 1 lists the resources that exist; pass 2 pins the checked-in R's ids for those.
 rm -rf "$t/aapt/pass1" "$t/aapt/res" && mkdir -p "$t/aapt/pass1" "$t/aapt/res/values"
-link -S "$base/src/main/res" "${res[@]}" -F "$t/aapt/pass1/pass1.ap_" >/dev/null
+link -S "$t/aapt/src-res" "${res[@]}" -F "$t/aapt/pass1/pass1.ap_" >/dev/null
 aapt dump resources "$t/aapt/pass1/pass1.ap_" > "$t/aapt/pass1/resources.txt"
 python3 - "$t/aapt/pass1/resources.txt" "$t/aapt/res/values/public.xml" "$base/src/main/java/vet/inpulse/incardio/R.java" \
   "$base"/src/main/java/vet/inpulse/android/*/*Resources.java <<'PY'
@@ -72,6 +81,7 @@ for src in sources:
         c = re.search(r'static final class (\w+)', line)
         if c: kind = c.group(1)
         f = re.search(r'static final int (\w+) ?= ?(0x[0-9a-fA-F]+|\d+);', line)
+        if f and kind == 'navigation': kind = 'transition'
         if f and kind != 'styleable' and (kind, f.group(1)) in have and (kind, f.group(1)) not in seen:
             seen.add((kind, f.group(1)))
             name = have[(kind, f.group(1))]
@@ -80,7 +90,7 @@ for src in sources:
             rows.append(f'  <public type="{kind}" name="{name}" id="0x{int(f.group(2), 0):08x}" />')
 open(out, 'w').write('<resources>\n' + '\n'.join(rows) + '\n</resources>\n')
 PY
-link -S "$t/aapt/res" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" -m -J "$t/generated-sources/r" \
+link -S "$t/aapt/res" -S "$t/aapt/src-res" "${res[@]}" -A "$base/src/main/assets" -m -J "$t/generated-sources/r" \
   --extra-packages "$extra" -F "$t/aapt/resources.ap_"
 rm -f "$t/generated-sources/r/vet/inpulse/incardio/R.java"
 # android:lStar (API 31) was dropped above; androidx.core reads it, and its own lStar stands in.
