@@ -35,7 +35,8 @@ for j in "$t"/runtime-jars/*.jar; do
 done
 
 res=() pkgs=()
-for d in "$t"/aars/*/; do
+for a in "$t"/aar-files/*.aar; do
+  d=$t/aars/$(basename "$a" .aar)
   [ -f "$d/classes.jar" ] && unpack "$d/classes.jar" "$t/classes"
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unpack "$j" "$t/classes"; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
@@ -60,7 +61,7 @@ rm -rf "$t/aapt/src-res" && cp -r "$base/src/main/res" "$t/aapt/src-res"
 if [ -d "$t/aapt/src-res/navigation" ]; then
   mv "$t/aapt/src-res/navigation" "$t/aapt/src-res/transition"
   sed -i 's#"@id/#"@+id/#g' "$t"/aapt/src-res/transition/*.xml
-  grep -rl '@navigation/' "$t/aapt/src-res" | xargs -r sed -i 's#@navigation/#@transition/#g'
+  grep -rl '@navigation/' "$t/aapt/src-res" | xargs -r sed -i 's#@navigation/#@transition/#g'  || true
 fi
 
 # Pass 1 lists the resources that exist; pass 2 pins the checked-in R's ids for those.
