@@ -19,7 +19,7 @@ class DownloadingUpdateAttachListener(private val attachedView: View, private va
         // The snackbar is anchored to the activity's coordinator layout, not to the attached view.
         Snackbar.make(
             activity.binding.coordinatorLayout,
-            R.string.app_update_downloading,
+            R.string.downloading_update,
             Snackbar.LENGTH_SHORT
         ).show()
     }

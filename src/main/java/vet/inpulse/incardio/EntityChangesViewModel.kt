@@ -1,14 +1,15 @@
 package vet.inpulse.incardio
 
-import androidx.lifecycle.O_2
+import androidx.lifecycle.MutableLiveData
+import vet.inpulse.incardio.utils.Event
 
 class EntityChangesViewModel : BaseViewModel() {
 
     /**
      * Each field holds its own new instance, created once per view model.
      */
-    val saved = O_2()
-    val deleted = O_2()
-    val syncEnd = O_2()
+    val saved = MutableLiveData<Event<EntityChanged>>()
+    val deleted = MutableLiveData<Event<EntityChanged>>()
+    val syncEnd = MutableLiveData<Event<EntityChanged>>()
 
 }

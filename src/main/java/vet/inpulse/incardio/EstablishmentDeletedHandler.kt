@@ -6,12 +6,12 @@ import kotlinx.coroutines.withContext
 import vet.inpulse.incardio.utils.Event
 import vet.inpulse.incardio.utils.showErrorDialog
 
-private suspend fun MainActivity.handleEstablishmentDeleted(establishment: EntityChanged.Establishment) {
+internal suspend fun MainActivity.handleEstablishmentDeleted(establishment: EntityChanged.Establishment) {
     val result = runCatching {
         // Flag flip and save run on IO; runCatching turns any exception into a failed result
         // instead of throwing.
         withContext(Dispatchers.IO) {
-            establishment.establishment.deleted = false
+            establishment.establishment.isDeleted = false
             changesVm.userDb.saveEstablishment(establishment.establishment)
         }
     }
@@ -20,7 +20,7 @@ private suspend fun MainActivity.handleEstablishmentDeleted(establishment: Entit
         // Retry re-enters onEstablishmentDeleted with the same event.
         showErrorDialog(
             this,
-            getString(R.string.db_save_error),
+            getString(R.string.db_error),
             it.localizedMessage ?: "",
             { onEstablishmentDeleted(establishment) }
         )
@@ -30,7 +30,7 @@ private suspend fun MainActivity.handleEstablishmentDeleted(establishment: Entit
         changesVm.saved.postValue(Event(EntityChanged.Establishment(establishment.establishment)))
         Snackbar.make(
             binding.coordinatorLayout,
-            getString(R.string.establishment_deleted),
+            getString(R.string.establishment_restored),
             Snackbar.LENGTH_SHORT
         ).show()
     }

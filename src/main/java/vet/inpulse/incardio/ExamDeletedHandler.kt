@@ -6,11 +6,11 @@ import kotlinx.coroutines.withContext
 import vet.inpulse.incardio.utils.Event
 import vet.inpulse.incardio.utils.showErrorDialog
 
-private suspend fun MainActivity.handleExamDeleted(exam: EntityChanged.Exam) {
+internal suspend fun MainActivity.handleExamDeleted(exam: EntityChanged.Exam) {
     val result = runCatching {
         withContext(Dispatchers.IO) {
             // The flag is set in memory before saving, so it stays false even when the save fails.
-            exam.exam.deleted = false
+            exam.exam.isDeleted = false
             changesVm.examDb.saveExamHeader(exam.exam)
         }
     }
@@ -19,7 +19,7 @@ private suspend fun MainActivity.handleExamDeleted(exam: EntityChanged.Exam) {
         // Retry calls onExamDeleted again with this event.
         showErrorDialog(
             this@handleExamDeleted,
-            getString(R.string.db_save_error),
+            getString(R.string.db_error),
             it.localizedMessage ?: "",
         ) { onExamDeleted(exam) }
     }

@@ -50,7 +50,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
-import vet.inpulse.android.utils.getAppLogModule
+import vet.inpulse.android.utils.appLogModule
 import vet.inpulse.incardio.account.AccountConstants
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.account.DebtViewModel
@@ -77,7 +77,7 @@ import kotlin.math.roundToInt
  */
 @DelicateCoroutinesApi
 class MainActivity : AppCompatActivity(), KoinComponent {
-  private val logger: LoggerInterface = getAppLogModule().getLogger(MainActivity::class)
+  internal val logger: LoggerInterface = appLogModule.getLogger(MainActivity::class)
 
   companion object {
     const val APP_UPDATE_REQ_CODE = 1287
@@ -116,7 +116,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     // The pull distance is in pixels, so it does not scale with screen density.
     binding.swipeRefresh.setDistanceToTriggerSync(320)
     binding.swipeRefresh
-      .setChildToCheckScroll(binding.fragmentContainer)
+      .childToCheckScroll = binding.fragmentContainer
     binding.swipeRefresh
       .isEnabled = true
 
@@ -127,8 +127,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     val doSetup = {
       val navController = binding.fragmentContainer.findNavController()
       navController
-        .addOnDestinationChangedListener { _, _, _ ->
-        }
+        .addOnDestinationChangedListener(TopLevelDestinationListener(this))
       // Passing each menu ID as a set of Ids because each
       // menu should be considered as top level destinations.
       val appBarConfiguration = AppBarConfiguration.Builder(topLevelDestinationIds)
@@ -152,8 +151,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             view.removeOnLayoutChangeListener(this)
             val navController = view.findNavController()
             navController
-              .addOnDestinationChangedListener { _, _, _ ->
-              }
+              .addOnDestinationChangedListener(TopLevelDestinationListener(this@MainActivity))
             // Passing each menu ID as a set of Ids because each
             // menu should be considered as top level destinations.
             val appBarConfiguration = AppBarConfiguration.Builder(topLevelDestinationIds)
@@ -197,27 +195,27 @@ class MainActivity : AppCompatActivity(), KoinComponent {
             // The undo snackbar lasts 5000 ms.
             Snackbar.make(
               binding.coordinatorLayout, R.string.exam_deleted, SNACKBAR_DURATION)
-              .setAction(R.string.sb_undo) { onExamDeleted(changed) }
+              .setAction(R.string.undo) { onExamDeleted(changed) }
           }
           else if (changed is EntityChanged.Patient) {
             Snackbar.make(
               binding.coordinatorLayout, R.string.patient_deleted, SNACKBAR_DURATION)
-              .setAction(R.string.sb_undo) { onPatientDeleted(changed) }
+              .setAction(R.string.undo) { onPatientDeleted(changed) }
           }
           else if (changed is EntityChanged.Owner) {
             Snackbar.make(
               binding.coordinatorLayout, R.string.owner_deleted, SNACKBAR_DURATION)
-              .setAction(R.string.sb_undo) { onOwnerDeleted(changed) }
+              .setAction(R.string.undo) { onOwnerDeleted(changed) }
           }
           else if (changed is EntityChanged.Vet) {
             Snackbar.make(
               binding.coordinatorLayout, R.string.vet_deleted, SNACKBAR_DURATION)
-              .setAction(R.string.sb_undo) { onVetDeleted(changed) }
+              .setAction(R.string.undo) { onVetDeleted(changed) }
           }
           else if (changed is EntityChanged.Establishment) {
             Snackbar.make(
               binding.coordinatorLayout, R.string.establishment_deleted, SNACKBAR_DURATION)
-              .setAction(R.string.sb_undo) { onEstablishmentDeleted(changed) }
+              .setAction(R.string.undo) { onEstablishmentDeleted(changed) }
           }
           else {
             // Each EntityChanged subtype handled above gets an undo snackbar. Any other subtype
@@ -237,11 +235,11 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         handler
           .post {
             val drawerOwner = binding.drawerLayout
-              .findViewById<TextView>(R.id.drawer_owner)
+              .findViewById<TextView>(R.id.user_name)
             val drawerEmail = binding.drawerLayout
-              .findViewById<TextView>(R.id.drawer_email)
+              .findViewById<TextView>(R.id.user_email)
             val drawerOrg = binding.drawerLayout
-              .findViewById<TextView>(R.id.drawer_org)
+              .findViewById<TextView>(R.id.org_name)
             if (drawerOwner != null && drawerEmail != null && drawerOrg != null) {
               drawerOwner.text = session.userName
               drawerEmail.text = session.email
@@ -293,6 +291,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
 
     lifecycleScope.launch {
       repeatOnLifecycle(Lifecycle.State.STARTED) {
+        OverdueBannerObserver(this@MainActivity).run()
       }
     }
 
@@ -322,14 +321,14 @@ class MainActivity : AppCompatActivity(), KoinComponent {
   ) { _ ->
   }
 
-  private val handler: Handler = Handler(Looper.getMainLooper())
+  internal val handler: Handler = Handler(Looper.getMainLooper())
 
   lateinit var binding: ActivityMainBinding
   val changesVm: EntityChangesViewModel by viewModels()
   private val app: InCardioApp by inject()
   private val drawerVm: DrawerViewModel by viewModels()
   val debtVm: DebtViewModel by viewModels()
-  private val analytics: FirebaseAnalytics by inject()
+  internal val analytics: FirebaseAnalytics by inject()
 
 
   /**
@@ -416,7 +415,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     if (view.isAttachedToWindow) {
       Snackbar.make(
         binding.coordinatorLayout,
-        R.string.app_update_downloading,
+        R.string.downloading_update,
         Snackbar.LENGTH_SHORT
       ).show()
     }
@@ -426,7 +425,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
           v.removeOnAttachStateChangeListener(this)
           Snackbar.make(
             binding.coordinatorLayout,
-            R.string.app_update_downloading,
+            R.string.downloading_update,
             Snackbar.LENGTH_SHORT
           ).show()
         }
@@ -447,7 +446,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     if (view.isAttachedToWindow) {
       Snackbar.make(
         binding.coordinatorLayout,
-        R.string.app_update_ready,
+        R.string.update_is_ready,
         Snackbar.LENGTH_INDEFINITE
       ).setAction(R.string.sb_restart) {
         appUpdateManager.completeUpdate()
@@ -460,7 +459,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
           v.removeOnAttachStateChangeListener(this)
           Snackbar.make(
             binding.coordinatorLayout,
-            R.string.app_update_ready,
+            R.string.update_is_ready,
             Snackbar.LENGTH_INDEFINITE
           ).setAction(R.string.sb_restart) {
             appUpdateManager.completeUpdate()
@@ -555,7 +554,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
 
     // Inflate menu on the SpeedDialView based on the arguments below
     val popupMenu = PopupMenu(speedDialView.context, View(speedDialView.context))
-    popupMenu.inflate(R.menu.appbar_add)
+    popupMenu.inflate(R.menu.main_fab_menu)
     val menu = popupMenu.menu
     repeat(menu.size()) {
       val menuItem = menu.getItem(it)
@@ -575,35 +574,35 @@ class MainActivity : AppCompatActivity(), KoinComponent {
 
   private fun onFabActionSelected(action: SpeedDialActionItem): Boolean {
     return when (action.id) {
-      R.id.menu_add_exam -> {
+      R.id.new_acquisition -> {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.create_exam_fragment, 
+            R.id.examEditFragment, 
             ExamEditFragmentArgs().toBundle())
         true
       }
-      R.id.menu_add_vet -> {
+      R.id.new_vet -> {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.create_vet_fragment, 
+            R.id.vetEditFragment, 
             VetEditFragmentArgs().toBundle())
         true
       }
-      R.id.menu_add_owner -> {
+      R.id.new_owner -> {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.create_owner_fragment, 
+            R.id.ownerEditFragment, 
             OwnerEditFragmentArgs().toBundle())
         true
       }
-      R.id.menu_add_patient -> {
+      R.id.new_patient -> {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.create_patient_fragment, 
+            R.id.patientEditFragment, 
             PatientEditFragmentArgs().toBundle())
         true
       }
@@ -612,7 +611,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.create_employee_fragment,
+            R.id.vetEditFragment,
             VetEditFragmentArgs().toBundle()
           )
         true
@@ -631,7 +630,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     val accounts = manager.getAccountsByType(AccountConstants.ARG_ACCOUNT_TYPE)
     val switchAccounts = accounts.size > 1
     if (switchAccounts) {
-      binding.navigationView.menu.findItem(R.id.menu_account)
+      binding.navigationView.menu.findItem(R.id.account)
         ?.isVisible = true
     }
   }
@@ -655,7 +654,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
    * Idle and SyncUpdate leave the drawer header unchanged. Null means pending changes. The
    * long-click listener is set again on every status, replacing the previous one.
    */
-  private fun onSyncStatusDrawer(it: SyncStatus?) {
+  internal fun onSyncStatusDrawer(it: SyncStatus?) {
     val image = headerBinding.syncStatusDrawerImage
     val text = headerBinding.syncStatusDrawerText
 
@@ -680,7 +679,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         image.repeatCount = LottieDrawable.INFINITE
         image.repeatMode = LottieDrawable.RESTART
         image.playAnimation()
-        text.setText(R.string.sync_synchronizing)
+        text.setText(R.string.syncing)
       }
       SyncSuccess -> {
         image.setImageDrawable(null)
@@ -689,7 +688,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         // The success animation plays once. The error and running animations loop.
         image.repeatCount = 0
         image.playAnimation()
-        text.setText(R.string.sync_synchronized)
+        text.setText(R.string.synced)
       }
       is SyncUpdate -> {}
       is SyncError -> {
@@ -703,12 +702,12 @@ class MainActivity : AppCompatActivity(), KoinComponent {
       }
       null -> {
         image.setImageResource(R.drawable.ic_round_cloud_off_24)
-        text.setText(R.string.pending_changes)
+        text.setText(R.string.pending_sync)
       }
     }
   }
   
-  private fun onSyncStatusUpdate(status: SyncStatus?) {
+  internal fun onSyncStatusUpdate(status: SyncStatus?) {
     when (status) {
       SyncSuccess -> {
         binding.syncStatus
@@ -722,13 +721,13 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         binding.syncStatus
           .setBackgroundColor(ContextCompat.getColor(this, R.color.warning))
         binding.syncStatus
-          .setText(R.string.sb_check_connection)
+          .setText(R.string.network_error_check_connectivity)
         binding.syncProgress
           .visibility = View.GONE
       }
       is SyncError -> {
         binding.syncStatus
-          .setBackgroundColor(ContextCompat.getColor(this, R.color.error))
+          .setBackgroundColor(ContextCompat.getColor(this, R.color.color_error))
         binding.syncStatus
           .setText(R.string.sync_error)
         binding.syncProgress
@@ -741,7 +740,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
           .visibility = View.GONE
         if (debtVm.orgOverdue.value != null) {
           binding.syncStatus
-            .setBackgroundColor(ContextCompat.getColor(this, R.color.error))
+            .setBackgroundColor(ContextCompat.getColor(this, R.color.color_error))
           binding.syncStatus
             .setText(R.string.sync_org_suspended)
         }
@@ -780,28 +779,33 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     appUpdateManager.unregisterListener(appUpdateListener)
   }
 
-  private fun onExamDeleted(deleted: EntityChanged.Exam) {
+  internal fun onExamDeleted(deleted: EntityChanged.Exam) {
     lifecycleScope.launch {
+      handleExamDeleted(deleted)
     }
   }
 
-  private fun onPatientDeleted(deleted: EntityChanged.Patient) {
+  internal fun onPatientDeleted(deleted: EntityChanged.Patient) {
     lifecycleScope.launch {
+      handlePatientDeleted(deleted)
     }
   }
   
-  private fun onOwnerDeleted(deleted: EntityChanged.Owner) {
+  internal fun onOwnerDeleted(deleted: EntityChanged.Owner) {
     lifecycleScope.launch {
+      handleOwnerDeleted(deleted)
     }
   }
   
-  private fun onEstablishmentDeleted(deleted: EntityChanged.Establishment) {
+  internal fun onEstablishmentDeleted(deleted: EntityChanged.Establishment) {
     lifecycleScope.launch {
+      handleEstablishmentDeleted(deleted)
     }
   }
 
-  private fun onVetDeleted(deleted: EntityChanged.Vet) {
+  internal fun onVetDeleted(deleted: EntityChanged.Vet) {
     lifecycleScope.launch {
+      handleVetDeleted(deleted)
     }
   }
 
@@ -810,18 +814,17 @@ class MainActivity : AppCompatActivity(), KoinComponent {
    */
   override fun getKoin(): Koin = GlobalContext.get()
 
-  private val topLevelDestinationIds = setOf(
-    R.id.home_fragment,
-    R.id.patients_fragment,
-    R.id.exams_fragment,
-    R.id.owners_fragment,
-    R.id.vets_fragment
+  internal val topLevelDestinationIds = setOf(
+    R.id.examListFragment,
+    R.id.patientListFragment,
+    R.id.ownerListFragment,
+    R.id.vetListFragment
   )
 
   /**
    * Bound lazily on first use. It needs binding to be set and the drawer header to be at index 0.
    */
-  private val headerBinding by lazy {
+  internal val headerBinding by lazy {
     DrawerHeaderBinding
       .bind(binding.navigationView
         .getHeaderView(0))

@@ -6,12 +6,12 @@ import kotlinx.coroutines.withContext
 import vet.inpulse.incardio.utils.Event
 import vet.inpulse.incardio.utils.showErrorDialog
 
-private suspend fun MainActivity.handleOwnerDeleted(owner: EntityChanged.Owner) {
+internal suspend fun MainActivity.handleOwnerDeleted(owner: EntityChanged.Owner) {
     // Save runs on the IO dispatcher; a failure never reaches the snackbar or the saved
     // notification.
     val result = runCatching {
         withContext(Dispatchers.IO) {
-            owner.owner.deleted = false
+            owner.owner.isDeleted = false
             changesVm.userDb.saveOwner(owner.owner)
         }
     }
@@ -19,7 +19,7 @@ private suspend fun MainActivity.handleOwnerDeleted(owner: EntityChanged.Owner) 
     result.exceptionOrNull()?.let {
         showErrorDialog(
             this@handleOwnerDeleted,
-            getString(R.string.db_save_error),
+            getString(R.string.db_error),
             it.localizedMessage ?: "",
         ) { onOwnerDeleted(owner) }
     }

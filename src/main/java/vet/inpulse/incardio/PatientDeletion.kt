@@ -14,7 +14,7 @@ import vet.inpulse.incardio.utils.showErrorDialog
 internal suspend fun MainActivity.handlePatientDeleted(patientEvent: EntityChanged.Patient) {
     // Persist on the IO dispatcher, then report the outcome; a failure offers a retry.
     val result = runCatching {
-        withContext(Dispatchers.IO) { deletePatientInBackground(patientEvent) }
+        withContext(Dispatchers.IO) { restorePatient(patientEvent) }
     }
     result.onFailure { t ->
         showErrorDialog(
@@ -27,16 +27,6 @@ internal suspend fun MainActivity.handlePatientDeleted(patientEvent: EntityChang
     // The success event and the snackbar happen only when the save did not throw.
     if (result.isSuccess) {
         changesVm.saved.postValue(Event(EntityChanged.Patient(patientEvent.patient)))
-        Snackbar.make(binding.coordinatorLayout, getString(R.string.snack_deleted_patient), Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(binding.coordinatorLayout, getString(R.string.patient_restored), Snackbar.LENGTH_SHORT).show()
     }
-}
-
-/**
- * The flag is set before saving, so on a retry after a failed save the same object already carries
- * it.
- */
-private fun MainActivity.deletePatientInBackground(patientEvent: EntityChanged.Patient) {
-    // Mark as deleted before persisting
-    patientEvent.patient.deleted = true
-    changesVm.patientDb.save(patientEvent.patient)
 }

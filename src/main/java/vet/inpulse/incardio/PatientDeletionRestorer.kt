@@ -3,7 +3,7 @@ package vet.inpulse.incardio
 /**
  * Runs on the caller's dispatcher; exceptions from saveAnimal reach the caller.
  */
-private suspend fun MainActivity.restorePatient(patient: EntityChanged.Patient) {
-    patient.patient.deleted = false
+internal suspend fun MainActivity.restorePatient(patient: EntityChanged.Patient) {
+    patient.patient.isDeleted = false
     changesVm.userDb.saveAnimal(patient.patient)
 }

@@ -171,6 +171,12 @@ public final class R {
     public static final int transparent = 0x7f06036b;
 
     public static final int yellow = 0x7f060387;
+
+    public static final int accent = 0x7f060800;
+
+    public static final int accent_alt = 0x7f060801;
+
+    public static final int warning = 0x7f060802;
   }
 
   public static final class dimen {
@@ -523,6 +529,8 @@ public final class R {
     public static final int yellow_active_gray_default = 0x7f0801c4;
 
     public static final int yellow_background_black_outline = 0x7f0801c5;
+
+    public static final int ic_round_cloud_off_24 = 0x7f080800;
   }
 
   public static final class font {
@@ -1189,6 +1197,10 @@ public final class R {
     public static final int searchLayout = 0x7f0a03c6;
 
     public static final int versionName = 0x7f0a03c7;
+
+    public static final int app_debug_activity = 0x7f0a0800;
+
+    public static final int menu_add_employee = 0x7f0a0801;
   }
 
   public static final class layout {
@@ -1345,6 +1357,12 @@ public final class R {
     public static final int error_animated = 0x7f130004;
 
     public static final int progress = 0x7f130006;
+
+    public static final int syncing_offline_anim = 0x7f130800;
+
+    public static final int sync_anim = 0x7f130801;
+
+    public static final int sync_success = 0x7f130802;
   }
 
   public static final class string {
@@ -2263,6 +2281,25 @@ public final class R {
     public static final int yes = 0x7f140577;
 
     public static final int zip_code = 0x7f140578;
+
+    public static final int notification_channel_acquisition = 0x7f140800;
+
+    public static final int notification_channel_dbUpload = 0x7f140801;
+
+    public static final int notification_channel_report = 0x7f140802;
+
+    public static final int notification_channel_sync = 0x7f140803;
+
+    public static final int sync_notification_title = 0x7f140804;
+
+    public static final int sync_notification_text = 0x7f140805;
+
+    public static final int sb_restart = 0x7f140806;
+
+    public static final int sync_org_suspended = 0x7f140807;
+
+    public static final int new_employee = 0x7f140808;
+
   }
 
   public static final class style {

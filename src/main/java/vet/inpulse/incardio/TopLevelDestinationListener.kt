@@ -22,17 +22,14 @@ class TopLevelDestinationListener(
         // Top-level destinations show the speed dial and allow swipe refresh
         val showFab = mainActivity.topLevelDestinationIds.contains(destination.id)
         if (showFab) {
-            mainActivity.binding.speedDial.run {
-                mainActivity.binding.speedDial.visibility = View.VISIBLE
-                mainActivity.binding.speedDial.f.show(SpeedDialListeners.MainFabShown())
-            }
+            mainActivity.binding.speedDial.show()
             // Guarded so the enable and its log happen only on a disabled-to-enabled change.
             if (!mainActivity.binding.swipeRefresh.isEnabled) {
                 mainActivity.logger.v(EnableSwipeRefreshLog)
                 mainActivity.binding.swipeRefresh.isEnabled = true
             }
         } else {
-            mainActivity.binding.speedDial.c(null)
+            mainActivity.binding.speedDial.hide()
             mainActivity.logger.v(DisableSwipeRefreshLog)
             mainActivity.binding.swipeRefresh.isEnabled = false
             // Resets isRefreshing so a refresh started on the previous screen does not stay shown.

@@ -17,7 +17,7 @@ class UpdateReadyAttachListener(private val attachedView: View, private val acti
         // The snackbar stays up until it is dismissed or install is tapped.
         Snackbar.make(
             activity.binding.coordinatorLayout,
-            R.string.app_update_ready,
+            R.string.update_is_ready,
             Snackbar.LENGTH_INDEFINITE
         ).setAction(R.string.install, UpdateReadyActionListener(activity)).show()
     }

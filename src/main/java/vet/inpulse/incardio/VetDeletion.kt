@@ -26,11 +26,11 @@ internal suspend fun MainActivity.handleVetDeleted(vetEvent: EntityChanged.Vet) 
         // postValue can be called from any thread; observers receive the event later on the main
         // thread.
         changesVm.saved.postValue(Event(EntityChanged.Vet(vetEvent.vet)))
-        Snackbar.make(binding.coordinatorLayout, getString(R.string.snack_deleted_vet), Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(binding.coordinatorLayout, getString(R.string.vet_restored), Snackbar.LENGTH_SHORT).show()
     }
 }
 
 private fun MainActivity.deleteVetInBackground(vetEvent: EntityChanged.Vet) {
-    vetEvent.vet.deleted = false // Clear the deleted flag before saving
+    vetEvent.vet.isDeleted = false // Clear the deleted flag before saving
     changesVm.userDb.saveVeterinarian(vetEvent.vet)
 }

@@ -16,10 +16,9 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a_2
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.O_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
 import com.google.android.material.appbar.AppBarLayout
@@ -27,8 +26,7 @@ import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 
-import i.l_2
-import i.m_2
+import androidx.appcompat.app.AlertDialog
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
@@ -50,6 +48,7 @@ import vet.inpulse.incardio.core.entity.incloud.AuthSessionProvider
 import vet.inpulse.incardio.core.entity.users.Gender
 import vet.inpulse.incardio.core.entity.users.animals.AnimalBreed
 import vet.inpulse.incardio.core.entity.users.animals.AnimalSpecies
+import vet.inpulse.shared.all.utils.YearMonthDay
 
 /**
  * Only Portuguese gets the pt name; every other language falls back to en.
@@ -60,8 +59,8 @@ fun getBreedName(it: AnimalBreed?): String? {
 }
 
 fun Context.getGenderString(it: Gender?): CharSequence = when (it) {
-    Gender.MALE -> getString(R.string.male)
-    Gender.FEMALE -> getString(R.string.female)
+    Gender.MALE -> getString(R.string.gender_male)
+    Gender.FEMALE -> getString(R.string.gender_female)
     else -> getString(R.string.unknown)
 }
 
@@ -333,10 +332,7 @@ fun hideKeyboardFrom(context: Context, view: View) {
 fun FragmentManager.findAndRemoveByTag(tag: String) {
     findFragmentByTag(tag)?.let { foundFragment ->
         // removes the found fragment in a new transaction on this manager
-        a_2(this).apply {
-            n(foundFragment)
-            k(false)
-        }
+        beginTransaction().remove(foundFragment).commit()
     }
 }
 
@@ -363,24 +359,24 @@ fun completableFromCallable(callable: () -> Unit): Completable =
  * A null result makes the Single fail instead of emitting.
  */
 fun <T : Any> singleFromCallable(callable: () -> T?): Single<T> =
-    Single.fromCallable { callable() }
+    Single.fromCallable { callable()!! }
 
 /**
  * Work runs on the io scheduler and results arrive on the main thread.
  */
-fun <T> Maybe<T>.subsIoObserveMain() =
+fun <T : Any> Maybe<T>.subsIoObserveMain() =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())!!
 
-fun <T> Single<T>.subsIoObserveMain() =
+fun <T : Any> Single<T>.subsIoObserveMain() =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())!!
 
-fun <T> Observable<T>.subsIoObserveMain() =
+fun <T : Any> Observable<T>.subsIoObserveMain() =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())!!
 
 fun Completable.subsIoObserveMain() =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())!!
 
-fun <T> O_2<T>.asLiveData(): LiveData<T> = this
+fun <T> MutableLiveData<T>.asLiveData(): LiveData<T> = this
 
 /**
  * Returns the same dialog so it can be chained, and disposing the container dismisses it.
@@ -390,7 +386,7 @@ fun Dialog.disposeTo(disposable: CompositeDisposable): Dialog {
     return this
 }
 
-fun m_2.disposeTo(disposable: CompositeDisposable): m_2 {
+fun AlertDialog.disposeTo(disposable: CompositeDisposable): AlertDialog {
     disposable.add(RunnableDisposable { dismiss() })
     return this
 }
@@ -400,8 +396,8 @@ fun showErrorDialog(
     title: String,
     message: String,
     retryAction: (() -> Unit)? = null
-): m_2 {
-    return l_2(context).apply {
+): AlertDialog {
+    return AlertDialog.Builder(context).apply {
         setTitle(title)
         setMessage(message)
         // The neutral button only closes the dialog; retry appears only when retryAction is given.

@@ -64,8 +64,8 @@ private fun BaseFragment.showDeleteDialog(@StringRes title: Int, onDelete: () ->
         dialog.dismiss()
     }
 )
-fun BaseFragment.showDeleteVetDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.remove_vet, onDelete)
-fun BaseFragment.showDeleteOwnerDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.remove_owner, onDelete)
-fun BaseFragment.showDeletePatientDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.remove_patient, onDelete)
-fun BaseFragment.showDeleteExamDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.remove_exam, onDelete)
-fun BaseFragment.showDeleteEstablishmentDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.remove_establishment, onDelete)
+fun BaseFragment.showDeleteVetDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.delete_vet_q, onDelete)
+fun BaseFragment.showDeleteOwnerDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.delete_owner_q, onDelete)
+fun BaseFragment.showDeletePatientDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.delete_patient_q, onDelete)
+fun BaseFragment.showDeleteExamDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.delete_exam_q, onDelete)
+fun BaseFragment.showDeleteEstablishmentDialog(onDelete: () -> Unit) = showDeleteDialog(R.string.delete_estab_q, onDelete)

@@ -3,10 +3,9 @@ package vet.inpulse.incardio.utils
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.E
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.q_2
-import c2.a_2
+import androidx.viewbinding.ViewBinding
 import kotlinx.atomicfu.atomic
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -15,7 +14,7 @@ import kotlin.reflect.KProperty
  * Caches the binding for the fragment's current view; a new one is built on the first read after
  * each view is created.
  */
-class FragmentViewBindingDelegate<T : a_2>(
+class FragmentViewBindingDelegate<T : ViewBinding>(
     private val fragment: Fragment,
     private val viewBindingFactory: (View) -> T,
 ) : ReadOnlyProperty<Fragment, T> {
@@ -23,11 +22,11 @@ class FragmentViewBindingDelegate<T : a_2>(
     private var binding: T? by atomic<T?>(null)
 
     init {
-        fragment.lifecycle.a(object : DefaultLifecycleObserver {
+        fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
                 fragment.viewLifecycleOwnerLiveData.observe(fragment) { viewLifecycleOwner ->
                     // Drop the binding once the fragment's view is destroyed
-                    viewLifecycleOwner.lifecycle.a(object : DefaultLifecycleObserver {
+                    viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
                         override fun onDestroy(owner: LifecycleOwner) {
                             binding = null
                         }
@@ -41,8 +40,8 @@ class FragmentViewBindingDelegate<T : a_2>(
         // Repeated reads return the same instance until the view's onDestroy clears it.
         binding?.let { return it }
 
-        val lifecycle = fragment.viewLifecycleOwner.lifecycle as E
-        if (!lifecycle.d.a(q_2.CREATED)) {
+        val lifecycle = fragment.viewLifecycleOwner.lifecycle
+        if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             throw IllegalStateException("Fragment must be at least initialized")
         }
 

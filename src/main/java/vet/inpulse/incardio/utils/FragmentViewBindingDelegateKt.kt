@@ -4,19 +4,19 @@ package vet.inpulse.incardio.utils
 
 import android.view.LayoutInflater
 import android.view.View
-import androidx.activity.n_2
+import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
-import c2.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * The binding is inflated on first read and then reused for the activity's life.
  */
-fun <T : a_2> n_2.viewBinding(
+fun <T : ViewBinding> ComponentActivity.viewBinding(
     bindingInflater: (LayoutInflater) -> T,
 ) = lazy(LazyThreadSafetyMode.NONE) {
     bindingInflater.invoke(layoutInflater)
 }
 
-fun <T : a_2> Fragment.viewBinding(
+fun <T : ViewBinding> Fragment.viewBinding(
     viewBindingFactory: (View) -> T,
 ) = FragmentViewBindingDelegate(this, viewBindingFactory)

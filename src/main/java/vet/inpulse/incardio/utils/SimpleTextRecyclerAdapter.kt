@@ -43,7 +43,7 @@ class SimpleTextRecyclerAdapter<T>(
         // The inflater is cached from the first parent's context and reused for every later row.
         if (inflater == null) inflater = LayoutInflater.from(parent.context)
         return SimpleRecyclerViewHolder(
-                inflater!!.inflate(R.layout.view_simple_item, parent, false)
+                inflater!!.inflate(R.layout.simple_recycler_text, parent, false)
         )
     }
 
