@@ -20,7 +20,7 @@ class ScopedViewModelStoreCache(private val lifecycleOwner: LifecycleOwner) : De
         return viewModelStoreCache.getOrPut(scope) { ViewModelStore() }
     }
 
-    fun onDestroy() {
+    override fun onDestroy(owner: LifecycleOwner) {
         viewModelStoreCache.clear()
 
         storeForOwner.remove(lifecycleOwner)
