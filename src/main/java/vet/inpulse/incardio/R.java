@@ -146,11 +146,15 @@ public final class R {
 
     public static final int orange = 0x7f060345;
 
+    public static final int organism_background = 0x7f060900;
+
     public static final int pink = 0x7f060346;
 
     public static final int ppg = 0x7f060347;
 
     public static final int pressed_selector = 0x7f060349;
+
+    public static final int primary = 0x7f060901;
 
     public static final int primary_selected_default_gray = 0x7f06034e;
 
@@ -397,6 +401,8 @@ public final class R {
     public static final int ic_location_city_black_24dp = 0x7f08011c;
 
     public static final int ic_logo_new_black = 0x7f08011d;
+
+    public static final int ic_logo_txt_org = 0x7f080900;
 
     public static final int ic_message_24 = 0x7f080121;
 
@@ -1196,6 +1202,8 @@ public final class R {
 
     public static final int about_fragment = 0x7f0d001c;
 
+    public static final int account_loader = 0x7f0d0900;
+
     public static final int acquisition_activity = 0x7f0d001d;
 
     public static final int activity_account = 0x7f0d001e;
@@ -1572,6 +1580,10 @@ public final class R {
 
     public static final int device_not_found = 0x7f1400ba;
 
+    public static final int dialog_error = 0x7f140900;
+
+    public static final int dialog_error_server = 0x7f140901;
+
     public static final int diastolic = 0x7f1400bb;
 
     public static final int diastolic_blood_pressure_mmhg = 0x7f1400bc;
@@ -1615,6 +1627,10 @@ public final class R {
     public static final int edit_vet = 0x7f1400d0;
 
     public static final int email = 0x7f1400d1;
+
+    public static final int email_does_not_exist = 0x7f140902;
+
+    public static final int email_is_invalid_format = 0x7f140903;
 
     public static final int email_not_found = 0x7f1400d2;
 
@@ -1724,6 +1740,8 @@ public final class R {
 
     public static final int invalid_email = 0x7f1403a3;
 
+    public static final int invalid_email_address = 0x7f140904;
+
     public static final int invalid_phone = 0x7f1403a4;
 
     public static final int last_error = 0x7f1403a6;
@@ -1739,6 +1757,8 @@ public final class R {
     public static final int licenses = 0x7f1403ab;
 
     public static final int light_background_dark_text = 0x7f1403ac;
+
+    public static final int likely_you_need_to_sign_up = 0x7f140905;
 
     public static final int list_is_empty = 0x7f1403ad;
 
@@ -1927,6 +1947,10 @@ public final class R {
     public static final int onboarding_pdf = 0x7f1404aa;
 
     public static final int onboarding_pdf_desc = 0x7f1404ab;
+
+    public static final int onboarding_useful = 0x7f140906;
+
+    public static final int onboarding_useful_description = 0x7f140907;
 
     public static final int onboarding_welcome = 0x7f1404ac;
 
@@ -2128,6 +2152,8 @@ public final class R {
 
     public static final int show_on_record = 0x7f14051e;
 
+    public static final int sign_up = 0x7f140908;
+
     public static final int signature = 0x7f140521;
 
     public static final int species = 0x7f140522;
@@ -2289,6 +2315,8 @@ public final class R {
     public static final int MyTheme_Splash = 0x7f150187;
 
     public static final int MyTheme_Splash_Base = 0x7f150188;
+
+    public static final int SettingsThemeWithAppbar = 0x7f150900;
 
     public static final int ShapeAppearance_MyTheme_LargeComponent = 0x7f1501f2;
 

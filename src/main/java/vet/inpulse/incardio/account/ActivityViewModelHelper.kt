@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
-import formatting.PackedValueFormatter
 
 /**
  * Shared helpers: view model lookups on a fragment's host activity, string building and debug logging.
@@ -40,7 +39,7 @@ object ActivityViewModelHelper {
     }
 
     fun appendFormatted(value: Long, suffix: String?, builder: StringBuilder) {
-        builder.append(PackedValueFormatter.format(value))
+        builder.append(value)
         // A null suffix likewise appends the text "null".
         builder.append(suffix)
     }

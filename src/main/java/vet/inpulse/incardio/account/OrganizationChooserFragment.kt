@@ -2,7 +2,7 @@ package vet.inpulse.incardio.account
 
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import vet.inpulse.incardio.BaseFragment
 import vet.inpulse.incardio.OrganizationItemBindingModel_
 import vet.inpulse.incardio.databinding.OrganizationChooserBinding
@@ -17,7 +17,7 @@ class OrganizationChooserFragment : BaseFragment(vet.inpulse.incardio.R.layout.o
         super.onStart()
         binding.recyclerView.setItemSpacingDp(8)
         binding.recyclerView.addItemDecoration(
-            t_2(activity)
+            DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
         )
         viewModel.organizationOptions.observe(viewLifecycleOwner) { options ->
             binding.recyclerView.withModels {

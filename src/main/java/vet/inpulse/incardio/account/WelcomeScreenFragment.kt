@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.activityViewModels
-import dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import vet.inpulse.incardio.BaseFragment
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.databinding.WelcomeScreenBinding
@@ -47,7 +47,7 @@ class WelcomeScreenFragment : BaseFragment(vet.inpulse.incardio.R.layout.welcome
                 // An unknown address marks the button with an error and offers to open the sign-up
                 // page in a browser.
                 binding.verifyEmail.error = getString(R.string.email_does_not_exist)
-                AlertDialogBuilder(requireActivity()).apply {
+                AlertDialog.Builder(requireActivity()).apply {
                     setTitle(R.string.email_does_not_exist)
                     setMessage(R.string.likely_you_need_to_sign_up)
                     setPositiveButton(R.string.sign_up) { dialogInterface, _ ->
@@ -56,7 +56,7 @@ class WelcomeScreenFragment : BaseFragment(vet.inpulse.incardio.R.layout.welcome
                         startActivity(intent)
                         dialogInterface.dismiss()
                     }
-                }.show() disposeTo disposables
+                }.show().disposeTo(disposables)
             }
         }
         // Only the Credentials screen is a valid step from here, and it carries the email on to

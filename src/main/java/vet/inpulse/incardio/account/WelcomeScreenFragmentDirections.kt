@@ -2,6 +2,7 @@ package vet.inpulse.incardio.account
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import vet.inpulse.incardio.R
 
 class WelcomeScreenFragmentDirections private constructor() {
   data class ActionWelcomeScreenFragmentToLoginScreenFragment(

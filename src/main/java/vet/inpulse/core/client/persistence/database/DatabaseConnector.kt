@@ -48,7 +48,7 @@ interface DatabaseConnector {
      * target differs.
      */
     suspend fun moveAllDataFromOneOrganizationToCurrent(
-        fromOrg: UUID
+        fromOrg: UUID?
     ): Result<Unit>
 
     // user handling
@@ -67,7 +67,7 @@ interface DatabaseConnector {
     // organization handling
 
     suspend fun changeOrganization(
-        newOrgId: UUID
+        newOrgId: UUID?
     ): Result<Unit>
 
     // patient handling

@@ -188,7 +188,7 @@ class ClientDataRepositoryImpl(
     override suspend fun calculateFirstRecordDataTimeOrNull(recordId: UUID): Result<Long?> =
         dbConnector.calculateFirstRecordDataTimeOrNull(recordId)
 
-    override suspend fun changeOrganization(orgId: UUID): Result<Unit> =
+    override suspend fun changeOrganization(orgId: UUID?): Result<Unit> =
         dbConnector.changeOrganization(orgId)
 
     override suspend fun deleteDrugInfusion(infusionId: UUID, recordId: UUID): Result<Unit> =
@@ -473,7 +473,7 @@ class ClientDataRepositoryImpl(
     override suspend fun loadVeterinarians(ids: Collection<UUID>): Result<Collection<Veterinarian>> =
         dbConnector.loadVeterinarians(ids)
 
-    override suspend fun moveAllDataFromOneOrganizationToCurrent(fromOrg: UUID): Result<Unit> =
+    override suspend fun moveAllDataFromOneOrganizationToCurrent(fromOrg: UUID?): Result<Unit> =
         dbConnector.moveAllDataFromOneOrganizationToCurrent(fromOrg)
 
     override suspend fun saveAnestheticRecord(

@@ -55,6 +55,8 @@ class ClientDatabaseConnector(
 
     // The organization used while no other is chosen: the same local id the app core uses offline.
     internal val currentOrgId = MutableStateFlow(UUID.fromString("7430ee3e-ea38-4ba2-9d06-cf7b5772846c"))
+    // No organization (null) in changeOrganization and moveAllDataFromOneOrganizationToCurrent.
+    private val noOrgId = currentOrgId.value
 
     init {
         setCurrentOrganization(currentOrgId.value).getOrThrow()
@@ -89,7 +91,7 @@ class ClientDatabaseConnector(
 
     override suspend fun loadUserByAccountIdOrNull(accountId: String): Result<OrganizationUser?> = loadUserByAccountId(accountId)
 
-    override suspend fun changeOrganization(newOrgId: UUID): Result<Unit> = setCurrentOrganization(newOrgId)
+    override suspend fun changeOrganization(newOrgId: UUID?): Result<Unit> = setCurrentOrganization(newOrgId ?: noOrgId)
 
     override fun observePatients(): Flow<List<PatientItem>> = PatientsFlow(observeInOrg(dbEntities::listAllNonDeletedPatients), this)
 
@@ -373,13 +375,13 @@ class ClientDatabaseConnector(
         }
     }
 
-    override suspend fun moveAllDataFromOneOrganizationToCurrent(fromOrg: UUID): Result<Unit> {
+    override suspend fun moveAllDataFromOneOrganizationToCurrent(fromOrg: UUID?): Result<Unit> {
         return withContext(Dispatchers.IO) {
             try {
                 // One transaction, so a failure part way rolls back and leaves both organizations'
                 // data untouched.
                 dbGeneral.transaction {
-                    MoveAllDataTransaction(this@ClientDatabaseConnector, fromOrg)(this)
+                    MoveAllDataTransaction(this@ClientDatabaseConnector, fromOrg ?: noOrgId)(this)
                 }
                 Result.success(Unit)
             } catch (e: Exception) {
