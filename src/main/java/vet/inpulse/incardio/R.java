@@ -246,6 +246,8 @@ public final class R {
 
     public static final int header_background = 0x7f0800bb;
 
+    public static final int ic_008green_check = 0x7f080d02;
+
     public static final int ic_access_time_black_24dp = 0x7f0800bc;
 
     public static final int ic_add_black_24dp = 0x7f0800bd;
@@ -255,6 +257,10 @@ public final class R {
     public static final int ic_arrow_back_black_24dp = 0x7f0800cb;
 
     public static final int ic_baseline_cable_24 = 0x7f0800cd;
+
+    public static final int ic_baseline_check_24 = 0x7f080d05;
+
+    public static final int ic_baseline_cloud_upload_24 = 0x7f080d04;
 
     public static final int ic_baseline_dark_mode_24 = 0x7f0800ce;
 
@@ -350,6 +356,8 @@ public final class R {
 
     public static final int ic_error_black_24dp = 0x7f080104;
 
+    public static final int ic_error_outline_24px = 0x7f080d03;
+
     public static final int ic_exit_to_app_black_24dp = 0x7f080105;
 
     public static final int ic_favorite_black_24dp = 0x7f080106;
@@ -417,6 +425,10 @@ public final class R {
     public static final int ic_outline_4k_24 = 0x7f08012d;
 
     public static final int ic_outline_8k_24 = 0x7f08012e;
+
+    public static final int ic_outline_error_24px = 0x7f080d00;
+
+    public static final int ic_outline_file_download_24px_blue = 0x7f080d01;
 
     public static final int ic_pause_black_24dp = 0x7f08012f;
 
@@ -1546,6 +1558,14 @@ public final class R {
 
     public static final int db_error = 0x7f1400aa;
 
+    public static final int db_upload_compression_notification_error = 0x7f140d07;
+
+    public static final int db_upload_compression_notification_success = 0x7f140d06;
+
+    public static final int db_upload_compression_notification_text = 0x7f140d05;
+
+    public static final int db_upload_compression_notification_title = 0x7f140d04;
+
     public static final int death = 0x7f1400ab;
 
     public static final int default_web_client_id = 0x7f1400ae;
@@ -1713,6 +1733,10 @@ public final class R {
     public static final int hours_fasting = 0x7f14016b;
 
     public static final int hydration_level = 0x7f14016c;
+
+    public static final int identified_frequency_message = 0x7f140d00;
+
+    public static final int identify_frequency_error_message = 0x7f140d01;
 
     public static final int infusion_deleted = 0x7f140170;
 
@@ -2156,6 +2180,10 @@ public final class R {
 
     public static final int sync_error = 0x7f140533;
 
+    public static final int sync_notification_text = 0x7f140d03;
+
+    public static final int sync_notification_title = 0x7f140d02;
+
     public static final int sync_success = 0x7f140534;
 
     public static final int synced = 0x7f140535;
@@ -2219,6 +2247,14 @@ public final class R {
     public static final int unknown_error = 0x7f14055f;
 
     public static final int update_is_ready = 0x7f140560;
+
+    public static final int upload_database_notification_local_file_only = 0x7f140d0b;
+
+    public static final int upload_database_notification_ongoing = 0x7f140d09;
+
+    public static final int upload_database_notification_success = 0x7f140d0a;
+
+    public static final int upload_database_notification_title = 0x7f140d08;
 
     public static final int upload_image = 0x7f140561;
 

@@ -14,8 +14,8 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import androidx.work.await
 import androidx.work.workDataOf
-import c4.e_2
-import f2.toUrl
+import io.ktor.client.HttpClient
+import io.ktor.http.Url
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.flow.last
 import okhttp3.OkHttpClient
@@ -24,7 +24,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import java.io.File
 import vet.inpulse.android.BackendConfig
-import vet.inpulse.android.utils.getAppLogModule
+import vet.inpulse.android.utils.appLogModule
 import vet.inpulse.core.client.apis.AccessToken
 import vet.inpulse.core.client.apis.AccessTokenRefresher
 import vet.inpulse.core.client.apis.ApiResult
@@ -44,7 +44,7 @@ class UploadDatabaseWorker(
 ) : CoroutineWorker(context, workerParams),
     KoinComponent {
 
-    private val logger = getAppLogModule().getLogger(UploadDatabaseWorker::class)
+    private val logger = appLogModule.getLogger(UploadDatabaseWorker::class)
     val notificationManager = NotificationManagerCompat.from(context)
 
     companion object {
@@ -70,8 +70,8 @@ class UploadDatabaseWorker(
             .setContentIntent(
                 NavDeepLinkBuilder(context)
                     .setComponentName(MainActivity::class.java)
-                    .setGraph(R.navigation.root_nav_graph)
-                    .setDestination(R.id.settingsFragment)
+                    .setGraph(R.navigation.main_graph)
+                    .setDestination(R.id.appSettingsFragment)
                     .createPendingIntent()
             )
             .setAutoCancel(true)
@@ -126,14 +126,14 @@ class UploadDatabaseWorker(
             val okHttpClient = get<OkHttpClient>()
             val apiAuth: AuthenticationApi = get()
             val backendConfig: BackendConfig = get()
-            val infrastructureFactory: e_2 = get()
+            val infrastructureFactory: HttpClient = get()
             val config =
-                ApplicationApiConfig(baseUrl = backendConfig.monitorApiUrl.toUrl(), verbose = false)
+                ApplicationApiConfig(baseUrl = Url(backendConfig.monitorApiUrl), log = false)
 
             setForegroundAsync(buildOngoingNotification()).await()
 
             val api: ApplicationApiKtor = ApplicationApiKtor(
-                httpClient = infrastructureFactory,
+                client = infrastructureFactory,
                 tokenRefresher = object : AccessTokenRefresher {
                     // Starts as null, so there is no current token until the first refresh logs in
                     // with the stored email and password.

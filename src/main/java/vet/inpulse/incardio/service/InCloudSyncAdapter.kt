@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.SyncResult
 import android.os.Bundle
 
-import di.KoinOwner
+import org.koin.core.component.KoinComponent
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,7 +25,7 @@ import vet.inpulse.shared.all.utils.isCausedByNetworkError
 
 class InCloudSyncAdapter(
     context: Context
-): AbstractThreadedSyncAdapter(context, true, false), KoinOwner {
+): AbstractThreadedSyncAdapter(context, true, false), KoinComponent {
     internal val logger: LoggerInterface = appLogModule.getLogger(InCloudSyncAdapter::class)
 
     override fun onPerformSync(

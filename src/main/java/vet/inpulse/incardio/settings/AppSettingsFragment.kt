@@ -248,7 +248,7 @@ class AppSettingsFragment : PreferenceFragmentCompat(), KoinComponent {
             }
         }
 
-        fun tryToIdentifyUtilityFrequency(
+        internal fun tryToIdentifyUtilityFrequency(
             scope: CoroutineScope,
             context: Context,
             identifier: UtilityFrequencyIdentifier,

@@ -1,12 +1,13 @@
 package vet.inpulse.incardio.sync
 
-import B5.a_2
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.core.view.MenuProvider
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import vet.inpulse.android.utils.launchStarted
 import vet.inpulse.incardio.BaseFragment
 import vet.inpulse.incardio.InCardioApp
@@ -20,11 +21,11 @@ import vet.inpulse.shared.all.log.LogLevel
 /**
  * Shows the sync log stream as a list and adds a menu action that starts a sync.
  */
-class SyncStatusFragment : BaseFragment(R.layout.fragment_sync_status), a_2 {
+class SyncStatusFragment : BaseFragment(R.layout.fragment_sync_status), KoinComponent {
 
     private val binding: FragmentSyncStatusBinding by viewBinding(FragmentSyncStatusBinding::bind)
 
-    val app: InCardioApp = getKoin().a.d.a(null, null, InCardioApp::class) as InCardioApp
+    val app: InCardioApp = get()
     private val formatter = DefaultLoggerFormatter(null)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +41,7 @@ class SyncStatusFragment : BaseFragment(R.layout.fragment_sync_status), a_2 {
             app.syncLogs.collect {
                 // Each emission carries the full log list, so the models are rebuilt from scratch
                 // every time.
-                binding.syncStatusLogs.s {
+                binding.syncStatusLogs.withModels {
                     it.forEachIndexed { index, logEvent ->
 
                         val text = formatter.format(logEvent)
@@ -75,7 +76,7 @@ class SyncStatusFragment : BaseFragment(R.layout.fragment_sync_status), a_2 {
         // not added twice when the view is recreated.
         requireActivity().addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(R.menu.sync_menu, menu)
+                menuInflater.inflate(R.menu.sync_status_menu, menu)
             }
 
             // Every item in the menu starts a sync; the item is not checked.

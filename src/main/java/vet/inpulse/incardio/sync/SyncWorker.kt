@@ -1,7 +1,5 @@
 package vet.inpulse.incardio.sync
 
-import B5.KoinComponent
-import U2.c_2
 import android.accounts.AccountManager
 import android.content.Context
 import android.content.pm.ServiceInfo
@@ -15,6 +13,8 @@ import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
 import vet.inpulse.incardio.InCardioApp
@@ -22,6 +22,7 @@ import vet.inpulse.incardio.R
 import vet.inpulse.incardio.account.AccountConstants
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.core.entity.incloud.AuthSession
+import vet.inpulse.incardio.core.exceptions.incloud.InCloudException
 import vet.inpulse.incardio.core.incloud.EntityType
 import vet.inpulse.incardio.core.incloud.InCloudCommunicator
 import vet.inpulse.incardio.core.incloud.InCloudSynchronizationManager
@@ -39,7 +40,6 @@ import vet.inpulse.incardio.utils.SyncUpdate
 import vet.inpulse.shared.all.log.LoggerInterface
 import vet.inpulse.shared.all.utils.isCausedByNetworkError
 import java.util.UUID
-import kotlin.reflect.KClass
 
 @DelicateCoroutinesApi
 class SyncWorker(
@@ -64,7 +64,7 @@ class SyncWorker(
      * Resolved once on first use; the synchronized lazy makes threads share a single instance.
      */
     val app: InCardioApp by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().a.d.a(null, null, InCardioApp::class as KClass<InCardioApp>)
+        get()
     }
 
     /**
@@ -118,9 +118,7 @@ class SyncWorker(
             exception = exception.cause!!
         }
         // A 401 only invalidates the session and returns, so no status is emitted for it.
-        if (exception is c_2 &&
-            exception.message!!.contains("HTTP 401 Unauthorized")
-        ) {
+        if (exception is InCloudException && exception.statusCode == 401) {
             sessionProvider.invalidateSession()
             return
         }
@@ -142,36 +140,12 @@ class SyncWorker(
 
     override suspend fun doWork(): Result {
         val manager = AccountManager.get(context)
-        val inCloudCommunicator: InCloudCommunicator = getKoin().a.d.a(
-            null,
-            null,
-            InCloudCommunicator::class as KClass<InCloudCommunicator>
-        )
-        val sessionProvider: AndroidAuthSessionProvider = getKoin().a.d.a(
-            null,
-            null,
-            AndroidAuthSessionProvider::class as KClass<AndroidAuthSessionProvider>
-        )
-        val inCloudDBService: InCloudDBService = getKoin().a.d.a(
-            null,
-            null,
-            InCloudDBService::class as KClass<InCloudDBService>
-        )
-        val examDBService: ExamDBService = getKoin().a.d.a(
-            null,
-            null,
-            ExamDBService::class as KClass<ExamDBService>
-        )
-        val userDBService: UserDBService = getKoin().a.d.a(
-            null,
-            null,
-            UserDBService::class as KClass<UserDBService>
-        )
-        val inCloudSynchronizationManager: InCloudSynchronizationManager = getKoin().a.d.a(
-            null,
-            null,
-            InCloudSynchronizationManager::class as KClass<InCloudSynchronizationManager>
-        )
+        val inCloudCommunicator: InCloudCommunicator = get()
+        val sessionProvider: AndroidAuthSessionProvider = get()
+        val inCloudDBService: InCloudDBService = get()
+        val examDBService: ExamDBService = get()
+        val userDBService: UserDBService = get()
+        val inCloudSynchronizationManager: InCloudSynchronizationManager = get()
         val accountName = workerParams.inputData.getString(ACCOUNT_NAME)
         val gson = inCloudCommunicator.g
         val account = manager.getAccountsByType(AccountConstants.ARG_ACCOUNT_TYPE).find {
@@ -307,7 +281,7 @@ class SyncWorker(
         return Result.success()
     }
 
-    fun dumpErrorInfo(
+    internal fun dumpErrorInfo(
         syncUpdate: SyncUpdate,
         userService: UserDBService,
         examService: ExamDBService,

@@ -1,13 +1,13 @@
 package vet.inpulse.incardio.utils
 
-import B5.a_2
 import android.view.View
+import org.koin.core.component.KoinComponent
 import vet.inpulse.incardio.BaseFragment
 import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.databinding.AboutFragmentBinding
 
-class AboutFragment : BaseFragment(R.layout.about_fragment), a_2 {
+class AboutFragment : BaseFragment(R.layout.about_fragment), KoinComponent {
 
     private val binding by viewBinding(AboutFragmentBinding::bind)
 

@@ -7,7 +7,7 @@ import vet.inpulse.incardio.ThirdPartyAssetItemBindingModel_
 
 private const val CC_20 = "Creative Commons License 2.0"
 
-class AssetsLicenceFragment : FilterListFragment() {
+class AssetsLicenceFragment : FilterListFragment<ThirdPartyAsset, Unit, Unit, Unit>() {
     override val vm: FilteredListViewModel<ThirdPartyAsset, Unit, Unit, Unit> by viewModels<AssetsLicenseVm>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,7 +25,7 @@ class AssetsLicenceFragment : FilterListFragment() {
         data: List<ThirdPartyAsset>,
         filter: Unit,
         sorter: Unit,
-        descriptor: Unit?
+        descriptor: Unit
     ): (EpoxyController.() -> Unit) = {
         data.forEach {
             // Link doubles as the Epoxy model id, so each asset needs a distinct link.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.flow
  * ignores its arguments.
  */
 class AssetsLicenseVm : FilteredListViewModel<ThirdPartyAsset, Unit, Unit, Unit>(Unit,
-    Unit, { _, _ ->
+    Unit, { _, _, _ ->
         flow {
             // A single emission of a hard-coded list, after which the flow completes.
             emit(

@@ -2,10 +2,10 @@ package vet.inpulse.incardio.utils
 
 import android.os.Bundle
 import androidx.fragment.app.viewModels
-import com.airbnb.epoxy.s_2
+import com.airbnb.epoxy.EpoxyController
 import vet.inpulse.incardio.ThirdPartyLibraryItemBindingModel_
 
-class ThirdPartyLibrariesFragment: FilterListFragment() {
+class ThirdPartyLibrariesFragment: FilterListFragment<ThirdPartyLibrary, Unit, Unit, Unit>() {
 
     /**
      * This view model is scoped to the fragment, so it outlives a configuration change.
@@ -35,7 +35,7 @@ class ThirdPartyLibrariesFragment: FilterListFragment() {
         filter: Unit,
         sorter: Unit,
         descriptor: Unit
-    ): s_2.() -> Unit = {
+    ): EpoxyController.() -> Unit = {
         data.forEach { library ->
             add(
                 ThirdPartyLibraryItemBindingModel_()

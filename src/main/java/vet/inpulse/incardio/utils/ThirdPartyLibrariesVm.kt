@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.flow
  * as emitted, in the order written below; reordering entries here reorders the output.
  */
 class ThirdPartyLibrariesVm: FilteredListViewModel<ThirdPartyLibrary, Unit, Unit, Unit>(
-  initialSearchParam = Unit,
-  initialData = Unit,
-  query = { _, _ ->
+  defaultFilter = Unit,
+  defaultSorter = Unit,
+  itemLoader = { _, _, _ ->
     flow {
       emit(listOf(
         ThirdPartyLibrary(
@@ -168,6 +168,6 @@ class ThirdPartyLibrariesVm: FilteredListViewModel<ThirdPartyLibrary, Unit, Unit
       ))
     }
   },
-  predicate = { _, _ -> true },
-  transformer = { _, data -> data }
+  itemFilter = { _, _ -> true },
+  itemSorter = { _, data -> data }
 )
