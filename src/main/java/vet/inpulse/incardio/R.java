@@ -13,6 +13,14 @@ public final class R {
     public static final int enter_from_right = 0x7f01002f;
 
     public static final int exit_to_right = 0x7f010030;
+
+    public static final int browser_slide_in_left = 0x7f010a00;
+
+    public static final int browser_slide_in_right = 0x7f010a01;
+
+    public static final int browser_slide_out_left = 0x7f010a02;
+
+    public static final int browser_slide_out_right = 0x7f010a03;
   }
 
   public static final class array {
@@ -171,6 +179,10 @@ public final class R {
     public static final int transparent = 0x7f06036b;
 
     public static final int yellow = 0x7f060387;
+
+    public static final int design_default_color_primary = 0x7f060a00;
+
+    public static final int twitter_blue = 0x7f060a01;
   }
 
   public static final class dimen {
@@ -523,6 +535,24 @@ public final class R {
     public static final int yellow_active_gray_default = 0x7f0801c4;
 
     public static final int yellow_background_black_outline = 0x7f0801c5;
+
+    public static final int avd_anim = 0x7f080a00;
+
+    public static final int confirm_24 = 0x7f080a01;
+
+    public static final int ic_baseline_cloud_24 = 0x7f080a02;
+
+    public static final int ic_baseline_cloud_off_24 = 0x7f080a03;
+
+    public static final int ic_baseline_cloud_upload_24 = 0x7f080a04;
+
+    public static final int ic_baseline_draw_24 = 0x7f080a05;
+
+    public static final int reload_24 = 0x7f080a06;
+
+    public static final int resend_24 = 0x7f080a07;
+
+    public static final int resend_request = 0x7f080a08;
   }
 
   public static final class font {
@@ -1189,6 +1219,8 @@ public final class R {
     public static final int searchLayout = 0x7f0a03c6;
 
     public static final int versionName = 0x7f0a03c7;
+
+    public static final int home_fragment = 0x7f0a0a00;
   }
 
   public static final class layout {
@@ -1281,6 +1313,8 @@ public final class R {
     public static final int vet_item = 0x7f0d00da;
 
     public static final int welcome_screen = 0x7f0d00dc;
+
+    public static final int default_empty_state = 0x7f0d0a00;
   }
 
   public static final class menu {
@@ -1329,6 +1363,12 @@ public final class R {
     public static final int login_graph = 0x7f110001;
 
     public static final int main_graph = 0x7f110002;
+  }
+
+  public static final class plurals {
+    private plurals() {}
+
+    public static final int debt_message = 0x7f120a00;
   }
 
   public static final class raw {
@@ -2263,6 +2303,26 @@ public final class R {
     public static final int yes = 0x7f140577;
 
     public static final int zip_code = 0x7f140578;
+
+    public static final int next_fill_password = 0x7f140a00;
+
+    public static final int something_went_very_wrong = 0x7f140a01;
+
+    public static final int telemedicine_error_code = 0x7f140a02;
+
+    public static final int u_oh = 0x7f140a03;
+
+    public static final int verifying = 0x7f140a04;
+
+    public static final int sort_ref_code_ascending = 0x7f140a05;
+
+    public static final int sort_ref_code_descending = 0x7f140a06;
+
+    public static final int sort_date_ascending = 0x7f140a07;
+
+    public static final int sort_date_descending = 0x7f140a08;
+
+    public static final int resend_exam_data = 0x7f140a09;
   }
 
   public static final class style {

@@ -5,7 +5,7 @@ import vet.inpulse.incardio.core.entity.exam.Exam
 /**
  * Performs the actual request.
  */
-private fun ActuallyRequestHandler(fragment: ExamEditFragment): (exam: Exam) -> Unit = { exam ->
+internal fun ActuallyRequestHandler(fragment: ExamEditFragment): (exam: Exam) -> Unit = { exam ->
     if (exam.animal != null) {
         // A report can be requested only when the exam has an animal; otherwise the user is told
         // why.

@@ -24,7 +24,7 @@ internal suspend fun checkCanRequestReportFor(
     return try {
         // Get received group ids
         val receivedGroups = withContext(Dispatchers.IO) {
-            model.communicator.groupsFromOrganization
+            model.communicator.getGroupsFromOrganization()
         }.map { telemedicineCenter ->
             telemedicineCenter.id
         }.toSet()

@@ -3,5 +3,5 @@ package vet.inpulse.incardio.exams
 /**
  * Suspends while collecting; each status rewrites the download button.
  */
-private suspend fun ExamEditFragment.collectDownloadStatus() =
+private suspend fun ExamEditFragment.collectDownloadStatus(): Nothing =
     vm.examDataDownloadStatus.collect(DownloadStatusCollector(this))

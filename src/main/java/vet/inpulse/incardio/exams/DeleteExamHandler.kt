@@ -9,8 +9,8 @@ import vet.inpulse.incardio.utils.Event
 /**
  * Called when an exam has been deleted.
  */
-private fun DeleteExamHandler(fragment: ExamEditFragment): (deleteEvent: Event<Exam?>) -> Unit = { deleted ->
-    deleted.getContentIfNotHandled()?.let { exam ->
+internal fun DeleteExamHandler(fragment: ExamEditFragment): (deleteEvent: Event<Exam?>) -> Unit = { deleted ->
+    deleted.contentIfNotHandled?.let { exam ->
         fragment.changesVm.deleted.postValue(Event(EntityChanged.Exam(exam)))
 
         // The deletion is posted before popping, so listeners learn of it even after this screen

@@ -24,7 +24,7 @@ internal fun DownloadStatusCollector(fragment: ExamEditFragment): FlowCollector<
             ExamEditViewModel.ExamDataDownloadStatus.NoDataAvailable ->
                 fragment.binding.downloadDataButton.setText(R.string.no_data_available)
             ExamEditViewModel.ExamDataDownloadStatus.DownloadAvailable -> {
-                fragment.binding.downloadDataButton.setText(R.string.download)
+                fragment.binding.downloadDataButton.setText(R.string.download_data)
 
                 fragment.binding.downloadDataButton.setOnClickListener { onDownloadDataClicked(fragment, it) }
             }
@@ -43,7 +43,7 @@ internal fun DownloadStatusCollector(fragment: ExamEditFragment): FlowCollector<
             is ExamEditViewModel.ExamDataDownloadStatus.Error ->
                 fragment.binding.downloadDataButton.setText(R.string.error)
             ExamEditViewModel.ExamDataDownloadStatus.Completed -> {
-                fragment.binding.downloadDataButton.setText(R.string.acquire)
+                fragment.binding.downloadDataButton.setText(R.string.start_acquisition)
 
                 fragment.binding.downloadDataButton.setOnClickListener { onAcquireClicked(fragment, it) }
             }

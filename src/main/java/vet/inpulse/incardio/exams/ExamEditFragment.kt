@@ -73,11 +73,11 @@ import vet.inpulse.incardio.utils.viewBinding
 class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
 
     private val app: InCardioApp = get()
-    private val args by navArgs<ExamEditFragmentArgs>()
-    private val vm by viewModels<ExamEditViewModel>()
-    private val changesVm by activityViewModels<EntityChangesViewModel>()
-    private val debtVm by activityViewModels<DebtViewModel>()
-    private val binding by viewBinding(ExamEditBinding::bind)
+    internal val args by navArgs<ExamEditFragmentArgs>()
+    internal val vm by viewModels<ExamEditViewModel>()
+    internal val changesVm by activityViewModels<EntityChangesViewModel>()
+    internal val debtVm by activityViewModels<DebtViewModel>()
+    internal val binding by viewBinding(ExamEditBinding::bind)
     /**
      * Produces the fallback refcode in the pattern yyyy_MM_dd__HH_mm. Locale.US keeps the digits
      * and separators the same whatever the device language.
@@ -92,8 +92,8 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
     }
 
     private var canResendData = false
-    private var canSaveOrDelete = false
-    private var hasDismissedDebtDialog = false
+    internal var canSaveOrDelete = false
+    internal var hasDismissedDebtDialog = false
 
     private var fabDisposable: Disposable? = null
 
@@ -114,15 +114,13 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
             // Collected only while resumed, so navigating to the debt dialog never happens from a
             // stopped or paused fragment.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                debtVm.monthlyDebt.collect {
-                    // Any debt above zero either shows the dialog or, after dismissal, the request
-                    // action. Zero or negative debt falls through to the acquire action.
-                    if (it > 0L) {
+                debtVm.orgOverdue.collect {
+                    // An overdue organization either shows the dialog or, after dismissal, the
+                    // request action. No overdue organization falls through to the acquire action.
+                    if (it != null) {
                         if (!hasDismissedDebtDialog) {
                             navigate(
-                                ExamEditFragmentDirections.actionExamEditFragmentToPendingDebtDialogFragment(
-                                    it
-                                )
+                                ExamEditFragmentDirections.actionExamEditFragmentToPendingDebtDialogFragment()
                             )
                         } else {
                             setFabRequest()
@@ -136,145 +134,24 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
             }
         }
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.remoteError.collect {
-                    // contentIfNotHandled hands each error out once, so collecting again after a
-                    // restart does not show the same dialog twice.
-                    it.contentIfNotHandled?.let { e ->
-                        showError(e)
-                    }
-                }
-            }
-        }
+        // The exam's fields, selections and states, each collected while started.
+        launchWhileStarted { ReferenceCodeObserver(this).observe() }
+        launchWhileStarted { vm.comments.collect(CommentsCollector(this)) }
+        launchWhileStarted { vm.medication.collect(MedicationCollector(this)) }
+        launchWhileStarted { SelectedPatientObserver(this).observe() }
+        launchWhileStarted { SelectedResponsibleObserver(this).observe() }
+        launchWhileStarted { SelectedRequestorObserver(this).observe() }
+        launchWhileStarted { SelectedEstablishmentObserver(this).observe() }
+        launchWhileStarted { vm.editingEnabled.collect(EditingEnabledCollector(this)) }
+        launchWhileStarted { vm.canSave.collect(CanSaveCollector(this)) }
+        launchWhileStarted { CanRecordObserver(this).observe() }
+        launchWhileStarted { vm.examDataDownloadStatus.collect(DownloadStatusCollector(this)) }
+        launchWhileStarted { vm.isLoadingReportList.collect(LoadingReportsCollector(this)) }
+        launchWhileStarted { vm.isLoading.collect(LoadingStateCollector(this)) }
+    }
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.examRefcode.collect {
-                    binding.refcode.setText(it)
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.examData.collect {
-                    binding.comments.setText(it.comments)
-                    binding.medication.setText(it.medication)
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.canEditExam.collect {
-                    // Null means the permission is not known yet, so the current editing state is
-                    // left as it is.
-                    if (it == null) {
-                        return@collect
-                    }
-                    when (it) {
-                        true -> {
-                            canSaveOrDelete = true
-                            enableEditing()
-                        }
-                        false -> {
-                            canSaveOrDelete = false
-                            disableEditing()
-                        }
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.canRequestExam.collect {
-                    // Null means not yet decided, so the FAB keeps whatever action it already has.
-                    if (it == null) {
-                        return@collect
-                    }
-                    when (it) {
-                        true -> setFabRequest()
-                        false -> setFabAcquire()
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.isRequestingReport.collect {
-                    // Only true changes the FAB. False leaves the icon alone until another state
-                    // sets the acquire or request action.
-                    if (it) {
-                        setFabLoading()
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.chatRoomEvents.collect {
-                    it.contentIfNotHandled?.let { chatRoom ->
-                        openChatForRoom(chatRoom)
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.reportPathEvents.collect {
-                    it.contentIfNotHandled?.let { reportPath ->
-                        openReportForPath(reportPath)
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.emptyPatientEvents.collect {
-                    it.contentIfNotHandled?.let {
-                        showCantRequestWithEmptyPatient()
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.simulatedAcquisitionEvents.collect {
-                    it.contentIfNotHandled?.let {
-                        navigateToAcquisitionActivity(null, true)
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.examLoaded.collect {
-                    if (it) {
-                        showContent()
-                    }
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            // Saved-exam events are forwarded only while resumed, which matches the resumed-only
-            // check in saveExam.
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                vm.savedExamEvents.collect {
-                    it.contentIfNotHandled?.let { exam ->
-                        changesVm.saved.postValue(Event(EntityChanged.Exam(exam)))
-                    }
-                }
-            }
-        }
+    private fun launchWhileStarted(block: suspend ExamEditFragment.() -> Unit) {
+        lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { block() } }
     }
 
     private val pickedPatientObserver = Observer<UUID> { uuid ->
@@ -320,8 +197,11 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         }
 
         vm.errorEvents.observe(viewLifecycleOwner, Observer<Event<Throwable>> {
+            // contentIfNotHandled hands each error out once, so observing again after a restart
+            // does not show the same dialog twice.
             it.contentIfNotHandled?.let { e ->
                 logger.e(e) { "Report error" }
+                showError(e)
             }
         })
 
@@ -341,25 +221,25 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
     override fun onPrepareOptionsMenu(menu: Menu) {
         // The menu reads these flags only when it is rebuilt, so every change to them has to be
         // followed by invalidateOptionsMenu.
-        menu.findItem(R.id.action_request_send_data)?.isVisible = canResendData
-        menu.findItem(R.id.action_save)?.isVisible = canSaveOrDelete
-        menu.findItem(R.id.action_delete)?.isVisible = canSaveOrDelete
+        menu.findItem(R.id.exam_menu_resend_data)?.isVisible = canResendData
+        menu.findItem(R.id.save)?.isVisible = canSaveOrDelete
+        menu.findItem(R.id.delete)?.isVisible = canSaveOrDelete
         super.onPrepareOptionsMenu(menu)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(R.menu.menu_exam_leave, menu)
-        inflater.inflate(R.menu.menu_file_explorer, menu)
+        inflater.inflate(R.menu.exam_profile_menu, menu)
+        inflater.inflate(R.menu.save_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            R.id.action_delete -> {
+            R.id.delete -> {
                 deleteExam()
                 true
             }
-            R.id.action_request_send_data -> {
+            R.id.exam_menu_resend_data -> {
                 // A sync is requested only when resend succeeded. The same result tells the menu
                 // whether the click was handled.
                 val resent = vm.resendExamData()
@@ -368,7 +248,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
                 }
                 resent
             }
-            R.id.action_save -> {
+            R.id.save -> {
                 saveExam {
                     findNavController().popBackStack()
                 }
@@ -386,43 +266,40 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         fabDisposable = null
     }
 
-    private fun setFabAcquire() {
-        binding.fab.setText(R.string.exam_acquisition_start_action)
+    internal fun setFabAcquire() {
+        binding.fab.setText(R.string.start_acquisition)
         binding.fab.extend()
         binding.fab.setIconResource(R.drawable.ic_baseline_cloud_upload_24)
         fabDisposable = binding.fab.clicks().subscribe { tryToAcquire() }
     }
 
-    private fun setFabLoading() {
+    internal fun setFabLoading() {
         binding.fab.shrink()
         binding.fab.setIconResource(R.drawable.avd_anim)
     }
 
-    private fun setFabRequest() {
+    internal fun setFabRequest() {
         canResendData = true
         requireActivity().invalidateOptionsMenu()
-        binding.fab.setText(R.string.exam_report_request_action)
+        binding.fab.setText(R.string.request_report)
         binding.fab.extend()
         binding.fab.setIconResource(R.drawable.ic_baseline_cloud_upload_24)
         // The throttled listener limits repeated taps. Each accepted tap shows the loading icon
         // before the check starts.
         binding.fab.setThrottledClickListener {
             lifecycleScope.launch {
-                setFabLoading()
-                actuallyRequest()
+                setFabRequest(this)
             }
         }
     }
 
     // Checks off the main thread whether a report may be requested; the request button is restored afterwards
-    private suspend fun actuallyRequest() {
+    internal suspend fun actuallyRequest() {
         try {
             when (val result = withContext(Dispatchers.IO) { vm.checkCanRequestReport() }) {
                 // The exam is saved before the report is requested, so the request gets the stored
                 // exam. If saving is refused (blank refcode or not resumed), no request is made.
-                ExamEditViewModel.CanRequestReport.Yes -> saveExam {
-                    vm.requestReport(it)
-                }
+                ExamEditViewModel.CanRequestReport.Yes -> saveExam(ActuallyRequestHandler(this))
                 ExamEditViewModel.CanRequestReport.NoPatient -> {
                     showCantRequestWithEmptyPatient()
                 }
@@ -437,15 +314,15 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
                 }
             }
         } catch (e: Exception) {
-            Timber.Forest.a(e)
+            Timber.e(e)
         } finally {
             setFabRequest()
         }
     }
 
-    private fun showCantRequestWithEmptyPatient() {
+    internal fun showCantRequestWithEmptyPatient() {
         AlertDialog.Builder(requireActivity()).apply {
-            setMessage(R.string.error_cant_request_report_with_empty_patient)
+            setMessage(R.string.cannot_request_report_without_patient)
             show().disposeTo(disposables)
         }
 
@@ -453,14 +330,14 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
 
     private fun showCantRequestWithoutSpeciesOrBreed() {
         AlertDialog.Builder(requireActivity()).apply {
-            setMessage(R.string.error_cant_request_report_species_or_breed_missing)
+            setMessage(R.string.cannot_request_report_with_patient_without_species_and_breed)
             show().disposeTo(disposables)
         }
     }
 
     private fun showCantRequestAllCentersUsed() {
         AlertDialog.Builder(requireActivity()).apply {
-            setMessage(R.string.error_exam_edit_report_all_centers_used)
+            setMessage(R.string.has_requested_report_for_all_available_centers)
             show().disposeTo(disposables)
         }
     }
@@ -483,14 +360,14 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         // Timeouts and I/O failures get the generic message rather than the raw exception text.
         if (finalError is TimeoutException || finalError is IOException || finalError is SocketTimeoutException) {
             AlertDialog.Builder(requireActivity()).apply {
-                setMessage(R.string.error_generic)
+                setMessage(R.string.error_occurred)
                 show().disposeTo(disposables)
             }
             return
         }
 
         AlertDialog.Builder(requireActivity()).apply {
-            setTitle(R.string.error_title_socket)
+            setTitle(R.string.error_while_connecting)
             setMessage(finalError?.localizedMessage)
             show().disposeTo(disposables)
         }
@@ -508,7 +385,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
             navigateToAcquisitionActivity(null, false)
             return
         }
-        requireContext().showSpeciesSelectionDialog(KnownSpecies.values().asList()) { selected ->
+        showSpeciesSelectionDialog(requireContext(), KnownSpecies.values().asList()) { selected ->
             navigateToAcquisitionActivity(selected.dbId, false)
         }
     }
@@ -519,7 +396,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         binding.loading.visibility = View.INVISIBLE
     }
 
-    private fun navigateToAcquisitionActivity(speciesId: Int?, simulated: Boolean) {
+    internal fun navigateToAcquisitionActivity(speciesId: Int?, simulated: Boolean) {
         val gson = Gson()
         // buildExam may write a timestamp into the refcode field first, so the exam never leaves
         // without a refcode.
@@ -533,16 +410,8 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
             speciesId ?: KnownSpecies.UNKNOWN.dbId))
     }
 
-    private fun updateReportList(reports: Map<RemoteReport, String>) {
-        binding.reportsList.s {
-            reports.forEach { (report, path) ->
-                reportItem {
-                    id(report.hashCode())
-                    title(path)
-                    onClick { _ -> openReportForPath(path) }
-                }
-            }
-        }
+    internal fun updateReportList(reports: Map<RemoteReport, String>) {
+        binding.reportsList.withModels(ReportListBuilder(reports, this))
     }
 
     private fun buildExam(): Exam = run {
@@ -592,7 +461,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         // A blank refcode blocks saving and puts the error on its layout. The error is cleared
         // once the refcode is valid.
         if (binding.refcode.text.isNullOrBlank()) {
-            binding.refcodeLayout.error = getString(R.string.error_exam_noname)
+            binding.refcodeLayout.error = getString(R.string.no_reference_code)
             return
         }
         binding.refcodeLayout.error = null
@@ -614,11 +483,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
 
     private fun deleteExam() {
         showDeleteExamDialog {
-            vm.deleteExam().observe(viewLifecycleOwner, Observer {
-                it.contentIfNotHandled?.let {
-                    findNavController().popBackStack()
-                }
-            })
+            vm.deleteExam().observe(viewLifecycleOwner, Observer(DeleteExamHandler(this)))
         }
     }
 
@@ -626,8 +491,8 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         // A null room shows an explanation instead of opening anything.
         if (chatRoom == null) {
             AlertDialog.Builder(requireActivity()).apply {
-                setTitle(R.string.error_dialog_title)
-                setMessage(R.string.app_chat_error_no_chatroom_explanation)
+                setTitle(R.string.error)
+                setMessage(R.string.no_chat_room_found)
                 show().disposeTo(disposables)
             }
             return
@@ -674,8 +539,8 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
     fun openReportForPath(reportPath: String?) {
         if (reportPath == null) {
             AlertDialog.Builder(requireActivity()).apply {
-                setTitle(R.string.error_dialog_title)
-                setMessage(R.string.app_pdf_error_no_filename_explanation)
+                setTitle(R.string.error)
+                setMessage(R.string.report_path_not_found)
                 show().disposeTo(disposables)
             }
             return
@@ -689,7 +554,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         }
     }
 
-    private fun ExamEditFragment.disableEditing() {
+    internal fun disableEditing() {
         canSaveOrDelete = false
         // Rebuilds the menu so save and delete disappear with the flag.
         requireActivity().invalidateOptionsMenu()
@@ -717,13 +582,11 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
             }
         }
         launchStarted {
-            vm.reportList.collect { reports ->
-                updateReportList(reports)
-            }
+            vm.reportList.collect(ReportListCollector(this@ExamEditFragment))
         }
     }
 
-    private fun ExamEditFragment.enableEditing() {
+    internal fun enableEditing() {
         binding.patient.isClickable = true
         binding.responsible.isClickable = true
         binding.requestor.isClickable = true

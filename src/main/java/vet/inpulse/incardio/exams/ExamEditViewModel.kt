@@ -256,8 +256,9 @@ class ExamEditViewModel(val state: SavedStateHandle) : BaseViewModel() {
     /**
      * Read from saved state on each access, so it reflects ids set by buildExam and setExamId.
      */
-    val examId: UUID?
+    var examId: UUID?
         get() = state[KEY_EXAM_ID]
+        set(id) { id?.let { setExamId(it) } }
 
     init {
         val initialExamId: UUID? = state[KEY_EXAM_ID]
@@ -409,9 +410,7 @@ class ExamEditViewModel(val state: SavedStateHandle) : BaseViewModel() {
         examWatch?.cancel()
         examWatch = viewModelScope.launch {
             logger.d { "examWatch started" }
-            incardioApp.examRecordedFlow.collect {
-                logger.d { "exam recorded" }
-            }
+            incardioApp.examRecordedFlow.collect(ExamRecordedCollector(this@ExamEditViewModel))
         }
         exam.status = ExamStatus.SYNCHRONIZING
         exam.refCode = refCode
@@ -458,14 +457,13 @@ class ExamEditViewModel(val state: SavedStateHandle) : BaseViewModel() {
         }
     }
 
-    fun deleteExam(): MutableLiveData<Event<Unit?>> {
+    fun deleteExam(): MutableLiveData<Event<Exam?>> {
         logger.v { "deleteExam" }
-        val result = MutableLiveData<Event<Unit?>>()
+        val result = MutableLiveData<Event<Exam?>>()
         val exam = loadedExam
         if (exam != null) {
             launchAndPost(result, true) {
-                examDb.deleteExam(exam)
-                Event(Unit)
+                markExamDeleted(exam, this@ExamEditViewModel)
             }
         } else {
             // Event(null) signals that there was no loaded exam to delete.
@@ -523,8 +521,8 @@ class ExamEditViewModel(val state: SavedStateHandle) : BaseViewModel() {
         val exam = loadedExam ?: run {
             return false
         }
-        viewModelScope.launch {
-            communicator.sendExam(exam)
+        viewModelScope.launch(Dispatchers.IO) {
+            ResendExamDataCoroutine(exam, this@ExamEditViewModel)()
         }
         return true
     }
@@ -536,7 +534,7 @@ class ExamEditViewModel(val state: SavedStateHandle) : BaseViewModel() {
     ): MutableLiveData<Event<Exam>> {
         logger.v { "saveExam" }
         val exam = buildExam(refCode, comments, medication)
-        return launchAndPost(showLoading = true) {
+        return launchAndPost {
             examDb.saveExamHeader(exam)
             // loadedExam is replaced only after the header is saved, so a failed save leaves it
             // unchanged.

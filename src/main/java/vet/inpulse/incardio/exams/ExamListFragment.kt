@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import com.airbnb.epoxy.s_2
+import com.airbnb.epoxy.EpoxyController
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ import vet.inpulse.incardio.utils.FilterListFragment
 import vet.inpulse.incardio.utils.SyncSuccess
 
 @DelicateCoroutinesApi
-class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void>(), KoinComponent {
+class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void?>(), KoinComponent {
 
     override fun getKoin(): Koin {
         return GlobalContext.get()
@@ -58,7 +58,7 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void>(
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.menu_item_filter_search_owner_name -> {
+            R.id.filter_by_owner_name -> {
                 // Switching the filter kind reapplies the text already in the search box at once,
                 // so the list updates without retyping. searchView is set in onCreateOptionsMenu,
                 // which runs before any of these items can be picked.
@@ -67,31 +67,31 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void>(
                 vm.updateFilter(OwnerName(query.toString()))
             }
 
-            R.id.menu_item_filter_search_patient_name -> {
+            R.id.filter_by_patient_name -> {
                 val query = searchView.query
                 filterFactory = { qs: String -> PatientName(qs) }
                 vm.updateFilter(PatientName(query.toString()))
             }
 
-            R.id.menu_item_filter_search_case_code -> {
+            R.id.filter_by_ref_code -> {
                 val query = searchView.query
                 filterFactory = { qs: String -> RefCode(qs) }
                 vm.updateFilter(RefCode(query.toString()))
             }
 
-            R.id.menu_item_sort_case_code_asc -> {
+            R.id.ref_code_ascending -> {
                 vm.updateSorter(RefCodeSort(SortOrder.ASCENDING))
             }
 
-            R.id.menu_item_sort_case_code_desc -> {
+            R.id.ref_code_descending -> {
                 vm.updateSorter(RefCodeSort(SortOrder.DESCENDING))
             }
 
-            R.id.menu_item_sort_date_asc -> {
+            R.id.date_ascending -> {
                 vm.updateSorter(DateSort(SortOrder.ASCENDING))
             }
 
-            R.id.menu_item_sort_date_desc -> {
+            R.id.date_descending -> {
                 vm.updateSorter(DateSort(SortOrder.DESCENDING))
             }
 
@@ -107,8 +107,8 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void>(
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(vet.inpulse.incardio.R.menu.exams_menu, menu)
-        val searchItem = menu.findItem(R.id.menu_item_search)
+        inflater.inflate(vet.inpulse.incardio.R.menu.exam_list_menu, menu)
+        val searchItem = menu.findItem(R.id.search)
         // Throws if the search item in exams_menu has no action view.
         searchView = searchItem.actionView!! as SearchView
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -175,19 +175,19 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void>(
     override fun modelBuilder(data: List<Exam>,
                               filter: ExamFilter,
                               sorter: ExamSorter,
-                              descriptor: Void?): s_2.() -> Unit {
+                              descriptor: Void?): EpoxyController.() -> Unit {
         return {
             data.forEach { exam: Exam ->
                 ExamItemBindingModel_()
                     .id(exam.id.mostSignificantBits)
-                    .refCode(highlightIfFilterMatchesOrSwap(exam.refCode, filter, getString(R.string.ref_code)) { it.pattern })
+                    .refCode(highlightIfFilterMatchesOrSwap(exam.refCode, filter, getString(R.string.reference_code)) { pattern })
                     .date(exam.date?.run {
                         DateUtils.formatDateTime(requireContext(), timeInMillis,
                             DateUtils.FORMAT_ABBREV_ALL)
-                    } ?: getString(R.string.exam_date))
-                    .patientName(highlightIfFilterMatchesOrSwap(exam.animal?.name, filter, getString(R.string.patient_name)) { it.pattern })
+                    } ?: getString(R.string.date))
+                    .patientName(highlightIfFilterMatchesOrSwap(exam.animal?.name, filter, getString(R.string.patient_name)) { pattern })
                     .ownerName(exam.animal?.run {
-                        highlightIfFilterMatchesOrSwap(owner?.name, filter, getString(R.string.owner_name)) { it.pattern }
+                        highlightIfFilterMatchesOrSwap(owner?.name, filter, getString(R.string.owner_s_name)) { pattern }
                     })
                     .statusDrawable(when (exam.status) {
                         // The cloud icon means a server copy exists; cloud-off means the exam is

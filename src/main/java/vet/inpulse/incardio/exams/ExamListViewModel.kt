@@ -5,10 +5,10 @@ import vet.inpulse.incardio.core.entity.exam.Exam
 import vet.inpulse.incardio.utils.FilteredListViewModel
 import vet.inpulse.incardio.utils.containsNormalized
 
-class ExamListViewModel : FilteredListViewModel<Exam, ExamFilter, ExamSorter>(
+class ExamListViewModel : FilteredListViewModel<Exam, ExamFilter, ExamSorter, Void?>(
     defaultFilter = All(""),
     defaultSorter = DateSort(order = SortOrder.DESCENDING),
-    getData = { _, viewModel, _ ->
+    itemLoader = { _, viewModel, _ ->
         flow {
             // The whole list is fetched each time the flow is collected; filtering and sorting
             // then run in memory.
@@ -16,7 +16,7 @@ class ExamListViewModel : FilteredListViewModel<Exam, ExamFilter, ExamSorter>(
             emit(data)
         }
     },
-    processFilter = { filter, data ->
+    itemFilter = { filter, data ->
         when {
             // An empty pattern matches every exam, whatever the filter kind.
             filter.pattern == "" -> true
@@ -43,7 +43,7 @@ class ExamListViewModel : FilteredListViewModel<Exam, ExamFilter, ExamSorter>(
             }
         }
     },
-    processSorter = { sorter, data ->
+    itemSorter = { sorter, data ->
         when (sorter) {
             is DateSort -> when (sorter.order) {
                 // Dates are compared as epoch milliseconds.

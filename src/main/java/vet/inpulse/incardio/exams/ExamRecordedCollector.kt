@@ -13,7 +13,7 @@ internal class ExamRecordedCollector(
 ) : FlowCollector<Exam> {
     override suspend fun emit(value: Exam) {
         // Read from saved state on every emission, so a later id change is picked up.
-        val ourId = model.state.c<UUID>("examId")
+        val ourId = model.state.get<UUID>("examId")
         model.logger.d(ExamRecordedFlowLog(ourId, value))
 
         // Only react to recorded exams matching the id held in the saved state

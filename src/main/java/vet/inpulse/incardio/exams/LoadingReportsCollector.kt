@@ -4,7 +4,6 @@ import android.view.View
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import progress.ContentLoadingProgressBarTask
 
 /**
  * Called when the report list loading state changes.
@@ -14,14 +13,9 @@ internal fun LoadingReportsCollector(fragment: ExamEditFragment): FlowCollector<
         // Hide the empty view while loading so it doesn't show behind the progress bar.
         fragment.binding.emptyView.visibility = View.GONE
 
-        // Posted, so the task runs after pending work on the view's queue.
-        fragment.binding.loadingReports.post(
-            ContentLoadingProgressBarTask(
-                fragment.binding.loadingReports,
-                2
-            )
-        )
+        // show() posts itself, so it runs after pending work on the view's queue.
+        fragment.binding.loadingReports.show()
     } else {
-        fragment.binding.loadingReports.a()
+        fragment.binding.loadingReports.hide()
     }
 }

@@ -2,20 +2,17 @@ package vet.inpulse.incardio.exams
 
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
-import p1.d_2
 import vet.inpulse.android.utils.circularRevealFromCenter
 
-private class LoadingStateCollector(private val fragment: ExamEditFragment) : FlowCollector<Boolean> {
+internal class LoadingStateCollector(private val fragment: ExamEditFragment) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         fragment.logger.v(LoadingLogMessage(value))
         // True hides the FAB while loading; false shows it again and reveals the content.
         if (value) {
-            fragment.binding.loading.apply {
-                post(d_2(this, 2))
-            }
+            fragment.binding.loading.show()
             fragment.binding.fab.hide()
         } else {
-            fragment.binding.loading.a()
+            fragment.binding.loading.hide()
 
             fragment.binding.fab.show()
             // The content is made visible first so the reveal animation can be seen.

@@ -8,7 +8,7 @@ import vet.inpulse.incardio.utils.Event
  */
 internal fun markExamDeleted(exam: Exam, model: ExamEditViewModel): Event<Exam> {
     // Set before saving so the stored header carries the flag.
-    exam.deleted = true
+    exam.isDeleted = true
     model.examDb.saveExamHeader(exam)
     return Event(exam)
 }

@@ -54,9 +54,9 @@ internal class ReportListBuilder(
                         .id(key.chatRoom)
                         .telemedicineCenter(value)
                         .cancelReason(when (key.cancelReason) {
-                            CancelReason.BAD_QUALITY -> fragment.getString(R.string.cancel_reason_bad_quality)
-                            CancelReason.CANCELED_BY_REQUESTOR -> fragment.getString(R.string.cancel_reason_canceled)
-                            CancelReason.OTHER_REASON -> fragment.getString(R.string.cancel_reason_other_reason)
+                            CancelReason.BAD_QUALITY -> fragment.getString(R.string.bad_quality)
+                            CancelReason.CANCELED_BY_REQUESTOR -> fragment.getString(R.string.canceled_by_requestor)
+                            CancelReason.OTHER_REASON -> fragment.getString(R.string.other_reason)
                             else -> ""
                         })
                         .cancelCommentsVisibility(if (key.cancelComment != null) View.VISIBLE else View.GONE)

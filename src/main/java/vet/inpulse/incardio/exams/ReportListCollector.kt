@@ -3,7 +3,7 @@ package vet.inpulse.incardio.exams
 import kotlinx.coroutines.flow.FlowCollector
 import vet.inpulse.incardio.core.entity.exam.RemoteReport
 
-private class ReportListCollector(
+internal class ReportListCollector(
     private val fragment: ExamEditFragment,
 ) : FlowCollector<Map<RemoteReport, String>> {
     /**

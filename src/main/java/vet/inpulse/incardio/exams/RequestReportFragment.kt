@@ -6,17 +6,17 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import androidx.swiperefreshlayout.widget.e_2
-import androidx.transition.j0
-import androidx.transition.v_2
-import androidx.transition.w_2
-import androidx.transition.y_2
+import androidx.appcompat.app.AlertDialog
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import androidx.transition.CircularPropagation
+import androidx.transition.Explode
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
+import com.transitionseverywhere.ChangeText
 
 import com.airbnb.epoxy.TypedEpoxyController
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-
-import i.l_2
 
 import vet.inpulse.incardio.BaseFragment
 import vet.inpulse.incardio.R
@@ -119,22 +119,22 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
     private fun setAsProgressDrawable(drawable: LottieAnimationView) {
         with(drawable) {
             setImageDrawable(null)
-            setAnimation(R.raw.loading_dots_lottie)
+            setAnimation(R.raw.progress)
             scale = .2f
             repeatCount = LottieDrawable.INFINITE
             repeatMode = LottieDrawable.RESTART
-            f()
+            playAnimation()
         }
     }
 
     private fun setAsErrorDrawable(drawable: LottieAnimationView) {
         with(drawable) {
             setImageDrawable(null)
-            setAnimation(R.raw.wrong_lottie)
+            setAnimation(R.raw.error_animated)
             scale = 2f
             repeatCount = LottieDrawable.INFINITE
             repeatMode = LottieDrawable.RESTART
-            f()
+            playAnimation()
         }
     }
 
@@ -145,11 +145,11 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
     private fun setAsCheckbox(drawable: LottieAnimationView) {
         with(drawable) {
             setImageDrawable(null)
-            setAnimation(R.raw.check_lottie)
+            setAnimation(R.raw.checked_done)
             scale = .3f
             repeatCount = 0
-            f()
-            e()
+            playAnimation()
+            cancelAnimation()
         }
     }
 
@@ -159,13 +159,13 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
      */
     private fun checkIfHasNotBeenChecked(drawable: LottieAnimationView) {
         // a view still showing another animation is turned back into a checkbox first
-        if (drawable.drawable is e_2) {
+        if (drawable.drawable is CircularProgressDrawable) {
             setAsCheckbox(drawable)
         }
         if (drawable.repeatCount != 0) {
             setAsCheckbox(drawable)
         }
-        drawable.f()
+        drawable.playAnimation()
     }
 
     private fun setFabSelectCenter(selectedCenter: TelemedicineCenterModel) {
@@ -178,7 +178,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
     }
 
     private fun setFabReloadCentrals() {
-        binding.fab.setText(R.string.reload_telemedicine_centers)
+        binding.fab.setText(R.string.reload_centrals)
         binding.fab.setIconResource(R.drawable.reload_24)
         binding.fab.setThrottledClickListener {
             vm.loadTelemedicineCenters()
@@ -209,7 +209,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
 
             // An empty password is rejected here and the view model is never called.
             if (password.isEmpty()) {
-                binding.passwordLayout.error = getText(R.string.password_empty_problem)
+                binding.passwordLayout.error = getText(R.string.password_must_not_be_empty)
                 return@setThrottledClickListener
             }
 
@@ -236,7 +236,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
     }
 
     private fun setFabLeave() {
-        binding.fab.setText(R.string.leave)
+        binding.fab.setText(R.string.exit)
         binding.fab.setIconResource(R.drawable.confirm_24)
         binding.fab.setThrottledClickListener {
             binding.fab.hide()
@@ -255,34 +255,33 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
     }
 
     private fun showExploding(view: View) {
-        w_2().also {
-            it.a = IntArray(2)
-            it.propagation = v_2()
+        Explode().also {
+            it.propagation = CircularPropagation()
             with(it) {
                 addTarget(view)
             }
-            j0.a(binding.processLayout, it)
+            TransitionManager.beginDelayedTransition(binding.processLayout, it)
         }
         view.visibility = View.VISIBLE
     }
 
     private fun showFading(view: View) {
-        y_2().also {
+        Fade().also {
             with(it) {
                 addTarget(view)
             }
-            j0.a(binding.processLayout, it)
+            TransitionManager.beginDelayedTransition(binding.processLayout, it)
         }
         view.visibility = View.VISIBLE
     }
 
     private fun setTextAnimated(textView: TextView, text: CharSequence) {
-        Y3.f_2().also {
+        ChangeText().also {
             with(it) {
-                a = 3
+                changeBehavior = ChangeText.CHANGE_BEHAVIOR_OUT_IN
                 addTarget(textView)
             }
-            j0.a(binding.processLayout, it)
+            TransitionManager.beginDelayedTransition(binding.processLayout, it)
         }
         textView.text = text
     }
@@ -297,7 +296,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
         when (state.previousState) {
             RequestState.Uninitialized -> {
                 // indicate something went very wrong
-                l_2(requireActivity()).apply {
+                AlertDialog.Builder(requireActivity()).apply {
                     setTitle(R.string.u_oh)
                     setMessage(R.string.something_went_very_wrong)
                     // Dismissing the dialog leaves the screen; the return skips the generic error
@@ -336,7 +335,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
                 binding.passwordLayout.isEnabled = true
                 // Without an exception the field is only re-enabled, with no message.
                 if (hasException) {
-                    binding.passwordLayout.error = getString(R.string.wrong_username_or_password)
+                    binding.passwordLayout.error = getString(R.string.wrong_password)
                 }
             }
 
@@ -347,7 +346,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
 
         if (hasException && !ignoreErrorCuzConfirmingPassword) {
 
-            l_2(requireActivity()).apply {
+            AlertDialog.Builder(requireActivity()).apply {
                 setTitle(R.string.u_oh)
 
                 // The result is null when there is no error or message, true when the message
@@ -360,7 +359,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
 
                 val msg = when (shouldSpotErrorCode) {
                     null -> {
-                        getString(R.string.something_went_wrong)
+                        getString(R.string.unknown_error)
                     }
 
                     true -> {
@@ -370,7 +369,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
                     false -> {
                         state.error?.localizedMessage
                     }
-                } ?: getString(R.string.something_went_wrong)
+                } ?: getString(R.string.unknown_error)
 
                 setMessage(msg)
             }.show().disposeTo(disposables)
@@ -418,9 +417,9 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
 
                     // this is wrong
                     // let's exit
-                    l_2(requireActivity()).apply {
+                    AlertDialog.Builder(requireActivity()).apply {
                         setTitle(R.string.u_oh)
-                        setMessage(R.string.no_telemedicine_centers_found)
+                        setMessage(R.string.no_telemedicine_centers_available)
                         setOnDismissListener { findNavController().popBackStack() }
                         show().disposeTo(disposables)
                     }
@@ -461,13 +460,13 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
                 checkIfHasNotBeenChecked(binding.checkLoadedTelemedicineCenters)
 
                 // change text
-                setTextAnimated(binding.textTelemedCenter, getString(R.string.selected_done))
+                setTextAnimated(binding.textTelemedCenter, getString(R.string.selected_center))
 
                 // set checkbox as progress
                 setAsProgressDrawable(binding.checkSendExam)
 
                 // change text
-                setTextAnimated(binding.textSendExam, getString(R.string.sending_exam_to_center))
+                setTextAnimated(binding.textSendExam, getString(R.string.uploading_exam))
             }
 
             RequestState.ConfirmingPassword -> {
@@ -478,7 +477,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
                 setAsCheckbox(binding.checkConfirmPassword)
 
                 // change text
-                setTextAnimated(binding.textSendExam, getString(R.string.sent_exam_to_center))
+                setTextAnimated(binding.textSendExam, getString(R.string.exam_sent))
 
                 // enable password inputs
                 showAndEnablePasswordField()
@@ -501,21 +500,21 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
                 setAsProgressDrawable(binding.checkRequestReport)
 
                 // change text
-                setTextAnimated(binding.textConfirmPassword, getString(R.string.exam_password_confirmed))
-                setTextAnimated(binding.textRequestReport, getString(R.string.requesting_heart_report))
+                setTextAnimated(binding.textConfirmPassword, getString(R.string.password_confirmed))
+                setTextAnimated(binding.textRequestReport, getString(R.string.requesting_report))
             }
 
             RequestState.ReportRequested -> {
                 // fill checkbox as done
                 setAsCheckbox(binding.checkRequestReport)
-                binding.checkRequestReport.f()
-                setTextAnimated(binding.textRequestReport, getString(R.string.report_requested))
+                binding.checkRequestReport.playAnimation()
+                setTextAnimated(binding.textRequestReport, getString(R.string.report_requested_exclamation))
 
                 showFading(binding.dancingDog)
                 with(binding.dancingDog) {
                     repeatCount = LottieDrawable.INFINITE
                     repeatMode = LottieDrawable.RESTART
-                    f()
+                    playAnimation()
                 }
                 setFabLeave()
             }

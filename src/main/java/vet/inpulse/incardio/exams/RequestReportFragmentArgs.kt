@@ -33,9 +33,9 @@ data class RequestReportFragmentArgs(
   fun toSavedStateHandle(): SavedStateHandle {
     val result = SavedStateHandle()
     if (Parcelable::class.java.isAssignableFrom(UUID::class.java)) {
-      result.f(this.examId as Parcelable, "examId")
+      result.set("examId", this.examId as Parcelable)
     } else if (Serializable::class.java.isAssignableFrom(UUID::class.java)) {
-      result.f(this.examId as Serializable, "examId")
+      result.set("examId", this.examId as Serializable)
     } else {
       throw UnsupportedOperationException(UUID::class.java.name +
           " must implement Parcelable or Serializable or must be an Enum.")

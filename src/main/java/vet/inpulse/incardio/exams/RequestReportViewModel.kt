@@ -36,7 +36,7 @@ class RequestReportViewModel(val state: SavedStateHandle) : BaseViewModel() {
     val examId = state.getLiveData<UUID>(KEY_EXAM_ID)
     private val telemedicineCenters = MutableLiveData<List<TelemedicineCenter>>(emptyList())
     private val selectedTelemedicineCenter =
-        state.getLiveData<UUID>(KEY_SELECTED_TC, null)
+        state.getLiveData<UUID?>(KEY_SELECTED_TC, null)
 
     private var loadedExam: Exam? = null
 

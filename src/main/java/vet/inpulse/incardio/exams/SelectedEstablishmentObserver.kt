@@ -11,7 +11,7 @@ internal class SelectedEstablishmentObserver(
     fragment.vm.selectedEstablishment.collect { e: Establishment? ->
       with(fragment.binding.establishmentValue) {
         // A null establishment falls back to the same placeholder the other selection fields use.
-        text = e?.name ?: fragment.getString(R.string.exams_detail_none_placeholder)
+        text = e?.name ?: fragment.getString(R.string.not_selected)
       }
     }
   }

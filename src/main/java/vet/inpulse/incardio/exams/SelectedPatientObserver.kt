@@ -12,7 +12,7 @@ internal class SelectedPatientObserver(
       fragment.logger.v { "presenting patient [id=${animal?.id} name=${animal?.name}]" }
       with(fragment.binding.patientValue) {
         // A null patient shows the shared "none" placeholder instead of an empty field.
-        text = animal?.name ?: fragment.getString(R.string.exams_detail_none_placeholder)
+        text = animal?.name ?: fragment.getString(R.string.not_selected)
       }
     }
   }

@@ -11,7 +11,7 @@ internal class SelectedRequestorObserver(
     fragment.vm.selectedRequestor.collect { vet: Veterinarian? ->
       with(fragment.binding.requestorValue) {
         // A null requestor shows the same placeholder used for responsible and establishment.
-        text = vet?.name ?: fragment.getString(R.string.exams_detail_none_placeholder)
+        text = vet?.name ?: fragment.getString(R.string.not_selected)
       }
     }
   }

@@ -11,7 +11,7 @@ internal class SelectedResponsibleObserver(
     fragment.vm.selectedResponsible.collect { vet: Veterinarian? ->
       with(fragment.binding.responsibleValue) {
         // A null responsible vet shows the same placeholder used by the other selection fields.
-        text = vet?.name ?: fragment.getString(R.string.exams_detail_none_placeholder)
+        text = vet?.name ?: fragment.getString(R.string.not_selected)
       }
     }
   }

@@ -4,7 +4,7 @@ import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-private suspend fun ExamEditFragment.setFabRequest(scope: CoroutineScope) {
+internal suspend fun ExamEditFragment.setFabRequest(scope: CoroutineScope) {
     // Returns before touching the FAB if the caller's scope is already cancelled.
     if (!scope.isActive) return
     setFabLoading()

@@ -50,9 +50,9 @@ class ChatWebViewActivity : BaseActivity(), KoinComponent {
         if (savedInstanceState == null) {
             // Resolve the services from the Koin root scope
             val httpRequestService: HttpRequestService =
-                getKoin().a.d.a(null, null, HttpRequestService::class) as HttpRequestService
+                getKoin().get<HttpRequestService>()
             val sessionProvider: AuthSessionProvider =
-                getKoin().a.d.a(null, null, AuthSessionProvider::class) as AuthSessionProvider
+                getKoin().get<AuthSessionProvider>()
             val chatUrl =
                 getChatUrl(
                     args.chatRoom,

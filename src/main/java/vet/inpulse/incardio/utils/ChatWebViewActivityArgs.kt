@@ -1,7 +1,7 @@
 package vet.inpulse.incardio.utils
 
 import android.os.Bundle
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavArgs
 
 /**
@@ -22,10 +22,10 @@ data class ChatWebViewActivityArgs(
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun toSavedStateHandle(): h0_2 {
-        val result = h0_2()
-        result.f(this.chatRoom, "chatRoom")
-        result.f(this.title, "title")
+    fun toSavedStateHandle(): SavedStateHandle {
+        val result = SavedStateHandle()
+        result.set("chatRoom", this.chatRoom)
+        result.set("title", this.title)
         return result
     }
 
@@ -59,10 +59,10 @@ data class ChatWebViewActivityArgs(
         }
 
         @JvmStatic
-        fun fromSavedStateHandle(savedStateHandle: h0_2): ChatWebViewActivityArgs {
+        fun fromSavedStateHandle(savedStateHandle: SavedStateHandle): ChatWebViewActivityArgs {
             val __chatRoom : String?
-            if (savedStateHandle.b("chatRoom")) {
-                __chatRoom = savedStateHandle.c("chatRoom")
+            if (savedStateHandle.contains("chatRoom")) {
+                __chatRoom = savedStateHandle.get<String>("chatRoom")
                 if (__chatRoom == null) {
                     throw IllegalArgumentException("Argument \"chatRoom\" is marked as non-null but was passed a null value")
                 }
@@ -70,8 +70,8 @@ data class ChatWebViewActivityArgs(
                 throw IllegalArgumentException("Required argument \"chatRoom\" is missing and does not have an android:defaultValue")
             }
             val __title : String?
-            if (savedStateHandle.b("title")) {
-                __title = savedStateHandle.c("title")
+            if (savedStateHandle.contains("title")) {
+                __title = savedStateHandle.get<String>("title")
                 if (__title == null) {
                     throw IllegalArgumentException("Argument \"title\" is marked as non-null but was passed a null value")
                 }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import com.airbnb.epoxy.EpoxyController
@@ -87,7 +87,7 @@ abstract class FilterListFragment<Item, Filter, Sorter, Descriptor>:
         // Any layout set in initEmptyView must contain a TextView with R.id.text while this
         // default is kept, because findViewById would return null otherwise.
         view.findViewById<TextView>(R.id.text).run {
-            setText(getText(R.string.default_empty))
+            setText(getText(R.string.list_is_empty))
         }
     }
 
@@ -100,7 +100,7 @@ abstract class FilterListFragment<Item, Filter, Sorter, Descriptor>:
         // Same rule as the empty view: the error layout needs a TextView with R.id.text for this
         // default.
         view.findViewById<TextView>(R.id.text).run {
-            setText(getText(R.string.default_err))
+            setText(getText(R.string.error_occurred))
         }
     }
 
@@ -135,13 +135,13 @@ abstract class FilterListFragment<Item, Filter, Sorter, Descriptor>:
             val errorView = errorView.root
             recyclerView.setItemSpacingDp(8)
             recyclerView.addItemDecoration(
-                t_2(activity)
+                DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
             )
             val fab = fab
             configureFab(fab)
             // Observers are bound to viewLifecycleOwner and stop when the view is destroyed.
             vm.selectedItem.observe(viewLifecycleOwner, Observer { event ->
-                event.getContentIfNotHandled()?.let {
+                event.contentIfNotHandled?.let {
                     onItemSelected(it)
                 }
             })
@@ -152,7 +152,7 @@ abstract class FilterListFragment<Item, Filter, Sorter, Descriptor>:
                         // has no layout pending. Otherwise it waits for the next layout pass, so
                         // the fade transitions start from a measured on-screen state.
                         if (this.isLaidOut && !this.isLayoutRequested) {
-                            emptyView?.let { updateEmptyView(it, status.filter, status.descriptor) }
+                            emptyView?.let { updateEmptyView(it, status.filter, status.descriptor as Descriptor) }
                             showFading(emptyView)
                             hideFading(errorView)
                             hideFading(recyclerView)
@@ -185,7 +185,7 @@ abstract class FilterListFragment<Item, Filter, Sorter, Descriptor>:
                                             updateEmptyView(
                                                 it,
                                                 status.filter,
-                                                status.descriptor
+                                                status.descriptor as Descriptor
                                             )
                                         }
                                         showFading(emptyView)
@@ -272,7 +272,7 @@ abstract class FilterListFragment<Item, Filter, Sorter, Descriptor>:
                             // The models are rebuilt from this status's list, filter, sorter and
                             // descriptor every time Success is delivered.
                             recyclerView.withModels(
-                                modelBuilder(status.itemList, status.filter, status.sorter, status.descriptor)
+                                modelBuilder(status.itemList, status.filter, status.sorter, status.descriptor as Descriptor)
                             )
                         } else {
                             this.addOnLayoutChangeListener(
@@ -294,7 +294,7 @@ abstract class FilterListFragment<Item, Filter, Sorter, Descriptor>:
                                         showFading(recyclerView)
                                         loading.hide()
                                         recyclerView.withModels(
-                                            modelBuilder(status.itemList, status.filter, status.sorter, status.descriptor)
+                                            modelBuilder(status.itemList, status.filter, status.sorter, status.descriptor as Descriptor)
                                         )
                                     }
                                 }

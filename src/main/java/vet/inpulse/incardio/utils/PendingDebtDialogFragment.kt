@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import url.RequestHelpers
+import io.ktor.http.Url
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -49,10 +49,10 @@ class PendingDebtDialogFragment : DialogFragment(R.layout.pending_debt_dialog_fr
                 )
             }
             binding.debtFragmentCall.setOnClickListener {
-                val parseUrl = RequestHelpers.parseUrl(overdue.whatsapp_link)
+                val parseUrl = Url(overdue.whatsapp_link)
                 // The dial number is the phone query parameter of the same link used for
                 // messaging.
-                val phone: String = parseUrl.queryParameters["phone"] as String
+                val phone: String = parseUrl.parameters["phone"] as String
                 startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
             }
         }
