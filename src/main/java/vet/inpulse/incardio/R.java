@@ -13,6 +13,14 @@ public final class R {
     public static final int enter_from_right = 0x7f01002f;
 
     public static final int exit_to_right = 0x7f010030;
+
+    public static final int browser_slide_in_left = 0x7f010a00;
+
+    public static final int browser_slide_in_right = 0x7f010a01;
+
+    public static final int browser_slide_out_left = 0x7f010a02;
+
+    public static final int browser_slide_out_right = 0x7f010a03;
   }
 
   public static final class array {
@@ -181,6 +189,9 @@ public final class R {
     public static final int accent_alt = 0x7f060801;
 
     public static final int warning = 0x7f060802;
+    public static final int design_default_color_primary = 0x7f060a00;
+
+    public static final int twitter_blue = 0x7f060a01;
   }
 
   public static final class dimen {
@@ -549,6 +560,21 @@ public final class R {
     public static final int yellow_background_black_outline = 0x7f0801c5;
 
     public static final int ic_round_cloud_off_24 = 0x7f080800;
+    public static final int avd_anim = 0x7f080a00;
+
+    public static final int confirm_24 = 0x7f080a01;
+
+    public static final int ic_baseline_cloud_24 = 0x7f080a02;
+
+    public static final int ic_baseline_cloud_off_24 = 0x7f080a03;
+
+    public static final int ic_baseline_draw_24 = 0x7f080a05;
+
+    public static final int reload_24 = 0x7f080a06;
+
+    public static final int resend_24 = 0x7f080a07;
+
+    public static final int resend_request = 0x7f080a08;
   }
 
   public static final class font {
@@ -1219,6 +1245,7 @@ public final class R {
     public static final int app_debug_activity = 0x7f0a0800;
 
     public static final int menu_add_employee = 0x7f0a0801;
+    public static final int home_fragment = 0x7f0a0a00;
   }
 
   public static final class layout {
@@ -1313,6 +1340,8 @@ public final class R {
     public static final int vet_item = 0x7f0d00da;
 
     public static final int welcome_screen = 0x7f0d00dc;
+
+    public static final int default_empty_state = 0x7f0d0a00;
   }
 
   public static final class menu {
@@ -1361,6 +1390,12 @@ public final class R {
     public static final int login_graph = 0x7f110001;
 
     public static final int main_graph = 0x7f110002;
+  }
+
+  public static final class plurals {
+    private plurals() {}
+
+    public static final int debt_message = 0x7f120a00;
   }
 
   public static final class raw {
@@ -2352,16 +2387,31 @@ public final class R {
 
     public static final int notification_channel_sync = 0x7f140803;
 
-    public static final int sync_notification_title = 0x7f140804;
-
-    public static final int sync_notification_text = 0x7f140805;
-
     public static final int sb_restart = 0x7f140806;
 
     public static final int sync_org_suspended = 0x7f140807;
 
     public static final int new_employee = 0x7f140808;
 
+    public static final int next_fill_password = 0x7f140a00;
+
+    public static final int something_went_very_wrong = 0x7f140a01;
+
+    public static final int telemedicine_error_code = 0x7f140a02;
+
+    public static final int u_oh = 0x7f140a03;
+
+    public static final int verifying = 0x7f140a04;
+
+    public static final int sort_ref_code_ascending = 0x7f140a05;
+
+    public static final int sort_ref_code_descending = 0x7f140a06;
+
+    public static final int sort_date_ascending = 0x7f140a07;
+
+    public static final int sort_date_descending = 0x7f140a08;
+
+    public static final int resend_exam_data = 0x7f140a09;
   }
 
   public static final class style {
