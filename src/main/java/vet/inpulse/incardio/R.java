@@ -120,7 +120,11 @@ public final class R {
 
     public static final int graySeparator = 0x7f0600a0;
 
+    public static final int grayed_out = 0x7f060b00;
+
     public static final int green = 0x7f0600a1;
+
+    public static final int grey = 0x7f060b01;
 
     public static final int ic_launcher_background = 0x7f0600a4;
 
@@ -146,11 +150,15 @@ public final class R {
 
     public static final int orange = 0x7f060345;
 
+    public static final int outline = 0x7f060b05;
+
     public static final int pink = 0x7f060346;
 
     public static final int ppg = 0x7f060347;
 
     public static final int pressed_selector = 0x7f060349;
+
+    public static final int primary = 0x7f060b02;
 
     public static final int primary_selected_default_gray = 0x7f06034e;
 
@@ -163,6 +171,10 @@ public final class R {
     public static final int red = 0x7f060356;
 
     public static final int red_active_gray_default = 0x7f060357;
+
+    public static final int secondary = 0x7f060b03;
+
+    public static final int surface = 0x7f060b04;
 
     public static final int temp = 0x7f060367;
 
@@ -250,6 +262,10 @@ public final class R {
 
     public static final int ic_add_black_24dp = 0x7f0800bd;
 
+    public static final int ic_agile_pads_off = 0x7f080b00;
+
+    public static final int ic_agile_pads_on = 0x7f080b01;
+
     public static final int ic_all_inclusive_black_24dp = 0x7f0800be;
 
     public static final int ic_arrow_back_black_24dp = 0x7f0800cb;
@@ -269,6 +285,8 @@ public final class R {
     public static final int ic_baseline_view_week_24 = 0x7f0800d3;
 
     public static final int ic_baseline_wifi_24 = 0x7f0800d4;
+
+    public static final int ic_battery = 0x7f080b02;
 
     public static final int ic_battery_20_black_24dp = 0x7f0800d5;
 
@@ -296,11 +314,17 @@ public final class R {
 
     public static final int ic_battery_charging_90_black_24dp = 0x7f0800e1;
 
+    public static final int ic_battery_charging_full = 0x7f080b03;
+
     public static final int ic_battery_charging_full_black_24dp = 0x7f0800e2;
+
+    public static final int ic_battery_full = 0x7f080b04;
 
     public static final int ic_battery_full_black_24dp = 0x7f0800e3;
 
     public static final int ic_battery_unknown_black_24dp = 0x7f0800e4;
+
+    public static final int ic_bluetooth = 0x7f080b05;
 
     public static final int ic_bluetooth_black_24dp = 0x7f0800e5;
 
@@ -335,6 +359,14 @@ public final class R {
     public static final int ic_clouds = 0x7f0800fc;
 
     public static final int ic_colorize_black_24dp = 0x7f0800fd;
+
+    public static final int ic_connection_interface_bluetooth_24dp = 0x7f080b06;
+
+    public static final int ic_connection_interface_file_24dp = 0x7f080b07;
+
+    public static final int ic_connection_interface_usb_24dp = 0x7f080b08;
+
+    public static final int ic_connection_interface_wifi_24dp = 0x7f080b09;
 
     public static final int ic_delete_black_24dp = 0x7f0800fe;
 
@@ -382,6 +414,8 @@ public final class R {
 
     public static final int ic_keyboard_arrow_up_black_24dp = 0x7f080114;
 
+    public static final int ic_lan = 0x7f080b0a;
+
     public static final int ic_launcher_background = 0x7f080116;
 
     public static final int ic_launcher_foreground = 0x7f080117;
@@ -406,6 +440,8 @@ public final class R {
 
     public static final int ic_monitor_logo_status = 0x7f080124;
 
+    public static final int ic_notification = 0x7f080b0b;
+
     public static final int ic_notifications_off_black_24dp = 0x7f080129;
 
     public static final int ic_ondemand_video_black_24dp = 0x7f08012a;
@@ -417,6 +453,8 @@ public final class R {
     public static final int ic_outline_4k_24 = 0x7f08012d;
 
     public static final int ic_outline_8k_24 = 0x7f08012e;
+
+    public static final int ic_pause = 0x7f080b0c;
 
     public static final int ic_pause_black_24dp = 0x7f08012f;
 
@@ -436,13 +474,27 @@ public final class R {
 
     public static final int ic_pin_drop_black_24dp = 0x7f080137;
 
+    public static final int ic_play = 0x7f080b0d;
+
     public static final int ic_play_arrow_black_24dp = 0x7f080138;
+
+    public static final int ic_rec_black = 0x7f080b0e;
+
+    public static final int ic_rec_red = 0x7f080b0f;
 
     public static final int ic_replay_10_black_24dp = 0x7f080139;
 
     public static final int ic_replay_black_24dp = 0x7f08013a;
 
     public static final int ic_restore_black_24dp = 0x7f08013b;
+
+    public static final int ic_sampling_rate_1sec = 0x7f080b10;
+
+    public static final int ic_sampling_rate_2sec = 0x7f080b11;
+
+    public static final int ic_sampling_rate_4sec = 0x7f080b12;
+
+    public static final int ic_sampling_rate_8sec = 0x7f080b13;
 
     public static final int ic_save_black_24dp = 0x7f08013c;
 
@@ -470,9 +522,17 @@ public final class R {
 
     public static final int ic_trending_flat_black_24dp = 0x7f080149;
 
+    public static final int ic_usb = 0x7f080b14;
+
     public static final int ic_usb_black_24dp = 0x7f08014a;
 
+    public static final int ic_virtual = 0x7f080b15;
+
+    public static final int ic_volume_off = 0x7f080b16;
+
     public static final int ic_volume_off_black_24dp = 0x7f08014b;
+
+    public static final int ic_volume_on = 0x7f080b17;
 
     public static final int ic_volume_up_black_24dp = 0x7f08014c;
 
@@ -1172,7 +1232,19 @@ public final class R {
 
     public static final int dateHeader = 0x7f0a03be;
 
+    public static final int ecg_settings_toolbar = 0x7f0a0b00;
+
     public static final int establishment_image = 0x7f0a03bf;
+
+    public static final int gain_10 = 0x7f0a0b01;
+
+    public static final int gain_20 = 0x7f0a0b02;
+
+    public static final int gain_30 = 0x7f0a0b03;
+
+    public static final int gain_40 = 0x7f0a0b04;
+
+    public static final int gain_5 = 0x7f0a0b05;
 
     public static final int groupHeader = 0x7f0a03c0;
 
@@ -1187,6 +1259,28 @@ public final class R {
     public static final int reportStatus = 0x7f0a03c5;
 
     public static final int searchLayout = 0x7f0a03c6;
+
+    public static final int settings_different_utility_frequency_configured_warning = 0x7f0a0b0b;
+
+    public static final int speed_10 = 0x7f0a0b0c;
+
+    public static final int speed_100 = 0x7f0a0b0d;
+
+    public static final int speed_150 = 0x7f0a0b0e;
+
+    public static final int speed_200 = 0x7f0a0b0f;
+
+    public static final int speed_25 = 0x7f0a0b10;
+
+    public static final int speed_5 = 0x7f0a0b11;
+
+    public static final int speed_50 = 0x7f0a0b12;
+
+    public static final int utility_frequency_50Hz = 0x7f0a0b14;
+
+    public static final int utility_frequency_60Hz = 0x7f0a0b15;
+
+    public static final int utlity_frequency_group = 0x7f0a0b16;
 
     public static final int versionName = 0x7f0a03c7;
   }
@@ -1504,6 +1598,14 @@ public final class R {
 
     public static final int connected_virtual = 0x7f140093;
 
+    public static final int connection_type_bluetooth = 0x7f140b00;
+
+    public static final int connection_type_lan = 0x7f140b01;
+
+    public static final int connection_type_usb = 0x7f140b02;
+
+    public static final int connection_type_virtual = 0x7f140b03;
+
     public static final int constituent_unit = 0x7f140094;
 
     public static final int continue_ = 0x7f140095;
@@ -1570,6 +1672,8 @@ public final class R {
 
     public static final int detect_automatically = 0x7f1400b9;
 
+    public static final int device_exception_occurred = 0x7f140b04;
+
     public static final int device_not_found = 0x7f1400ba;
 
     public static final int diastolic = 0x7f1400bb;
@@ -1632,6 +1736,8 @@ public final class R {
 
     public static final int error_compressing_database = 0x7f1400da;
 
+    public static final int error_dialog_title = 0x7f140b05;
+
     public static final int error_downloading_data_verify_connection = 0x7f1400db;
 
     public static final int error_occurred = 0x7f1400dd;
@@ -1665,6 +1771,10 @@ public final class R {
     public static final int exams = 0x7f1400eb;
 
     public static final int exit = 0x7f1400ec;
+
+    public static final int exit_dialog_text = 0x7f140b06;
+
+    public static final int exit_dialog_title = 0x7f140b07;
 
     public static final int failed_to_calculate_nibp_result = 0x7f1400f3;
 
@@ -1743,6 +1853,8 @@ public final class R {
     public static final int list_is_empty = 0x7f1403ad;
 
     public static final int loading = 0x7f1403ae;
+
+    public static final int loading_message = 0x7f140b08;
 
     public static final int loading_record_data = 0x7f1403af;
 
@@ -1844,6 +1956,10 @@ public final class R {
 
     public static final int nibp = 0x7f14047f;
 
+    public static final int nibp_calculation_failed = 0x7f140b09;
+
+    public static final int nibp_cancel_measurement = 0x7f140b0a;
+
     public static final int nibp_measurement = 0x7f140480;
 
     public static final int nibp_measurement_period = 0x7f140481;
@@ -1853,6 +1969,8 @@ public final class R {
     public static final int nibp_pulse_feature_desc = 0x7f140483;
 
     public static final int nibp_request_failed = 0x7f140484;
+
+    public static final int nibp_request_measurement = 0x7f140b0b;
 
     public static final int nice = 0x7f140485;
 
@@ -1901,6 +2019,10 @@ public final class R {
     public static final int not_selected = 0x7f14049b;
 
     public static final int not_set = 0x7f14049c;
+
+    public static final int notification_desc = 0x7f140b0c;
+
+    public static final int notification_title = 0x7f140b0d;
 
     public static final int o2_saturation = 0x7f14049d;
 
@@ -2026,6 +2148,8 @@ public final class R {
 
     public static final int procedure = 0x7f1404e2;
 
+    public static final int progress_dialog_message = 0x7f140b0e;
+
     public static final int project_id = 0x7f1404e3;
 
     public static final int pulse = 0x7f1404e4;
@@ -2130,6 +2254,8 @@ public final class R {
 
     public static final int signature = 0x7f140521;
 
+    public static final int something_went_wrong = 0x7f140b0f;
+
     public static final int species = 0x7f140522;
 
     public static final int start_acquisition = 0x7f140525;
@@ -2203,6 +2329,8 @@ public final class R {
     public static final int trace_speed = 0x7f14054f;
 
     public static final int try_again = 0x7f140550;
+
+    public static final int try_again_button = 0x7f140b10;
 
     public static final int type_of_event = 0x7f140551;
 

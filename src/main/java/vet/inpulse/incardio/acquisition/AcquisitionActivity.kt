@@ -1,8 +1,7 @@
 package vet.inpulse.incardio.acquisition
 
-import dialog.AlertDialogBuilder
-import tooltip.Tooltip
-import tooltip.TooltipBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import com.skydoves.balloon.Balloon
 
 import android.app.Dialog
 import android.app.ProgressDialog
@@ -37,7 +36,9 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicBoolean
 
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +59,7 @@ import med.inpulse.onlineecgview.android.OnlineEcgNewView
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-import vet.inpulse.android.utils.getAppLogModule
+import vet.inpulse.android.utils.appLogModule
 import vet.inpulse.core.acquisition.modules.BatteryAcquisitionControllerModule
 import vet.inpulse.core.acquisition.modules.EcgAcquisitionControllerModule
 import vet.inpulse.core.acquisition.modules.HrvAcquisitionControllerModule
@@ -95,18 +96,18 @@ import vet.inpulse.shared.all.log.LoggerInterface
 class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentApplication.Callbacks,
     KoinComponent {
     private val incardioApp by inject<InCardioApp>()
-    val logger: LoggerInterface = getAppLogModule().getLogger(AcquisitionActivity::class)
+    val logger: LoggerInterface = appLogModule.getLogger(AcquisitionActivity::class)
 
     private val examDb by inject<ExamDBService>()
     private val stringsRepository by inject<StringsRepository>()
 
     private val serviceBound = AtomicBoolean(false)
-    private lateinit var service: AcquisitionService
+    internal lateinit var service: AcquisitionService
 
-    private lateinit var exam: Exam
+    internal lateinit var exam: Exam
 
-    private lateinit var graphs: OnlineEcgView
-    private lateinit var graphSettings: EcgSettings
+    internal lateinit var graphs: OnlineEcgView
+    internal lateinit var graphSettings: EcgSettings
     private lateinit var glSurfaceView: OnlineEcgNewView
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -115,40 +116,40 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     /**
      * Read by the unconfined sample collector and written by the play/pause button.
      */
-    private var graphPaused: Boolean by atomic(false)
+    internal var graphPaused: Boolean by atomic(false)
 
     private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
-    private var selectedLabels = INCARDIO_LABELS
+    internal var selectedLabels = INCARDIO_LABELS
     private var selectedSpeed: Int = 0
     private var selectedGain: Int = 0
-    private var selectedSamplingRate: Int = 500
+    internal var selectedSamplingRate: Int = 500
 
     private var hasInitializedViews: Boolean = false
     /**
      * Set once any non-IDLE recording state is seen, and never reset.
      */
-    private val hasRecorded: AtomicBoolean = AtomicBoolean(false)
+    internal val hasRecorded: AtomicBoolean = AtomicBoolean(false)
 
     private val showConnectionStatistics = MutableStateFlow(false)
-    private val isUsingPads = MutableStateFlow(false)
+    internal val isUsingPads = MutableStateFlow(false)
 
     private var viewsVisible = true
 
-    private val batteryStream = MutableStateFlow<BatteryInfoModel?>(null)
+    internal val batteryStream = MutableStateFlow<BatteryInfoModel?>(null)
 
     private var progressDialog: Dialog? = null
     private var dialogDisposable: Disposable? = null
 
     private var surfaceColor: Int = 0
-    private var primaryColor: Int = 0
-    private var secondaryColor: Int = 0
+    internal var primaryColor: Int = 0
+    internal var secondaryColor: Int = 0
     private var grayColor: Int = 0
 
     /**
      * NONE is used because the binding is only touched from the main thread.
      */
-    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+    internal val binding by lazy(LazyThreadSafetyMode.NONE) {
         AcquisitionActivityBinding.inflate(layoutInflater)
     }
 
@@ -225,7 +226,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
         glSurfaceView.onPause()
     }
 
-    private fun getLabels(dataType: EcgDataType): Array<String> {
+    internal fun getLabels(dataType: EcgDataType): Array<String> {
         return when (dataType) {
             EcgDataType.BIPOLARS_WITH_6_PRECORDIALS -> INCARDIO_LABELS
             EcgDataType.BIPOLARS_WITH_1_PRECORDIAL -> MONITOR_LABELS
@@ -237,7 +238,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
      * This runs on every serviceState emission that reports acquiring. The flag makes sure
      * listeners and collectors are registered only once for the activity's lifetime.
      */
-    private fun handleAcquiring() {
+    internal fun handleAcquiring() {
 
         // Don't initialize views more than once
         if (hasInitializedViews) return
@@ -255,29 +256,23 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
                 // views.
                 modulesJob = scope.launch {
                     // Setup Labels
-                    controllerModules.ecg?.let { ecg ->
+                    controllerModules.firstOfType<EcgAcquisitionControllerModule>()?.let { ecg ->
                         selectedLabels = getLabels(ecg.ecgDataType)
                         graphSettings = getGraphSettings()
                         graphs.setSettings(graphSettings)
                     }
 
-                    configureBattery(this, controllerModules.battery)
-                    configureEcg(this, controllerModules.ecg)
-                    configureHrv(this, controllerModules.hrv)
-                    configureNibp(this, controllerModules.nibp)
+                    configureBattery(this, controllerModules.firstOfType())
+                    configureEcg(this, controllerModules.firstOfType())
+                    configureHrv(this, controllerModules.firstOfType())
+                    configureNibp(this, controllerModules.firstOfType())
                 }
-            }
-        }
-
-        // Simulation / Real information
-        lifecycleScope.launchWhenStarted {
-            service.isSimulation.collect { simulation ->
-                binding.realData.visibility = if (simulation) View.GONE else View.VISIBLE
             }
         }
 
         lifecycleScope.launchWhenStarted {
             service.selectedDevice.collect { device ->
+                DeviceNameCollector(this@AcquisitionActivity).emit(device)
                 if (device == null) {
                     binding.deviceNameAndType.visibility = View.GONE
                 } else {
@@ -323,12 +318,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
             // Only metrics marked persistForever are added to the exam, and they also switch the
             // recording indicator on. The exam is assigned by observeServiceState before
             // acquisition starts.
-            service.persistenceHandler.collect {
-                if (it.persistForever) {
-                    exam.addMetric(it)
-                    setRecording(true)
-                }
-            }
+            service.persistenceHandler.collect(RecordingHandlerCollector(Ref.ObjectRef(), this@AcquisitionActivity))
         }
 
         // Handle statistics view
@@ -341,12 +331,14 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
 
         lifecycleScope.launchWhenCreated {
             var connectionStatisticsDisposable: Disposable? = null
+            val throughput = ThroughputCollector(this@AcquisitionActivity, Ref.ObjectRef(), Ref.ObjectRef())
             showConnectionStatistics.collect {
                 val previousDisposable = connectionStatisticsDisposable
                 if (previousDisposable != null) {
                     disposables.remove(previousDisposable)
                 }
                 connectionStatisticsDisposable = null
+                throughput.emit(it)
             }
         }
 
@@ -379,16 +371,12 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
 
             logger.d { "Battery info: $value" }
             val batteryInfoString = stringsRepository.getBatteryInfoString(value)
-            Tooltip.show(
-                Tooltip(
-                    this@AcquisitionActivity, TooltipBuilder(this@AcquisitionActivity)
-                        .setText(batteryInfoString)
-                        .setActivity(this)
-                        .setDurationMs(2000.toLong())
-                        .setAutoDismiss(false)
-                        .prepare()
-                ), binding.battery
-            )
+            Balloon.Builder(this@AcquisitionActivity)
+                .setText(batteryInfoString)
+                .setLifecycleOwner(this@AcquisitionActivity)
+                .setAutoDismissDuration(2000.toLong())
+                .build()
+                .showAlignBottom(binding.battery)
         }
 
         binding.connectionInterface.setOnClickListener {
@@ -400,16 +388,12 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
                 VIRTUAL -> getString(R.string.connection_type_virtual)
                 null -> ""
             }
-            Tooltip.show(
-                Tooltip(
-                    this@AcquisitionActivity, TooltipBuilder(this@AcquisitionActivity)
-                        .setText(infoString)
-                        .setActivity(this)
-                        .setDurationMs(2000.toLong())
-                        .setAutoDismiss(false)
-                        .prepare()
-                ), binding.battery
-            )
+            Balloon.Builder(this@AcquisitionActivity)
+                .setText(infoString)
+                .setLifecycleOwner(this@AcquisitionActivity)
+                .setAutoDismissDuration(2000.toLong())
+                .build()
+                .showAlignBottom(binding.battery)
         }
 
         binding.playPauseButton.setOnClickListener {
@@ -442,32 +426,15 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     /**
      * Sets up the Battery component as needed
      */
-    private fun configureBattery(
+    internal fun configureBattery(
         coroutineScope: CoroutineScope, module: BatteryAcquisitionControllerModule?
     ) {
-        /**
-         * Shows the battery icon as unknown
-         */
-        fun setBatteryAsUnknown() {
-            binding.battery.setImageResource(R.drawable.ic_battery)
-            // Level -1 is the unknown state, outside the 1..7 range used for real charge.
-            binding.battery.imageLevel = -1
-        }
-
         // Make sure the module was defined
         if (module != null) {
             // If so, make it visible
             binding.battery.visibility = View.VISIBLE
             coroutineScope.launch {
-                module.batteryStream.collect { batteryInfo ->
-                    batteryStream.value = batteryInfo
-                    if (batteryInfo == null) {
-                        setBatteryAsUnknown()
-                    } else {
-                        binding.battery.setImageResource(R.drawable.ic_battery)
-                        binding.battery.imageLevel = getBatteryLevel(batteryInfo.charge)
-                    }
-                }
+                collectBattery(module)
             }
         } else {
             // Otherwise, make it hidden
@@ -476,9 +443,18 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     }
 
     /**
+     * Shows the battery icon as unknown
+     */
+    internal fun setBatteryAsUnknown() {
+        binding.battery.setImageResource(R.drawable.ic_battery)
+        // Level -1 is the unknown state, outside the 1..7 range used for real charge.
+        binding.battery.setImageLevel(-1)
+    }
+
+    /**
      * Sets up the ECG component as needed
      */
-    private fun configureEcg(
+    internal fun configureEcg(
         coroutineScope: CoroutineScope, module: EcgAcquisitionControllerModule?
     ) {
         // Clear the page change listener
@@ -489,15 +465,13 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
             // isUsingPads is a StateFlow, so each reconfigured module receives the current pad
             // choice straight away.
             coroutineScope.launch {
-                isUsingPads.collect { usingPads ->
-                    module.setUsingPads(usingPads)
-                }
+                isUsingPads.collect(EcgPadsCollector(this@AcquisitionActivity, module))
             }
             // Update the graphs when the sampling rate changes
             coroutineScope.launch(Dispatchers.Main) {
                 // Updating graph settings is done on the main thread.
-                module.samplingRateStream.collect { samplingRate ->
-                    selectedSamplingRate = samplingRate
+                module.samplingRate.collect { samplingRate ->
+                    selectedSamplingRate = samplingRate.roundToInt()
                     updateGraphSpeedAndGain()
                 }
             }
@@ -535,6 +509,10 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
                         binding.togglePads.isSelected = usingPads
                     }
                 }
+                // Pads show one PAD trace, limbs the six limb leads
+                coroutineScope.launch(Dispatchers.Main) {
+                    isUsingPads.collect(EcgSettingsCollector(this@AcquisitionActivity, module))
+                }
                 binding.togglePads.visibility = View.VISIBLE
                 // Pads can only be toggled while not recording
                 binding.togglePads.setOnClickListener {
@@ -564,18 +542,18 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
 
             // Begin plotting lead values
             coroutineScope.launch(Dispatchers.Unconfined) {
-                module.ecgStream.collect { samples ->
-                    if (!graphPaused) {
-                        graphs.addSamples(samples)
-                    }
-                }
+                collectEcgLeads(module)
+            }
+            coroutineScope.launch {
+                collectEcgGaps(module)
             }
 
             // Show the current sampling rate
             coroutineScope.launch {
                 // The sampling rate value itself is used as the drawable level.
-                module.samplingRateStream.collect { samplingRate ->
-                    binding.samplingRate.setImageLevel(samplingRate)
+                module.samplingRate.collect { samplingRate ->
+                    binding.samplingRate.setImageLevel(samplingRate.roundToInt())
+                    updateSamplingRateIcon(module)
                 }
             }
         }
@@ -584,7 +562,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     /**
      * Sets up the Heart Rate component as needed
      */
-    private fun configureHrv(
+    internal fun configureHrv(
         coroutineScope: CoroutineScope, module: HrvAcquisitionControllerModule?
     ) {
         // Reset on every reconfiguration, so a removed module leaves no old rate shown. A null
@@ -592,9 +570,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
         binding.bpm.text = "-"
         if (module != null) {
             coroutineScope.launch {
-                module.heartRateStream.collect { heartRate ->
-                    binding.bpm.text = heartRate?.toString() ?: "-"
-                }
+                collectHrv(module)
             }
         }
     }
@@ -602,7 +578,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     /**
      * Sets up the NIBP component & requester as needed
      */
-    private fun configureNibp(
+    internal fun configureNibp(
         coroutineScope: CoroutineScope, module: NibpAcquisitionControllerModule?
     ) {
         // Make sure that the module was defined by the app
@@ -621,7 +597,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     /**
      * Dismisses the progress dialog
      */
-    private fun dismissProgressDialog() {
+    internal fun dismissProgressDialog() {
         // Disposing runs the RunnableDisposable, which dismisses the dialog.
         dialogDisposable?.dispose()
 
@@ -731,7 +707,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     /**
      * Returns an array of bools where each value marks whether the corresponding electrode is connected
      */
-    private fun getLeadOffArray(leadOff: EcgLeadOff): BooleanArray {
+    internal fun getLeadOffArray(leadOff: EcgLeadOff): BooleanArray {
         // Order is RA, LA, LL, then V1 to V6, matching the 9-cell label grid set in configureEcg.
         return booleanArrayOf(
             !leadOff.isChannelOff(EcgChannel.RA), // RA
@@ -769,7 +745,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
             // Hand the activity's exam over to the service
             logger.d { "Service has no exam, using the activity's exam" }
             if (!this::exam.isInitialized) {
-                exitAndRemoveTask(this)
+                exitAndRemoveTask()
                 return
             }
             service.exam = exam
@@ -837,11 +813,11 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
         val popup = NibpAcquisitionPopup(this, this.layoutInflater, nibpModule)
         // The NIBP popup takes 80% of the width and height; the settings popup uses 50% width and
         // 80% height.
-        val (width, height) = calculateProportionalWidthAndHeight(this, 0.8f, 0.8f)
+        val (width, height) = calculateProportionalWidthAndHeight(0.8f, 0.8f)
 
         disposables.add(
             showPopup(
-                this, handler, binding.root,
+                handler, binding.root,
                 popup, width, height,
                 Gravity.CENTER, 0, 0
             )
@@ -865,7 +841,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     /**
      * Util to calculate Battery Level
      */
-    private fun getBatteryLevel(charge: Int): Int {
+    internal fun getBatteryLevel(charge: Int): Int {
         // Maps a charge percentage to a drawable level from 1 to 7; 45 gives 3 and 100 gives 7.
         // Anything below 0 or above 100 gives 0. Unknown battery uses level -1 instead.
         return if (charge in 0..19) {
@@ -888,7 +864,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     /**
      * Updates the recording indicators when recording has begun/ended
      */
-    private fun setRecording(isRecording: Boolean) {
+    internal fun setRecording(isRecording: Boolean) {
         if (isRecording) {
             binding.rec.setImageResource(R.drawable.ic_rec_red)
             binding.rec.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP)
@@ -914,7 +890,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
         }
     }
 
-    private fun showUnresponsive(isUnresponsive: Boolean) {
+    internal fun showUnresponsive(isUnresponsive: Boolean) {
         if (isUnresponsive) {
             binding.unresponsive.visibility = View.VISIBLE
         } else {
@@ -953,14 +929,14 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     /**
      * Use after connecting/selecting a device
      */
-    private fun showConnectingPopup(device: Device) {
+    internal fun showConnectingPopup(device: Device) {
         logger.d { "Connecting to $device" }
     }
 
     /**
      * Use to indicate locating devices until connection is established
      */
-    private fun showLocatingPopup() {
+    internal fun showLocatingPopup() {
         showProgressDialog(
             getString(R.string.loading_message),
             getString(R.string.progress_dialog_message),
@@ -985,11 +961,11 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
         alertDialog.setNegativeButton(R.string.exit) { _, _ -> stopActivity() }
         val cancelDialog = alertDialog.show()
         // Clearing disposables dismisses the dialog if it is still showing.
-        disposables.add ( RunnableDisposable ( Runnable {
+        disposables.add(RunnableDisposable {
            if (cancelDialog.isShowing) {
                cancelDialog.dismiss()
            }
-        }))
+        })
     }
 
     /**
@@ -1038,7 +1014,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
             this.layoutInflater,
             speed,
             gain,
-            service.utilityFrequency,
+            service.getUtilityFrequency(),
             { newSpeed, newGain ->
                 selectedSpeed = newSpeed
                 selectedGain = newGain
@@ -1046,13 +1022,13 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
                 saveSpeedAndGain(newSpeed, newGain)
             },
             {
-                service.utilityFrequency = it
+                service.setUtilityFrequency(it)
             }
         )
-        val (width, height) = calculateProportionalWidthAndHeight(this, 0.5f, 0.8f)
+        val (width, height) = calculateProportionalWidthAndHeight(0.5f, 0.8f)
         disposables.add(
             showPopup(
-                this, handler, binding.root,
+                handler, binding.root,
                 popup, width, height,
                 Gravity.CENTER, 0, 0
             )
@@ -1165,7 +1141,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
      * Builds the renderer settings from the current selections unless overridden. Every colour
      * channel is normalised from 0..255 to 0..1, so a red byte of 128 gives about 0.502.
      */
-    private fun getGraphSettings(
+    internal fun getGraphSettings(
         labels: Array<String> = selectedLabels,
         speed: Float = selectedSpeed.toFloat(),
         gain: Float = selectedGain.toFloat(),

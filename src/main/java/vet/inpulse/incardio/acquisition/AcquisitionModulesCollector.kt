@@ -66,6 +66,6 @@ class AcquisitionModulesCollector(
             ecgModule.samplingRate.value.toFloat().roundToInt(),
             ecgModule.ecgDataType
         )
-        acquisitionService._connectedDeviceInterface.value = device.getInterface()
+        acquisitionService._connectedDeviceInterface.value = device.`interface`
     }
 }

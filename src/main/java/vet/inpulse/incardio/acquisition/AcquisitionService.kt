@@ -10,7 +10,6 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import androidx.core.app.ServiceCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -118,12 +117,10 @@ class AcquisitionService : Service(), KoinComponent {
      */
     override fun getKoin(): Koin = GlobalContext.get()
 
-    internal fun CoroutineScope.configurePulseBeep(module: PulseBeepAcquisitionControllerModule?) {
+    internal fun configurePulseBeep(scope: CoroutineScope, module: PulseBeepAcquisitionControllerModule?) {
         if (module != null) {
-            launch {
-                module.beats.collect {
-                    if (beeperActive) beeper.beep()
-                }
+            scope.launch {
+                PulseBeepCollector(module, this@AcquisitionService).run()
             }
         }
     }
@@ -133,7 +130,7 @@ class AcquisitionService : Service(), KoinComponent {
             // collectLatest drops the previous controller's statistics stream when a new
             // controller arrives; a null controller leaves connectionStats at its last value.
             activeAcquisitionController.collectLatest { controller ->
-                controller?.channelStatistics?.collect { connectionStats.value = it }
+                controller?.connectionStatistics?.collect { connectionStats.value = it.channelStatistics }
             }
         }
     }
@@ -162,27 +159,18 @@ class AcquisitionService : Service(), KoinComponent {
         wasRecording: Boolean,
     ) {
         acquisitionShouldBeRunning.set(true)
-        launch {
-            serviceState.value = ServiceState.Connected(device)
-        }
+        launch { monitorConnectionStatus(controller) }
+        launch { monitorConnectionStatistics(device) }
         launch {
             // Each module-list emission builds a new persistence handler, and resumes recording if
             // a forward recording was running before the restart.
-            acquisitionControllerModules.collect { modules ->
-                configurePulseBeep(modules.filterIsInstance<PulseBeepAcquisitionControllerModule>().firstOrNull())
-                val ecgModule = modules.filterIsInstance<EcgAcquisitionControllerModule>().firstOrNull()
-                if (ecgModule != null && e != null) {
-                    val handler = InCardioAcquisitionPersistenceHandler(recordingScope, examDb, e, device, ecgModule)
-                    persistenceHandler.value = handler
-                    if (wasRecording) handler.startRecording()
-                }
-            }
+            acquisitionControllerModules.collect(AcquisitionModulesCollector(this@AcquisitionService, e, wasRecording, this, device))
         }
         activeAcquisitionController.value = controller
     }
 
     fun locateDevices() {
-        logger.debug { "Acquisition Service - locateDevices" }
+        logger.d { "Acquisition Service - locateDevices" }
         serviceState.value = ServiceState.Locating
         _connectedDeviceInterface.value = null
 
@@ -191,9 +179,7 @@ class AcquisitionService : Service(), KoinComponent {
         val macAddress = selectedDevice.value?.deviceInfo?.macAddress
         val deviceType = selectedDevice.value?.deviceInfo?.deviceType
         scope.launch {
-            val located = locatorService.locateDevice(macAddress, deviceType)
-            selectedDevice.value = located
-            serviceState.value = ServiceState.Idle
+            locateAndStartDevice(macAddress, deviceType)
         }
     }
 
@@ -202,17 +188,17 @@ class AcquisitionService : Service(), KoinComponent {
     }
 
     override fun onCreate() {
-        logger.debug { "Acquisition Service - onCreate" }
+        logger.d { "Acquisition Service - onCreate" }
         super.onCreate()
         beeper = Beeper(this)
         val frequency = AppSettingsFragment.loadUtilityFrequency(this)
-        logger.debug { "Loading backed up utilityFrequency from SharedPrefs: $frequency" }
+        logger.d { "Loading backed up utilityFrequency from SharedPrefs: $frequency" }
         monitorAcquisitionStatus()
         monitorRecordingState()
     }
 
     override fun onDestroy() {
-        logger.debug { "Acquisition Service - onDestroy" }
+        logger.d { "Acquisition Service - onDestroy" }
         // Clearing the flag lets the next onStartCommand promote a new instance to foreground
         // again.
         isServiceRunning.set(false)
@@ -223,7 +209,7 @@ class AcquisitionService : Service(), KoinComponent {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        logger.debug { "Acquisition Service - onStartCommand" }
+        logger.d { "Acquisition Service - onStartCommand" }
         // compareAndSet makes only the first start command after creation or destroy promote to
         // foreground; later start commands only fall through to super.
         if (isServiceRunning.compareAndSet(false, true)) {
@@ -246,8 +232,7 @@ class AcquisitionService : Service(), KoinComponent {
             // From API 29 (Q) the foreground service type is passed explicitly; both branches use
             // notification id 1.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ServiceCompat.startForeground(
-                    this,
+                startForeground(
                     1,
                     notification,
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE
@@ -260,7 +245,7 @@ class AcquisitionService : Service(), KoinComponent {
     }
 
     fun saveBack() {
-        logger.debug { "Acquisition Service - saveBack" }
+        logger.d { "Acquisition Service - saveBack" }
         persistenceHandler.value?.saveBack()
     }
 
@@ -268,7 +253,7 @@ class AcquisitionService : Service(), KoinComponent {
         // Before the first startAcquisition there is no acquisition scope, so this call does
         // nothing.
         acquisitionScope?.launch {
-            logger.debug { "Setting ECG Agile pad draft value to $isOn" }
+            logger.d { "Setting ECG Agile pad draft value to $isOn" }
             ecgModule.setPadsActive(isOn)
         }
     }
@@ -280,7 +265,7 @@ class AcquisitionService : Service(), KoinComponent {
     fun setUtilityFrequency(value: UtilityFrequency) {
         // With no active controller the new value is dropped and the getter below reports 60 Hz.
         activeAcquisitionController.value?.utilityFrequency = value
-        logger.debug { "Setting new UtilityFrequency to ${getUtilityFrequency()}" }
+        logger.d { "Setting new UtilityFrequency to ${getUtilityFrequency()}" }
     }
 
     fun getUtilityFrequency(): UtilityFrequency {
@@ -314,7 +299,7 @@ class AcquisitionService : Service(), KoinComponent {
         val wasRecording = persistenceHandler.value?.recordingState?.value
             ?: InCardioRecordingState.IDLE == InCardioRecordingState.RECORDING_FORWARD
 
-        logger.debug {
+        logger.d {
             "AcquisitionService - startAcquisition called\n" +
                     "Device: $device - Exam: $exam - Species: $species - WasRecording: $wasRecording}"
         }
@@ -341,7 +326,7 @@ class AcquisitionService : Service(), KoinComponent {
                 RequestedEcgSamplingRate.Fixed
             }
 
-            logger.debug {
+            logger.d {
                 "Loading sampling rate from shared prefs.\n" +
                         "UseAutomatic: $useAutomaticSamplingRate - DefaultTarget: $defaultTargetRate"
             }
@@ -349,7 +334,7 @@ class AcquisitionService : Service(), KoinComponent {
             val request = AcquisitionModuleRequest(true, false, false, true, false)
 
             val controller = acquisitionStarter.startAcquisition(device, species, request, rateRequest)
-            logger.debug { "AcquisitionService - startAcquisition call complete: $controller" }
+            logger.d { "AcquisitionService - startAcquisition call complete: $controller" }
 
             try {
                 controller.getOrNull()?.let {
@@ -375,7 +360,7 @@ class AcquisitionService : Service(), KoinComponent {
                 false
             }
         }.also { isSuccess ->
-            logger.debug { "Starting acquisition concluded with isSuccess == $isSuccess" }
+            logger.d { "Starting acquisition concluded with isSuccess == $isSuccess" }
         }
     }
 
@@ -427,13 +412,13 @@ class AcquisitionService : Service(), KoinComponent {
     }
 
     fun toggleBeep(): Boolean {
-        logger.debug { "Acquisition Service - toggleBeep" }
+        logger.d { "Acquisition Service - toggleBeep" }
         beeperActive = !beeperActive
         return beeperActive
     }
 
     fun toggleRecording() {
-        logger.debug { "Acquisition Service - toggleRecording" }
+        logger.d { "Acquisition Service - toggleRecording" }
         persistenceHandler.value?.let {
             // Any state other than IDLE or RECORDING_FORWARD leaves recording unchanged.
             when (it.recordingState.value) {

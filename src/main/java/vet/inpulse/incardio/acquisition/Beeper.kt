@@ -1,6 +1,7 @@
 package vet.inpulse.incardio.acquisition
 
 import android.content.Context
+import vet.inpulse.incardio.R
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.SoundPool

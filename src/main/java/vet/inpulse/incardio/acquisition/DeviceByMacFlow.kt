@@ -17,3 +17,5 @@ private class DeviceByMacFlow(
         }
     }
 }
+
+internal fun Flow<Device>.filterByMac(macOfConnectedDevice: String): Flow<Device> = DeviceByMacFlow(this, macOfConnectedDevice)

@@ -18,3 +18,5 @@ private class DeviceByTypeFlow(
         }
     }
 }
+
+internal fun Flow<Device>.filterByType(type: DeviceType): Flow<Device> = DeviceByTypeFlow(this, type)

@@ -2,7 +2,7 @@ package vet.inpulse.incardio.acquisition
 
 import vet.inpulse.libcomm.core.device.types.Device
 
-private class DeviceFoundMessage(
+internal class DeviceFoundMessage(
     private val device: Device
 ) : Function0<String> {
     /**

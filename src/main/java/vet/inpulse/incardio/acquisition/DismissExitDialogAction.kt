@@ -1,8 +1,8 @@
 package vet.inpulse.incardio.acquisition
 
-import i.m_2
+import androidx.appcompat.app.AlertDialog
 
-internal class DismissExitDialogAction(private val dialog: m_2): () -> Unit{
+internal class DismissExitDialogAction(private val dialog: AlertDialog): () -> Unit{
     /**
      * Holds the given dialog and dismisses it each time this is invoked.
      */

@@ -1,8 +1,8 @@
 package vet.inpulse.incardio.acquisition
 
-import i.m_2
+import androidx.appcompat.app.AlertDialog
 
-internal class DismissTryAgainDialogAction(private val dialog: m_2): () -> Unit {
+internal class DismissTryAgainDialogAction(private val dialog: AlertDialog): () -> Unit {
     /**
      * Dismisses the captured dialog each time this is invoked, not just once.
      */

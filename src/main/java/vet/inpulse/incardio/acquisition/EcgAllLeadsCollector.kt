@@ -10,9 +10,9 @@ internal class EcgAllLeadsCollector(private val activity: AcquisitionActivity) :
         activity.graphs.addData(0, value.d1)
         activity.graphs.addData(1, value.d2)
         activity.graphs.addData(2, value.d3)
-        activity.graphs.addData(3, value.aVR)
-        activity.graphs.addData(4, value.aVL)
-        activity.graphs.addData(5, value.aVF)
+        activity.graphs.addData(3, value.avr)
+        activity.graphs.addData(4, value.avl)
+        activity.graphs.addData(5, value.avf)
 
         // Missing chest leads are drawn as 0 so all twelve channels advance in step.
         activity.graphs.addData(6, value.v1 ?: 0f)

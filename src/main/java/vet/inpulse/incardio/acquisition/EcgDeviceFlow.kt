@@ -17,3 +17,6 @@ private class EcgDeviceFlow(
         }
     }
 }
+
+/** Any device that streams ECG. */
+internal fun Flow<Device>.filterAny(): Flow<Device> = EcgDeviceFlow(this)

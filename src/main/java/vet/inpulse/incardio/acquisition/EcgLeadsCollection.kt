@@ -11,11 +11,11 @@ internal suspend fun AcquisitionActivity.collectEcgLeads(module: EcgAcquisitionC
     // Any other data type collects nothing and returns at once.
     when (module.ecgDataType) {
         EcgDataType.BIPOLARS_WITH_6_PRECORDIALS -> filtered
-            .collect(EcgBipolarsSixCollector(this))
+            .collect(EcgAllLeadsCollector(this))
         EcgDataType.BIPOLARS_WITH_1_PRECORDIAL -> filtered
-            .collect(EcgBipolarsOneCollector(this))
+            .collect(EcgV1FirstCollector(this))
         EcgDataType.BIPOLARS_WITH_PAD -> filtered
-            .collect(EcgBipolarsPadCollector(this))
+            .collect(EcgPadsOrLimbCollector(this))
         else -> {}
     }
 }

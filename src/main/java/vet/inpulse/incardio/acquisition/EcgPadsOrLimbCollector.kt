@@ -15,9 +15,9 @@ internal class EcgPadsOrLimbCollector(private val activity: AcquisitionActivity)
             activity.graphs.addData(0, value.d1)
             activity.graphs.addData(1, value.d2)
             activity.graphs.addData(2, value.d3)
-            activity.graphs.addData(3, value.aVR)
-            activity.graphs.addData(4, value.aVL)
-            activity.graphs.addData(5, value.aVF)
+            activity.graphs.addData(3, value.avr)
+            activity.graphs.addData(4, value.avl)
+            activity.graphs.addData(5, value.avf)
         }
     }
 }

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 
 import vet.inpulse.android.utils.appLogModule
 import vet.inpulse.core.models.utils.UtilityFrequency
+import vet.inpulse.incardio.R
 import vet.inpulse.incardio.core.utils.EcgGain
 import vet.inpulse.incardio.core.utils.EcgSpeed
 import vet.inpulse.incardio.settings.AppSettingsFragment

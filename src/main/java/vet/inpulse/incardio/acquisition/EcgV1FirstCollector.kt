@@ -10,8 +10,8 @@ internal class EcgV1FirstCollector(private val activity: AcquisitionActivity) : 
         activity.graphs.addData(1, value.d1)
         activity.graphs.addData(2, value.d2)
         activity.graphs.addData(3, value.d3)
-        activity.graphs.addData(4, value.aVR)
-        activity.graphs.addData(5, value.aVL)
-        activity.graphs.addData(6, value.aVF)
+        activity.graphs.addData(4, value.avr)
+        activity.graphs.addData(5, value.avl)
+        activity.graphs.addData(6, value.avf)
     }
 }

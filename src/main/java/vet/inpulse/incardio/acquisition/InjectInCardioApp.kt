@@ -1,11 +1,14 @@
 package vet.inpulse.incardio.acquisition
 
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
 import vet.inpulse.incardio.InCardioApp
 
 class InjectInCardioApp(
-    private val scopeHolder: B5.a_2,
-    private val qualifierOverride: K5.a_2?,
-    private val parameterGetter: () -> Any?
+    private val scopeHolder: KoinComponent,
+    private val qualifierOverride: Qualifier?,
+    private val parameterGetter: (() -> ParametersHolder)?
 ) : () -> Any? {
 
     /**
@@ -13,9 +16,5 @@ class InjectInCardioApp(
      * pass through unchanged.
      */
     override operator fun invoke(): Any? =
-        scopeHolder.getKoin().a.d.a(
-            qualifierOverride,
-            parameterGetter,
-            InCardioApp::class
-        )
+        scopeHolder.getKoin().get(InCardioApp::class, qualifierOverride, parameterGetter)
 }

@@ -17,7 +17,7 @@ internal suspend fun AcquisitionService.locateAndStartDevice(
     } ?: deviceType?.let {
       locatorService.locateDevicesIndefinitely().filterByType(it).first()
     } ?: locatorService.locateDevicesIndefinitely().filterAny().first()
-  logger.d(DeviceLocatedLogMessage(device))
+  logger.d(DeviceFoundMessage(device))
   // The selection is published before startAcquisition() runs.
   selectedDevice.value = device
   startAcquisition()

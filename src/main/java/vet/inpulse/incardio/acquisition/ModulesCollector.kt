@@ -1,6 +1,6 @@
 package vet.inpulse.incardio.acquisition
 
-import androidx.lifecycle.j0
+import androidx.lifecycle.lifecycleScope
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
@@ -23,7 +23,7 @@ internal class ModulesCollector(
         job.element?.cancel()
         // A null list just stops collection until a non-null list arrives.
         if (value != null) {
-            job.element = j0.i(this.activity).b {
+            job.element = activity.lifecycleScope.launchWhenStarted {
                 // Only the first module of each type is used; a missing type passes null.
                 activity.configureBattery(this, value.filterIsInstance<BatteryAcquisitionControllerModule>().firstOrNull())
                 activity.configureEcg(this, value.filterIsInstance<EcgAcquisitionControllerModule>().firstOrNull())

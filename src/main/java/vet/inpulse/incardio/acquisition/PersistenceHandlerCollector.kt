@@ -17,7 +17,7 @@ internal class PersistenceHandlerCollector(
         if (value != null) {
             monitorJob.element =
                 service.scope.launch {
-                    value.recordingState.collect(RecordingStateCollector(service))
+                    value.recordingState.collect(ServiceRecordingStateCollector(service))
                 }
         }
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.filter
 
 import vet.inpulse.core.acquisition.modules.PulseBeepAcquisitionControllerModule
 
-private class PulseBeepCollector(
+internal class PulseBeepCollector(
     private val module: PulseBeepAcquisitionControllerModule,
     private val service: AcquisitionService,
 ) {

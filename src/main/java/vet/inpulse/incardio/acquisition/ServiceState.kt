@@ -6,7 +6,10 @@ import vet.inpulse.libcomm.core.device.types.Device
 /**
  * A class to represent [IncardioAcquisitionService] state.
  */
-internal sealed class ServiceState {
+sealed class ServiceState {
+    open val error: Throwable? get() = null
+    val isLocating: Boolean get() = this is Locating || this is Connecting
+    val isAcquiring: Boolean get() = this is Acquiring
 
     /**
      * A state when the [IncardioAcquisitionService] is idle.
@@ -17,7 +20,7 @@ internal sealed class ServiceState {
      * State entered when some service functionality is
      * blocked for user.
      */
-    data class Error(val error: Throwable) : ServiceState()
+    data class Error(override val error: Throwable) : ServiceState()
 
     /**
      * State entered when a connection flow is initiated.

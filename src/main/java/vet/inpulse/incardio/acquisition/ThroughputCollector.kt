@@ -27,7 +27,7 @@ internal class ThroughputCollector(private val activity: AcquisitionActivity, pr
             activity.binding.throughput.visibility = View.VISIBLE
             activity.binding.samplesLost.visibility = View.VISIBLE
 
-            speedJob.element = activity.lifecycleScope.b {
+            speedJob.element = activity.lifecycleScope.launchWhenStarted {
                 // Colours are resolved once when the job starts, not on every statistics update.
                 val throughputGreen = activity.resources.getColor(R.color.green)
                 val throughputYellow = activity.resources.getColor(R.color.yellow)
@@ -63,10 +63,10 @@ internal class ThroughputCollector(private val activity: AcquisitionActivity, pr
                     }
                 })
             }
-            samplesJob.element = activity.lifecycleScope.b {
+            samplesJob.element = activity.lifecycleScope.launchWhenStarted {
                 activity.service.samplesLostCount.collect(object : FlowCollector<Int> {
                     override suspend fun emit(value: Int) {
-                        activity.binding.samplesLost.text = SampleLossFormatter.MessageBuilder.format(value, "\uD83E\uDEA6 ")
+                        activity.binding.samplesLost.text = "\uD83E\uDEA6 $value"
                     }
                 })
             }

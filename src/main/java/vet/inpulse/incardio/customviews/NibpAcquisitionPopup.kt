@@ -40,14 +40,14 @@ internal class NibpAcquisitionPopup(
      * There is no parent at inflate time, so the layout's root parameters are not applied.
      */
     @SuppressLint("InflateParams")
-    private val content = inflater.inflate(R.layout.fragment_nibp_acquisition, null, false)
+    private val content = inflater.inflate(R.layout.oscillometry_popup, null, false)
 
-    private val online = content.findViewById<OnlineOscillometryView>(R.id.nibp_online)
-    private val onlineLayout = content.findViewById<FrameLayout>(R.id.nibp_online_layout)
-    private val graph = content.findViewById<OscillometryView>(R.id.nibp_graph)
-    private val toolbar = content.findViewById<Toolbar>(R.id.top_app_bar)
-    private val requestOrCancelButton = content.findViewById<Button>(R.id.request_cancel_button)
-    private val currentPressure = content.findViewById<TextView>(R.id.pressure)
+    private val online = content.findViewById<OnlineOscillometryView>(R.id.online)
+    private val onlineLayout = content.findViewById<FrameLayout>(R.id.online_layout)
+    private val graph = content.findViewById<OscillometryView>(R.id.graph)
+    private val toolbar = content.findViewById<Toolbar>(R.id.toolbar)
+    private val requestOrCancelButton = content.findViewById<Button>(R.id.request_cancel_nibp)
+    private val currentPressure = content.findViewById<TextView>(R.id.current_pressure)
     private val nibpPulse = content.findViewById<TextView>(R.id.nibp_pulse)
 
     /**
@@ -65,7 +65,7 @@ internal class NibpAcquisitionPopup(
 
     init {
         // The result graph is display-only here.
-        graph.isEditingEnabled = false
+        graph.setEditingEnabled(false)
         toolbar.setNavigationOnClickListener(::onNavigationClick)
 
         setNibpButton(buttonState.value)
@@ -216,9 +216,9 @@ internal class NibpAcquisitionPopup(
                     )
 
                     popup.graph.setBarIndexes(
-                        value.bloodPressureIndexes.systolic,
-                        value.bloodPressureIndexes.mean,
-                        value.bloodPressureIndexes.diastolic
+                        value.bloodPressureIndexes.systolic.value,
+                        value.bloodPressureIndexes.mean.value,
+                        value.bloodPressureIndexes.diastolic.value
                     )
 
                     // A null pulse hides the label so a value from an earlier measurement is not

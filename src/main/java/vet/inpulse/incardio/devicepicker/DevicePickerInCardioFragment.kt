@@ -6,7 +6,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.gson.Gson
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.Dispatchers
@@ -59,11 +59,11 @@ class DevicePickerInCardioFragment : DevicePickerFragment(), ServiceConnection {
         if (isStarting) return // Prevent multiple connect calls from starting multiple acqs.
         isStarting = true
 
-        service.setSpecies(KnownSpecies.parse(args.speciesId))
+        service.species = KnownSpecies.parse(args.speciesId)
 
         // The device can be null in our simulation
         if (!isSimulation()) {
-            service.selectedDevice = this.selectedDevice ?: return
+            service.setSelectedDevice(this.selectedDevice ?: return)
         }
 
         // Start the acquisition
@@ -89,7 +89,7 @@ class DevicePickerInCardioFragment : DevicePickerFragment(), ServiceConnection {
                         Exam::class.java
                     )
                 }
-                service.setExam(exam)
+                service.exam = exam
             }
             try {
                 val result = if (isSimulation()) {
@@ -121,7 +121,7 @@ class DevicePickerInCardioFragment : DevicePickerFragment(), ServiceConnection {
         // Reuse the bound service only when it is both running and already connected here.
         // Otherwise start and bind it, and onServiceConnected starts the acquisition once the
         // binder arrives.
-        if (AcquisitionService.isServiceRunning().get() && this::service.isInitialized) {
+        if (AcquisitionService.isServiceRunning.get() && this::service.isInitialized) {
             serviceStartAcquisition()
         } else {
             // Starting the service before binding keeps it alive after this fragment unbinds, so
@@ -131,7 +131,7 @@ class DevicePickerInCardioFragment : DevicePickerFragment(), ServiceConnection {
         }
     }
 
-    override val isMock: Boolean = false
+    override fun isMock() = false
 
     /**
      * Acquisition is offered only when an exam was passed in the navigation arguments.

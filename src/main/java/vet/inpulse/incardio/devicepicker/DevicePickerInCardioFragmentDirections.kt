@@ -2,6 +2,7 @@ package vet.inpulse.incardio.devicepicker
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import vet.inpulse.incardio.R
 
 class DevicePickerInCardioFragmentDirections private constructor() {
     /**
