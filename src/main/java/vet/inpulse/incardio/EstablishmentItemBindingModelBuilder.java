@@ -1,6 +1,7 @@
 package vet.inpulse.incardio;
 
 import android.view.View;
+import com.airbnb.epoxy.DataBindingEpoxyModel;
 
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelClickListener;
@@ -40,9 +41,9 @@ public interface EstablishmentItemBindingModelBuilder {
 
   public EstablishmentItemBindingModelBuilder clickListener(View.OnClickListener clickListener);
 
-  public EstablishmentItemBindingModelBuilder onBind(OnModelBoundListener listener);
+  public EstablishmentItemBindingModelBuilder onBind(OnModelBoundListener<EstablishmentItemBindingModel_, DataBindingEpoxyModel.DataBindingHolder> listener);
 
-  public EstablishmentItemBindingModelBuilder onUnbind(OnModelUnboundListener listener);
+  public EstablishmentItemBindingModelBuilder onUnbind(OnModelUnboundListener<EstablishmentItemBindingModel_, DataBindingEpoxyModel.DataBindingHolder> listener);
 
   public EstablishmentItemBindingModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener listener);
 

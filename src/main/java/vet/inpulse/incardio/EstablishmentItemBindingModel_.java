@@ -169,14 +169,14 @@ public class EstablishmentItemBindingModel_ extends DataBindingEpoxyModel
   }
 
   @Override
-  public EstablishmentItemBindingModel_ onBind(OnModelBoundListener listener) {
+  public EstablishmentItemBindingModel_ onBind(OnModelBoundListener<EstablishmentItemBindingModel_, DataBindingEpoxyModel.DataBindingHolder> listener) {
     onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = listener;
     return this;
   }
 
   @Override
-  public EstablishmentItemBindingModel_ onUnbind(OnModelUnboundListener listener) {
+  public EstablishmentItemBindingModel_ onUnbind(OnModelUnboundListener<EstablishmentItemBindingModel_, DataBindingEpoxyModel.DataBindingHolder> listener) {
     onMutation();
     this.onModelUnboundListener_epoxyGeneratedModel = listener;
     return this;

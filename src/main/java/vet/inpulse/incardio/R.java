@@ -171,6 +171,18 @@ public final class R {
     public static final int transparent = 0x7f06036b;
 
     public static final int yellow = 0x7f060387;
+    public static final int colorControlNormal = 0x7f060c00;
+
+    public static final int colorPrimary = 0x7f060c01;
+
+    public static final int grey_500 = 0x7f060c02;
+
+    public static final int logoTopColor = 0x7f060c03;
+
+    public static final int pk_blue_dark = 0x7f060c04;
+
+    public static final int white = 0x7f060c05;
+
   }
 
   public static final class dimen {
@@ -523,6 +535,10 @@ public final class R {
     public static final int yellow_active_gray_default = 0x7f0801c4;
 
     public static final int yellow_background_black_outline = 0x7f0801c5;
+    public static final int ic_baseline_arrow_back_24 = 0x7f080c00;
+
+    public static final int ic_store_24 = 0x7f080c01;
+
   }
 
   public static final class font {
@@ -1189,6 +1205,48 @@ public final class R {
     public static final int searchLayout = 0x7f0a03c6;
 
     public static final int versionName = 0x7f0a03c7;
+    public static final int action_done = 0x7f0a0c00;
+
+    public static final int action_search = 0x7f0a0c01;
+
+    public static final int action_sort_ascending = 0x7f0a0c02;
+
+    public static final int action_sort_descending = 0x7f0a0c03;
+
+    public static final int asc = 0x7f0a0c04;
+
+    public static final int create_employee_fragment = 0x7f0a0c05;
+
+    public static final int create_owner_fragment = 0x7f0a0c06;
+
+    public static final int create_patient_fragment = 0x7f0a0c07;
+
+    public static final int create_vet_fragment = 0x7f0a0c08;
+
+    public static final int delete_pet = 0x7f0a0c09;
+
+    public static final int desc = 0x7f0a0c0a;
+
+    public static final int filter = 0x7f0a0c0b;
+
+    public static final int name_asc = 0x7f0a0c0c;
+
+    public static final int name_desc = 0x7f0a0c0d;
+
+    public static final int owners_fragment = 0x7f0a0c0e;
+
+    public static final int patients_fragment = 0x7f0a0c0f;
+
+    public static final int search_item = 0x7f0a0c10;
+
+    public static final int search_menu_item = 0x7f0a0c11;
+
+    public static final int sort_asc = 0x7f0a0c12;
+
+    public static final int sort_dsc = 0x7f0a0c13;
+
+    public static final int vets_fragment = 0x7f0a0c14;
+
   }
 
   public static final class layout {
@@ -1307,6 +1365,16 @@ public final class R {
     public static final int sync_status_menu = 0x7f0f0009;
 
     public static final int vet_list_menu = 0x7f0f000b;
+    public static final int manage_entities_menu = 0x7f0f0c00;
+
+    public static final int menu_edit_vet = 0x7f0f0c01;
+
+    public static final int menu_establishment_edit = 0x7f0f0c02;
+
+    public static final int options_menu_confirm = 0x7f0f0c03;
+
+    public static final int owner_edit_menu = 0x7f0f0c04;
+
   }
 
   public static final class mipmap {
@@ -2263,6 +2331,58 @@ public final class R {
     public static final int yes = 0x7f140577;
 
     public static final int zip_code = 0x7f140578;
+    public static final int action_create_establishment = 0x7f140c00;
+
+    public static final int andt = 0x7f140c01;
+
+    public static final int common_any = 0x7f140c02;
+
+    public static final int country_hint = 0x7f140c03;
+
+    public static final int dialog_age_error_invalid = 0x7f140c04;
+
+    public static final int dialog_age_error_too_many_months = 0x7f140c05;
+
+    public static final int dialog_age_title = 0x7f140c06;
+
+    public static final int errorMessage_emptyOrBlank = 0x7f140c07;
+
+    public static final int field_required = 0x7f140c08;
+
+    public static final int lessThenMonth = 0x7f140c09;
+
+    public static final int name_required = 0x7f140c0a;
+
+    public static final int nav_label_patient_add = 0x7f140c0b;
+
+    public static final int no_PRC_registration = 0x7f140c0c;
+
+    public static final int no_name_establishment = 0x7f140c0d;
+
+    public static final int owner_email_none = 0x7f140c0e;
+
+    public static final int owner_none = 0x7f140c0f;
+
+    public static final int owner_phone_none = 0x7f140c10;
+
+    public static final int patient_name_is_empty = 0x7f140c11;
+
+    public static final int select_establishment_logo = 0x7f140c12;
+
+    public static final int unable_to_save_patient_without_meed = 0x7f140c13;
+
+    public static final int unable_to_save_patient_without_type = 0x7f140c14;
+
+    public static final int unknown_breed = 0x7f140c15;
+
+    public static final int unknown_name = 0x7f140c16;
+
+    public static final int unknown_owner = 0x7f140c17;
+
+    public static final int upload_image_label = 0x7f140c18;
+
+    public static final int weightValueIsInvalid = 0x7f140c19;
+
   }
 
   public static final class style {

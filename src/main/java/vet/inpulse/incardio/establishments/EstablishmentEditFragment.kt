@@ -97,7 +97,7 @@ class EstablishmentEditFragment : BaseFragment(R.layout.establishment_edit) {
         setHasOptionsMenu(true)
         // A null id leaves vm.establishmentId at the view model's own value.
         args.establishmentId?.let { establishmentId ->
-            vm.establishmentId = establishmentId
+            vm.setEstablishmentId(establishmentId)
         }
     }
 

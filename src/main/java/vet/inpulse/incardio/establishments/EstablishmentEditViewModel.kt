@@ -45,7 +45,7 @@ class EstablishmentEditViewModel : BaseViewModel() {
         if (establishment != null) {
             launchAndPost(establishmentEvent) {
                 // This is a soft delete: the record is flagged and saved again, not removed.
-                establishment.deleted = true
+                establishment.isDeleted = true
                 userDb.saveEstablishment(establishment)
                 Event(establishment)
             }
@@ -142,11 +142,10 @@ class EstablishmentEditViewModel : BaseViewModel() {
     }
 
     fun setEstablishmentId(id: UUID) {
-        launchOnIo(
-            scope = viewModelScope,
+        viewModelScope.launchOnIo(
             block = {
                 return@launchOnIo userDb.loadEstablishment(id)!!
-            }, success = {
+            }, onSuccess = {
                 establishmentId.postValue(id)
                 loadedEstablihsment.postValue(it)
                 name.postValue(it.name)
@@ -161,7 +160,7 @@ class EstablishmentEditViewModel : BaseViewModel() {
                 logoData.postValue(it.photo?.photoData)
 
                 selectedCountry.postValue(it.address?.country)
-            }, showProgressBar = false
+            }
         )
     }
 }

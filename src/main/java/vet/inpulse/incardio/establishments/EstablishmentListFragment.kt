@@ -1,6 +1,6 @@
 package vet.inpulse.incardio.establishments
 
-import a1.i_2
+import androidx.core.content.ContextCompat
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.Menu
@@ -24,7 +24,7 @@ import vet.inpulse.incardio.utils.NameSorter
 /**
  * Lists establishments. The search text filters and the menu sorts by name, both through vm.
  */
-class EstablishmentListFragment : FilterListFragment<Establishment, String, NameSorter, Unit>() {
+open class EstablishmentListFragment : FilterListFragment<Establishment, String, NameSorter, Unit>() {
     override val vm by activityViewModels<EstablishmentListViewModel>()
     private val changesVm by activityViewModels<EntityChangesViewModel>()
 
@@ -98,7 +98,7 @@ class EstablishmentListFragment : FilterListFragment<Establishment, String, Name
                 val model_ = EstablishmentItemBindingModel_()
                     .id(establishment.id.mostSignificantBits, establishment.id.leastSignificantBits)
                     .invalidationToken(random.nextInt())
-                    .establishmentName(highlightIfFilterMatchesOrSwap(establishment.name, filter, getString(R.string.no_name_establishment)) { it })
+                    .establishmentName(highlightIfFilterMatchesOrSwap(establishment.name, filter, getString(R.string.no_name_establishment)) { this })
                     .clickListener { _ ->
                         vm.selectItem(establishment)
                     }
@@ -184,7 +184,7 @@ class EstablishmentListFragment : FilterListFragment<Establishment, String, Name
                 setImageResource(R.drawable.ic_store_24)
                 // SRC_ATOP paints white over the icon's opaque pixels only, keeping its shape.
                 setColorFilter(
-                    i_2.getColor(f.requireActivity(), R.color.white),
+                    ContextCompat.getColor(f.requireActivity(), R.color.white),
                     PorterDuff.Mode.SRC_ATOP
                 )
             }

@@ -12,17 +12,17 @@ import vet.inpulse.shared.all.utils.containsNormalized
  */
 class EstablishmentListViewModel : FilteredListViewModel<
         Establishment, String, NameSorter, Unit>(
-    pattern = "",
-    sorter = NameSorter.Ascending,
-    requestData = { viewModel, _ ->
+    "",
+    NameSorter.Ascending,
+    { _, viewModel, _ ->
         flow {
             emit(viewModel.userDb.listEstablishments())
         }
     },
-    filterData = { pattern, establishment ->
+    { pattern, establishment ->
         establishment.name.containsNormalized(pattern)
     },
-    sortData = { sorter, data ->
+    { sorter, data ->
         when (sorter) {
             NameSorter.Ascending -> {
                 // Names are lowercased with the device's default locale before comparing, so

@@ -1,10 +1,10 @@
 package vet.inpulse.incardio.glide
 
 import com.bumptech.glide.annotation.GlideModule
-import k3.a_2
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * glideName sets the name of the generated Glide API class.
  */
 @GlideModule(glideName = "Glide")
-class InCardioGlideModule: a_2()
+class InCardioGlideModule: AppGlideModule()

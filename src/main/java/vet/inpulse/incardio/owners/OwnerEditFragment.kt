@@ -86,7 +86,7 @@ class OwnerEditFragment : BaseFragment(R.layout.owner_edit) {
                     // The change is posted to the activity-scoped view model and the picked id is
                     // stored before popping, so the previous screen can read both when it resumes.
                     changesVm.saved.postValue(Event(EntityChanged.Owner(it)))
-                    setPickedEntity(this@OwnerEditFragment, "pick-owner", it.id)
+                    this@OwnerEditFragment.setPickedEntity("pick-owner", it.id)
                     findNavController().popBackStack()
                 }
             }

@@ -2,7 +2,7 @@ package vet.inpulse.incardio.owners
 
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavArgs
 import java.io.Serializable
 import java.util.UUID
@@ -29,13 +29,13 @@ data class OwnerEditFragmentArgs(
     }
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    fun toSavedStateHandle() = h0_2().apply {
+    fun toSavedStateHandle() = SavedStateHandle().apply {
         if (Parcelable::class.java.isAssignableFrom(UUID::class.java)) {
-            f(this@OwnerEditFragmentArgs.ownerId as Parcelable?, "ownerId")
+            set("ownerId", this@OwnerEditFragmentArgs.ownerId as Parcelable?)
         } else if (Serializable::class.java.isAssignableFrom(UUID::class.java)) {
-            f(this@OwnerEditFragmentArgs.ownerId as Serializable?, "ownerId")
+            set("ownerId", this@OwnerEditFragmentArgs.ownerId as Serializable?)
         }
-        f(this@OwnerEditFragmentArgs.scope, "scope")
+        set("scope", this@OwnerEditFragmentArgs.scope)
     }
 
     @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST")
@@ -67,12 +67,12 @@ data class OwnerEditFragmentArgs(
         }
 
         @JvmStatic
-        fun fromSavedStateHandle(savedStateHandle: h0_2): OwnerEditFragmentArgs {
+        fun fromSavedStateHandle(savedStateHandle: SavedStateHandle): OwnerEditFragmentArgs {
             return OwnerEditFragmentArgs(
-                    if (savedStateHandle.b("ownerId")) {
+                    if (savedStateHandle.contains("ownerId")) {
                         if (Parcelable::class.java.isAssignableFrom(UUID::class.java)
                             || Serializable::class.java.isAssignableFrom(UUID::class.java)) {
-                            savedStateHandle.c<UUID?>("ownerId")
+                            savedStateHandle.get<UUID?>("ownerId")
                         } else {
                             throw UnsupportedOperationException(UUID::class.java.name +
                                     " must implement Parcelable or Serializable or must" +
@@ -80,8 +80,8 @@ data class OwnerEditFragmentArgs(
                         }
                     } else {
                         null
-                    }, if (savedStateHandle.b("scope")) {
-                savedStateHandle.c<String?>("scope")
+                    }, if (savedStateHandle.contains("scope")) {
+                savedStateHandle.get<String?>("scope")
             } else {
                 null
             })

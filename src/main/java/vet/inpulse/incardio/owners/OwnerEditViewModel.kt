@@ -36,7 +36,7 @@ class OwnerEditViewModel : BaseViewModel() {
         // Marking the owner deleted saves it rather than removing the record. NonCancellable lets
         // the save finish even if viewModelScope is cancelled.
         viewModelScope.launch(Dispatchers.IO + NonCancellable) {
-            lo.deleted = true
+            lo.isDeleted = true
             userDb.saveOwner(lo)
             deleteEvent.emit(lo)
         }
@@ -64,7 +64,7 @@ class OwnerEditViewModel : BaseViewModel() {
 
         ownerId.value = id
 
-        launchOnIo(viewModelScope, {
+        viewModelScope.launchOnIo({
             userDb.loadOwner(id)
         }, { owner ->
             if (owner == null) return@launchOnIo

@@ -17,7 +17,7 @@ import vet.inpulse.incardio.utils.FilteredListViewModel
 import vet.inpulse.incardio.utils.NameSorter
 import vet.inpulse.incardio.utils.ifNullBlankOrEmptySwap
 
-class OwnerListFragment :
+open class OwnerListFragment :
     FilterListFragment<Owner, String, NameSorter, Unit>() {
 
     /**
@@ -36,7 +36,7 @@ class OwnerListFragment :
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(R.menu.menu_filter, menu)
+        inflater.inflate(R.menu.owner_list_menu, menu)
 
         (menu.findItem(R.id.filter).actionView as SearchView).apply {
             setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -98,15 +98,15 @@ class OwnerListFragment :
         data: List<Owner>,
         filter: String,
         sorter: NameSorter,
-        descriptor: Unit?
+        descriptor: Unit
     ): EpoxyController.() -> Unit = {
         data.forEach { owner ->
             add(
                 OwnerItemBindingModel_()
                     .id(owner.id.mostSignificantBits, owner.id.leastSignificantBits)
-                    .name(highlightIfFilterMatchesOrSwap(owner.name, filter, getString(R.string.owner_none)) { it })
-                    .email(ifNullBlankOrEmptySwap(owner.email, getString(R.string.owner_email_none)))
-                    .phone(ifNullBlankOrEmptySwap(owner.phone ?: owner.cel, getString(R.string.owner_phone_none)))
+                    .name(highlightIfFilterMatchesOrSwap(owner.name, filter, getString(R.string.owner_none)) { this })
+                    .email(owner.email.ifNullBlankOrEmptySwap(getString(R.string.owner_email_none)))
+                    .phone((owner.phone ?: owner.cel).ifNullBlankOrEmptySwap(getString(R.string.owner_phone_none)))
                     .clickListener { _ ->
                         ownerVm.selectItem(owner)
                     }

@@ -12,7 +12,7 @@ class OwnerListFragmentDirections private constructor() {
     public val ownerId: UUID? = null,
     public val scope: String? = null
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_owner_list_fragment_to_owner_edit_fragment
+    public override val actionId: Int = R.id.action_ownerListFragment_to_ownerEditFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
     public override val arguments: Bundle

@@ -15,7 +15,7 @@ import vet.inpulse.shared.all.utils.containsNormalized
 class OwnerListViewModel : FilteredListViewModel<Owner, String, NameSorter, Unit>(
     "",
     NameSorter.Ascending,
-    { viewModel, _ -> flow { emit(viewModel.userDb.listOwners()) } },
+    { _, viewModel, _ -> flow { emit(viewModel.userDb.listOwners()) } },
     { filter, owner -> owner.name.containsNormalized(filter) },
     { sorter, data -> when (sorter) {
             NameSorter.Ascending -> data.sortedBy { it.name.lowercase(Locale.getDefault()) }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -34,11 +34,11 @@ class AgePickFragment : DialogFragment() {
 
         // Inflate and set the layout for the dialog
         val inflater = requireActivity().layoutInflater;
-        content = inflater.inflate(R.layout.dialog_age_body, null)
-        yearsValue = content?.findViewById(R.id.age_years_value)
-        years = content?.findViewById(R.id.age_years)
-        monthsValue = content?.findViewById(R.id.age_months_value)
-        months = content?.findViewById(R.id.age_months)
+        content = inflater.inflate(R.layout.age_picker_layout, null)
+        yearsValue = content?.findViewById(R.id.years_value)
+        years = content?.findViewById(R.id.years)
+        monthsValue = content?.findViewById(R.id.months_value)
+        months = content?.findViewById(R.id.months)
 
         // Set initial value
         val today = System.currentTimeMillis()

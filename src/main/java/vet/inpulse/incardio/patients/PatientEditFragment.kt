@@ -10,8 +10,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import androidx.transition.g0_2
-import dialog.AlertDialogBuilder
+import androidx.transition.TransitionInflater
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import java.util.Calendar
 import java.util.UUID
 import vet.inpulse.incardio.BaseFragment
@@ -22,7 +22,7 @@ import vet.inpulse.incardio.core.entity.users.Gender
 import vet.inpulse.incardio.core.entity.users.animals.Animal
 import vet.inpulse.incardio.core.entity.users.animals.AnimalBreed
 import vet.inpulse.incardio.core.entity.users.animals.AnimalSpecies
-import vet.inpulse.incardio.core.entity.users.people.Owner
+import vet.inpulse.incardio.core.entity.users.people.Person
 import vet.inpulse.incardio.databinding.PatientEditBinding
 import vet.inpulse.incardio.utils.Event
 import vet.inpulse.incardio.utils.activityScopedViewModel
@@ -71,8 +71,8 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
     override fun onCreate(savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
         super.onCreate(savedInstanceState)
-        sharedElementEnterTransition = g0_2(requireContext()).c()
-        sharedElementReturnTransition = g0_2(requireContext()).c()
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
+        sharedElementReturnTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         // Picker results are observed with the fragment as owner, so a pick is still received
         // while the view is being recreated; each Event is handled once.
         breedPickerVm.selectedItem.handleEvent(this) { onBreedPicked(it) }
@@ -150,7 +150,7 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
         vm.selectedGender.observe(viewLifecycleOwner) { updateGender(it) }
         vm.selectedSpecies.observe(viewLifecycleOwner) { species ->
             binding.speciesValue.text =
-                if (species == null) getString(R.string.unknown) else species.getSpeciesNameByLocale()
+                if (species == null) getString(R.string.unknown) else getSpeciesNameByLocale(species)
             // The breed picker needs species.id, so the breed row only responds once a species is
             // chosen.
             if (species != null)
@@ -203,7 +203,7 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
 
     private fun showSpeciesDialog(species: List<AnimalSpecies>) {
         AlertDialogBuilder(requireActivity())
-            .setItems(species.map { it.getSpeciesNameByLocale() }.toTypedArray()) { _, which ->
+            .setItems(species.map { getSpeciesNameByLocale(it) }.toTypedArray()) { _, which ->
                 vm.setSelectedSpecies(species[which])
             }
             .show()
@@ -216,7 +216,7 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        inflater.inflate(R.menu.edit, menu)
+        inflater.inflate(R.menu.save_menu, menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -234,7 +234,7 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
         isHintAnimationEnabled = true
     }
 
-    private fun updateOwner(owner: Owner?) {
+    private fun updateOwner(owner: Person?) {
         binding.ownerValue.text = owner?.name.ifNullBlankOrEmptySwap(getString(R.string.unknown))
     }
 
@@ -296,7 +296,7 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
     }
 
     private fun updateBreed(breed: AnimalBreed?) {
-        binding.breedValue.text = if (breed == null) getString(R.string.unknown) else breed.getBreedName()
+        binding.breedValue.text = if (breed == null) getString(R.string.unknown) else getBreedName(breed)
     }
 
     companion object {

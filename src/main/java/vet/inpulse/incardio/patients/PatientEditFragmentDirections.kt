@@ -22,7 +22,7 @@ class PatientEditFragmentDirections private constructor() {
     }
 
     data class ActionPatientEditFragmentToNewBreedPickerDialog(val speciesId: Int, val scope: String? = null) : NavDirections {
-        override val actionId = R.id.action_patientEditFragment_to_breedSearchDialog
+        override val actionId = R.id.action_patientEditFragment_to_newBreedPickerDialog
         override val arguments: Bundle
             get() {
                 val result = Bundle()

@@ -51,7 +51,7 @@ class PatientEditViewModel : BaseViewModel() {
     }
 
     private fun loadSpeciesList(liveData: MutableLiveData<List<AnimalSpecies>>) {
-        launchAndPost(liveData) { userDb.listAllSpecies() }
+        launchAndPost(liveData) { userDb.listAllSpecies()!! }
     }
 
     fun setPatientId(patientId: UUID) {
@@ -88,15 +88,15 @@ class PatientEditViewModel : BaseViewModel() {
         }
     }
 
-    fun deletePatient(): MutableLiveData<Event<Animal>> {
-        val eventLiveData = MutableLiveData<Event<Animal>>()
+    fun deletePatient(): MutableLiveData<Event<Animal?>> {
+        val eventLiveData = MutableLiveData<Event<Animal?>>()
 
         val patient = loadedPatient
         if (patient != null) {
             launchAndPost(eventLiveData) {
                 // The patient is marked deleted and saved again rather than removed from the
                 // database.
-                patient.deleted = true
+                patient.isDeleted = true
                 userDb.saveAnimal(patient)
                 return@launchAndPost Event(patient)
             }
@@ -109,21 +109,21 @@ class PatientEditViewModel : BaseViewModel() {
     }
 
     //region Getters
-    fun getSelectedSpecies() = selectedSpeciesData as LiveData<AnimalSpecies>
+    val selectedSpecies: LiveData<AnimalSpecies> get() = selectedSpeciesData
 
-    fun getSelectedBreed() = selectedBreedData as LiveData<AnimalBreed>
+    val selectedBreed: LiveData<AnimalBreed> get() = selectedBreedData
 
-    fun getSelectedGender() = selectedGenderData as LiveData<Gender>
+    val selectedGender: LiveData<Gender> get() = selectedGenderData
 
-    fun getSelectedWeight() = selectedWeightData as LiveData<Double>
+    val selectedWeight: LiveData<Double> get() = selectedWeightData
 
-    fun getSelectedBirthdate() = selectedBirthdateData as LiveData<Long>
+    val selectedBirthdate: LiveData<Long> get() = selectedBirthdateData
 
-    fun getPatientName() = patientNameData as LiveData<String>
+    val patientName: LiveData<String> get() = patientNameData
 
-    fun getOwner(): LiveData<Person> = selectedOwner
+    val owner: LiveData<Person> get() = selectedOwner
 
-    fun getBreedList() = breedListData as LiveData<List<AnimalBreed>>
+    val breedList: LiveData<List<AnimalBreed>> get() = breedListData
     //endregion Getters
 
     //region Setters

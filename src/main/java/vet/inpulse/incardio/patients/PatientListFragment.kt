@@ -17,7 +17,7 @@ import vet.inpulse.incardio.utils.FilteredListViewModel
 import vet.inpulse.incardio.utils.NameSorter
 import vet.inpulse.incardio.utils.getBreedName
 
-class PatientListFragment :
+open class PatientListFragment :
     FilterListFragment<Animal, String, NameSorter, Unit>() {
 
     override val vm: FilteredListViewModel<Animal, String, NameSorter, Unit>
@@ -37,7 +37,7 @@ class PatientListFragment :
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(R.menu.menu_list, menu)
+        inflater.inflate(R.menu.patient_list_menu, menu)
         val menuItem = menu.findItem(R.id.search)
         val searchView = menuItem.actionView!! as SearchView
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -108,24 +108,24 @@ class PatientListFragment :
                 .id(patient.id.leastSignificantBits, patient.id.mostSignificantBits)
                 .name(
                     highlightIfFilterMatchesOrSwap(
-                        highlight = patient.name,
+                        text = patient.name,
                         filter = filter,
-                        swapForText = x.getString(R.string.unknown_name),
-                        swap = { filter })
+                        toSwap = x.getString(R.string.unknown_name),
+                        textToHighlight = { this })
                 )
                 .breedName(
                     highlightIfFilterMatchesOrSwap(
-                        highlight = patient.breed.getBreedName(),
+                        text = getBreedName(patient.breed),
                         filter = filter,
-                        swapForText = x.getString(R.string.unknown_breed),
-                        swap = { it })
+                        toSwap = x.getString(R.string.unknown_breed),
+                        textToHighlight = { this })
                 )
                 .ownerName(
                     highlightIfFilterMatchesOrSwap(
-                        highlight = patient.owner?.name,
+                        text = patient.owner?.name,
                         filter = filter,
-                        swapForText = x.getString(R.string.unknown_owner),
-                        swap = { it })
+                        toSwap = x.getString(R.string.unknown_owner),
+                        textToHighlight = { this })
                 )
                 .clickListener { _, _, _, _ -> x.viewModel.selectItem(patient) }
                 .also { add(it) }

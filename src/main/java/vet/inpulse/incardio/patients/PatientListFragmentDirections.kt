@@ -12,7 +12,7 @@ class PatientListFragmentDirections private constructor() {
     val id: UUID? = null,
     val scope: String? = null
   ) : NavDirections {
-    override val actionId: Int = R.id.action_patient_list_to_patient_edit_fragment
+    override val actionId: Int = R.id.action_patient_list_to_patientEditFragment
 
     override val arguments: Bundle
       get() {

@@ -15,16 +15,16 @@ import vet.inpulse.incardio.utils.getBreedName
  * case only the patient name is checked.
  */
 class PatientListViewModel : FilteredListViewModel<Animal, String, NameSorter, Unit>(
-        filterVal = "",
-        initialSorter = NameSorter.Ascending,
-        getEntityFlow = { _, vm, _ -> flow { emit(vm.userDb.listAnimals()) } },
-        filterPredicate = { pattern, patient ->
+        "",
+        NameSorter.Ascending,
+        { _, vm, _ -> flow { emit(vm.userDb.listAnimals()) } },
+        { pattern, patient ->
             pattern == ""
                     || patient.name.containsNormalized(pattern)
                     || (patient.owner?.name?.containsNormalized(pattern) == true)
                     || getBreedName(patient.breed)?.containsNormalized(pattern) == true
         },
-        sortingFunction = { sorter, list ->
+        { sorter, list ->
             when (sorter) {
                 // Names are lowercased so case does not affect the order, and equal names keep
                 // their listed order.

@@ -15,10 +15,10 @@ class PatientPickFragmentDirections private constructor() {
         val id: UUID? = null,
         val scope: String? = null,
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_patientPickFragment_to_patientEditFragment
+        override val actionId: Int = R.id.action_patientPickFragment_to_patientEditFragment
 
         @Suppress("UNCHECKED_CAST")
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             // UUID is Serializable, not Parcelable, so the second branch stores it. A null id is
             // still written under "id".
             if (Parcelable::class.java.isAssignableFrom(UUID::class.java))

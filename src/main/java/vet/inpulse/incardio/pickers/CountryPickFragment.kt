@@ -33,7 +33,7 @@ class CountryPickFragment :
   }
 
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-    inflater.inflate(R.menu.menu_search, menu)
+    inflater.inflate(R.menu.country_pick_menu, menu)
 
     val searchView = menu
       .findItem(R.id.action_search)

@@ -11,13 +11,13 @@ import vet.inpulse.incardio.utils.containsNormalized
  */
 class CountryPickViewModel :
   FilteredListViewModel<Country, String, Unit, Unit>(
-    filterInitial = "",
-    descriptorInitial = Unit,
-    loader = { _, vm, _ ->
+    "",
+    Unit,
+    { _, vm, _ ->
       flow {
         emit(vm.userDb.listCountries())
       }
     },
-    filter = { f, item -> item.name containsNormalized f },
-    sorter = { _, items -> items.sortedBy { it.name } }
+    { f, item -> item.name.containsNormalized(f) },
+    { _, items -> items.sortedBy { it.name } }
   )

@@ -1,7 +1,5 @@
 package vet.inpulse.incardio.utils
 
-import W2.n_2
-import a1.i_2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,7 +7,10 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import androidx.lifecycle.j0
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.yalantis.ucrop.UCrop
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.io.File
@@ -21,7 +22,7 @@ import vet.inpulse.incardio.glide.GlideApp
  * Picks an image, crops it with UCrop and, on Done, returns the cropped file's Uri as the result
  * data.
  */
-class ImageSelectionActivity : i.o_2() {
+class ImageSelectionActivity : AppCompatActivity() {
     private var croppedImage: Uri? = null
 
     private val binding: ActivityLogoPickBinding by lazy(LazyThreadSafetyMode.NONE) {
@@ -51,7 +52,7 @@ class ImageSelectionActivity : i.o_2() {
                     GlideApp.with(binding.croppedImage)
                         .load(croppedImage)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(n_2.a)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(binding.croppedImage)
                 }
             }
@@ -67,7 +68,7 @@ class ImageSelectionActivity : i.o_2() {
         launchPicker()
 
         // The 1000 ms throttle keeps a double tap from opening two pickers.
-        binding.pickOther.setThrottledClickListener(j0.i(this), 1000L) {
+        binding.pickOther.setThrottledClickListener(lifecycleScope, 1000L) {
             launchPicker()
         }
         binding.toolbar.apply {
@@ -116,13 +117,13 @@ class ImageSelectionActivity : i.o_2() {
     }
 
     private fun requestCrop(sourceUri: Uri) {
-        val topColor = i_2.getColor(this, R.color.logoTopColor)
+        val topColor = ContextCompat.getColor(this, R.color.logoTopColor)
         val uCropOptions = UCrop.Options().apply {
             setStatusBarColor(topColor)
             setToolbarColor(topColor)
-            setToolbarWidgetColor(i_2.getColor(this@ImageSelectionActivity, R.color.colorControlNormal))
-            setActiveControlsWidgetColor(i_2.getColor(this@ImageSelectionActivity, R.color.colorPrimary))
-            setLogoColor(i_2.getColor(this@ImageSelectionActivity, R.color.grey_500))
+            setToolbarWidgetColor(ContextCompat.getColor(this@ImageSelectionActivity, R.color.colorControlNormal))
+            setActiveControlsWidgetColor(ContextCompat.getColor(this@ImageSelectionActivity, R.color.colorPrimary))
+            setLogoColor(ContextCompat.getColor(this@ImageSelectionActivity, R.color.grey_500))
             setFreeStyleCropEnabled(true)
             setCompressionFormat(Bitmap.CompressFormat.PNG)
             setCompressionQuality(100)

@@ -9,14 +9,14 @@ import vet.inpulse.incardio.core.entity.users.animals.AnimalBreed
 class NewBreedFilteredListViewModel : FilteredListViewModel<AnimalBreed, BreedNamePattern, Unit, Int>(
     BreedNamePattern(""),
     Unit,
-    { vm, species ->
+    { _, vm, species ->
         flow {
             // species must not be null here, or a NullPointerException is thrown.
             emit(vm.userDb.listAllBreeds(species!!))
         }
     },
     { filter: BreedNamePattern, item: AnimalBreed ->
-        Normalizer.normalize(item.breedName, Normalizer.Form.NFD)
+        Normalizer.normalize(getBreedName(item).orEmpty(), Normalizer.Form.NFD)
             .replace(Regex("[^\\p{ASCII}]"), "")
             .let {
                 // Accents are split off and the non-ASCII marks removed, so "e" matches "é". find
@@ -25,6 +25,6 @@ class NewBreedFilteredListViewModel : FilteredListViewModel<AnimalBreed, BreedNa
             }
     },
     { _, data ->
-        data.sortedBy { it.breedName }
+        data.sortedBy { getBreedName(it) }
     },
 )

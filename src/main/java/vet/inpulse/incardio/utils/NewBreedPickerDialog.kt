@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import androidx.recyclerview.widget.SpacingItemDecoration
-import androidx.transition.SharedElementTransitionFactory
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.transition.TransitionInflater
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.SimpleTextItemBindingModel_
 import vet.inpulse.incardio.databinding.PickDialogBinding
@@ -49,16 +49,16 @@ class NewBreedPickerDialog : DialogWhenLargeFragment() {
         // With the default matcher, every non-null name is colored. Only a null name reaches the
         // swap text.
         if (matcher(filter.pattern))
-            coloredText(it, textToHighlight(filter), highlightColor)
+            it.coloredText(textToHighlight(filter), highlightColor)
         else
             text
-    } ?: ifNullBlankOrEmptySwap(text, toSwap)
+    } ?: text.ifNullBlankOrEmptySwap(toSwap)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Enter and return each get their own transition instance.
-        sharedElementEnterTransition = SharedElementTransitionFactory(requireContext()).create()
-        sharedElementReturnTransition = SharedElementTransitionFactory(requireContext()).create()
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
+        sharedElementReturnTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
     }
 
     override fun onStart() {
@@ -66,7 +66,7 @@ class NewBreedPickerDialog : DialogWhenLargeFragment() {
         binding.recyclerView.apply {
             // Spacing between elements
             setItemSpacingDp(4)
-            addItemDecoration(SpacingItemDecoration(activity))
+            addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
             // List population & filtering
             vm.itemList.observe(viewLifecycleOwner) { listStatus ->
                 when {

@@ -10,6 +10,6 @@ class VetEditFragmentDirections private constructor() {
      * This action carries no arguments, so the country picker receives no vet id.
      */
     fun actionVetEditFragmentToCountryPickFragment(): NavDirections =
-        ActionOnlyNavDirections(R.id.action_vetEditFragment_to_country_pick_fragment)
+        ActionOnlyNavDirections(R.id.action_vetEditFragment_to_countryPickFragment)
   }
 }

@@ -45,11 +45,11 @@ class VetEditViewModel(
                 try {
                     // The vet is marked before the delete and unmarked if the delete throws, so a
                     // failed delete leaves it unmarked. deleteEvent fires only on success.
-                    veterinarian.deleted = true
+                    veterinarian.isDeleted = true
                     userDb.delete(veterinarian)
                     deleteEvent.emit(Event(veterinarian))
                 } catch (ex: Exception) {
-                    veterinarian.deleted = false
+                    veterinarian.isDeleted = false
                 }
             }
         }
@@ -69,7 +69,7 @@ class VetEditViewModel(
             it.id = vet
             it.email = email
             it.phone = phone
-            it.CRMV = crmv
+            it.crmv = crmv
 
             it.address = Address().also { vetAddress ->
                 vetAddress.country = selectedCountry.value
@@ -107,18 +107,18 @@ class VetEditViewModel(
             userDb.loadVeterinarian(id)
         }, { vet ->
             vet?.let {
-                this.loadedVet = vet
+                this@VetEditViewModel.loadedVet = vet
 
-                this.name.value = it.name
-                this.email.value = it.email
-                this.phone.value = it.phone
-                this.crmv.value = it.CRMV
+                this@VetEditViewModel.name.value = it.name
+                this@VetEditViewModel.email.value = it.email
+                this@VetEditViewModel.phone.value = it.phone
+                this@VetEditViewModel.crmv.value = it.crmv
                 // A country picked before the load completes is kept rather than replaced by the
                 // stored one.
-                if (this.selectedCountry.value == null)
-                    this.selectedCountry.value = it.address?.country
-                this.zipCode.value = it.address?.CEP
-                this.address.value = it.address?.street
+                if (this@VetEditViewModel.selectedCountry.value == null)
+                    this@VetEditViewModel.selectedCountry.value = it.address?.country
+                this@VetEditViewModel.zipCode.value = it.address?.CEP
+                this@VetEditViewModel.address.value = it.address?.street
             }
         })
     }

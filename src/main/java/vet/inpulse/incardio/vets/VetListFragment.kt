@@ -17,7 +17,7 @@ import vet.inpulse.incardio.utils.FilterListFragment
 import vet.inpulse.incardio.utils.NameSorter
 import vet.inpulse.incardio.utils.ifNullBlankOrEmptySwap
 
-class VetListFragment : FilterListFragment<Veterinarian, String, NameSorter, Unit>() {
+open class VetListFragment : FilterListFragment<Veterinarian, String, NameSorter, Unit>() {
 
     /**
      * Shared with the activity, so the filter and sort choices outlive this fragment's view.
@@ -31,7 +31,7 @@ class VetListFragment : FilterListFragment<Veterinarian, String, NameSorter, Uni
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(R.menu.client_list, menu)
+        inflater.inflate(R.menu.vet_list_menu, menu)
         (menu.findItem(R.id.search_menu_item).actionView!! as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String?): Boolean {
                 // A null query leaves the current filter unchanged; the list filters as the user
@@ -98,7 +98,7 @@ class VetListFragment : FilterListFragment<Veterinarian, String, NameSorter, Uni
                             veterinarian.name,
                             filter,
                             getString(R.string.no_name)
-                        ) { it })
+                        ) { this })
                     email(veterinarian.email.ifNullBlankOrEmptySwap(getString(R.string.no_email)))
                     // Falls back to the mobile number only when no phone is set
                     phone(
@@ -106,7 +106,7 @@ class VetListFragment : FilterListFragment<Veterinarian, String, NameSorter, Uni
                             getString(R.string.no_phone)
                         )
                     )
-                    crmv(veterinarian.CRMV.ifNullBlankOrEmptySwap(getString(R.string.no_PRC_registration)))
+                    crmv(veterinarian.crmv.ifNullBlankOrEmptySwap(getString(R.string.no_PRC_registration)))
                     clickListener(View.OnClickListener {
                         vm.selectItem(veterinarian)
                     })

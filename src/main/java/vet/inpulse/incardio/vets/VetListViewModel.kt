@@ -9,7 +9,7 @@ import vet.inpulse.shared.all.utils.containsNormalized
 class VetListViewModel : FilteredListViewModel<Veterinarian, String, NameSorter, Unit>(
     "",
     NameSorter.Ascending,
-    { vm, _ -> flow { emit(vm.userDb.listVeterinarians()) } },
+    { _, vm, _ -> flow { emit(vm.userDb.listVeterinarians()) } },
     { filter, vet -> vet.name.containsNormalized(filter) },
     { sorter, data ->
         when(sorter) {

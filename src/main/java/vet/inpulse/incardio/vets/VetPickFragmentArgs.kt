@@ -13,7 +13,7 @@ data class VetPickFragmentArgs(val pickKey: String) : NavArgs {
 
     fun toSavedStateHandle(): SavedStateHandle {
         val result = SavedStateHandle()
-        result.f(this.pickKey, "pickKey")
+        result.set("pickKey", this.pickKey)
         return result
     }
 

@@ -10,7 +10,7 @@ import vet.inpulse.incardio.R
 class VetPickFragmentDirections private constructor() {
     data class ActionVetPickFragmentToVetEditFragment(val vetId: UUID? = null) :
             NavDirections {
-        override val actionId: Int = R.id.actionVetPickFragmentToVetEditFragment
+        override val actionId: Int = R.id.action_vetPickFragment_to_vetEditFragment
 
         override val arguments: Bundle
             get() {
