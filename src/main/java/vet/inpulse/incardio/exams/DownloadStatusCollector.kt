@@ -50,10 +50,10 @@ internal fun DownloadStatusCollector(fragment: ExamEditFragment): FlowCollector<
         }
     }
 
-private fun onDownloadDataClicked(fragment: ExamEditFragment, view: View) {
+internal fun onDownloadDataClicked(fragment: ExamEditFragment, view: View) {
     fragment.vm.downloadExamData()
 }
 
-private fun onAcquireClicked(fragment: ExamEditFragment, view: View) {
+internal fun onAcquireClicked(fragment: ExamEditFragment, view: View) {
     fragment.navigateToAcquisitionActivity(null, true)
 }

@@ -19,10 +19,10 @@ public final class ExamEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.lambdaId) {
             case 0:
-                ExamEditFragment$onCreate$13$1$1.onDownloadDataClicked$lambda1(this.fragment, view);
+                DownloadStatusCollectorKt.onDownloadDataClicked(this.fragment, view);
                 return;
             default:
-                ExamEditFragment$onCreate$13$1$1.onAcquireClicked$lambda0(this.fragment, view);
+                DownloadStatusCollectorKt.onAcquireClicked(this.fragment, view);
                 return;
         }
     }

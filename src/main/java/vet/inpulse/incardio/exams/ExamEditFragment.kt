@@ -74,7 +74,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
 
     private val app: InCardioApp = get()
     internal val args by navArgs<ExamEditFragmentArgs>()
-    internal val vm by viewModels<ExamEditViewModel>()
+    val vm by viewModels<ExamEditViewModel>()
     internal val changesVm by activityViewModels<EntityChangesViewModel>()
     internal val debtVm by activityViewModels<DebtViewModel>()
     internal val binding by viewBinding(ExamEditBinding::bind)
@@ -154,21 +154,13 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { block() } }
     }
 
-    private val pickedPatientObserver = Observer<UUID> { uuid ->
-        vm.selectPatient(uuid)
-    }
+    private val pickedPatientObserver: Observer<UUID> = ExamEditObserver(this, 3)
 
-    private val pickedResponsibleObserver = Observer<UUID> { uuid ->
-        vm.selectResponsible(uuid)
-    }
+    private val pickedResponsibleObserver: Observer<UUID> = ExamEditObserver(this, 0)
 
-    private val pickedRequestorObserver = Observer<UUID> { uuid ->
-        vm.selectRequestor(uuid)
-    }
+    private val pickedRequestorObserver: Observer<UUID> = ExamEditObserver(this, 2)
 
-    private val pickedEstablishmentObserver = Observer<UUID> { uuid ->
-        vm.selectEstablishment(uuid)
-    }
+    private val pickedEstablishmentObserver: Observer<UUID> = ExamEditObserver(this, 1)
 
     override fun onStart() {
         super.onStart()

@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 import java.util.UUID;
 
 /**
- * One Observer type serves four handlers, and lambdaId picks which one runs. Any id other than 0,
- * 1 or 2 falls to the default branch.
+ * One Observer type serves four handlers, and lambdaId picks which one runs: 0 the responsible vet,
+ * 1 the establishment, 2 the requestor vet; any other id falls to the default branch, the patient.
  */
 public final class ExamEditObserver implements Observer {
     public final int lambdaId;
@@ -23,16 +23,16 @@ public final class ExamEditObserver implements Observer {
         // ClassCastException.
         switch (this.lambdaId) {
             case 0:
-                ExamEditFragment.onCreate$lambda30$lambda28(this.fragment, (UUID) obj);
+                this.fragment.getVm().selectResponsible((UUID) obj);
                 return;
             case 1:
-                ExamEditFragment.onCreate$lambda31(this.fragment, (UUID) obj);
+                this.fragment.getVm().selectEstablishment((UUID) obj);
                 return;
             case 2:
-                ExamEditFragment.onCreate$lambda30$lambda29(this.fragment, (UUID) obj);
+                this.fragment.getVm().selectRequestor((UUID) obj);
                 return;
             default:
-                ExamEditFragment.onCreate$lambda19$lambda15(this.fragment, (UUID) obj);
+                this.fragment.getVm().selectPatient((UUID) obj);
                 return;
         }
     }

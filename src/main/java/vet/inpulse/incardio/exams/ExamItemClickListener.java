@@ -25,10 +25,10 @@ public final class ExamItemClickListener implements View.OnClickListener {
         // construction.
         switch (this.lambdaId) {
             case 0:
-                ExamListFragment$modelBuilder$1.modelBuilder$lambda0((ExamListFragment) this.owner, (Exam) this.item, view);
+                ((ExamListFragment) this.owner).getVm().selectItem((Exam) this.item);
                 return;
             default:
-                RequestReportFragment.TelemedicineCentersController.onCenterClicked$lambda0((RequestReportFragment.TelemedicineCentersController) this.owner, (TelemedicineCenterModel) this.item, view);
+                ((RequestReportFragment.TelemedicineCentersController) this.owner).getOnItemClicked().invoke((TelemedicineCenterModel) this.item);
                 return;
         }
     }

@@ -26,10 +26,10 @@ public final class ExamReportClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.lambdaId) {
             case 0:
-                ExamEditFragment$updateReportList$1.openChatClick$lambda2(this.fragment, this.report, view);
+                this.fragment.openChatForRoom(this.report.getChatRoom());
                 return;
             default:
-                ExamEditFragment$updateReportList$1.openReportClick$lambda1(this.fragment, this.report, view);
+                this.fragment.openReportForPath(this.report.getReportPath());
                 return;
         }
     }

@@ -8,6 +8,6 @@ import android.view.View;
 public final class ReportListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        ExamEditFragment$updateReportList$1.onCancelClick$lambda0(view);
+        // The cancel button of a requested report does nothing (see ReportListBuilder).
     }
 }

@@ -1,6 +1,7 @@
 package vet.inpulse.incardio.exams;
 
 import android.content.DialogInterface;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * lambdaId 0 routes the dismiss to handleStateDismiss, and any other value routes it to
@@ -19,10 +20,10 @@ public final class RequestReportDismissListener implements DialogInterface.OnDis
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.lambdaId) {
             case 0:
-                RequestReportFragment.handleStateDismiss$lambda11(this.fragment, dialogInterface);
+                NavHostFragment.findNavController(this.fragment).popBackStack();
                 return;
             default:
-                RequestReportFragment.handleErrorDismiss$lambda14(this.fragment, dialogInterface);
+                NavHostFragment.findNavController(this.fragment).popBackStack();
                 return;
         }
     }
