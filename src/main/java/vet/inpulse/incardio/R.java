@@ -128,7 +128,11 @@ public final class R {
 
     public static final int graySeparator = 0x7f0600a0;
 
+    public static final int grayed_out = 0x7f060b00;
+
     public static final int green = 0x7f0600a1;
+
+    public static final int grey = 0x7f060b01;
 
     public static final int ic_launcher_background = 0x7f0600a4;
 
@@ -154,12 +158,16 @@ public final class R {
 
     public static final int orange = 0x7f060345;
 
+    public static final int organism_background = 0x7f060900;
+    public static final int outline = 0x7f060b05;
+
     public static final int pink = 0x7f060346;
 
     public static final int ppg = 0x7f060347;
 
     public static final int pressed_selector = 0x7f060349;
 
+    public static final int primary = 0x7f060901;
     public static final int primary_selected_default_gray = 0x7f06034e;
 
     public static final int pureBlack = 0x7f060353;
@@ -172,6 +180,10 @@ public final class R {
 
     public static final int red_active_gray_default = 0x7f060357;
 
+    public static final int secondary = 0x7f060b03;
+
+    public static final int surface = 0x7f060b04;
+
     public static final int temp = 0x7f060367;
 
     public static final int toolbar_background = 0x7f060368;
@@ -180,9 +192,26 @@ public final class R {
 
     public static final int yellow = 0x7f060387;
 
+    public static final int accent = 0x7f060800;
+
+    public static final int accent_alt = 0x7f060801;
+
+    public static final int warning = 0x7f060802;
     public static final int design_default_color_primary = 0x7f060a00;
 
     public static final int twitter_blue = 0x7f060a01;
+    public static final int colorControlNormal = 0x7f060c00;
+
+    public static final int colorPrimary = 0x7f060c01;
+
+    public static final int grey_500 = 0x7f060c02;
+
+    public static final int logoTopColor = 0x7f060c03;
+
+    public static final int pk_blue_dark = 0x7f060c04;
+
+    public static final int white = 0x7f060c05;
+
   }
 
   public static final class dimen {
@@ -258,15 +287,25 @@ public final class R {
 
     public static final int header_background = 0x7f0800bb;
 
+    public static final int ic_008green_check = 0x7f080d02;
+
     public static final int ic_access_time_black_24dp = 0x7f0800bc;
 
     public static final int ic_add_black_24dp = 0x7f0800bd;
+
+    public static final int ic_agile_pads_off = 0x7f080b00;
+
+    public static final int ic_agile_pads_on = 0x7f080b01;
 
     public static final int ic_all_inclusive_black_24dp = 0x7f0800be;
 
     public static final int ic_arrow_back_black_24dp = 0x7f0800cb;
 
     public static final int ic_baseline_cable_24 = 0x7f0800cd;
+
+    public static final int ic_baseline_check_24 = 0x7f080d05;
+
+    public static final int ic_baseline_cloud_upload_24 = 0x7f080d04;
 
     public static final int ic_baseline_dark_mode_24 = 0x7f0800ce;
 
@@ -281,6 +320,8 @@ public final class R {
     public static final int ic_baseline_view_week_24 = 0x7f0800d3;
 
     public static final int ic_baseline_wifi_24 = 0x7f0800d4;
+
+    public static final int ic_battery = 0x7f080b02;
 
     public static final int ic_battery_20_black_24dp = 0x7f0800d5;
 
@@ -308,11 +349,17 @@ public final class R {
 
     public static final int ic_battery_charging_90_black_24dp = 0x7f0800e1;
 
+    public static final int ic_battery_charging_full = 0x7f080b03;
+
     public static final int ic_battery_charging_full_black_24dp = 0x7f0800e2;
+
+    public static final int ic_battery_full = 0x7f080b04;
 
     public static final int ic_battery_full_black_24dp = 0x7f0800e3;
 
     public static final int ic_battery_unknown_black_24dp = 0x7f0800e4;
+
+    public static final int ic_bluetooth = 0x7f080b05;
 
     public static final int ic_bluetooth_black_24dp = 0x7f0800e5;
 
@@ -348,6 +395,14 @@ public final class R {
 
     public static final int ic_colorize_black_24dp = 0x7f0800fd;
 
+    public static final int ic_connection_interface_bluetooth_24dp = 0x7f080b06;
+
+    public static final int ic_connection_interface_file_24dp = 0x7f080b07;
+
+    public static final int ic_connection_interface_usb_24dp = 0x7f080b08;
+
+    public static final int ic_connection_interface_wifi_24dp = 0x7f080b09;
+
     public static final int ic_delete_black_24dp = 0x7f0800fe;
 
     public static final int ic_display_incardio = 0x7f0800ff;
@@ -361,6 +416,8 @@ public final class R {
     public static final int ic_error_accent_24dp = 0x7f080103;
 
     public static final int ic_error_black_24dp = 0x7f080104;
+
+    public static final int ic_error_outline_24px = 0x7f080d03;
 
     public static final int ic_exit_to_app_black_24dp = 0x7f080105;
 
@@ -394,6 +451,8 @@ public final class R {
 
     public static final int ic_keyboard_arrow_up_black_24dp = 0x7f080114;
 
+    public static final int ic_lan = 0x7f080b0a;
+
     public static final int ic_launcher_background = 0x7f080116;
 
     public static final int ic_launcher_foreground = 0x7f080117;
@@ -410,6 +469,8 @@ public final class R {
 
     public static final int ic_logo_new_black = 0x7f08011d;
 
+    public static final int ic_logo_txt_org = 0x7f080900;
+
     public static final int ic_message_24 = 0x7f080121;
 
     public static final int ic_monitor_de_ekg = 0x7f080122;
@@ -417,6 +478,8 @@ public final class R {
     public static final int ic_monitor_logo = 0x7f080123;
 
     public static final int ic_monitor_logo_status = 0x7f080124;
+
+    public static final int ic_notification = 0x7f080b0b;
 
     public static final int ic_notifications_off_black_24dp = 0x7f080129;
 
@@ -429,6 +492,11 @@ public final class R {
     public static final int ic_outline_4k_24 = 0x7f08012d;
 
     public static final int ic_outline_8k_24 = 0x7f08012e;
+
+    public static final int ic_outline_error_24px = 0x7f080d00;
+
+    public static final int ic_outline_file_download_24px_blue = 0x7f080d01;
+    public static final int ic_pause = 0x7f080b0c;
 
     public static final int ic_pause_black_24dp = 0x7f08012f;
 
@@ -448,13 +516,27 @@ public final class R {
 
     public static final int ic_pin_drop_black_24dp = 0x7f080137;
 
+    public static final int ic_play = 0x7f080b0d;
+
     public static final int ic_play_arrow_black_24dp = 0x7f080138;
+
+    public static final int ic_rec_black = 0x7f080b0e;
+
+    public static final int ic_rec_red = 0x7f080b0f;
 
     public static final int ic_replay_10_black_24dp = 0x7f080139;
 
     public static final int ic_replay_black_24dp = 0x7f08013a;
 
     public static final int ic_restore_black_24dp = 0x7f08013b;
+
+    public static final int ic_sampling_rate_1sec = 0x7f080b10;
+
+    public static final int ic_sampling_rate_2sec = 0x7f080b11;
+
+    public static final int ic_sampling_rate_4sec = 0x7f080b12;
+
+    public static final int ic_sampling_rate_8sec = 0x7f080b13;
 
     public static final int ic_save_black_24dp = 0x7f08013c;
 
@@ -482,9 +564,17 @@ public final class R {
 
     public static final int ic_trending_flat_black_24dp = 0x7f080149;
 
+    public static final int ic_usb = 0x7f080b14;
+
     public static final int ic_usb_black_24dp = 0x7f08014a;
 
+    public static final int ic_virtual = 0x7f080b15;
+
+    public static final int ic_volume_off = 0x7f080b16;
+
     public static final int ic_volume_off_black_24dp = 0x7f08014b;
+
+    public static final int ic_volume_on = 0x7f080b17;
 
     public static final int ic_volume_up_black_24dp = 0x7f08014c;
 
@@ -536,6 +626,7 @@ public final class R {
 
     public static final int yellow_background_black_outline = 0x7f0801c5;
 
+    public static final int ic_round_cloud_off_24 = 0x7f080800;
     public static final int avd_anim = 0x7f080a00;
 
     public static final int confirm_24 = 0x7f080a01;
@@ -544,8 +635,6 @@ public final class R {
 
     public static final int ic_baseline_cloud_off_24 = 0x7f080a03;
 
-    public static final int ic_baseline_cloud_upload_24 = 0x7f080a04;
-
     public static final int ic_baseline_draw_24 = 0x7f080a05;
 
     public static final int reload_24 = 0x7f080a06;
@@ -553,6 +642,10 @@ public final class R {
     public static final int resend_24 = 0x7f080a07;
 
     public static final int resend_request = 0x7f080a08;
+    public static final int ic_baseline_arrow_back_24 = 0x7f080c00;
+
+    public static final int ic_store_24 = 0x7f080c01;
+
   }
 
   public static final class font {
@@ -1202,7 +1295,19 @@ public final class R {
 
     public static final int dateHeader = 0x7f0a03be;
 
+    public static final int ecg_settings_toolbar = 0x7f0a0b00;
+
     public static final int establishment_image = 0x7f0a03bf;
+
+    public static final int gain_10 = 0x7f0a0b01;
+
+    public static final int gain_20 = 0x7f0a0b02;
+
+    public static final int gain_30 = 0x7f0a0b03;
+
+    public static final int gain_40 = 0x7f0a0b04;
+
+    public static final int gain_5 = 0x7f0a0b05;
 
     public static final int groupHeader = 0x7f0a03c0;
 
@@ -1218,15 +1323,84 @@ public final class R {
 
     public static final int searchLayout = 0x7f0a03c6;
 
+    public static final int settings_different_utility_frequency_configured_warning = 0x7f0a0b0b;
+
+    public static final int speed_10 = 0x7f0a0b0c;
+
+    public static final int speed_100 = 0x7f0a0b0d;
+
+    public static final int speed_150 = 0x7f0a0b0e;
+
+    public static final int speed_200 = 0x7f0a0b0f;
+
+    public static final int speed_25 = 0x7f0a0b10;
+
+    public static final int speed_5 = 0x7f0a0b11;
+
+    public static final int speed_50 = 0x7f0a0b12;
+
+    public static final int utility_frequency_50Hz = 0x7f0a0b14;
+
+    public static final int utility_frequency_60Hz = 0x7f0a0b15;
+
+    public static final int utlity_frequency_group = 0x7f0a0b16;
+
     public static final int versionName = 0x7f0a03c7;
 
+    public static final int app_debug_activity = 0x7f0a0800;
+
+    public static final int menu_add_employee = 0x7f0a0801;
     public static final int home_fragment = 0x7f0a0a00;
+    public static final int action_done = 0x7f0a0c00;
+
+    public static final int action_search = 0x7f0a0c01;
+
+    public static final int action_sort_ascending = 0x7f0a0c02;
+
+    public static final int action_sort_descending = 0x7f0a0c03;
+
+    public static final int asc = 0x7f0a0c04;
+
+    public static final int create_employee_fragment = 0x7f0a0c05;
+
+    public static final int create_owner_fragment = 0x7f0a0c06;
+
+    public static final int create_patient_fragment = 0x7f0a0c07;
+
+    public static final int create_vet_fragment = 0x7f0a0c08;
+
+    public static final int delete_pet = 0x7f0a0c09;
+
+    public static final int desc = 0x7f0a0c0a;
+
+    public static final int filter = 0x7f0a0c0b;
+
+    public static final int name_asc = 0x7f0a0c0c;
+
+    public static final int name_desc = 0x7f0a0c0d;
+
+    public static final int owners_fragment = 0x7f0a0c0e;
+
+    public static final int patients_fragment = 0x7f0a0c0f;
+
+    public static final int search_item = 0x7f0a0c10;
+
+    public static final int search_menu_item = 0x7f0a0c11;
+
+    public static final int sort_asc = 0x7f0a0c12;
+
+    public static final int sort_dsc = 0x7f0a0c13;
+
+    public static final int vets_fragment = 0x7f0a0c14;
+
   }
 
   public static final class layout {
     private layout() {}
 
     public static final int about_fragment = 0x7f0d001c;
+
+    public static final int account_loader = 0x7f0d0900;
 
     public static final int acquisition_activity = 0x7f0d001d;
 
@@ -1341,6 +1515,16 @@ public final class R {
     public static final int sync_status_menu = 0x7f0f0009;
 
     public static final int vet_list_menu = 0x7f0f000b;
+    public static final int manage_entities_menu = 0x7f0f0c00;
+
+    public static final int menu_edit_vet = 0x7f0f0c01;
+
+    public static final int menu_establishment_edit = 0x7f0f0c02;
+
+    public static final int options_menu_confirm = 0x7f0f0c03;
+
+    public static final int owner_edit_menu = 0x7f0f0c04;
+
   }
 
   public static final class mipmap {
@@ -1385,6 +1569,12 @@ public final class R {
     public static final int error_animated = 0x7f130004;
 
     public static final int progress = 0x7f130006;
+
+    public static final int syncing_offline_anim = 0x7f130800;
+
+    public static final int sync_anim = 0x7f130801;
+
+    public static final int sync_success = 0x7f130802;
   }
 
   public static final class string {
@@ -1544,6 +1734,14 @@ public final class R {
 
     public static final int connected_virtual = 0x7f140093;
 
+    public static final int connection_type_bluetooth = 0x7f140b00;
+
+    public static final int connection_type_lan = 0x7f140b01;
+
+    public static final int connection_type_usb = 0x7f140b02;
+
+    public static final int connection_type_virtual = 0x7f140b03;
+
     public static final int constituent_unit = 0x7f140094;
 
     public static final int continue_ = 0x7f140095;
@@ -1586,6 +1784,14 @@ public final class R {
 
     public static final int db_error = 0x7f1400aa;
 
+    public static final int db_upload_compression_notification_error = 0x7f140d07;
+
+    public static final int db_upload_compression_notification_success = 0x7f140d06;
+
+    public static final int db_upload_compression_notification_text = 0x7f140d05;
+
+    public static final int db_upload_compression_notification_title = 0x7f140d04;
+
     public static final int death = 0x7f1400ab;
 
     public static final int default_web_client_id = 0x7f1400ae;
@@ -1610,7 +1816,13 @@ public final class R {
 
     public static final int detect_automatically = 0x7f1400b9;
 
+    public static final int device_exception_occurred = 0x7f140b04;
+
     public static final int device_not_found = 0x7f1400ba;
+
+    public static final int dialog_error = 0x7f140900;
+
+    public static final int dialog_error_server = 0x7f140901;
 
     public static final int diastolic = 0x7f1400bb;
 
@@ -1656,6 +1868,10 @@ public final class R {
 
     public static final int email = 0x7f1400d1;
 
+    public static final int email_does_not_exist = 0x7f140902;
+
+    public static final int email_is_invalid_format = 0x7f140903;
+
     public static final int email_not_found = 0x7f1400d2;
 
     public static final int end_of_anesthesia = 0x7f1400d3;
@@ -1671,6 +1887,8 @@ public final class R {
     public static final int error_anesthesia_start_after_end = 0x7f1400d9;
 
     public static final int error_compressing_database = 0x7f1400da;
+
+    public static final int error_dialog_title = 0x7f140b05;
 
     public static final int error_downloading_data_verify_connection = 0x7f1400db;
 
@@ -1705,6 +1923,10 @@ public final class R {
     public static final int exams = 0x7f1400eb;
 
     public static final int exit = 0x7f1400ec;
+
+    public static final int exit_dialog_text = 0x7f140b06;
+
+    public static final int exit_dialog_title = 0x7f140b07;
 
     public static final int failed_to_calculate_nibp_result = 0x7f1400f3;
 
@@ -1754,6 +1976,10 @@ public final class R {
 
     public static final int hydration_level = 0x7f14016c;
 
+    public static final int identified_frequency_message = 0x7f140d00;
+
+    public static final int identify_frequency_error_message = 0x7f140d01;
+
     public static final int infusion_deleted = 0x7f140170;
 
     public static final int install = 0x7f1403a0;
@@ -1763,6 +1989,8 @@ public final class R {
     public static final int invalid_digits = 0x7f1403a2;
 
     public static final int invalid_email = 0x7f1403a3;
+
+    public static final int invalid_email_address = 0x7f140904;
 
     public static final int invalid_phone = 0x7f1403a4;
 
@@ -1780,9 +2008,13 @@ public final class R {
 
     public static final int light_background_dark_text = 0x7f1403ac;
 
+    public static final int likely_you_need_to_sign_up = 0x7f140905;
+
     public static final int list_is_empty = 0x7f1403ad;
 
     public static final int loading = 0x7f1403ae;
+
+    public static final int loading_message = 0x7f140b08;
 
     public static final int loading_record_data = 0x7f1403af;
 
@@ -1884,6 +2116,10 @@ public final class R {
 
     public static final int nibp = 0x7f14047f;
 
+    public static final int nibp_calculation_failed = 0x7f140b09;
+
+    public static final int nibp_cancel_measurement = 0x7f140b0a;
+
     public static final int nibp_measurement = 0x7f140480;
 
     public static final int nibp_measurement_period = 0x7f140481;
@@ -1893,6 +2129,8 @@ public final class R {
     public static final int nibp_pulse_feature_desc = 0x7f140483;
 
     public static final int nibp_request_failed = 0x7f140484;
+
+    public static final int nibp_request_measurement = 0x7f140b0b;
 
     public static final int nice = 0x7f140485;
 
@@ -1942,6 +2180,10 @@ public final class R {
 
     public static final int not_set = 0x7f14049c;
 
+    public static final int notification_desc = 0x7f140b0c;
+
+    public static final int notification_title = 0x7f140b0d;
+
     public static final int o2_saturation = 0x7f14049d;
 
     public static final int observations = 0x7f14049e;
@@ -1967,6 +2209,10 @@ public final class R {
     public static final int onboarding_pdf = 0x7f1404aa;
 
     public static final int onboarding_pdf_desc = 0x7f1404ab;
+
+    public static final int onboarding_useful = 0x7f140906;
+
+    public static final int onboarding_useful_description = 0x7f140907;
 
     public static final int onboarding_welcome = 0x7f1404ac;
 
@@ -2065,6 +2311,8 @@ public final class R {
     public static final int prefs_auto_select_sampling_summary = 0x7f1404e1;
 
     public static final int procedure = 0x7f1404e2;
+
+    public static final int progress_dialog_message = 0x7f140b0e;
 
     public static final int project_id = 0x7f1404e3;
 
@@ -2168,7 +2416,11 @@ public final class R {
 
     public static final int show_on_record = 0x7f14051e;
 
+    public static final int sign_up = 0x7f140908;
+
     public static final int signature = 0x7f140521;
+
+    public static final int something_went_wrong = 0x7f140b0f;
 
     public static final int species = 0x7f140522;
 
@@ -2195,6 +2447,10 @@ public final class R {
     public static final int surgery_start = 0x7f140531;
 
     public static final int sync_error = 0x7f140533;
+
+    public static final int sync_notification_text = 0x7f140d03;
+
+    public static final int sync_notification_title = 0x7f140d02;
 
     public static final int sync_success = 0x7f140534;
 
@@ -2244,6 +2500,8 @@ public final class R {
 
     public static final int try_again = 0x7f140550;
 
+    public static final int try_again_button = 0x7f140b10;
+
     public static final int type_of_event = 0x7f140551;
 
     public static final int unable_to_search_bt = 0x7f14055a;
@@ -2259,6 +2517,14 @@ public final class R {
     public static final int unknown_error = 0x7f14055f;
 
     public static final int update_is_ready = 0x7f140560;
+
+    public static final int upload_database_notification_local_file_only = 0x7f140d0b;
+
+    public static final int upload_database_notification_ongoing = 0x7f140d09;
+
+    public static final int upload_database_notification_success = 0x7f140d0a;
+
+    public static final int upload_database_notification_title = 0x7f140d08;
 
     public static final int upload_image = 0x7f140561;
 
@@ -2304,6 +2570,20 @@ public final class R {
 
     public static final int zip_code = 0x7f140578;
 
+    public static final int notification_channel_acquisition = 0x7f140800;
+
+    public static final int notification_channel_dbUpload = 0x7f140801;
+
+    public static final int notification_channel_report = 0x7f140802;
+
+    public static final int notification_channel_sync = 0x7f140803;
+
+    public static final int sb_restart = 0x7f140806;
+
+    public static final int sync_org_suspended = 0x7f140807;
+
+    public static final int new_employee = 0x7f140808;
+
     public static final int next_fill_password = 0x7f140a00;
 
     public static final int something_went_very_wrong = 0x7f140a01;
@@ -2323,6 +2603,58 @@ public final class R {
     public static final int sort_date_descending = 0x7f140a08;
 
     public static final int resend_exam_data = 0x7f140a09;
+    public static final int action_create_establishment = 0x7f140c00;
+
+    public static final int andt = 0x7f140c01;
+
+    public static final int common_any = 0x7f140c02;
+
+    public static final int country_hint = 0x7f140c03;
+
+    public static final int dialog_age_error_invalid = 0x7f140c04;
+
+    public static final int dialog_age_error_too_many_months = 0x7f140c05;
+
+    public static final int dialog_age_title = 0x7f140c06;
+
+    public static final int errorMessage_emptyOrBlank = 0x7f140c07;
+
+    public static final int field_required = 0x7f140c08;
+
+    public static final int lessThenMonth = 0x7f140c09;
+
+    public static final int name_required = 0x7f140c0a;
+
+    public static final int nav_label_patient_add = 0x7f140c0b;
+
+    public static final int no_PRC_registration = 0x7f140c0c;
+
+    public static final int no_name_establishment = 0x7f140c0d;
+
+    public static final int owner_email_none = 0x7f140c0e;
+
+    public static final int owner_none = 0x7f140c0f;
+
+    public static final int owner_phone_none = 0x7f140c10;
+
+    public static final int patient_name_is_empty = 0x7f140c11;
+
+    public static final int select_establishment_logo = 0x7f140c12;
+
+    public static final int unable_to_save_patient_without_meed = 0x7f140c13;
+
+    public static final int unable_to_save_patient_without_type = 0x7f140c14;
+
+    public static final int unknown_breed = 0x7f140c15;
+
+    public static final int unknown_name = 0x7f140c16;
+
+    public static final int unknown_owner = 0x7f140c17;
+
+    public static final int upload_image_label = 0x7f140c18;
+
+    public static final int weightValueIsInvalid = 0x7f140c19;
+
   }
 
   public static final class style {
@@ -2349,6 +2681,8 @@ public final class R {
     public static final int MyTheme_Splash = 0x7f150187;
 
     public static final int MyTheme_Splash_Base = 0x7f150188;
+
+    public static final int SettingsThemeWithAppbar = 0x7f150900;
 
     public static final int ShapeAppearance_MyTheme_LargeComponent = 0x7f1501f2;
 
