@@ -8,6 +8,8 @@ import android.content.SyncResult
 import android.os.Bundle
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,6 +19,7 @@ import vet.inpulse.android.utils.appLogModule
 import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.core.exceptions.incloud.InCloudException
+import vet.inpulse.incardio.core.incloud.InCloudSynchronizationManager
 import vet.inpulse.incardio.utils.SyncError
 import vet.inpulse.incardio.utils.SyncIdle
 import vet.inpulse.incardio.utils.SyncNetworkError
@@ -35,6 +38,9 @@ class InCloudSyncAdapter(
         provider: ContentProviderClient,
         syncResult: SyncResult
     ) {
+        // Runs the same two-way sync as SyncWorker; the subscriber publishes its progress.
+        get<InCloudSynchronizationManager>().synchronize()
+            .blockingSubscribe(InCloudSyncSubscriber(this, inject<InCardioApp>(), get()))
     }
 
     internal fun onError(
