@@ -164,7 +164,7 @@ class AcquisitionService : Service(), KoinComponent {
         launch {
             // Each module-list emission builds a new persistence handler, and resumes recording if
             // a forward recording was running before the restart.
-            acquisitionControllerModules.collect(AcquisitionModulesCollector(this@AcquisitionService, e, wasRecording, this, device))
+            AcquisitionModulesFlow(activeAcquisitionController).collect(AcquisitionModulesCollector(this@AcquisitionService, e, wasRecording, this, device))
         }
         activeAcquisitionController.value = controller
     }
