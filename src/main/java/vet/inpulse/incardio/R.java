@@ -13,6 +13,14 @@ public final class R {
     public static final int enter_from_right = 0x7f01002f;
 
     public static final int exit_to_right = 0x7f010030;
+
+    public static final int browser_slide_in_left = 0x7f010a00;
+
+    public static final int browser_slide_in_right = 0x7f010a01;
+
+    public static final int browser_slide_out_left = 0x7f010a02;
+
+    public static final int browser_slide_out_right = 0x7f010a03;
   }
 
   public static final class array {
@@ -150,6 +158,7 @@ public final class R {
 
     public static final int orange = 0x7f060345;
 
+    public static final int organism_background = 0x7f060900;
     public static final int outline = 0x7f060b05;
 
     public static final int pink = 0x7f060346;
@@ -158,8 +167,7 @@ public final class R {
 
     public static final int pressed_selector = 0x7f060349;
 
-    public static final int primary = 0x7f060b02;
-
+    public static final int primary = 0x7f060901;
     public static final int primary_selected_default_gray = 0x7f06034e;
 
     public static final int pureBlack = 0x7f060353;
@@ -183,6 +191,27 @@ public final class R {
     public static final int transparent = 0x7f06036b;
 
     public static final int yellow = 0x7f060387;
+
+    public static final int accent = 0x7f060800;
+
+    public static final int accent_alt = 0x7f060801;
+
+    public static final int warning = 0x7f060802;
+    public static final int design_default_color_primary = 0x7f060a00;
+
+    public static final int twitter_blue = 0x7f060a01;
+    public static final int colorControlNormal = 0x7f060c00;
+
+    public static final int colorPrimary = 0x7f060c01;
+
+    public static final int grey_500 = 0x7f060c02;
+
+    public static final int logoTopColor = 0x7f060c03;
+
+    public static final int pk_blue_dark = 0x7f060c04;
+
+    public static final int white = 0x7f060c05;
+
   }
 
   public static final class dimen {
@@ -258,6 +287,8 @@ public final class R {
 
     public static final int header_background = 0x7f0800bb;
 
+    public static final int ic_008green_check = 0x7f080d02;
+
     public static final int ic_access_time_black_24dp = 0x7f0800bc;
 
     public static final int ic_add_black_24dp = 0x7f0800bd;
@@ -271,6 +302,10 @@ public final class R {
     public static final int ic_arrow_back_black_24dp = 0x7f0800cb;
 
     public static final int ic_baseline_cable_24 = 0x7f0800cd;
+
+    public static final int ic_baseline_check_24 = 0x7f080d05;
+
+    public static final int ic_baseline_cloud_upload_24 = 0x7f080d04;
 
     public static final int ic_baseline_dark_mode_24 = 0x7f0800ce;
 
@@ -382,6 +417,8 @@ public final class R {
 
     public static final int ic_error_black_24dp = 0x7f080104;
 
+    public static final int ic_error_outline_24px = 0x7f080d03;
+
     public static final int ic_exit_to_app_black_24dp = 0x7f080105;
 
     public static final int ic_favorite_black_24dp = 0x7f080106;
@@ -432,6 +469,8 @@ public final class R {
 
     public static final int ic_logo_new_black = 0x7f08011d;
 
+    public static final int ic_logo_txt_org = 0x7f080900;
+
     public static final int ic_message_24 = 0x7f080121;
 
     public static final int ic_monitor_de_ekg = 0x7f080122;
@@ -454,6 +493,9 @@ public final class R {
 
     public static final int ic_outline_8k_24 = 0x7f08012e;
 
+    public static final int ic_outline_error_24px = 0x7f080d00;
+
+    public static final int ic_outline_file_download_24px_blue = 0x7f080d01;
     public static final int ic_pause = 0x7f080b0c;
 
     public static final int ic_pause_black_24dp = 0x7f08012f;
@@ -583,6 +625,27 @@ public final class R {
     public static final int yellow_active_gray_default = 0x7f0801c4;
 
     public static final int yellow_background_black_outline = 0x7f0801c5;
+
+    public static final int ic_round_cloud_off_24 = 0x7f080800;
+    public static final int avd_anim = 0x7f080a00;
+
+    public static final int confirm_24 = 0x7f080a01;
+
+    public static final int ic_baseline_cloud_24 = 0x7f080a02;
+
+    public static final int ic_baseline_cloud_off_24 = 0x7f080a03;
+
+    public static final int ic_baseline_draw_24 = 0x7f080a05;
+
+    public static final int reload_24 = 0x7f080a06;
+
+    public static final int resend_24 = 0x7f080a07;
+
+    public static final int resend_request = 0x7f080a08;
+    public static final int ic_baseline_arrow_back_24 = 0x7f080c00;
+
+    public static final int ic_store_24 = 0x7f080c01;
+
   }
 
   public static final class font {
@@ -1283,12 +1346,61 @@ public final class R {
     public static final int utlity_frequency_group = 0x7f0a0b16;
 
     public static final int versionName = 0x7f0a03c7;
+
+    public static final int app_debug_activity = 0x7f0a0800;
+
+    public static final int menu_add_employee = 0x7f0a0801;
+    public static final int home_fragment = 0x7f0a0a00;
+    public static final int action_done = 0x7f0a0c00;
+
+    public static final int action_search = 0x7f0a0c01;
+
+    public static final int action_sort_ascending = 0x7f0a0c02;
+
+    public static final int action_sort_descending = 0x7f0a0c03;
+
+    public static final int asc = 0x7f0a0c04;
+
+    public static final int create_employee_fragment = 0x7f0a0c05;
+
+    public static final int create_owner_fragment = 0x7f0a0c06;
+
+    public static final int create_patient_fragment = 0x7f0a0c07;
+
+    public static final int create_vet_fragment = 0x7f0a0c08;
+
+    public static final int delete_pet = 0x7f0a0c09;
+
+    public static final int desc = 0x7f0a0c0a;
+
+    public static final int filter = 0x7f0a0c0b;
+
+    public static final int name_asc = 0x7f0a0c0c;
+
+    public static final int name_desc = 0x7f0a0c0d;
+
+    public static final int owners_fragment = 0x7f0a0c0e;
+
+    public static final int patients_fragment = 0x7f0a0c0f;
+
+    public static final int search_item = 0x7f0a0c10;
+
+    public static final int search_menu_item = 0x7f0a0c11;
+
+    public static final int sort_asc = 0x7f0a0c12;
+
+    public static final int sort_dsc = 0x7f0a0c13;
+
+    public static final int vets_fragment = 0x7f0a0c14;
+
   }
 
   public static final class layout {
     private layout() {}
 
     public static final int about_fragment = 0x7f0d001c;
+
+    public static final int account_loader = 0x7f0d0900;
 
     public static final int acquisition_activity = 0x7f0d001d;
 
@@ -1375,6 +1487,8 @@ public final class R {
     public static final int vet_item = 0x7f0d00da;
 
     public static final int welcome_screen = 0x7f0d00dc;
+
+    public static final int default_empty_state = 0x7f0d0a00;
   }
 
   public static final class menu {
@@ -1401,6 +1515,16 @@ public final class R {
     public static final int sync_status_menu = 0x7f0f0009;
 
     public static final int vet_list_menu = 0x7f0f000b;
+    public static final int manage_entities_menu = 0x7f0f0c00;
+
+    public static final int menu_edit_vet = 0x7f0f0c01;
+
+    public static final int menu_establishment_edit = 0x7f0f0c02;
+
+    public static final int options_menu_confirm = 0x7f0f0c03;
+
+    public static final int owner_edit_menu = 0x7f0f0c04;
+
   }
 
   public static final class mipmap {
@@ -1425,6 +1549,12 @@ public final class R {
     public static final int main_graph = 0x7f110002;
   }
 
+  public static final class plurals {
+    private plurals() {}
+
+    public static final int debt_message = 0x7f120a00;
+  }
+
   public static final class raw {
     private raw() {}
 
@@ -1439,6 +1569,12 @@ public final class R {
     public static final int error_animated = 0x7f130004;
 
     public static final int progress = 0x7f130006;
+
+    public static final int syncing_offline_anim = 0x7f130800;
+
+    public static final int sync_anim = 0x7f130801;
+
+    public static final int sync_success = 0x7f130802;
   }
 
   public static final class string {
@@ -1648,6 +1784,14 @@ public final class R {
 
     public static final int db_error = 0x7f1400aa;
 
+    public static final int db_upload_compression_notification_error = 0x7f140d07;
+
+    public static final int db_upload_compression_notification_success = 0x7f140d06;
+
+    public static final int db_upload_compression_notification_text = 0x7f140d05;
+
+    public static final int db_upload_compression_notification_title = 0x7f140d04;
+
     public static final int death = 0x7f1400ab;
 
     public static final int default_web_client_id = 0x7f1400ae;
@@ -1675,6 +1819,10 @@ public final class R {
     public static final int device_exception_occurred = 0x7f140b04;
 
     public static final int device_not_found = 0x7f1400ba;
+
+    public static final int dialog_error = 0x7f140900;
+
+    public static final int dialog_error_server = 0x7f140901;
 
     public static final int diastolic = 0x7f1400bb;
 
@@ -1719,6 +1867,10 @@ public final class R {
     public static final int edit_vet = 0x7f1400d0;
 
     public static final int email = 0x7f1400d1;
+
+    public static final int email_does_not_exist = 0x7f140902;
+
+    public static final int email_is_invalid_format = 0x7f140903;
 
     public static final int email_not_found = 0x7f1400d2;
 
@@ -1824,6 +1976,10 @@ public final class R {
 
     public static final int hydration_level = 0x7f14016c;
 
+    public static final int identified_frequency_message = 0x7f140d00;
+
+    public static final int identify_frequency_error_message = 0x7f140d01;
+
     public static final int infusion_deleted = 0x7f140170;
 
     public static final int install = 0x7f1403a0;
@@ -1833,6 +1989,8 @@ public final class R {
     public static final int invalid_digits = 0x7f1403a2;
 
     public static final int invalid_email = 0x7f1403a3;
+
+    public static final int invalid_email_address = 0x7f140904;
 
     public static final int invalid_phone = 0x7f1403a4;
 
@@ -1849,6 +2007,8 @@ public final class R {
     public static final int licenses = 0x7f1403ab;
 
     public static final int light_background_dark_text = 0x7f1403ac;
+
+    public static final int likely_you_need_to_sign_up = 0x7f140905;
 
     public static final int list_is_empty = 0x7f1403ad;
 
@@ -2049,6 +2209,10 @@ public final class R {
     public static final int onboarding_pdf = 0x7f1404aa;
 
     public static final int onboarding_pdf_desc = 0x7f1404ab;
+
+    public static final int onboarding_useful = 0x7f140906;
+
+    public static final int onboarding_useful_description = 0x7f140907;
 
     public static final int onboarding_welcome = 0x7f1404ac;
 
@@ -2252,6 +2416,8 @@ public final class R {
 
     public static final int show_on_record = 0x7f14051e;
 
+    public static final int sign_up = 0x7f140908;
+
     public static final int signature = 0x7f140521;
 
     public static final int something_went_wrong = 0x7f140b0f;
@@ -2281,6 +2447,10 @@ public final class R {
     public static final int surgery_start = 0x7f140531;
 
     public static final int sync_error = 0x7f140533;
+
+    public static final int sync_notification_text = 0x7f140d03;
+
+    public static final int sync_notification_title = 0x7f140d02;
 
     public static final int sync_success = 0x7f140534;
 
@@ -2348,6 +2518,14 @@ public final class R {
 
     public static final int update_is_ready = 0x7f140560;
 
+    public static final int upload_database_notification_local_file_only = 0x7f140d0b;
+
+    public static final int upload_database_notification_ongoing = 0x7f140d09;
+
+    public static final int upload_database_notification_success = 0x7f140d0a;
+
+    public static final int upload_database_notification_title = 0x7f140d08;
+
     public static final int upload_image = 0x7f140561;
 
     public static final int uploading = 0x7f140562;
@@ -2391,6 +2569,92 @@ public final class R {
     public static final int yes = 0x7f140577;
 
     public static final int zip_code = 0x7f140578;
+
+    public static final int notification_channel_acquisition = 0x7f140800;
+
+    public static final int notification_channel_dbUpload = 0x7f140801;
+
+    public static final int notification_channel_report = 0x7f140802;
+
+    public static final int notification_channel_sync = 0x7f140803;
+
+    public static final int sb_restart = 0x7f140806;
+
+    public static final int sync_org_suspended = 0x7f140807;
+
+    public static final int new_employee = 0x7f140808;
+
+    public static final int next_fill_password = 0x7f140a00;
+
+    public static final int something_went_very_wrong = 0x7f140a01;
+
+    public static final int telemedicine_error_code = 0x7f140a02;
+
+    public static final int u_oh = 0x7f140a03;
+
+    public static final int verifying = 0x7f140a04;
+
+    public static final int sort_ref_code_ascending = 0x7f140a05;
+
+    public static final int sort_ref_code_descending = 0x7f140a06;
+
+    public static final int sort_date_ascending = 0x7f140a07;
+
+    public static final int sort_date_descending = 0x7f140a08;
+
+    public static final int resend_exam_data = 0x7f140a09;
+    public static final int action_create_establishment = 0x7f140c00;
+
+    public static final int andt = 0x7f140c01;
+
+    public static final int common_any = 0x7f140c02;
+
+    public static final int country_hint = 0x7f140c03;
+
+    public static final int dialog_age_error_invalid = 0x7f140c04;
+
+    public static final int dialog_age_error_too_many_months = 0x7f140c05;
+
+    public static final int dialog_age_title = 0x7f140c06;
+
+    public static final int errorMessage_emptyOrBlank = 0x7f140c07;
+
+    public static final int field_required = 0x7f140c08;
+
+    public static final int lessThenMonth = 0x7f140c09;
+
+    public static final int name_required = 0x7f140c0a;
+
+    public static final int nav_label_patient_add = 0x7f140c0b;
+
+    public static final int no_PRC_registration = 0x7f140c0c;
+
+    public static final int no_name_establishment = 0x7f140c0d;
+
+    public static final int owner_email_none = 0x7f140c0e;
+
+    public static final int owner_none = 0x7f140c0f;
+
+    public static final int owner_phone_none = 0x7f140c10;
+
+    public static final int patient_name_is_empty = 0x7f140c11;
+
+    public static final int select_establishment_logo = 0x7f140c12;
+
+    public static final int unable_to_save_patient_without_meed = 0x7f140c13;
+
+    public static final int unable_to_save_patient_without_type = 0x7f140c14;
+
+    public static final int unknown_breed = 0x7f140c15;
+
+    public static final int unknown_name = 0x7f140c16;
+
+    public static final int unknown_owner = 0x7f140c17;
+
+    public static final int upload_image_label = 0x7f140c18;
+
+    public static final int weightValueIsInvalid = 0x7f140c19;
+
   }
 
   public static final class style {
@@ -2417,6 +2681,8 @@ public final class R {
     public static final int MyTheme_Splash = 0x7f150187;
 
     public static final int MyTheme_Splash_Base = 0x7f150188;
+
+    public static final int SettingsThemeWithAppbar = 0x7f150900;
 
     public static final int ShapeAppearance_MyTheme_LargeComponent = 0x7f1501f2;
 
