@@ -1,0 +1,56 @@
+package vet.inpulse.incardio
+
+import android.os.Bundle
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import vet.inpulse.incardio.core.persistence.users.UserDBService
+
+/** The main graph started at [start] in an activity's nav host, as MainActivity hosts it. */
+class GraphHost(start: Int) {
+    val activity: AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    val host = NavHostFragment()
+    val nav: NavController
+    val userDb: UserDBService get() = GlobalContext.get().get()
+
+    init {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host)
+            .setPrimaryNavigationFragment(host).commitNow()
+        nav = host.navController
+        nav.graph = nav.navInflater.inflate(R.navigation.main_graph).apply { setStartDestination(start) }
+        idle()
+    }
+
+    /** The top fragment: the open dialog destination or the current screen. */
+    @Suppress("UNCHECKED_CAST")
+    fun <F : Fragment> top(): F = host.childFragmentManager.fragments.last() as F
+
+    fun navigate(id: Int, args: Bundle? = null) = nav.navigate(id, args).also { idle() }
+
+    fun menu(fragment: Fragment, id: Int) = fragment.onOptionsItemSelected(RoboMenuItem(id)).also { idle() }
+
+    /** Taps row [position] of the screen's list once it shows. */
+    fun tapRow(fragment: Fragment, position: Int = 0) {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    fun at(id: Int) = nav.currentDestination?.id == id
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [done] holds: the view models load and save on the IO dispatcher. */
+fun idleUntil(done: () -> Boolean) {
+    repeat(200) { idle(); if (done()) return; Thread.sleep(25) }
+    error("timed out")
+}

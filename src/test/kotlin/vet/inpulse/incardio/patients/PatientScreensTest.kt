@@ -1,0 +1,74 @@
+package vet.inpulse.incardio.patients
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import vet.inpulse.incardio.GraphHost
+import vet.inpulse.incardio.R
+import vet.inpulse.incardio.idle
+import vet.inpulse.incardio.idleUntil
+import vet.inpulse.incardio.utils.NewBreedPickerDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PatientScreensTest {
+    @After
+    fun stop() = stopKoin()
+
+    /** Picks row [which] of the list dialog that [row] opens. */
+    private fun chooseFrom(row: View, which: Int) {
+        idleUntil { row.hasOnClickListeners() }
+        row.performClick(); idle()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(list.adapter.getView(which, null, list), which, 0); idle()
+    }
+
+    @Test
+    fun patientNeedsANameSpeciesAndBreedAndIsEditedFromTheList() {
+        val host = GraphHost(R.id.patients_fragment)
+        host.navigate(R.id.create_patient_fragment)
+        val edit = host.top<PatientEditFragment>()
+        val view = edit.requireView()
+        host.menu(edit, R.id.save)
+        assertEquals(edit.getString(R.string.patient_name_is_empty), view.findViewById<TextInputLayout>(R.id.name_layout).error)
+
+        view.findViewById<EditText>(R.id.name).setText("Rex")
+        chooseFrom(view.findViewById(R.id.species), 0)
+        idleUntil { edit.vm.breedList.value != null }
+        host.menu(edit, R.id.save)
+        assertEquals(R.id.patientEditFragment, host.nav.currentDestination?.id)
+
+        view.findViewById<View>(R.id.breed).performClick(); idle()
+        host.tapRow(host.top<NewBreedPickerDialog>(), 1)
+        view.findViewById<View>(R.id.age).performClick(); idle()
+        val age = host.top<AgePickFragment>().requireDialog() as AlertDialog
+        age.findViewById<EditText>(R.id.years_value)!!.setText("3")
+        age.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        view.findViewById<EditText>(R.id.weight).setText("12,5")
+        host.menu(edit, R.id.save)
+        idleUntil { host.at(R.id.patients_fragment) }
+        val rex = host.userDb.listAnimals().single()
+        assertEquals(12.5, rex.weight, 0.01)
+        assertNotNull(rex.breed)
+        assertEquals(3, PatientEditFragment.getDiffYearsMonths(rex.birthdate!!.timeInMillis, System.currentTimeMillis()).first)
+
+        host.tapRow(host.top())
+        val again = host.top<PatientEditFragment>()
+        val name = again.requireView().findViewById<EditText>(R.id.name)
+        idleUntil { name.text.toString() == "Rex" }
+        name.setText("Rex II")
+        host.menu(again, R.id.save)
+        idleUntil { host.at(R.id.patients_fragment) }
+        assertEquals("Rex II", host.userDb.listAnimals().single().name)
+        assertEquals(rex.breed, host.userDb.listAnimals().single().breed)
+    }
+}
