@@ -2,7 +2,7 @@ package vet.inpulse.incardio;
 
 import android.view.View;
 
-import i.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import vet.inpulse.incardio.acquisition.AcquisitionActivity;
 
@@ -14,9 +14,9 @@ public final class LongClickHandler
         implements View.OnLongClickListener {
 
     public final int kind;
-    public final o_2 target;
+    public final AppCompatActivity target;
 
-    public LongClickHandler(o_2 target, int kind) {
+    public LongClickHandler(AppCompatActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -25,12 +25,10 @@ public final class LongClickHandler
     public final boolean onLongClick(View v) {
         switch (kind) {
             case 0:
-                return MainActivity.onSyncStatusDrawerLongClick(
-                        (MainActivity) target, v);
+                return ((MainActivity) target).onSyncStatusDrawerLongClick(v);
             case 1:
             default:
-                return AcquisitionActivity.toggleStatisticsOnLongClick(
-                        (AcquisitionActivity) target, v);
+                return ((AcquisitionActivity) target).toggleStatisticsOnLongClick(v);
         }
     }
 }

@@ -91,6 +91,9 @@ class MainActivity : AppCompatActivity(), KoinComponent {
       intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
       return intent
     }
+
+    /** The notification permission's answer needs nothing more: denied, notifications stay off. */
+    @JvmStatic fun onNotificationPermissionResult(granted: Boolean?) {}
   }
   
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -534,7 +537,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     }
   }
 
-  private fun onCreateInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+  fun onCreateInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
     // Set up nav view margins
     handleDrawerInsets(insets)
     // Returning CONSUMED stops the insets from reaching child views, so the margins and padding
@@ -572,7 +575,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
       .setOnActionSelectedListener(::onFabActionSelected)
   }
 
-  private fun onFabActionSelected(action: SpeedDialActionItem): Boolean {
+  fun onFabActionSelected(action: SpeedDialActionItem): Boolean {
     return when (action.id) {
       R.id.new_acquisition -> {
         this.binding.fragmentContainer
@@ -642,7 +645,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
   /**
    * A long press on the drawer sync icon opens the debug screen and closes the drawer.
    */
-  private fun onSyncStatusDrawerLongClick(view: View): Boolean {
+  fun onSyncStatusDrawerLongClick(view: View): Boolean {
     binding.fragmentContainer
       .findNavController()
       .navigate(R.id.app_debug_activity)

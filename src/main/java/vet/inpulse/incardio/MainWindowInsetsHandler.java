@@ -1,21 +1,20 @@
 package vet.inpulse.incardio;
 
-import M3.e_2;
-import M3.k_2;
-
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.leinardi.android.speeddial.SpeedDialActionItem;
+import com.leinardi.android.speeddial.SpeedDialView;
+
 /**
- * Forwards FAB action selection and window insets to one activity. g returns exactly what
+ * Forwards FAB action selection and window insets to one activity. onActionSelected returns exactly what
  * onFabActionSelected returns for the item.
  */
 public final class MainWindowInsetsHandler
-        implements k_2, OnApplyWindowInsetsListener,
-        androidx.swiperefreshlayout.widget.j {
+        implements SpeedDialView.OnActionSelectedListener, OnApplyWindowInsetsListener {
 
     public final MainActivity activity;
 
@@ -24,8 +23,8 @@ public final class MainWindowInsetsHandler
     }
 
     @Override
-    public boolean g(@NonNull e_2 item) {
-        return MainActivity.onFabActionSelected(activity, item);
+    public boolean onActionSelected(@NonNull SpeedDialActionItem item) {
+        return activity.onFabActionSelected(item);
     }
 
     @NonNull
@@ -33,6 +32,6 @@ public final class MainWindowInsetsHandler
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // The activity's result is returned unchanged, so the activity alone decides which insets
         // are consumed.
-        return MainActivity.onApplyDrawerInsets(activity, v, insets);
+        return activity.onCreateInsets(v, insets);
     }
 }

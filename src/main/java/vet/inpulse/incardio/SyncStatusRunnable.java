@@ -24,12 +24,12 @@ public final class SyncStatusRunnable
     public final void run() {
         switch (kind) {
             case 0:
-                MainActivity$onCreate$7.forwardSyncStatus(
+                SyncStatusCallback.Companion.forwardSyncStatus(
                         activity, status);
                 break;
             case 1:
             default:
-                MainActivity$onCreate$8.forwardSyncStatusDrawer(
+                SyncStatusDrawerCallback.Companion.forwardSyncStatusDrawer(
                         activity, status);
                 break;
         }

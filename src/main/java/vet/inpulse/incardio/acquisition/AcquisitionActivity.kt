@@ -1223,4 +1223,10 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
             arrayOf("ECG", "D1", "D2", "D3", "aVR", "aVL", "aVF")
     }
 
+    /** The connection icon's long press as LongClickHandler (kind 1) gives it: toggles the statistics. */
+    fun toggleStatisticsOnLongClick(v: View): Boolean {
+        showConnectionStatistics.value = !showConnectionStatistics.value
+        return true
+    }
+
 }
