@@ -581,7 +581,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.examEditFragment, 
+            R.id.create_exam_fragment, 
             ExamEditFragmentArgs().toBundle())
         true
       }
@@ -589,7 +589,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.vetEditFragment, 
+            R.id.create_vet_fragment, 
             VetEditFragmentArgs().toBundle())
         true
       }
@@ -597,7 +597,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.ownerEditFragment, 
+            R.id.create_owner_fragment, 
             OwnerEditFragmentArgs().toBundle())
         true
       }
@@ -605,7 +605,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.patientEditFragment, 
+            R.id.create_patient_fragment, 
             PatientEditFragmentArgs().toBundle())
         true
       }
@@ -614,7 +614,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.vetEditFragment,
+            R.id.create_employee_fragment,
             VetEditFragmentArgs().toBundle()
           )
         true
@@ -818,10 +818,11 @@ class MainActivity : AppCompatActivity(), KoinComponent {
   override fun getKoin(): Koin = GlobalContext.get()
 
   internal val topLevelDestinationIds = setOf(
-    R.id.examListFragment,
-    R.id.patientListFragment,
-    R.id.ownerListFragment,
-    R.id.vetListFragment
+    R.id.home_fragment,
+    R.id.patients_fragment,
+    R.id.exams_fragment,
+    R.id.owners_fragment,
+    R.id.vets_fragment
   )
 
   /**

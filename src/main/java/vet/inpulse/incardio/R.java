@@ -1393,6 +1393,10 @@ public final class R {
 
     public static final int vets_fragment = 0x7f0a0c14;
 
+
+    public static final int exams_fragment = 0x7f0a0802;
+
+    public static final int create_exam_fragment = 0x7f0a0803;
   }
 
   public static final class layout {
