@@ -154,13 +154,13 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { block() } }
     }
 
-    private val pickedPatientObserver: Observer<UUID> = ExamEditObserver(this, 3)
+    private val pickedPatientObserver: Observer<UUID> = ExamEditObserver(this, 3) as Observer<UUID>
 
-    private val pickedResponsibleObserver: Observer<UUID> = ExamEditObserver(this, 0)
+    private val pickedResponsibleObserver: Observer<UUID> = ExamEditObserver(this, 0) as Observer<UUID>
 
-    private val pickedRequestorObserver: Observer<UUID> = ExamEditObserver(this, 2)
+    private val pickedRequestorObserver: Observer<UUID> = ExamEditObserver(this, 2) as Observer<UUID>
 
-    private val pickedEstablishmentObserver: Observer<UUID> = ExamEditObserver(this, 1)
+    private val pickedEstablishmentObserver: Observer<UUID> = ExamEditObserver(this, 1) as Observer<UUID>
 
     override fun onStart() {
         super.onStart()

@@ -256,6 +256,7 @@ class ExamEditViewModel(val state: SavedStateHandle) : BaseViewModel() {
     /**
      * Read from saved state on each access, so it reflects ids set by buildExam and setExamId.
      */
+    @set:JvmName("assignExamId")
     var examId: UUID?
         get() = state[KEY_EXAM_ID]
         set(id) { id?.let { setExamId(it) } }
