@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -16,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.CloudStub
@@ -46,7 +46,7 @@ class StartApp {
   }
 
   @Test fun start() {
-    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    val app = RuntimeEnvironment.getApplication()
     var intent: Intent? = Intent(app, LaunchActivity::class.java)
     var last: Activity? = null
     while (intent != null) {
@@ -76,7 +76,7 @@ class StartApp {
         settle { find(activity) { v -> idName(v) == "select_organization" } != null }
         show(activity)
         click(activity) { idName(it) == "select_organization" }
-        settle { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).peekNextStartedActivity() != null }
+        settle { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
       }
     }
   }
