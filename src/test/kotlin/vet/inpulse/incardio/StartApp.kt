@@ -85,7 +85,7 @@ class StartApp {
     while (intent != null) {
       val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
       last = activity
-      settle { false }
+      settle(500) { false }
       show(activity)
       act(activity)
       // The account screen answers the AccountManager, whose callback opens the launcher again.
@@ -117,9 +117,9 @@ class StartApp {
     }
   }
 
-  /** Runs the main looper until [done] or for at most 15 s, letting network threads answer. */
-  private fun settle(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + (if (done()) 0 else 15_000)
+  /** Runs the main looper until [done] or for at most [ms], letting network threads answer. */
+  private fun settle(ms: Long = 15_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + ms
     do {
       shadowOf(Looper.getMainLooper()).idle()
       if (done()) break
@@ -143,7 +143,7 @@ class StartApp {
   private fun click(activity: Activity, test: (View) -> Boolean) {
     val v = find(activity, test) ?: error("nothing to click on ${activity.javaClass.simpleName}")
     v.performClick()
-    settle { false }
+    settle(500) { false }
   }
 
   private fun type(activity: Activity, id: String, text: String) {
