@@ -154,13 +154,13 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { block() } }
     }
 
-    private val pickedPatientObserver: Observer<UUID> = ExamEditObserver(this, 3)
+    private val pickedPatientObserver = ExamEditObserver(this, 3)
 
-    private val pickedResponsibleObserver: Observer<UUID> = ExamEditObserver(this, 0)
+    private val pickedResponsibleObserver = ExamEditObserver(this, 0)
 
-    private val pickedRequestorObserver: Observer<UUID> = ExamEditObserver(this, 2)
+    private val pickedRequestorObserver = ExamEditObserver(this, 2)
 
-    private val pickedEstablishmentObserver: Observer<UUID> = ExamEditObserver(this, 1)
+    private val pickedEstablishmentObserver = ExamEditObserver(this, 1)
 
     override fun onStart() {
         super.onStart()
@@ -203,7 +203,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
                 // Assigning only on change avoids triggering a reload each time the fragment
                 // restarts with the same argument.
                 if (examId != examIdArg) {
-                    vm.examId = examIdArg
+                    vm.setExamId(examIdArg)
                 }
             }
         }

@@ -256,9 +256,8 @@ class ExamEditViewModel(val state: SavedStateHandle) : BaseViewModel() {
     /**
      * Read from saved state on each access, so it reflects ids set by buildExam and setExamId.
      */
-    var examId: UUID?
+    val examId: UUID?
         get() = state[KEY_EXAM_ID]
-        set(id) { id?.let { setExamId(it) } }
 
     init {
         val initialExamId: UUID? = state[KEY_EXAM_ID]

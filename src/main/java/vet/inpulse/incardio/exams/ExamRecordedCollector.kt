@@ -20,7 +20,7 @@ internal class ExamRecordedCollector(
         if (value.id != null && value.id == ourId) {
             // examId is only written on the main dispatcher.
             withContext(Dispatchers.Main) {
-                model.examId = value.id
+                model.setExamId(value.id)
             }
         }
     }
