@@ -1,0 +1,107 @@
+package vet.inpulse.incardio.exams
+
+import android.widget.EditText
+import com.airbnb.epoxy.EpoxyControllerAdapter
+import com.airbnb.epoxy.EpoxyRecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import java.io.File
+import java.util.Calendar
+import java.util.UUID
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import stubs.server.CloudStub
+import stubs.server.StubSettings
+import vet.inpulse.incardio.ExamItemBindingModel_
+import vet.inpulse.incardio.GraphHost
+import vet.inpulse.incardio.R
+import vet.inpulse.incardio.account.AndroidAuthSessionProvider
+import vet.inpulse.incardio.core.entity.exam.Exam
+import vet.inpulse.incardio.core.entity.exam.ExamStatus
+import vet.inpulse.incardio.core.entity.incloud.AuthSession
+import vet.inpulse.incardio.core.incloud.InCloudCommunicator
+import vet.inpulse.incardio.core.persistence.exams.ExamDBService
+import vet.inpulse.incardio.idleUntil
+import vet.inpulse.incardio.utils.PendingDebtDialogFragment
+
+@RunWith(RobolectricTestRunner::class)
+class ExamScreensTest {
+    companion object {
+        const val EMAIL = "vet@example.com"
+        const val PASSWORD = "a-password"
+        lateinit var stub: CloudStub
+
+        @BeforeClass @JvmStatic fun startCloud() {
+            stub = CloudStub(StubSettings(port = 0, dataDir = File("target/exams-stub"))).start()
+            stub.accounts.register(EMAIL, PASSWORD, "Ana", "Vet", "", "")
+            System.setProperty("backend.url", stub.baseUrl)
+        }
+
+        @AfterClass @JvmStatic fun stopCloud() = stub.close()
+    }
+
+    private val examDb: ExamDBService get() = GlobalContext.get().get()
+
+    @After
+    fun stop() = stopKoin()
+
+    @Test
+    fun examListIsFilteredAndSorted() {
+        listOf("heart-1", "lung-2", "heart-3").forEachIndexed { day, code ->
+            examDb.saveExamHeader(Exam().apply {
+                id = UUID.randomUUID(); refCode = code; status = ExamStatus.LOCAL_ONLY
+                date = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, day) }
+            })
+        }
+        val host = GraphHost(R.id.home_fragment)
+        val list = host.top<ExamListFragment>()
+        fun codes(): List<String> {
+            list.requireView().run { measure(0, 0); layout(0, 0, 1000, 2000) }
+            val adapter = list.requireView().findViewById<EpoxyRecyclerView>(R.id.recycler_view).adapter as? EpoxyControllerAdapter
+            return adapter?.copyOfModels.orEmpty().map { (it as ExamItemBindingModel_).refCode().toString() }
+        }
+        idleUntil { codes() == listOf("heart-3", "lung-2", "heart-1") }
+        list.vm.updateFilter(RefCode("heart"))
+        idleUntil { codes() == listOf("heart-3", "heart-1") }
+        host.menu(list, R.id.ref_code_ascending)
+        idleUntil { codes() == listOf("heart-1", "heart-3") }
+    }
+
+    @Test
+    fun examNeedsAReferenceCodeAndIsSaved() {
+        val host = GraphHost(R.id.home_fragment)
+        host.navigate(R.id.examEditFragment)
+        val edit = host.top<ExamEditFragment>()
+        val view = edit.requireView()
+        host.menu(edit, R.id.save)
+        assertEquals(edit.getString(R.string.no_reference_code), view.findViewById<TextInputLayout>(R.id.refcode_layout).error)
+
+        view.findViewById<EditText>(R.id.refcode).setText("heart-9")
+        view.findViewById<EditText>(R.id.comments).setText("murmur")
+        host.menu(edit, R.id.save)
+        idleUntil { host.at(R.id.home_fragment) }
+        val exam = examDb.listAllExams().single()
+        assertEquals("heart-9", exam.refCode)
+        assertEquals("murmur", exam.comment)
+    }
+
+    @Test
+    fun anOverdueOrganizationGetsThePendingDebtDialog() {
+        val koin = GlobalContext.get()
+        val token = koin.get<InCloudCommunicator>().authenticate(EMAIL, PASSWORD)!!
+        val account = stub.accounts.find(EMAIL)!!
+        koin.get<AndroidAuthSessionProvider>().saveSession(AuthSession(EMAIL, PASSWORD, "Ana", account.id, account.orgId, token))
+
+        val host = GraphHost(R.id.home_fragment)
+        host.navigate(R.id.examEditFragment)
+        idleUntil { host.at(R.id.pendingDebtDialogFragment) }
+        assertFalse(host.top<PendingDebtDialogFragment>().binding.debtFragmentRequestReport.isEnabled)
+    }
+}
