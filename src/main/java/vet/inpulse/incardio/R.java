@@ -2603,6 +2603,10 @@ public final class R {
     public static final int sort_date_descending = 0x7f140a08;
 
     public static final int resend_exam_data = 0x7f140a09;
+
+    public static final int debt_send_message = 0x7f140a0a;
+
+    public static final int debt_call = 0x7f140a0b;
     public static final int action_create_establishment = 0x7f140c00;
 
     public static final int andt = 0x7f140c01;

@@ -20,7 +20,7 @@ internal class ExamRecordedCollector(
         if (value.id != null && value.id == ourId) {
             // examId is only written on the main dispatcher.
             withContext(Dispatchers.Main) {
-                model.setExamId(value.id)
+                model.examId = value.id
             }
         }
     }

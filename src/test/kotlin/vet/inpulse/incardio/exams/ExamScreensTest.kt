@@ -1,33 +1,41 @@
 package vet.inpulse.incardio.exams
 
+import android.accounts.Account
+import android.os.Looper
 import android.widget.EditText
 import com.airbnb.epoxy.EpoxyControllerAdapter
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
+import java.time.Duration
 import java.util.Calendar
 import java.util.UUID
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.CloudStub
 import stubs.server.StubSettings
 import vet.inpulse.incardio.ExamItemBindingModel_
 import vet.inpulse.incardio.GraphHost
 import vet.inpulse.incardio.R
+import vet.inpulse.incardio.account.AccountConstants
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.core.entity.exam.Exam
 import vet.inpulse.incardio.core.entity.exam.ExamStatus
+import vet.inpulse.incardio.core.entity.exam.Waveform
 import vet.inpulse.incardio.core.entity.incloud.AuthSession
 import vet.inpulse.incardio.core.incloud.InCloudCommunicator
 import vet.inpulse.incardio.core.persistence.exams.ExamDBService
+import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.utils.PendingDebtDialogFragment
 
@@ -52,13 +60,28 @@ class ExamScreensTest {
     @After
     fun stop() = stopKoin()
 
+    /** Signs in to the replacement server, whose organization is overdue unless [settled]. */
+    private fun signIn(settled: Boolean) {
+        val koin = GlobalContext.get()
+        val token = koin.get<InCloudCommunicator>().authenticate(EMAIL, PASSWORD)!!
+        val account = stub.accounts.find(EMAIL)!!
+        if (settled) stub.settledOrganizations += account.orgId else stub.settledOrganizations -= account.orgId
+        // The account is named after the organization, so the provider keeps it as it is.
+        val session = AuthSession(EMAIL, PASSWORD, "Ana", account.id, account.orgId, token)
+        koin.get<AndroidAuthSessionProvider>().setAuthSession(session, Account("Ana Vet", AccountConstants.ARG_ACCOUNT_TYPE))
+    }
+
     @Test
     fun examListIsFilteredAndSorted() {
+        signIn(settled = true)
+        // The list holds the exams that have a recording.
         listOf("heart-1", "lung-2", "heart-3").forEachIndexed { day, code ->
-            examDb.saveExamHeader(Exam().apply {
+            val exam = Exam().apply {
                 id = UUID.randomUUID(); refCode = code; status = ExamStatus.LOCAL_ONLY
                 date = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, day) }
-            })
+            }
+            examDb.saveExamHeader(exam)
+            examDb.saveWaveform(Waveform(500, exam.date, false).apply { id = UUID.randomUUID() }, exam.id)
         }
         val host = GraphHost(R.id.home_fragment)
         val list = host.top<ExamListFragment>()
@@ -76,6 +99,7 @@ class ExamScreensTest {
 
     @Test
     fun examNeedsAReferenceCodeAndIsSaved() {
+        signIn(settled = true)
         val host = GraphHost(R.id.home_fragment)
         host.navigate(R.id.examEditFragment)
         val edit = host.top<ExamEditFragment>()
@@ -87,21 +111,23 @@ class ExamScreensTest {
         view.findViewById<EditText>(R.id.comments).setText("murmur")
         host.menu(edit, R.id.save)
         idleUntil { host.at(R.id.home_fragment) }
-        val exam = examDb.listAllExams().single()
+        val exam = examDb.loadExamStructure(edit.vm.examId!!)!!
         assertEquals("heart-9", exam.refCode)
         assertEquals("murmur", exam.comment)
     }
 
     @Test
     fun anOverdueOrganizationGetsThePendingDebtDialog() {
-        val koin = GlobalContext.get()
-        val token = koin.get<InCloudCommunicator>().authenticate(EMAIL, PASSWORD)!!
-        val account = stub.accounts.find(EMAIL)!!
-        koin.get<AndroidAuthSessionProvider>().saveSession(AuthSession(EMAIL, PASSWORD, "Ana", account.id, account.orgId, token))
-
+        signIn(settled = false)
         val host = GraphHost(R.id.home_fragment)
         host.navigate(R.id.examEditFragment)
         idleUntil { host.at(R.id.pendingDebtDialogFragment) }
-        assertFalse(host.top<PendingDebtDialogFragment>().binding.debtFragmentRequestReport.isEnabled)
+        // The way on opens once the bar has run for 10 s; then the dialog does not come back.
+        val button = host.top<PendingDebtDialogFragment>().binding.debtFragmentRequestReport
+        assertFalse(button.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        button.performClick()
+        idle()
+        assertTrue(host.at(R.id.examEditFragment))
     }
 }
