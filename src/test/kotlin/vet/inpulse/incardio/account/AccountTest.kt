@@ -2,13 +2,10 @@ package vet.inpulse.incardio.account
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.accounts.AccountManagerCallback
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.os.Bundle
-import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -28,9 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowAccountManager
 import org.robolectric.Shadows.shadowOf
 import stubs.server.CloudStub
 import stubs.server.StubSettings
@@ -38,25 +32,9 @@ import vet.inpulse.incardio.LaunchActivity
 import vet.inpulse.incardio.MainActivity
 import vet.inpulse.incardio.R
 
-/**
- * Robolectric's AccountManager lacks notifyAccountAuthenticated, which saving a session calls, and
- * getAuthTokenByFeatures, which the launcher calls: here it asks for the token of the one account.
- */
-@Implements(AccountManager::class)
-class AuthenticatedAccountManager : ShadowAccountManager() {
-    @Implementation
-    protected fun notifyAccountAuthenticated(account: Account) = true
-
-    @Implementation
-    protected fun getAuthTokenByFeatures(
-        type: String, tokenType: String, features: Array<String>?, activity: Activity?, addOptions: Bundle?,
-        getOptions: Bundle?, callback: AccountManagerCallback<Bundle>?, handler: Handler?,
-    ) = getAuthToken(getAccountsByType(type).single(), tokenType, getOptions, activity, callback, handler)
-}
-
 /** Login against the replacement server, then the launcher's routing, logout and account switch. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AuthenticatedAccountManager::class])
+@Config(shadows = [AccountManagerHost::class])
 class AccountTest {
     companion object {
         private lateinit var stub: CloudStub
@@ -87,34 +65,32 @@ class AccountTest {
         fail("timed out waiting for $what")
     }
 
+    /** A returning user's launch: the launcher asks for a token, the authenticator opens the login screens. */
     private fun login(): Activity {
-        val intent = AccountAuthenticator(app).addAccount(null, AccountConstants.ARG_ACCOUNT_TYPE, "token", null, null)
-            .getParcelable<Intent>(AccountManager.KEY_INTENT)!!
-        val activity = Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get()
+        app.getSharedPreferences(LaunchActivity.LAUNCH_SHARED_PREFS, Context.MODE_PRIVATE).edit()
+            .putBoolean(LaunchActivity.FIRST_LAUNCH, false).commit()
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
         fun screen() = (activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment)
             .navController.currentDestination?.id
         activity.findViewById<EditText>(R.id.email).setText("vet@clinic.test")
-        activity.findViewById<android.view.View>(R.id.verify_email).performClick()
+        activity.findViewById<View>(R.id.verify_email).performClick()
         until("the login screen") { screen() == R.id.loginScreenFragment }
         activity.findViewById<EditText>(R.id.password).setText("s3cret")
-        activity.findViewById<android.view.View>(R.id.login).performClick()
+        activity.findViewById<View>(R.id.login).performClick()
         until("the login result") { activity.isFinishing }
+        until("the main screen") { shadowOf(launcher).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         return activity
     }
 
     @Test
-    fun loginStoresTheAccountAndTheLauncherOpensTheMainScreen() {
-        app.getSharedPreferences(LaunchActivity.LAUNCH_SHARED_PREFS, Context.MODE_PRIVATE).edit()
-            .putBoolean(LaunchActivity.FIRST_LAUNCH, false).commit()
+    fun loginThroughTheLauncherStoresTheAccountAndOpensTheMainScreen() {
         val result = shadowOf(login())
         assertEquals(Activity.RESULT_OK, result.resultCode)
         val name = result.resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)!!
-        val account = Account(name, AccountConstants.ARG_ACCOUNT_TYPE)
         assertEquals("Ana Lima", name)
-        assertEquals(result.resultIntent.getStringExtra(AccountManager.KEY_AUTHTOKEN), accounts.peekAuthToken(account, "token"))
-
-        val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        until("the main screen") { shadowOf(launcher).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        val token = accounts.peekAuthToken(Account(name, AccountConstants.ARG_ACCOUNT_TYPE), "token")
+        assertEquals(result.resultIntent.getStringExtra(AccountManager.KEY_AUTHTOKEN), token)
         assertEquals(name, findLastUsedAccount(app))
     }
 
@@ -127,7 +103,6 @@ class AccountTest {
     @Test
     fun accountSwitchForgetsTheLastAccountAndRelaunches() {
         login()
-        saveLastSelectedAccount(app, accounts.getAccountsByType(AccountConstants.ARG_ACCOUNT_TYPE).single())
         val activity = host(AccountSwitchFragment())
         assertTrue(activity.isFinishing)
         assertNull(findLastUsedAccount(app))
