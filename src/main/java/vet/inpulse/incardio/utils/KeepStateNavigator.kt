@@ -20,8 +20,8 @@ class KeepStateNavigator(
 
     override fun navigate(entries: List<NavBackStackEntry>, navOptions: NavOptions?, navigatorExtras: Navigator.Extras?) {
         entries.forEach {
-            show(it)
             state.push(it)
+            show(it)
         }
     }
 
@@ -41,6 +41,6 @@ class KeepStateNavigator(
                 it.arguments = entry.arguments
                 transaction.add(containerId, it, tag)
             }
-        transaction.show(fragment).setPrimaryNavigationFragment(fragment).commitNow()
+        transaction.show(fragment).setPrimaryNavigationFragment(fragment).commit()
     }
 }
