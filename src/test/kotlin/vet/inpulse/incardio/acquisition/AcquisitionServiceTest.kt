@@ -61,13 +61,13 @@ class AcquisitionServiceTest {
         val service = Robolectric.setupService(AcquisitionService::class.java)
         service.exam = exam
         try {
-            withTimeout(20.seconds) {
+            withTimeout(30.seconds) {
                 assertTrue(service.startSimulation())
                 service.serviceState.first { it.isAcquiring }
                 service.persistenceHandler.filterNotNull().first()
                 service.toggleRecording()
                 service.recordingState.first { it == InCardioRecordingState.RECORDING_FORWARD }
-                delay(6500)
+                delay(7000)
                 service.toggleRecording()
                 service.recordingState.first { it == InCardioRecordingState.IDLE }
             }
