@@ -11,6 +11,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import vet.inpulse.incardio.core.entity.incloud.AuthSessionProvider
 import vet.inpulse.incardio.core.incloud.InCloudSynchronizationManager
@@ -19,6 +20,7 @@ import vet.inpulse.incardio.core.persistence.general.GeneralDBService
 
 /** The app's Koin definitions build the app core services over the app's own H2 database. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // the part alone, without the app's start (InCardioApp starts Koin)
 class AppDefinitionsTest {
 
     @After

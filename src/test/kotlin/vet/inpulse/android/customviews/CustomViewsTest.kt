@@ -13,11 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import vet.inpulse.android.R
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // the part alone, without the app's start (InCardioApp starts Koin)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CustomViewsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

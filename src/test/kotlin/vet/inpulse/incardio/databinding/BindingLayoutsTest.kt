@@ -11,11 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import vet.inpulse.incardio.BR
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.VetItemBindingModel_
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // the part alone, without the app's start (InCardioApp starts Koin)
 class BindingLayoutsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 

@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vet.inpulse.android.devicepicker.DeviceInterface
@@ -54,6 +55,7 @@ import vet.inpulse.libcomm.core.protocol.message.WifiGetConfiguration
 import vet.inpulse.libcomm.core.protocol.message.WifiStartScan
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // the part alone, without the app's start (InCardioApp starts Koin)
 class DevicePickerViewModelTest {
 
     /** A locator whose USB scan finds the given virtual devices and then keeps scanning. */
