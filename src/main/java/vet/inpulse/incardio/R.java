@@ -1350,7 +1350,6 @@ public final class R {
     public static final int app_debug_activity = 0x7f0a0800;
 
     public static final int menu_add_employee = 0x7f0a0801;
-    public static final int home_fragment = 0x7f0a0a00;
     public static final int action_done = 0x7f0a0c00;
 
     public static final int action_search = 0x7f0a0c01;
@@ -1379,9 +1378,7 @@ public final class R {
 
     public static final int name_desc = 0x7f0a0c0d;
 
-    public static final int owners_fragment = 0x7f0a0c0e;
 
-    public static final int patients_fragment = 0x7f0a0c0f;
 
     public static final int search_item = 0x7f0a0c10;
 
@@ -1391,7 +1388,6 @@ public final class R {
 
     public static final int sort_dsc = 0x7f0a0c13;
 
-    public static final int vets_fragment = 0x7f0a0c14;
 
   }
 

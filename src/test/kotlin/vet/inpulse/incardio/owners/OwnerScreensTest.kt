@@ -19,7 +19,7 @@ class OwnerScreensTest {
 
     @Test
     fun ownerIsCreatedOnlyWithANameThenEditedFromTheList() {
-        val host = GraphHost(R.id.owners_fragment)
+        val host = GraphHost(R.id.ownerListFragment)
         host.navigate(R.id.create_owner_fragment)
         val create = host.top<OwnerEditFragment>()
         host.menu(create, R.id.save)
@@ -28,7 +28,7 @@ class OwnerScreensTest {
         create.requireView().findViewById<EditText>(R.id.name).setText("Ana")
         create.requireView().findViewById<EditText>(R.id.email).setText("ana@example.com")
         host.menu(create, R.id.save)
-        idleUntil { host.at(R.id.owners_fragment) }
+        idleUntil { host.at(R.id.ownerListFragment) }
         assertEquals("ana@example.com", host.userDb.listOwners().single().email)
 
         host.tapRow(host.top())
@@ -37,7 +37,7 @@ class OwnerScreensTest {
         idleUntil { name.text.toString() == "Ana" }
         name.setText("Ana Maria")
         host.menu(edit, R.id.save)
-        idleUntil { host.at(R.id.owners_fragment) }
+        idleUntil { host.at(R.id.ownerListFragment) }
         assertEquals("Ana Maria", host.userDb.listOwners().single().name)
     }
 }

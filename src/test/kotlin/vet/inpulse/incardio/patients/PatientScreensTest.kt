@@ -34,7 +34,7 @@ class PatientScreensTest {
 
     @Test
     fun patientNeedsANameSpeciesAndBreedAndIsEditedFromTheList() {
-        val host = GraphHost(R.id.patients_fragment)
+        val host = GraphHost(R.id.patientListFragment)
         host.navigate(R.id.create_patient_fragment)
         val edit = host.top<PatientEditFragment>()
         val view = edit.requireView()
@@ -55,7 +55,7 @@ class PatientScreensTest {
         age.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
         view.findViewById<EditText>(R.id.weight).setText("12,5")
         host.menu(edit, R.id.save)
-        idleUntil { host.at(R.id.patients_fragment) }
+        idleUntil { host.at(R.id.patientListFragment) }
         val rex = host.userDb.listAnimals().single()
         assertEquals(12.5, rex.weight, 0.01)
         assertNotNull(rex.breed)
@@ -67,7 +67,7 @@ class PatientScreensTest {
         idleUntil { name.text.toString() == "Rex" }
         name.setText("Rex II")
         host.menu(again, R.id.save)
-        idleUntil { host.at(R.id.patients_fragment) }
+        idleUntil { host.at(R.id.patientListFragment) }
         assertEquals("Rex II", host.userDb.listAnimals().single().name)
         assertEquals(rex.breed, host.userDb.listAnimals().single().breed)
     }

@@ -21,7 +21,7 @@ class VetScreensTest {
 
     @Test
     fun vetIsCreatedOnlyWithANameWithAPickedCountryThenEditedFromTheList() {
-        val host = GraphHost(R.id.vets_fragment)
+        val host = GraphHost(R.id.vetListFragment)
         host.navigate(R.id.create_vet_fragment)
         val create = host.top<VetEditFragment>()
         val name = create.requireView().findViewById<EditText>(R.id.name)
@@ -35,7 +35,7 @@ class VetScreensTest {
         name.setText("Bia")
         create.requireView().findViewById<EditText>(R.id.crmv).setText("SP-123")
         host.menu(create, R.id.save)
-        idleUntil { host.at(R.id.vets_fragment) }
+        idleUntil { host.at(R.id.vetListFragment) }
         val bia = host.userDb.listVeterinarians().single { it.name == "Bia" }
         assertEquals("SP-123", bia.crmv)
         assertEquals(country.text.toString(), bia.address.country.name)
@@ -46,7 +46,7 @@ class VetScreensTest {
         idleUntil { crmv.text.toString() == "SP-123" }
         crmv.setText("SP-456")
         host.menu(edit, R.id.save)
-        idleUntil { host.at(R.id.vets_fragment) }
+        idleUntil { host.at(R.id.vetListFragment) }
         assertEquals("SP-456", host.userDb.loadVeterinarian(bia.id).crmv)
     }
 }
