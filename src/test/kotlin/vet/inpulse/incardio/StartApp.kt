@@ -1,14 +1,19 @@
 package vet.inpulse.incardio
 
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.accounts.AccountManagerCallback
+import android.accounts.AccountManagerFuture
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -16,10 +21,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAccountManager
 import stubs.server.CloudStub
 import stubs.server.StubSettings
+import vet.inpulse.incardio.account.AccountActivity
+import vet.inpulse.incardio.account.AccountAuthenticator
 
 /**
  * The start command (README): starts the app from its launcher as a new user's first launch goes
@@ -30,7 +42,28 @@ import stubs.server.StubSettings
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [StartApp.SystemAccountManager::class])
 class StartApp {
+  /**
+   * Robolectric's AccountManager lacks getAuthTokenByFeatures (the launcher's call) and
+   * notifyAccountAuthenticated: with no account yet, the authenticator's login screen is opened for the
+   * calling activity, as the system does; with one, its stored token is answered.
+   */
+  @Implements(AccountManager::class)
+  class SystemAccountManager : ShadowAccountManager() {
+    @Implementation protected fun notifyAccountAuthenticated(account: Account) = true
+
+    @Implementation protected fun getAuthTokenByFeatures(
+      type: String, tokenType: String, features: Array<String>?, activity: Activity?, addOptions: Bundle?,
+      getOptions: Bundle?, callback: AccountManagerCallback<Bundle>?, handler: Handler?,
+    ): AccountManagerFuture<Bundle> {
+      getAccountsByType(type).firstOrNull()?.let { return getAuthToken(it, tokenType, getOptions, activity, callback, handler) }
+      activity!!.startActivity(AccountAuthenticator(activity).addAccount(null, type, tokenType, features, addOptions)
+        .getParcelable<Intent>(AccountManager.KEY_INTENT))
+      return addAccount(type, tokenType, features, addOptions, null, null, handler)
+    }
+  }
+
   companion object {
     const val EMAIL = "vet@example.com"
     const val PASSWORD = "a-password"
@@ -46,16 +79,17 @@ class StartApp {
   }
 
   @Test fun start() {
-    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    val app = RuntimeEnvironment.getApplication()
     var intent: Intent? = Intent(app, LaunchActivity::class.java)
     var last: Activity? = null
     while (intent != null) {
       val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
       last = activity
-      settle { false }
+      settle(500) { false }
       show(activity)
       act(activity)
-      intent = shadowOf(app).nextStartedActivity
+      // The account screen answers the AccountManager, whose callback opens the launcher again.
+      intent = shadowOf(app).nextStartedActivity ?: Intent(app, LaunchActivity::class.java).takeIf { activity is AccountActivity }
       if (activity is MainActivity) break
     }
     check(last is MainActivity) { "the start ended on ${last?.javaClass?.simpleName}, not the main screen" }
@@ -73,17 +107,19 @@ class StartApp {
         show(activity)
         type(activity, "password", PASSWORD)
         click(activity) { idName(it) == "login" }
-        settle { find(activity) { v -> idName(v) == "select_organization" } != null }
-        show(activity)
-        click(activity) { idName(it) == "select_organization" }
-        settle { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).peekNextStartedActivity() != null }
+        settle { activity.isFinishing || find(activity) { v -> idName(v) == "recycler_view" } != null }
+        if (!activity.isFinishing) {
+          show(activity)
+          click(activity) { (it.parent as? View)?.let(::idName) == "recycler_view" }
+          settle { activity.isFinishing }
+        }
       }
     }
   }
 
-  /** Runs the main looper until [done] or for at most 15 s, letting network threads answer. */
-  private fun settle(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + (if (done()) 0 else 15_000)
+  /** Runs the main looper until [done] or for at most [ms], letting network threads answer. */
+  private fun settle(ms: Long = 15_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + ms
     do {
       shadowOf(Looper.getMainLooper()).idle()
       if (done()) break
@@ -107,7 +143,7 @@ class StartApp {
   private fun click(activity: Activity, test: (View) -> Boolean) {
     val v = find(activity, test) ?: error("nothing to click on ${activity.javaClass.simpleName}")
     v.performClick()
-    settle { false }
+    settle(500) { false }
   }
 
   private fun type(activity: Activity, id: String, text: String) {
