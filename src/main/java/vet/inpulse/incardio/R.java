@@ -1390,7 +1390,6 @@ public final class R {
 
 
 
-    public static final int exams_fragment = 0x7f0a0802;
 
     public static final int create_exam_fragment = 0x7f0a0803;
   }
