@@ -11,6 +11,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import java.nio.file.Files
+import java.util.UUID
+import androidx.lifecycle.ViewModelProvider
+import org.koin.core.context.GlobalContext
+import vet.inpulse.incardio.core.entity.incloud.Organization
+import vet.inpulse.incardio.core.incloud.InCloudCommunicator
+import vet.inpulse.incardio.utils.Event
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -65,21 +71,33 @@ class AccountTest {
         fail("timed out waiting for $what")
     }
 
+    private lateinit var launcher: LaunchActivity
+    private lateinit var activity: AccountActivity
+
     /** A returning user's launch: the launcher asks for a token, the authenticator opens the login screens. */
-    private fun login(): Activity {
+    private fun loginScreen() {
         app.getSharedPreferences(LaunchActivity.LAUNCH_SHARED_PREFS, Context.MODE_PRIVATE).edit()
             .putBoolean(LaunchActivity.FIRST_LAUNCH, false).commit()
-        val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        val activity = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
-        fun screen() = (activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment)
-            .navController.currentDestination?.id
+        launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
         activity.findViewById<EditText>(R.id.email).setText("vet@clinic.test")
         activity.findViewById<View>(R.id.verify_email).performClick()
         until("the login screen") { screen() == R.id.loginScreenFragment }
-        activity.findViewById<EditText>(R.id.password).setText("s3cret")
-        activity.findViewById<View>(R.id.login).performClick()
+    }
+
+    private fun screen() = (activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment)
+        .navController.currentDestination?.id
+
+    private fun mainScreen() {
         until("the login result") { activity.isFinishing }
         until("the main screen") { shadowOf(launcher).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+    }
+
+    private fun login(): Activity {
+        loginScreen()
+        activity.findViewById<EditText>(R.id.password).setText("s3cret")
+        activity.findViewById<View>(R.id.login).performClick()
+        mainScreen()
         return activity
     }
 
@@ -93,6 +111,32 @@ class AccountTest {
         assertEquals(result.resultIntent.getStringExtra(AccountManager.KEY_AUTHTOKEN), token)
         assertEquals(name, findLastUsedAccount(app))
     }
+
+    /** The server lists one organization per account; with more, the chooser's pick is the session's. */
+    @Test
+    fun theOrganizationPickedInTheChooserIsLoggedIn() {
+        loginScreen()
+        val communicator = GlobalContext.get().get<InCloudCommunicator>()
+        val token = communicator.authenticate("vet@clinic.test", "s3cret")!!
+        val own = communicator.getInCloudSystemsFromUser(token).filterIsInstance<Organization>().single()
+        ViewModelProvider(activity)[AccountViewModel::class.java].apply {
+            organizationOptions.value = listOf(Organization(UUID.randomUUID(), "Other", false), own)
+            currentPassword.value = "s3cret"
+            currentToken.value = token
+            currentScreen.value = Event(AccountScreen.OrganizationChooser)
+        }
+        until("the organization chooser") { screen() == R.id.organizationChooserFragment && text(own.name) != null }
+        (text(own.name)!!.parent as View).performClick()
+        val select = activity.findViewById<View>(R.id.select_organization)
+        until("the pick") { select.isEnabled }
+        select.performClick()
+        mainScreen()
+        assertEquals(own.name, shadowOf(activity).resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
+    }
+
+    private fun text(value: String): View? = ArrayList<View>().also {
+        activity.window.decorView.findViewsWithText(it, value, View.FIND_VIEWS_WITH_TEXT)
+    }.firstOrNull()
 
     private fun host(fragment: Fragment): FragmentActivity {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).create().get()
