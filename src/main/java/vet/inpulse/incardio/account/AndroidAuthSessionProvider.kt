@@ -59,7 +59,7 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
         if (session.value == null) {
             throw IllegalStateException("Can't update token without a session")
         }
-        accountManager.setAuthToken(account, AccountConstants.ARG_ACCOUNT_TYPE, accessToken)
+        accountManager.setAuthToken(account, AccountConstants.ARG_AUTH_TYPE, accessToken)
         val updatedSession = session.value!!.copy(token = accessToken)
         setAuthSession(updatedSession, account!!)
         return session.value!!
