@@ -65,7 +65,7 @@ class LegacyApi(private val stub: CloudStub) {
             })
             route == listOf("v1", "organizations", "groups") -> {
                 call.query["organization"]?.let { stub.accounts.member(account, runCatching { UUID.fromString(it) }.getOrNull()) }
-                jsonReply(JsonArray(stub.telemedicineGroups.map { (id, name) -> buildJsonObject { put("id", id.toString()); put("name", name) } }))
+                jsonReply(JsonArray(stub.telemedicineGroups.map { (id, name) -> buildJsonObject { put("uuid", id.toString()); put("name", name) } }))
             }
             route == listOf("organizations", "overdue") -> jsonReply(JsonArray(listOf(stub.overdue(org, call.origin))))
             route.size == 4 && route[0] == "v1" && route[1] == "samplings" && route[3] == "sync" -> samplingsOf(org, route[2])
