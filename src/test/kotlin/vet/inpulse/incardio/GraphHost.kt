@@ -7,13 +7,23 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.dsl.bind
+import org.koin.dsl.module
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import vet.inpulse.incardio.core.entity.incloud.AuthSessionProvider
 import vet.inpulse.incardio.core.persistence.users.UserDBService
 
-/** The main graph started at [start] in an activity's nav host, as MainActivity hosts it. */
+/**
+ * The main graph started at [start] in an activity's nav host, as MainActivity hosts it, over the
+ * app's definitions of the session and the user database. Tests using it run under a plain
+ * Application and stop Koin after each test.
+ */
 class GraphHost(start: Int) {
     val activity: AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     val host = NavHostFragment()
@@ -21,6 +31,14 @@ class GraphHost(start: Int) {
     val userDb: UserDBService get() = GlobalContext.get().get()
 
     init {
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(module {
+                single(definition = AndroidAuthSessionProviderFactory).bind<AuthSessionProvider>()
+                single(definition = DatabaseConnectionManagerDefinition)
+                single(definition = UserDBServiceDefinition)
+            })
+        }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host)
             .setPrimaryNavigationFragment(host).commitNow()
         nav = host.navController

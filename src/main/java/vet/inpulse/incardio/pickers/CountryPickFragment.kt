@@ -29,7 +29,7 @@ class CountryPickFragment :
     setHasOptionsMenu(true)
     super.onCreate(savedInstanceState)
 
-    viewModel.loadData()
+    viewModel.loadData(Unit)
   }
 
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.yalantis.ucrop.UCropActivity
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
+import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import vet.inpulse.incardio.GraphHost
 import vet.inpulse.incardio.R
@@ -27,6 +29,7 @@ import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.utils.ImageSelectionActivity
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class EstablishmentScreensTest {
     @After
     fun stop() = stopKoin()

@@ -2,17 +2,20 @@ package vet.inpulse.incardio.owners
 
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
+import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import vet.inpulse.incardio.GraphHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class OwnerScreensTest {
     @After
     fun stop() = stopKoin()
@@ -29,7 +32,8 @@ class OwnerScreensTest {
         create.requireView().findViewById<EditText>(R.id.email).setText("ana@example.com")
         host.menu(create, R.id.save)
         idleUntil { host.at(R.id.owners_fragment) }
-        assertEquals("ana@example.com", host.userDb.listOwners().single().email)
+        val ana = host.userDb.listOwners().single()
+        assertEquals("ana@example.com", host.userDb.loadOwner(ana.id).email)
 
         host.tapRow(host.top())
         val edit = host.top<OwnerEditFragment>()
@@ -38,6 +42,6 @@ class OwnerScreensTest {
         name.setText("Ana Maria")
         host.menu(edit, R.id.save)
         idleUntil { host.at(R.id.owners_fragment) }
-        assertEquals("Ana Maria", host.userDb.listOwners().single().name)
+        assertEquals("Ana Maria", host.userDb.loadOwner(ana.id).name)
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
+import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import vet.inpulse.incardio.GraphHost
 import vet.inpulse.incardio.R
@@ -20,6 +22,7 @@ import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.utils.NewBreedPickerDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class PatientScreensTest {
     @After
     fun stop() = stopKoin()
@@ -56,7 +59,7 @@ class PatientScreensTest {
         view.findViewById<EditText>(R.id.weight).setText("12,5")
         host.menu(edit, R.id.save)
         idleUntil { host.at(R.id.patients_fragment) }
-        val rex = host.userDb.listAnimals().single()
+        val rex = host.userDb.loadAnimal(host.userDb.listAnimals().single().id)!!
         assertEquals(12.5, rex.weight, 0.01)
         assertNotNull(rex.breed)
         assertEquals(3, PatientEditFragment.getDiffYearsMonths(rex.birthdate!!.timeInMillis, System.currentTimeMillis()).first)
@@ -68,7 +71,8 @@ class PatientScreensTest {
         name.setText("Rex II")
         host.menu(again, R.id.save)
         idleUntil { host.at(R.id.patients_fragment) }
-        assertEquals("Rex II", host.userDb.listAnimals().single().name)
-        assertEquals(rex.breed, host.userDb.listAnimals().single().breed)
+        val renamed = host.userDb.loadAnimal(rex.id)!!
+        assertEquals("Rex II", renamed.name)
+        assertEquals(rex.breed, renamed.breed)
     }
 }

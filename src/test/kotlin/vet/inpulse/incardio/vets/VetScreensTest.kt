@@ -3,18 +3,21 @@ package vet.inpulse.incardio.vets
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import vet.inpulse.incardio.GraphHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class VetScreensTest {
     @After
     fun stop() = stopKoin()
