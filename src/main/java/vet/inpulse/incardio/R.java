@@ -1392,6 +1392,14 @@ public final class R {
 
     public static final int exams_fragment = 0x7f0a0802;
 
+    public static final int home_fragment = 0x7f0a0a00;
+
+    public static final int patients_fragment = 0x7f0a0c0f;
+
+    public static final int owners_fragment = 0x7f0a0c0e;
+
+    public static final int vets_fragment = 0x7f0a0c14;
+
     public static final int create_exam_fragment = 0x7f0a0803;
   }
 

@@ -83,7 +83,7 @@ class ExamScreensTest {
             examDb.saveExamHeader(exam)
             examDb.saveWaveform(Waveform(500, exam.date, false).apply { id = UUID.randomUUID() }, exam.id)
         }
-        val host = GraphHost(R.id.examListFragment)
+        val host = GraphHost(R.id.home_fragment)
         val list = host.top<ExamListFragment>()
         fun codes(): List<String> {
             list.requireView().run { measure(0, 0); layout(0, 0, 1000, 2000) }
@@ -100,7 +100,7 @@ class ExamScreensTest {
     @Test
     fun examNeedsAReferenceCodeAndIsSaved() {
         signIn(settled = true)
-        val host = GraphHost(R.id.examListFragment)
+        val host = GraphHost(R.id.home_fragment)
         host.navigate(R.id.examEditFragment)
         val edit = host.top<ExamEditFragment>()
         val view = edit.requireView()
@@ -110,7 +110,7 @@ class ExamScreensTest {
         view.findViewById<EditText>(R.id.refcode).setText("heart-9")
         view.findViewById<EditText>(R.id.comments).setText("murmur")
         host.menu(edit, R.id.save)
-        idleUntil { host.at(R.id.examListFragment) }
+        idleUntil { host.at(R.id.home_fragment) }
         val exam = examDb.loadExamStructure(edit.vm.examId!!)!!
         assertEquals("heart-9", exam.refCode)
         assertEquals("murmur", exam.comment)
@@ -119,7 +119,7 @@ class ExamScreensTest {
     @Test
     fun anOverdueOrganizationGetsThePendingDebtDialog() {
         signIn(settled = false)
-        val host = GraphHost(R.id.examListFragment)
+        val host = GraphHost(R.id.home_fragment)
         host.navigate(R.id.examEditFragment)
         idleUntil { host.at(R.id.pendingDebtDialogFragment) }
         // The way on opens once the bar has run for 10 s; then the dialog does not come back.

@@ -22,7 +22,7 @@ class OwnerScreensTest {
 
     @Test
     fun ownerIsCreatedOnlyWithANameThenEditedFromTheList() {
-        val host = GraphHost(R.id.ownerListFragment)
+        val host = GraphHost(R.id.owners_fragment)
         host.navigate(R.id.create_owner_fragment)
         val create = host.top<OwnerEditFragment>()
         host.menu(create, R.id.save)
@@ -31,7 +31,7 @@ class OwnerScreensTest {
         create.requireView().findViewById<EditText>(R.id.name).setText("Ana")
         create.requireView().findViewById<EditText>(R.id.email).setText("ana@example.com")
         host.menu(create, R.id.save)
-        idleUntil { host.at(R.id.ownerListFragment) }
+        idleUntil { host.at(R.id.owners_fragment) }
         val ana = host.userDb.listOwners().single()
         assertEquals("ana@example.com", host.userDb.loadOwner(ana.id).email)
 
@@ -41,7 +41,7 @@ class OwnerScreensTest {
         idleUntil { name.text.toString() == "Ana" }
         name.setText("Ana Maria")
         host.menu(edit, R.id.save)
-        idleUntil { host.at(R.id.ownerListFragment) }
+        idleUntil { host.at(R.id.owners_fragment) }
         assertEquals("Ana Maria", host.userDb.loadOwner(ana.id).name)
     }
 }

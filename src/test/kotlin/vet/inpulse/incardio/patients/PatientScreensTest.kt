@@ -37,7 +37,7 @@ class PatientScreensTest {
 
     @Test
     fun patientNeedsANameSpeciesAndBreedAndIsEditedFromTheList() {
-        val host = GraphHost(R.id.patientListFragment)
+        val host = GraphHost(R.id.patients_fragment)
         host.navigate(R.id.create_patient_fragment)
         val edit = host.top<PatientEditFragment>()
         val view = edit.requireView()
@@ -58,7 +58,7 @@ class PatientScreensTest {
         age.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
         view.findViewById<EditText>(R.id.weight).setText("12,5")
         host.menu(edit, R.id.save)
-        idleUntil { host.at(R.id.patientListFragment) }
+        idleUntil { host.at(R.id.patients_fragment) }
         val rex = host.userDb.loadAnimal(host.userDb.listAnimals().single().id)!!
         assertEquals(12.5, rex.weight, 0.01)
         assertNotNull(rex.breed)
@@ -70,7 +70,7 @@ class PatientScreensTest {
         idleUntil { name.text.toString() == "Rex" }
         name.setText("Rex II")
         host.menu(again, R.id.save)
-        idleUntil { host.at(R.id.patientListFragment) }
+        idleUntil { host.at(R.id.patients_fragment) }
         val renamed = host.userDb.loadAnimal(rex.id)!!
         assertEquals("Rex II", renamed.name)
         assertEquals(rex.breed, renamed.breed)

@@ -24,7 +24,7 @@ class VetScreensTest {
 
     @Test
     fun vetIsCreatedOnlyWithANameWithAPickedCountryThenEditedFromTheList() {
-        val host = GraphHost(R.id.vetListFragment)
+        val host = GraphHost(R.id.vets_fragment)
         host.navigate(R.id.create_vet_fragment)
         val create = host.top<VetEditFragment>()
         val name = create.requireView().findViewById<EditText>(R.id.name)
@@ -38,7 +38,7 @@ class VetScreensTest {
         name.setText("Bia")
         create.requireView().findViewById<EditText>(R.id.crmv).setText("SP-123")
         host.menu(create, R.id.save)
-        idleUntil { host.at(R.id.vetListFragment) }
+        idleUntil { host.at(R.id.vets_fragment) }
         val bia = host.userDb.listVeterinarians().single { it.name == "Bia" }
         assertEquals("SP-123", bia.crmv)
         assertEquals(country.text.toString(), bia.address.country.name)
@@ -49,7 +49,7 @@ class VetScreensTest {
         idleUntil { crmv.text.toString() == "SP-123" }
         crmv.setText("SP-456")
         host.menu(edit, R.id.save)
-        idleUntil { host.at(R.id.vetListFragment) }
+        idleUntil { host.at(R.id.vets_fragment) }
         assertEquals("SP-456", host.userDb.loadVeterinarian(bia.id).crmv)
     }
 }
