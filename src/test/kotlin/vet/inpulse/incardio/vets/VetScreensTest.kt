@@ -3,25 +3,28 @@ package vet.inpulse.incardio.vets
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import vet.inpulse.incardio.GraphHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class VetScreensTest {
     @After
     fun stop() = stopKoin()
 
     @Test
     fun vetIsCreatedOnlyWithANameWithAPickedCountryThenEditedFromTheList() {
-        val host = GraphHost(R.id.vetListFragment)
+        val host = GraphHost(R.id.vets_fragment)
         host.navigate(R.id.create_vet_fragment)
         val create = host.top<VetEditFragment>()
         val name = create.requireView().findViewById<EditText>(R.id.name)
@@ -35,7 +38,7 @@ class VetScreensTest {
         name.setText("Bia")
         create.requireView().findViewById<EditText>(R.id.crmv).setText("SP-123")
         host.menu(create, R.id.save)
-        idleUntil { host.at(R.id.vetListFragment) }
+        idleUntil { host.at(R.id.vets_fragment) }
         val bia = host.userDb.listVeterinarians().single { it.name == "Bia" }
         assertEquals("SP-123", bia.crmv)
         assertEquals(country.text.toString(), bia.address.country.name)
@@ -46,7 +49,7 @@ class VetScreensTest {
         idleUntil { crmv.text.toString() == "SP-123" }
         crmv.setText("SP-456")
         host.menu(edit, R.id.save)
-        idleUntil { host.at(R.id.vetListFragment) }
+        idleUntil { host.at(R.id.vets_fragment) }
         assertEquals("SP-456", host.userDb.loadVeterinarian(bia.id).crmv)
     }
 }
