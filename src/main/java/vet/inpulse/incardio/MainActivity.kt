@@ -818,10 +818,11 @@ class MainActivity : AppCompatActivity(), KoinComponent {
   override fun getKoin(): Koin = GlobalContext.get()
 
   internal val topLevelDestinationIds = setOf(
-    R.id.examListFragment,
-    R.id.patientListFragment,
-    R.id.ownerListFragment,
-    R.id.vetListFragment
+    R.id.home_fragment,
+    R.id.patients_fragment,
+    R.id.exams_fragment,
+    R.id.owners_fragment,
+    R.id.vets_fragment
   )
 
   /**

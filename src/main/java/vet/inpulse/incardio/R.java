@@ -1390,6 +1390,7 @@ public final class R {
 
 
 
+    public static final int exams_fragment = 0x7f0a0802;
 
     public static final int home_fragment = 0x7f0a0a00;
 
