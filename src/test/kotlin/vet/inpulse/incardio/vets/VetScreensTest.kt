@@ -33,9 +33,10 @@ class VetScreensTest {
 
         create.requireView().findViewById<View>(R.id.country).performClick(); idle()
         host.tapRow(host.top())
+        // The screen's view was made again on the way back from the picker.
         val country = create.requireView().findViewById<TextView>(R.id.country_value)
-        idleUntil { country.text.isNotBlank() && country.text != create.getString(R.string.country_hint) }
-        name.setText("Bia")
+        idleUntil { country.text.isNotBlank() && country.text.toString() != create.getString(R.string.country_hint) }
+        create.requireView().findViewById<EditText>(R.id.name).setText("Bia")
         create.requireView().findViewById<EditText>(R.id.crmv).setText("SP-123")
         host.menu(create, R.id.save)
         idleUntil { host.at(R.id.vets_fragment) }
