@@ -5,6 +5,15 @@ import com.google.android.material.textfield.TextInputLayout
 import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import java.util.UUID
+import org.robolectric.shadows.ShadowDialog
+import vet.inpulse.incardio.EntityChanged
+import vet.inpulse.incardio.EntityChangesViewModel
+import vet.inpulse.incardio.core.entity.users.people.Owner
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -43,5 +52,20 @@ class OwnerScreensTest {
         host.menu(edit, R.id.save)
         idleUntil { host.at(R.id.owners_fragment) }
         assertEquals("Ana Maria", host.userDb.loadOwner(ana.id).name)
+    }
+
+    @Test
+    fun ownerDeletedFromItsScreenLeavesTheListAndIsHandedOnForUndo() {
+        val host = GraphHost(R.id.owners_fragment)
+        val bo = Owner("Bo").apply { id = UUID.randomUUID() }
+        host.userDb.saveOwner(bo)
+        host.navigate(R.id.action_ownerListFragment_to_ownerEditFragment, OwnerEditFragmentArgs(bo.id).toBundle())
+        host.menu(host.top<OwnerEditFragment>(), R.id.delete_pet)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { host.at(R.id.owners_fragment) }
+        assertTrue(host.userDb.listOwners().isEmpty())
+        val deleted = ViewModelProvider(host.activity)[EntityChangesViewModel::class.java].deleted.value!!.peekContent()
+        assertEquals(bo.id, (deleted as EntityChanged.Owner).owner.id)
+        assertTrue(deleted.owner.isDeleted)
     }
 }

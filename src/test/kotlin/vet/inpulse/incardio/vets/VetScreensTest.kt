@@ -6,6 +6,7 @@ import android.widget.TextView
 import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -52,5 +53,24 @@ class VetScreensTest {
         host.menu(edit, R.id.save)
         idleUntil { host.at(R.id.vets_fragment) }
         assertEquals("SP-456", host.userDb.loadVeterinarian(bia.id).crmv)
+    }
+
+    @Test
+    fun vetIsPickedIntoTheExamUnderItsKeyAlsoWhenCreatedFromThePicker() {
+        val host = GraphHost(R.id.vets_fragment)
+        val exam = host.nav.currentBackStackEntry!!.savedStateHandle
+        host.navigate(R.id.vetPickFragment, VetPickFragmentArgs("pick-vet-responsible").toBundle())
+        host.top<VetPickFragment>().requireView().findViewById<View>(R.id.fab).performClick(); idle()
+        val create = host.top<VetEditFragment>()
+        create.requireView().findViewById<EditText>(R.id.name).setText("Caio")
+        host.menu(create, R.id.save)
+        idleUntil { host.at(R.id.vets_fragment) }
+        val caio = host.userDb.listVeterinarians().single()
+        assertEquals(caio.id, exam.get<java.util.UUID>("pick-vet-responsible"))
+
+        host.navigate(R.id.vetPickFragment, VetPickFragmentArgs("pick-vet-requestor").toBundle())
+        host.tapRow(host.top())
+        assertTrue(host.at(R.id.vets_fragment))
+        assertEquals(caio.id, exam.get<java.util.UUID>("pick-vet-requestor"))
     }
 }
