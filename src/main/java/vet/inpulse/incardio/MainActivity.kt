@@ -91,6 +91,9 @@ class MainActivity : AppCompatActivity(), KoinComponent {
       intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
       return intent
     }
+
+    /** The notification permission's answer needs nothing more: denied, notifications stay off. */
+    @JvmStatic fun onNotificationPermissionResult(granted: Boolean?) {}
   }
   
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -534,7 +537,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     }
   }
 
-  private fun onCreateInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+  fun onCreateInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
     // Set up nav view margins
     handleDrawerInsets(insets)
     // Returning CONSUMED stops the insets from reaching child views, so the margins and padding
@@ -572,13 +575,13 @@ class MainActivity : AppCompatActivity(), KoinComponent {
       .setOnActionSelectedListener(::onFabActionSelected)
   }
 
-  private fun onFabActionSelected(action: SpeedDialActionItem): Boolean {
+  fun onFabActionSelected(action: SpeedDialActionItem): Boolean {
     return when (action.id) {
       R.id.new_acquisition -> {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.examEditFragment, 
+            R.id.create_exam_fragment, 
             ExamEditFragmentArgs().toBundle())
         true
       }
@@ -586,7 +589,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.vetEditFragment, 
+            R.id.create_vet_fragment, 
             VetEditFragmentArgs().toBundle())
         true
       }
@@ -594,7 +597,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.ownerEditFragment, 
+            R.id.create_owner_fragment, 
             OwnerEditFragmentArgs().toBundle())
         true
       }
@@ -602,7 +605,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.patientEditFragment, 
+            R.id.create_patient_fragment, 
             PatientEditFragmentArgs().toBundle())
         true
       }
@@ -611,7 +614,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         this.binding.fragmentContainer
           .findNavController()
           .navigate(
-            R.id.vetEditFragment,
+            R.id.create_employee_fragment,
             VetEditFragmentArgs().toBundle()
           )
         true
@@ -642,7 +645,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
   /**
    * A long press on the drawer sync icon opens the debug screen and closes the drawer.
    */
-  private fun onSyncStatusDrawerLongClick(view: View): Boolean {
+  fun onSyncStatusDrawerLongClick(view: View): Boolean {
     binding.fragmentContainer
       .findNavController()
       .navigate(R.id.app_debug_activity)
@@ -815,10 +818,11 @@ class MainActivity : AppCompatActivity(), KoinComponent {
   override fun getKoin(): Koin = GlobalContext.get()
 
   internal val topLevelDestinationIds = setOf(
-    R.id.examListFragment,
-    R.id.patientListFragment,
-    R.id.ownerListFragment,
-    R.id.vetListFragment
+    R.id.home_fragment,
+    R.id.patients_fragment,
+    R.id.exams_fragment,
+    R.id.owners_fragment,
+    R.id.vets_fragment
   )
 
   /**
