@@ -155,6 +155,8 @@ class UploadDatabaseWorker(
             )
 
             val file = File(uploadFile)
+            // The file goes as a one-shot body, which a retry after a 401 would send empty: log in first.
+            api.tokenRefresher.refreshTokenOrNull()
             api.uploadDatabase(
                 file.source(),
                 file.length(),

@@ -1,0 +1,77 @@
+package vet.inpulse.incardio.databasedump
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.os.Looper
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import vet.inpulse.incardio.R
+import vet.inpulse.incardio.account.AccountConstants
+import vet.inpulse.incardio.account.AndroidAuthSessionProvider
+import vet.inpulse.incardio.core.entity.incloud.AuthSession
+import vet.inpulse.incardio.sync.TestCloud
+import vet.inpulse.incardio.utils.KeepStateNavHostFragment
+import java.io.File
+import java.util.zip.ZipInputStream
+
+/** The dump button zips the app's database folder and uploads it to the cloud replacement. */
+@RunWith(RobolectricTestRunner::class)
+class DatabaseDumpTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startCloud() {
+            TestCloud.stub
+        }
+    }
+
+    @After
+    fun stopApp() = stopKoin()
+
+    @Test
+    fun databaseIsZippedAndUploaded() {
+        val app = RuntimeEnvironment.getApplication()
+        val user = TestCloud.stub.accounts.register("dump@clinic.test", "s3cret", "Ana", "Lima", "1", "2")!!
+        val account = Account("Ana Lima", AccountConstants.ARG_ACCOUNT_TYPE) // named as its organization
+        AccountManager.get(app).addAccountExplicitly(account, "s3cret", null)
+        GlobalContext.get().get<AndroidAuthSessionProvider>().setAuthSession(
+            AuthSession(user.email, "s3cret", "Ana Lima", user.id, user.orgId, TestCloud.stub.accounts.issueToken(user, null)), account)
+        // Robolectric leaves applicationInfo.processName unset, which WorkManager takes for a secondary process.
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.MyTheme_DayNight)
+        val host = KeepStateNavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        host.navController.graph = host.navController.navInflater.inflate(R.navigation.main_graph)
+            .apply { setStartDestination(R.id.databaseDumpFragment) }
+        shadowOf(Looper.getMainLooper()).idle()
+        host.requireView().findViewById<Button>(R.id.start_db_dump).performClick()
+
+        val work = WorkManager.getInstance(app)
+        fun states() = work.getWorkInfosForUniqueWork(DatabaseDumpFragment.DATABASE_DUMP_WORK).get().map { it.state }
+        repeat(200) {
+            if (states().size < 2 || !states().all { it.isFinished }) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        }
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), states())
+        val database = File(app.filesDir, "database").walkTopDown().filter { it.isFile }.map { it.name }.toSet()
+        val uploaded = TestCloud.dataDir.resolve("spaces/databases/${user.orgId}").listFiles()!!.single()
+        ZipInputStream(uploaded.inputStream()).use { zip ->
+            assertEquals(database, generateSequence { zip.nextEntry?.name?.substringAfterLast('/') }.toSet())
+        }
+    }
+}
