@@ -1350,7 +1350,6 @@ public final class R {
     public static final int app_debug_activity = 0x7f0a0800;
 
     public static final int menu_add_employee = 0x7f0a0801;
-    public static final int home_fragment = 0x7f0a0a00;
     public static final int action_done = 0x7f0a0c00;
 
     public static final int action_search = 0x7f0a0c01;
@@ -1379,9 +1378,7 @@ public final class R {
 
     public static final int name_desc = 0x7f0a0c0d;
 
-    public static final int owners_fragment = 0x7f0a0c0e;
 
-    public static final int patients_fragment = 0x7f0a0c0f;
 
     public static final int search_item = 0x7f0a0c10;
 
@@ -1391,8 +1388,19 @@ public final class R {
 
     public static final int sort_dsc = 0x7f0a0c13;
 
+
+
+    public static final int exams_fragment = 0x7f0a0802;
+
+    public static final int home_fragment = 0x7f0a0a00;
+
+    public static final int patients_fragment = 0x7f0a0c0f;
+
+    public static final int owners_fragment = 0x7f0a0c0e;
+
     public static final int vets_fragment = 0x7f0a0c14;
 
+    public static final int create_exam_fragment = 0x7f0a0803;
   }
 
   public static final class layout {
@@ -2603,6 +2611,10 @@ public final class R {
     public static final int sort_date_descending = 0x7f140a08;
 
     public static final int resend_exam_data = 0x7f140a09;
+
+    public static final int debt_send_message = 0x7f140a0a;
+
+    public static final int debt_call = 0x7f140a0b;
     public static final int action_create_establishment = 0x7f140c00;
 
     public static final int andt = 0x7f140c01;

@@ -1,0 +1,173 @@
+package vet.inpulse.incardio.account
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import java.nio.file.Files
+import java.util.UUID
+import androidx.lifecycle.ViewModelProvider
+import org.koin.core.context.GlobalContext
+import vet.inpulse.incardio.core.entity.incloud.Organization
+import vet.inpulse.incardio.core.incloud.InCloudCommunicator
+import vet.inpulse.incardio.utils.Event
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import stubs.server.CloudStub
+import stubs.server.StubSettings
+import vet.inpulse.incardio.LaunchActivity
+import vet.inpulse.incardio.MainActivity
+import vet.inpulse.incardio.R
+
+/** Login against the replacement server, then the launcher's routing, logout and account switch. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AccountManagerHost::class])
+class AccountTest {
+    companion object {
+        private lateinit var stub: CloudStub
+
+        @BeforeClass @JvmStatic
+        fun server() {
+            stub = CloudStub(StubSettings(port = 0, dataDir = Files.createTempDirectory("stub").toFile())).start()
+            stub.accounts.register("vet@clinic.test", "s3cret", "Ana", "Lima", "1", "2")
+            System.setProperty("backend.url", stub.baseUrl)
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = stub.close()
+    }
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val accounts = AccountManager.get(app)
+
+    private fun until(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private lateinit var launcher: LaunchActivity
+    private lateinit var activity: AccountActivity
+
+    /** A returning user's launch: the launcher asks for a token, the authenticator opens the login screens. */
+    private fun loginScreen() {
+        app.getSharedPreferences(LaunchActivity.LAUNCH_SHARED_PREFS, Context.MODE_PRIVATE).edit()
+            .putBoolean(LaunchActivity.FIRST_LAUNCH, false).commit()
+        launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        activity.findViewById<EditText>(R.id.email).setText("vet@clinic.test")
+        activity.findViewById<View>(R.id.verify_email).performClick()
+        until("the login screen") { screen() == R.id.loginScreenFragment }
+    }
+
+    private fun screen() = (activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment)
+        .navController.currentDestination?.id
+
+    private fun mainScreen() {
+        until("the login result") { activity.isFinishing }
+        until("the main screen") { shadowOf(launcher).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+    }
+
+    private fun login(): Activity {
+        loginScreen()
+        activity.findViewById<EditText>(R.id.password).setText("s3cret")
+        activity.findViewById<View>(R.id.login).performClick()
+        mainScreen()
+        return activity
+    }
+
+    @Test
+    fun loginThroughTheLauncherStoresTheAccountAndOpensTheMainScreen() {
+        val result = shadowOf(login())
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        val name = result.resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)!!
+        assertEquals("Ana Lima", name)
+        val token = accounts.peekAuthToken(Account(name, AccountConstants.ARG_ACCOUNT_TYPE), "token")
+        assertEquals(result.resultIntent.getStringExtra(AccountManager.KEY_AUTHTOKEN), token)
+        assertEquals(name, findLastUsedAccount(app))
+    }
+
+    /** The server lists one organization per account; with more, the chooser's pick is the session's. */
+    @Test
+    fun theOrganizationPickedInTheChooserIsLoggedIn() {
+        loginScreen()
+        val communicator = GlobalContext.get().get<InCloudCommunicator>()
+        val token = communicator.authenticate("vet@clinic.test", "s3cret")!!
+        val own = communicator.getInCloudSystemsFromUser(token).filterIsInstance<Organization>().single()
+        ViewModelProvider(activity)[AccountViewModel::class.java].apply {
+            organizationOptions.value = listOf(Organization(UUID.randomUUID(), "Other", false), own)
+            currentPassword.value = "s3cret"
+            currentToken.value = token
+            currentScreen.value = Event(AccountScreen.OrganizationChooser)
+        }
+        until("the organization chooser") { screen() == R.id.organizationChooserFragment && text(own.name) != null }
+        (text(own.name)!!.parent as View).performClick()
+        val select = activity.findViewById<View>(R.id.select_organization)
+        until("the pick") { select.isEnabled }
+        select.performClick()
+        mainScreen()
+        assertEquals(own.name, shadowOf(activity).resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
+    }
+
+    private fun text(value: String): View? = ArrayList<View>().also {
+        activity.window.decorView.findViewsWithText(it, value, View.FIND_VIEWS_WITH_TEXT)
+    }.firstOrNull()
+
+    private fun host(fragment: Fragment): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).create().get()
+        activity.supportFragmentManager.beginTransaction().add(fragment, null).commitNow()
+        return activity
+    }
+
+    @Test
+    fun accountSwitchForgetsTheLastAccountAndRelaunches() {
+        login()
+        val activity = host(AccountSwitchFragment())
+        assertTrue(activity.isFinishing)
+        assertNull(findLastUsedAccount(app))
+        assertEquals(LaunchActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun logoutRemovesTheAccountAndEndsTheProcess() {
+        login()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission?) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+        })
+        try {
+            host(AccountLogoutFragment())
+            fail("the process should end")
+        } catch (e: SecurityException) {
+            assertEquals("exit 0", e.message)
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertEquals(0, accounts.getAccountsByType(AccountConstants.ARG_ACCOUNT_TYPE).size)
+    }
+}
