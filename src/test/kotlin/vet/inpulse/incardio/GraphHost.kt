@@ -31,7 +31,8 @@ class GraphHost(start: Int) {
     val userDb: UserDBService get() = GlobalContext.get().get()
 
     init {
-        startKoin {
+        // Under the app's own InCardioApp, Koin is already started with all of its definitions.
+        if (GlobalContext.getOrNull() == null) startKoin {
             androidContext(RuntimeEnvironment.getApplication())
             modules(module {
                 single(definition = AndroidAuthSessionProviderFactory).bind<AuthSessionProvider>()

@@ -14,6 +14,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -80,6 +82,8 @@ class StartApp {
 
   @Test fun start() {
     val app = RuntimeEnvironment.getApplication()
+    // Robolectric runs no manifest provider (WorkManager's initializer) and leaves the process name unset.
+    WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
     var intent: Intent? = Intent(app, LaunchActivity::class.java)
     var last: Activity? = null
     while (intent != null) {
