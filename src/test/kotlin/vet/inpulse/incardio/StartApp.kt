@@ -1,15 +1,9 @@
 package vet.inpulse.incardio
 
-import android.accounts.Account
-import android.accounts.AccountManager
-import android.accounts.AccountManagerCallback
-import android.accounts.AccountManagerFuture
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Bundle
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,13 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowAccountManager
 import stubs.server.CloudStub
 import stubs.server.StubSettings
-import vet.inpulse.incardio.account.AccountActivity
-import vet.inpulse.incardio.account.AccountAuthenticator
+import vet.inpulse.incardio.account.AccountManagerHost
 
 /**
  * The start command (README): starts the app from its launcher as a new user's first launch goes
@@ -44,28 +34,8 @@ import vet.inpulse.incardio.account.AccountAuthenticator
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [StartApp.SystemAccountManager::class])
+@Config(shadows = [AccountManagerHost::class])
 class StartApp {
-  /**
-   * Robolectric's AccountManager lacks getAuthTokenByFeatures (the launcher's call) and
-   * notifyAccountAuthenticated: with no account yet, the authenticator's login screen is opened for the
-   * calling activity, as the system does; with one, its stored token is answered.
-   */
-  @Implements(AccountManager::class)
-  class SystemAccountManager : ShadowAccountManager() {
-    @Implementation protected fun notifyAccountAuthenticated(account: Account) = true
-
-    @Implementation protected fun getAuthTokenByFeatures(
-      type: String, tokenType: String, features: Array<String>?, activity: Activity?, addOptions: Bundle?,
-      getOptions: Bundle?, callback: AccountManagerCallback<Bundle>?, handler: Handler?,
-    ): AccountManagerFuture<Bundle> {
-      getAccountsByType(type).firstOrNull()?.let { return getAuthToken(it, tokenType, getOptions, activity, callback, handler) }
-      activity!!.startActivity(AccountAuthenticator(activity).addAccount(null, type, tokenType, features, addOptions)
-        .getParcelable<Intent>(AccountManager.KEY_INTENT))
-      return addAccount(type, tokenType, features, addOptions, null, null, handler)
-    }
-  }
-
   companion object {
     const val EMAIL = "vet@example.com"
     const val PASSWORD = "a-password"
@@ -92,8 +62,7 @@ class StartApp {
       settle(500) { false }
       show(activity)
       act(activity)
-      // The account screen answers the AccountManager, whose callback opens the launcher again.
-      intent = shadowOf(app).nextStartedActivity ?: Intent(app, LaunchActivity::class.java).takeIf { activity is AccountActivity }
+      intent = shadowOf(app).nextStartedActivity
       if (activity is MainActivity) break
     }
     check(last is MainActivity) { "the start ended on ${last?.javaClass?.simpleName}, not the main screen" }
