@@ -69,7 +69,8 @@ class DevicePickerViewModelTest {
         override val detectedIssues: Flow<Map<IOOperator.Interface, Set<InterfaceScannerEvent>>> = emptyFlow()
     }
 
-    /** The device's Wi-Fi side: one WPA2 network whose password is "secret"; it reports the join on the next messages. */
+    /** The device's Wi-Fi side: one WPA2 network whose password is "secret"; it reports the join on the next messages
+     *  (a new join drops what is left of the last one's reports). */
     private class VirtualWifi : MessageProcessor {
         override val output = MutableSharedFlow<Message>(extraBufferCapacity = 32)
         val ap = AccessPoint("Clinic", RemoteAddress("10:20:30:40:50:60"), WifiAuthMode.Wpa2Psk, -55)
@@ -77,7 +78,7 @@ class DevicePickerViewModelTest {
         private var reportsLeft = 0
 
         override fun processMessage(message: Message, scope: CoroutineScope) {
-            if (reportsLeft > 0) { reportsLeft--; outcome.forEach { output.tryEmit(WifiEventMessage(it)) } }
+            if (reportsLeft > 0 && message !is WifiConnect) { reportsLeft--; outcome.forEach { output.tryEmit(WifiEventMessage(it)) } }
             when (message) {
                 WifiGetConfiguration -> output.tryEmit(WifiConfigurationMessage(WifiConfiguration("", WifiAuthMode.Open)))
                 WifiStartScan -> listOf(Ack(MessageType.WifiStartScan), WifiEventMessage(WifiEvent.AccessPointFound(ap)),
