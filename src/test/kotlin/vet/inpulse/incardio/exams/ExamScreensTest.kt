@@ -1,8 +1,13 @@
 package vet.inpulse.incardio.exams
 
 import android.accounts.Account
+import android.accounts.AccountManager
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import androidx.core.os.bundleOf
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.airbnb.epoxy.EpoxyControllerAdapter
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.CloudStub
 import stubs.server.StubSettings
@@ -31,6 +37,7 @@ import vet.inpulse.incardio.account.AccountConstants
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.core.entity.exam.Exam
 import vet.inpulse.incardio.core.entity.exam.ExamStatus
+import vet.inpulse.incardio.core.entity.exam.RemoteReport
 import vet.inpulse.incardio.core.entity.exam.Waveform
 import vet.inpulse.incardio.core.entity.incloud.AuthSession
 import vet.inpulse.incardio.core.incloud.InCloudCommunicator
@@ -68,7 +75,9 @@ class ExamScreensTest {
         if (settled) stub.settledOrganizations += account.orgId else stub.settledOrganizations -= account.orgId
         // The account is named after the organization, so the provider keeps it as it is.
         val session = AuthSession(EMAIL, PASSWORD, "Ana", account.id, account.orgId, token)
-        koin.get<AndroidAuthSessionProvider>().setAuthSession(session, Account("Ana Vet", AccountConstants.ARG_ACCOUNT_TYPE))
+        val androidAccount = Account("Ana Vet", AccountConstants.ARG_ACCOUNT_TYPE)
+        AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(androidAccount, PASSWORD, null)
+        koin.get<AndroidAuthSessionProvider>().setAuthSession(session, androidAccount)
     }
 
     @Test
@@ -129,5 +138,36 @@ class ExamScreensTest {
         button.performClick()
         idle()
         assertTrue(host.at(R.id.examEditFragment))
+    }
+
+    @Test
+    fun aReportIsRequestedFromTheReplacementServer() {
+        signIn(settled = true)
+        val app = RuntimeEnvironment.getApplication()
+        // Robolectric leaves applicationInfo.processName unset, which WorkManager takes for a secondary process.
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        val centre = UUID.randomUUID().also { stub.telemedicineGroups[it] = "Cardio Centre" }
+        val exam = Exam().apply {
+            id = UUID.randomUUID(); refCode = "heart-7"; status = ExamStatus.LOCAL_ONLY
+            date = Calendar.getInstance(); dateEnd = Calendar.getInstance()
+        }
+        examDb.saveExamHeader(exam)
+        examDb.saveWaveform(Waveform(500, exam.date, false).apply { id = UUID.randomUUID() }, exam.id)
+
+        val host = GraphHost(R.id.home_fragment)
+        host.navigate(R.id.requestReportFragment, bundleOf("examId" to exam.id))
+        val screen = host.top<RequestReportFragment>()
+        val view = screen.requireView()
+        // The only centre is chosen by itself and the exam is sent by a sync run; then the password confirms the request.
+        idleUntil { screen.vm.requestState.value == RequestState.ConfirmingPassword }
+        view.findViewById<EditText>(R.id.password).setText(PASSWORD)
+        view.findViewById<View>(R.id.fab).performClick()
+        idleUntil { screen.vm.requestState.value == RequestState.ReportRequested }
+
+        val sent = examDb.loadExamStructure(exam.id)!!.remoteReportList.single()
+        assertEquals(centre, sent.idGroup)
+        assertEquals(RemoteReport.Status.REQUESTED, sent.status)
+        val held = stub.bucket(stub.accounts.find(EMAIL)!!.orgId, "legacy/exams")[exam.id.toString()].toString()
+        assertTrue(held, held.contains(centre.toString()))
     }
 }
