@@ -1636,6 +1636,8 @@ public final class R {
 
     public static final int age = 0x7f140032;
 
+    public static final int age_not_informed = 0x7f1402cc;
+
     public static final int alarms = 0x7f140033;
 
     public static final int all = 0x7f140034;
@@ -1958,6 +1960,8 @@ public final class R {
 
     public static final int gender = 0x7f14015e;
 
+    public static final int gender_clear = 0x7f140379;
+
     public static final int gender_female = 0x7f14015f;
 
     public static final int gender_male = 0x7f140160;
@@ -2253,6 +2257,8 @@ public final class R {
     public static final int owner = 0x7f1404ba;
 
     public static final int owner_deleted = 0x7f1404bb;
+
+    public static final int owner_pick_new = 0x7f1402aa;
 
     public static final int owner_restored = 0x7f1404bc;
 

@@ -1,6 +1,7 @@
 package vet.inpulse.incardio.owners
 
 import android.widget.EditText
+import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import android.app.Application
 import org.junit.After
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import vet.inpulse.incardio.GraphHost
 import vet.inpulse.incardio.R
+import vet.inpulse.incardio.patients.PatientEditFragment
 import vet.inpulse.incardio.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +69,19 @@ class OwnerScreensTest {
         val deleted = ViewModelProvider(host.activity)[EntityChangesViewModel::class.java].deleted.value!!.peekContent()
         assertEquals(bo.id, (deleted as EntityChanged.Owner).owner.id)
         assertTrue(deleted.owner.isDeleted)
+    }
+
+    @Test
+    fun anOwnerIsPickedForAPatient() {
+        val host = GraphHost(R.id.patients_fragment)
+        val bo = Owner("Bo").apply { id = UUID.randomUUID() }
+        host.userDb.saveOwner(bo)
+        host.navigate(R.id.create_patient_fragment)
+        val patient = host.top<PatientEditFragment>()
+        host.navigate(R.id.action_patientEditFragment_to_ownerPickFragment)
+        val pick = host.top<OwnerPickFragment>()
+        assertEquals(pick.getString(R.string.new_owner), pick.requireView().findViewById<TextView>(R.id.fab).text.toString())
+        host.tapRow(pick)
+        idleUntil { host.at(R.id.patientEditFragment) && patient.vm.owner.value?.id == bo.id }
     }
 }

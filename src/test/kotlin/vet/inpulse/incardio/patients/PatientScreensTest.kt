@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import vet.inpulse.incardio.GraphHost
 import vet.inpulse.incardio.R
+import vet.inpulse.incardio.core.entity.users.Gender
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.utils.NewBreedPickerDialog
@@ -46,6 +47,7 @@ class PatientScreensTest {
 
         view.findViewById<EditText>(R.id.name).setText("Rex")
         chooseFrom(view.findViewById(R.id.species), 0)
+        chooseFrom(view.findViewById(R.id.gender), 1)
         idleUntil { edit.vm.breedList.value != null }
         host.menu(edit, R.id.save)
         assertEquals(R.id.patientEditFragment, host.nav.currentDestination?.id)
@@ -62,6 +64,7 @@ class PatientScreensTest {
         val rex = host.userDb.loadAnimal(host.userDb.listAnimals().single().id)!!
         assertEquals(12.5, rex.weight, 0.01)
         assertNotNull(rex.breed)
+        assertEquals(Gender.FEMALE, rex.gender)
         assertEquals(3, PatientEditFragment.getDiffYearsMonths(rex.birthdate!!.timeInMillis, System.currentTimeMillis()).first)
 
         host.tapRow(host.top())
