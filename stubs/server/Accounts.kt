@@ -26,6 +26,8 @@ class Account(
     val orgId: UUID,
 ) {
     val since: Long = System.currentTimeMillis()
+    /** Every organization the account is a member of: its own ([orgId]) and those it joined. */
+    val organizations: MutableSet<UUID> = ConcurrentHashMap.newKeySet<UUID>().apply { add(orgId) }
     fun checks(password: String) = MessageDigest.isEqual(hash, hashPassword(password, salt))
 }
 
@@ -57,6 +59,14 @@ class Accounts(private val stub: CloudStub) {
         byEmail[email.trim().lowercase()] = account
         byId[account.id] = account
         return account
+    }
+
+    /** Creates another organization with the account as a member. */
+    fun join(account: Account, name: String): Organization {
+        val org = Organization(UUID.randomUUID(), name)
+        stub.organizations[org.id] = org
+        account.organizations += org.id
+        return org
     }
 
     fun login(email: String, password: String): Account? = find(email)?.takeIf { it.checks(password) }
@@ -161,10 +171,10 @@ class Accounts(private val stub: CloudStub) {
         return answer(0, "account registered", 200)
     }
 
-    /** The organization an account belongs to, if [org] is it; else 403. */
+    /** The organization [org] if the account is a member of it (its own without [org]); else 403. */
     fun member(account: Account, org: UUID?): Organization {
-        if (org != null && org != account.orgId) throw HttpError(403, "not a member of organization $org")
-        return stub.organizations.getValue(account.orgId)
+        if (org != null && org !in account.organizations) throw HttpError(403, "not a member of organization $org")
+        return stub.organizations.getValue(org ?: account.orgId)
     }
 
     fun userJson(account: Account): JsonObject = buildJsonObject {

@@ -60,7 +60,9 @@ class LegacyApi(private val stub: CloudStub) {
             route == listOf("v1", "users", "me") ->
                 jsonReply(stub.bucket(org.id, "legacy/veterinarians")[account.id.toString()] ?: stub.accounts.userJson(account))
             route == listOf("users", "systems") -> jsonReply(buildJsonArray {
-                add(buildJsonObject { put("uuid", org.id.toString()); put("name", org.name); put("type", "organization"); put("is_didactic", false) })
+                account.organizations.mapNotNull { stub.organizations[it] }.forEach { o ->
+                    add(buildJsonObject { put("uuid", o.id.toString()); put("name", o.name); put("type", "organization"); put("is_didactic", false) })
+                }
                 stub.telemedicineGroups.forEach { (id, name) -> add(buildJsonObject { put("uuid", id.toString()); put("name", name); put("type", "group") }) }
             })
             route == listOf("v1", "organizations", "groups") -> {

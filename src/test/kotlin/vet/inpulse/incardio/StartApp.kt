@@ -43,7 +43,8 @@ class StartApp {
 
     @BeforeClass @JvmStatic fun startCloud() {
       stub = CloudStub(StubSettings(port = 0, dataDir = File("target/start/stubs-data"))).start()
-      stub.accounts.register(EMAIL, PASSWORD, "Ana", "Vet", "", "")
+      // A member of two organizations: the login asks which one to open.
+      stub.accounts.join(stub.accounts.register(EMAIL, PASSWORD, "Ana", "Vet", "", "")!!, "Heart Clinic")
       System.setProperty("backend.url", stub.baseUrl)
     }
 
@@ -84,6 +85,8 @@ class StartApp {
         if (!activity.isFinishing) {
           show(activity)
           click(activity) { (it.parent as? View)?.let(::idName) == "recycler_view" }
+          settle { find(activity) { v -> idName(v) == "select_organization" }?.isEnabled == true }
+          click(activity) { idName(it) == "select_organization" }
           settle { activity.isFinishing }
         }
       }

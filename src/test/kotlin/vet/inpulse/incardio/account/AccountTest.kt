@@ -11,12 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import java.nio.file.Files
-import java.util.UUID
-import androidx.lifecycle.ViewModelProvider
-import org.koin.core.context.GlobalContext
-import vet.inpulse.incardio.core.entity.incloud.Organization
-import vet.inpulse.incardio.core.incloud.InCloudCommunicator
-import vet.inpulse.incardio.utils.Event
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -75,12 +69,12 @@ class AccountTest {
     private lateinit var activity: AccountActivity
 
     /** A returning user's launch: the launcher asks for a token, the authenticator opens the login screens. */
-    private fun loginScreen() {
+    private fun loginScreen(email: String = "vet@clinic.test") {
         app.getSharedPreferences(LaunchActivity.LAUNCH_SHARED_PREFS, Context.MODE_PRIVATE).edit()
             .putBoolean(LaunchActivity.FIRST_LAUNCH, false).commit()
         launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         activity = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
-        activity.findViewById<EditText>(R.id.email).setText("vet@clinic.test")
+        activity.findViewById<EditText>(R.id.email).setText(email)
         activity.findViewById<View>(R.id.verify_email).performClick()
         until("the login screen") { screen() == R.id.loginScreenFragment }
     }
@@ -115,23 +109,18 @@ class AccountTest {
     /** The server lists one organization per account; with more, the chooser's pick is the session's. */
     @Test
     fun theOrganizationPickedInTheChooserIsLoggedIn() {
-        loginScreen()
-        val communicator = GlobalContext.get().get<InCloudCommunicator>()
-        val token = communicator.authenticate("vet@clinic.test", "s3cret")!!
-        val own = communicator.getInCloudSystemsFromUser(token).filterIsInstance<Organization>().single()
-        ViewModelProvider(activity)[AccountViewModel::class.java].apply {
-            organizationOptions.value = listOf(Organization(UUID.randomUUID(), "Other", false), own)
-            currentPassword.value = "s3cret"
-            currentToken.value = token
-            currentScreen.value = Event(AccountScreen.OrganizationChooser)
-        }
-        until("the organization chooser") { screen() == R.id.organizationChooserFragment && text(own.name) != null }
-        (text(own.name)!!.parent as View).performClick()
+        val vet = stub.accounts.register("two@clinic.test", "s3cret", "Bia", "Reis", "3", "4")!!
+        val other = stub.accounts.join(vet, "Other Clinic")
+        loginScreen("two@clinic.test")
+        activity.findViewById<EditText>(R.id.password).setText("s3cret")
+        activity.findViewById<View>(R.id.login).performClick()
+        until("the organization chooser") { screen() == R.id.organizationChooserFragment && text(other.name) != null }
+        (text(other.name)!!.parent as View).performClick()
         val select = activity.findViewById<View>(R.id.select_organization)
         until("the pick") { select.isEnabled }
         select.performClick()
         mainScreen()
-        assertEquals(own.name, shadowOf(activity).resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
+        assertEquals(other.name, shadowOf(activity).resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
     }
 
     private fun text(value: String): View? = ArrayList<View>().also {

@@ -69,16 +69,15 @@ class DevicePickerViewModelTest {
         override val detectedIssues: Flow<Map<IOOperator.Interface, Set<InterfaceScannerEvent>>> = emptyFlow()
     }
 
-    /** The device's Wi-Fi side: one WPA2 network whose password is "secret"; it reports the join on the next messages
-     *  (a new join drops what is left of the last one's reports). */
+    /** The device's Wi-Fi side: one WPA2 network whose password is "secret". From the message after a join on, each
+     *  message brings the join's outcome again, until the next join. */
     private class VirtualWifi : MessageProcessor {
         override val output = MutableSharedFlow<Message>(extraBufferCapacity = 32)
         val ap = AccessPoint("Clinic", RemoteAddress("10:20:30:40:50:60"), WifiAuthMode.Wpa2Psk, -55)
         private var outcome = emptyList<WifiEvent>()
-        private var reportsLeft = 0
 
         override fun processMessage(message: Message, scope: CoroutineScope) {
-            if (reportsLeft > 0 && message !is WifiConnect) { reportsLeft--; outcome.forEach { output.tryEmit(WifiEventMessage(it)) } }
+            if (message !is WifiConnect) outcome.forEach { output.tryEmit(WifiEventMessage(it)) }
             when (message) {
                 WifiGetConfiguration -> output.tryEmit(WifiConfigurationMessage(WifiConfiguration("", WifiAuthMode.Open)))
                 WifiStartScan -> listOf(Ack(MessageType.WifiStartScan), WifiEventMessage(WifiEvent.AccessPointFound(ap)),
@@ -89,7 +88,6 @@ class DevicePickerViewModelTest {
                     outcome = if ((message.connection.wifiAuth as? WifiAuth.PreSharedKey)?.password == "secret")
                         listOf(WifiEvent.GotIpv4(ap, Ipv4Info(ip, ip, ip)))
                     else List(3) { WifiEvent.Disconnected(WifiDisconnectReason.AuthExpire) }
-                    reportsLeft = 2
                     output.tryEmit(Ack(MessageType.WifiConnect))
                 }
                 else -> {}
