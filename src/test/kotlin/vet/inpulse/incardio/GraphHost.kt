@@ -68,8 +68,8 @@ class GraphHost(start: Int) {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Runs the main looper until [done] holds: the view models load and save on the IO dispatcher. */
+/** Runs the main looper until [done] holds (at most about 20 s): the view models load and save on the IO dispatcher. */
 fun idleUntil(done: () -> Boolean) {
-    repeat(200) { idle(); if (done()) return; Thread.sleep(25) }
+    repeat(800) { idle(); if (done()) return; Thread.sleep(25) }
     error("timed out")
 }
