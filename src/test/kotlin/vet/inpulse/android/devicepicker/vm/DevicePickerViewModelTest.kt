@@ -72,9 +72,10 @@ class DevicePickerViewModelTest {
     /** The device's Wi-Fi side: one WPA2 network whose password is "secret". From the message after a join on, each
      *  message brings the join's outcome again, until the next join. */
     private class VirtualWifi : MessageProcessor {
-        override val output = MutableSharedFlow<Message>(extraBufferCapacity = 32)
+        override val output = MutableSharedFlow<Message>(extraBufferCapacity = 256)
         val ap = AccessPoint("Clinic", RemoteAddress("10:20:30:40:50:60"), WifiAuthMode.Wpa2Psk, -55)
         private var outcome = emptyList<WifiEvent>()
+        @Volatile var disconnects = 0
 
         override fun processMessage(message: Message, scope: CoroutineScope) {
             if (message !is WifiConnect) outcome.forEach { output.tryEmit(WifiEventMessage(it)) }
@@ -82,7 +83,7 @@ class DevicePickerViewModelTest {
                 WifiGetConfiguration -> output.tryEmit(WifiConfigurationMessage(WifiConfiguration("", WifiAuthMode.Open)))
                 WifiStartScan -> listOf(Ack(MessageType.WifiStartScan), WifiEventMessage(WifiEvent.AccessPointFound(ap)),
                     WifiEventMessage(WifiEvent.ScanFinished)).forEach { output.tryEmit(it) }
-                WifiDisconnect -> output.tryEmit(Ack(MessageType.WifiDisconnect))
+                WifiDisconnect -> { disconnects++; output.tryEmit(Ack(MessageType.WifiDisconnect)) }
                 is WifiConnect -> {
                     val ip = InetAddress.getByName("192.168.0.20") as Inet4Address
                     outcome = if ((message.connection.wifiAuth as? WifiAuth.PreSharedKey)?.password == "secret")
@@ -149,13 +150,16 @@ class DevicePickerViewModelTest {
         assertEquals("Clinic", network.name)
         assertTrue(network.locked)
 
-        vm.onWifiItemClicked(network)
+        // Scans run side by side after a failed join and may list nothing for a moment: click until the popup opens.
+        fun askPassword() = waitFor { vm.onWifiItemClicked(network); vm.wifiConnectPopupState.value is WifiPopupState.Password }
+        askPassword()
         (vm.wifiConnectPopupState.value as WifiPopupState.Password).onConfirm("wrong")
         waitFor { vm.wifiConnectPopupState.value is WifiPopupState.Error }
         assertEquals(WifiPopupState.Error.ErrorType.WrongPassword, (vm.wifiConnectPopupState.value as WifiPopupState.Error).error)
         assertEquals("", vm.wifiText.value)
 
-        vm.onWifiItemClicked(network)
+        waitFor { wifi.disconnects == 1 } // the view model undoes the failed join
+        askPassword()
         (vm.wifiConnectPopupState.value as WifiPopupState.Password).onConfirm("secret")
         waitFor { vm.wifiConnectPopupState.value is WifiPopupState.Success }
         assertEquals("Clinic", vm.wifiText.value)
