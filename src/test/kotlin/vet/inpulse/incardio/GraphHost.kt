@@ -1,5 +1,6 @@
 package vet.inpulse.incardio
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
@@ -7,6 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
@@ -67,6 +70,13 @@ class GraphHost(start: Int) {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/**
+ * Starts WorkManager as the manifest's initializer would: Robolectric runs no manifest provider and
+ * leaves applicationInfo.processName unset, which WorkManager takes for a secondary process.
+ */
+fun initializeWorkManager(app: Context = RuntimeEnvironment.getApplication()) =
+    WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
 
 /** Runs the main looper until [done] holds (at most about 20 s): the view models load and save on the IO dispatcher. */
 fun idleUntil(done: () -> Boolean) {

@@ -8,8 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -53,8 +51,7 @@ class StartApp {
 
   @Test fun start() {
     val app = RuntimeEnvironment.getApplication()
-    // Robolectric runs no manifest provider (WorkManager's initializer) and leaves the process name unset.
-    WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+    initializeWorkManager(app)
     var intent: Intent? = Intent(app, LaunchActivity::class.java)
     var last: Activity? = null
     while (intent != null) {

@@ -1,11 +1,8 @@
 package vet.inpulse.incardio.databasedump
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.os.Looper
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import org.junit.After
@@ -13,20 +10,17 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vet.inpulse.incardio.R
-import vet.inpulse.incardio.account.AccountConstants
-import vet.inpulse.incardio.account.AndroidAuthSessionProvider
-import vet.inpulse.incardio.core.entity.incloud.AuthSession
 import vet.inpulse.incardio.sync.TestCloud
 import vet.inpulse.incardio.utils.KeepStateNavHostFragment
 import java.io.File
 import java.util.zip.ZipInputStream
+import vet.inpulse.incardio.initializeWorkManager
 
 /** The dump button zips the app's database folder and uploads it to the cloud replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,13 +39,8 @@ class DatabaseDumpTest {
     @Test
     fun databaseIsZippedAndUploaded() {
         val app = RuntimeEnvironment.getApplication()
-        val user = TestCloud.stub.accounts.register("dump@clinic.test", "s3cret", "Ana", "Lima", "1", "2")!!
-        val account = Account("Ana Lima", AccountConstants.ARG_ACCOUNT_TYPE) // named as its organization
-        AccountManager.get(app).addAccountExplicitly(account, "s3cret", null)
-        GlobalContext.get().get<AndroidAuthSessionProvider>().setAuthSession(
-            AuthSession(user.email, "s3cret", "Ana Lima", user.id, user.orgId, TestCloud.stub.accounts.issueToken(user, null)), account)
-        // Robolectric leaves applicationInfo.processName unset, which WorkManager takes for a secondary process.
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        val user = TestCloud.signIn("dump@clinic.test")
+        initializeWorkManager(app)
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.MyTheme_DayNight)

@@ -6,8 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.core.os.bundleOf
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.airbnb.epoxy.EpoxyControllerAdapter
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -44,6 +42,7 @@ import vet.inpulse.incardio.core.incloud.InCloudCommunicator
 import vet.inpulse.incardio.core.persistence.exams.ExamDBService
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
+import vet.inpulse.incardio.initializeWorkManager
 import vet.inpulse.incardio.utils.PendingDebtDialogFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -143,9 +142,7 @@ class ExamScreensTest {
     @Test
     fun aReportIsRequestedFromTheReplacementServer() {
         signIn(settled = true)
-        val app = RuntimeEnvironment.getApplication()
-        // Robolectric leaves applicationInfo.processName unset, which WorkManager takes for a secondary process.
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        initializeWorkManager()
         val centre = UUID.randomUUID().also { stub.telemedicineGroups[it] = "Cardio Centre" }
         val exam = Exam().apply {
             id = UUID.randomUUID(); refCode = "heart-7"; status = ExamStatus.LOCAL_ONLY

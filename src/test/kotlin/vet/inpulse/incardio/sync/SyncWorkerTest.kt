@@ -1,19 +1,14 @@
 package vet.inpulse.incardio.sync
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,10 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.R
-import vet.inpulse.incardio.account.AccountConstants
-import vet.inpulse.incardio.account.AndroidAuthSessionProvider
-import vet.inpulse.incardio.core.entity.incloud.AuthSession
 import vet.inpulse.incardio.utils.KeepStateNavHostFragment
+import vet.inpulse.incardio.initializeWorkManager
 
 /** "Sync now" runs SyncWorker against the cloud replacement, and its log shows on the sync status screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +36,8 @@ class SyncWorkerTest {
     @Test
     fun syncRunsAgainstTheCloudAndShowsInTheSyncLog() {
         val app = RuntimeEnvironment.getApplication() as InCardioApp
-        val user = TestCloud.stub.accounts.register("sync@clinic.test", "s3cret", "Ana", "Lima", "1", "2")!!
-        val account = Account("Ana Lima", AccountConstants.ARG_ACCOUNT_TYPE) // named as its organization
-        AccountManager.get(app).addAccountExplicitly(account, "s3cret", null)
-        GlobalContext.get().get<AndroidAuthSessionProvider>().setAuthSession(
-            AuthSession(user.email, "s3cret", "Ana Lima", user.id, user.orgId, TestCloud.stub.accounts.issueToken(user, null)), account)
-        // Robolectric leaves applicationInfo.processName unset, which WorkManager takes for a secondary process.
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        TestCloud.signIn("sync@clinic.test")
+        initializeWorkManager(app)
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.MyTheme_DayNight)
