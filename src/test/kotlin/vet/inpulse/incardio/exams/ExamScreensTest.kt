@@ -157,6 +157,9 @@ class ExamScreensTest {
         val view = screen.requireView()
         // The only centre is chosen by itself and the exam is sent by a sync run; then the password confirms the request.
         idleUntil { screen.vm.requestState.value == RequestState.ConfirmingPassword }
+        // Timestamps reach the server in seconds: as a user typing the password would, let the request fall in a
+        // later second than the exam's send, or the next sync finds nothing newer to send.
+        Thread.sleep(1_000)
         view.findViewById<EditText>(R.id.password).setText(PASSWORD)
         view.findViewById<View>(R.id.fab).performClick()
         idleUntil { screen.vm.requestState.value == RequestState.ReportRequested }
