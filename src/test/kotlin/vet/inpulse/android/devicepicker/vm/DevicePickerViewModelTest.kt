@@ -126,7 +126,7 @@ class DevicePickerViewModelTest {
         waitFor { vm.showing.value is DevicePickerViewShowing.Configuring }
         assertEquals(DevicePickerViewShowing.Configuring(item, DeviceInterface.USB), vm.showing.value)
         assertEquals(incardio.deviceInfo.macAddress, vm.mac.value)
-        assertTrue(vm.wifiAvailable.value)
+        waitFor { vm.wifiAvailable.value } // set by a task that the connection launches
 
         vm.onDeviceEndConfig(false)
         assertEquals(DevicePickerViewShowing.Locator, vm.showing.value)
