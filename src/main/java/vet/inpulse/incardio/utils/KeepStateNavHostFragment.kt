@@ -1,5 +1,6 @@
 package vet.inpulse.incardio.utils
 
+import androidx.navigation.NavHostController
 import androidx.navigation.Navigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
@@ -14,5 +15,11 @@ class KeepStateNavHostFragment : NavHostFragment() {
      */
     override fun createFragmentNavigator(): Navigator<out FragmentNavigator.Destination> {
         return KeepStateNavigator(requireContext(), childFragmentManager, id)
+    }
+
+    /** The back key pops the graph as Up does: the navigator's transactions leave no back stack of their own. */
+    override fun onCreateNavHostController(navHostController: NavHostController) {
+        super.onCreateNavHostController(navHostController)
+        navHostController.setOnBackPressedDispatcher(requireActivity().onBackPressedDispatcher)
     }
 }

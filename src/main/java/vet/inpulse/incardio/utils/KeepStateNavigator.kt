@@ -2,14 +2,17 @@ package vet.inpulse.incardio.utils
 
 import android.content.Context
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import androidx.navigation.fragment.FragmentNavigator
 
 /**
- * Fragment navigator that hides the shown fragment and shows the next one instead of replacing it,
- * so a destination visited again keeps its fragment, view and state (one fragment per destination).
+ * Fragment navigator that detaches the screen it leaves instead of replacing it, so a screen returned
+ * to is the same fragment, with what was typed. Each back-stack entry has its own fragment, tagged by
+ * the entry's id: a popped entry's fragment is removed, one popped with its state saved (the drawer's
+ * top-level lists) stays detached until its entry comes back.
  */
 @Navigator.Name("fragment")
 class KeepStateNavigator(
@@ -20,27 +23,32 @@ class KeepStateNavigator(
 
     override fun navigate(entries: List<NavBackStackEntry>, navOptions: NavOptions?, navigatorExtras: Navigator.Extras?) {
         entries.forEach {
+            val transaction = manager.beginTransaction().setReorderingAllowed(true)
+            state.backStack.value.lastOrNull()?.let { manager.findFragmentByTag(it.id) }?.let { transaction.detach(it) }
             state.push(it)
-            show(it)
+            show(it, transaction)
         }
     }
 
     override fun popBackStack(popUpTo: NavBackStackEntry, savedState: Boolean) {
         val stack = state.backStack.value
-        stack.getOrNull(stack.indexOf(popUpTo) - 1)?.let { show(it) }
+        val index = stack.indexOf(popUpTo)
+        val transaction = manager.beginTransaction().setReorderingAllowed(true)
+        stack.drop(index).mapNotNull { manager.findFragmentByTag(it.id) }
+            .forEach { if (savedState) transaction.detach(it) else transaction.remove(it) }
         state.pop(popUpTo, savedState)
+        stack.getOrNull(index - 1)?.let { show(it, transaction) } ?: transaction.commit()
     }
 
-    private fun show(entry: NavBackStackEntry) {
-        val destination = entry.destination as Destination
-        val tag = destination.id.toString()
-        val transaction = manager.beginTransaction().setReorderingAllowed(true)
-        manager.primaryNavigationFragment?.let { transaction.hide(it) }
-        val fragment = manager.findFragmentByTag(tag)
-            ?: instantiateFragment(context, manager, destination.className, entry.arguments).also {
+    /** The entry keeps its fragment. */
+    override fun onLaunchSingleTop(backStackEntry: NavBackStackEntry) = state.onLaunchSingleTop(backStackEntry)
+
+    private fun show(entry: NavBackStackEntry, transaction: FragmentTransaction) {
+        val fragment = manager.findFragmentByTag(entry.id)?.also { transaction.attach(it) }
+            ?: instantiateFragment(context, manager, (entry.destination as Destination).className, entry.arguments).also {
                 it.arguments = entry.arguments
-                transaction.add(containerId, it, tag)
+                transaction.add(containerId, it, entry.id)
             }
-        transaction.show(fragment).setPrimaryNavigationFragment(fragment).commit()
+        transaction.setPrimaryNavigationFragment(fragment).commit()
     }
 }

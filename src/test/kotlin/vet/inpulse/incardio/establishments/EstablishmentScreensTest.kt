@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.yalantis.ucrop.UCropActivity
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
-import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,23 +19,21 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import vet.inpulse.incardio.GraphHost
+import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.utils.ImageSelectionActivity
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EstablishmentScreensTest {
     @After
     fun stop() = stopKoin()
 
     @Test
     fun establishmentIsCreatedOnlyWithANameWithACroppedLogoThenEditedFromTheList() {
-        val host = GraphHost(R.id.establishmentListFragment)
+        val host = MainHost(R.id.establishmentListFragment)
         host.navigate(R.id.action_establishmentListFragment_to_establishmentEditFragment)
         val create = host.top<EstablishmentEditFragment>()
         val view = create.requireView()

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.CloudStub
 import stubs.server.StubSettings
 import vet.inpulse.incardio.ExamItemBindingModel_
-import vet.inpulse.incardio.GraphHost
+import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.account.AccountConstants
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
@@ -91,7 +91,7 @@ class ExamScreensTest {
             examDb.saveExamHeader(exam)
             examDb.saveWaveform(Waveform(500, exam.date, false).apply { id = UUID.randomUUID() }, exam.id)
         }
-        val host = GraphHost(R.id.home_fragment)
+        val host = MainHost(R.id.home_fragment)
         val list = host.top<ExamListFragment>()
         fun codes(): List<String> {
             list.requireView().run { measure(0, 0); layout(0, 0, 1000, 2000) }
@@ -108,7 +108,7 @@ class ExamScreensTest {
     @Test
     fun examNeedsAReferenceCodeAndIsSaved() {
         signIn(settled = true)
-        val host = GraphHost(R.id.home_fragment)
+        val host = MainHost(R.id.home_fragment)
         host.navigate(R.id.examEditFragment)
         val edit = host.top<ExamEditFragment>()
         val view = edit.requireView()
@@ -127,14 +127,15 @@ class ExamScreensTest {
     @Test
     fun anOverdueOrganizationGetsThePendingDebtDialog() {
         signIn(settled = false)
-        val host = GraphHost(R.id.home_fragment)
+        val host = MainHost(R.id.home_fragment)
         host.navigate(R.id.examEditFragment)
         idleUntil { host.at(R.id.pendingDebtDialogFragment) }
-        // The way on opens once the bar has run for 10 s; then the dialog does not come back.
-        val button = host.top<PendingDebtDialogFragment>().binding.debtFragmentRequestReport
-        assertFalse(button.isEnabled)
+        // The way on opens once the bar has run for 10 s (the main screen's animations move the clock on too);
+        // then the dialog does not come back.
+        val dialog = host.top<PendingDebtDialogFragment>()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
-        button.performClick()
+        assertTrue(dialog.binding.debtFragmentRequestReport.isEnabled && dialog.progress == 100)
+        dialog.binding.debtFragmentRequestReport.performClick()
         idle()
         assertTrue(host.at(R.id.examEditFragment))
     }
@@ -142,7 +143,6 @@ class ExamScreensTest {
     @Test
     fun aReportIsRequestedFromTheReplacementServer() {
         signIn(settled = true)
-        initializeWorkManager()
         val centre = UUID.randomUUID().also { stub.telemedicineGroups[it] = "Cardio Centre" }
         val exam = Exam().apply {
             id = UUID.randomUUID(); refCode = "heart-7"; status = ExamStatus.LOCAL_ONLY
@@ -151,7 +151,7 @@ class ExamScreensTest {
         examDb.saveExamHeader(exam)
         examDb.saveWaveform(Waveform(500, exam.date, false).apply { id = UUID.randomUUID() }, exam.id)
 
-        val host = GraphHost(R.id.home_fragment)
+        val host = MainHost(R.id.home_fragment)
         host.navigate(R.id.requestReportFragment, bundleOf("examId" to exam.id))
         val screen = host.top<RequestReportFragment>()
         val view = screen.requireView()

@@ -1,9 +1,9 @@
 package vet.inpulse.incardio.owners
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
-import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,22 +19,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import vet.inpulse.incardio.GraphHost
+import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.patients.PatientEditFragment
+import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OwnerScreensTest {
     @After
     fun stop() = stopKoin()
 
     @Test
-    fun ownerIsCreatedOnlyWithANameThenEditedFromTheList() {
-        val host = GraphHost(R.id.owners_fragment)
-        host.navigate(R.id.create_owner_fragment)
+    fun ownersAreCreatedOnlyWithANameEachInANewFormThenEditedFromTheirRow() {
+        val host = MainHost(R.id.owners_fragment)
+        host.speedDial(R.id.new_owner)
         val create = host.top<OwnerEditFragment>()
         host.menu(create, R.id.save)
         assertEquals(create.getString(R.string.name_required), create.requireView().findViewById<TextInputLayout>(R.id.name_layout).error)
@@ -43,22 +42,35 @@ class OwnerScreensTest {
         create.requireView().findViewById<EditText>(R.id.email).setText("ana@example.com")
         host.menu(create, R.id.save)
         idleUntil { host.at(R.id.owners_fragment) }
-        val ana = host.userDb.listOwners().single()
+        host.speedDial(R.id.new_owner)
+        val second = host.top<OwnerEditFragment>().requireView()
+        assertEquals("", second.findViewById<EditText>(R.id.name).text.toString())
+        assertEquals(null, second.findViewById<TextInputLayout>(R.id.name_layout).error)
+        second.findViewById<EditText>(R.id.name).setText("Bo")
+        host.menu(host.top(), R.id.save)
+        idleUntil { host.at(R.id.owners_fragment) }
+        val (ana, bo) = host.userDb.listOwners().sortedBy { it.name }
         assertEquals("ana@example.com", host.userDb.loadOwner(ana.id).email)
 
-        host.tapRow(host.top())
+        // Each row opens its own owner; back leaves it.
+        host.tapRow(host.top(), 1)
+        idleUntil { host.top<OwnerEditFragment>().requireView().findViewById<EditText>(R.id.name).text.toString() == "Bo" }
+        host.back()
+        assertTrue(host.at(R.id.owners_fragment))
+        host.tapRow(host.top(), 0)
         val edit = host.top<OwnerEditFragment>()
         val name = edit.requireView().findViewById<EditText>(R.id.name)
         idleUntil { name.text.toString() == "Ana" }
         name.setText("Ana Maria")
         host.menu(edit, R.id.save)
         idleUntil { host.at(R.id.owners_fragment) }
-        assertEquals("Ana Maria", host.userDb.loadOwner(ana.id).name)
+        assertEquals(listOf("Ana Maria", "Bo"), host.userDb.listOwners().map { it.name }.sorted())
+        assertEquals("Bo", host.userDb.loadOwner(bo.id).name)
     }
 
     @Test
     fun ownerDeletedFromItsScreenLeavesTheListAndIsHandedOnForUndo() {
-        val host = GraphHost(R.id.owners_fragment)
+        val host = MainHost(R.id.owners_fragment)
         val bo = Owner("Bo").apply { id = UUID.randomUUID() }
         host.userDb.saveOwner(bo)
         host.navigate(R.id.action_ownerListFragment_to_ownerEditFragment, OwnerEditFragmentArgs(bo.id).toBundle())
@@ -73,15 +85,18 @@ class OwnerScreensTest {
 
     @Test
     fun anOwnerIsPickedForAPatient() {
-        val host = GraphHost(R.id.patients_fragment)
+        val host = MainHost(R.id.patients_fragment)
         val bo = Owner("Bo").apply { id = UUID.randomUUID() }
         host.userDb.saveOwner(bo)
-        host.navigate(R.id.create_patient_fragment)
+        host.speedDial(R.id.new_patient)
         val patient = host.top<PatientEditFragment>()
-        host.navigate(R.id.action_patientEditFragment_to_ownerPickFragment)
+        patient.requireView().findViewById<EditText>(R.id.name).setText("Rex")
+        patient.requireView().findViewById<View>(R.id.owner).performClick(); idle()
         val pick = host.top<OwnerPickFragment>()
         assertEquals(pick.getString(R.string.new_owner), pick.requireView().findViewById<TextView>(R.id.fab).text.toString())
         host.tapRow(pick)
-        idleUntil { host.at(R.id.patientEditFragment) && patient.vm.owner.value?.id == bo.id }
+        // The patient's screen comes back with the owner and with what was typed before the pick.
+        idleUntil { host.at(R.id.patientEditFragment) && patient.requireView().findViewById<TextView>(R.id.owner_value).text == "Bo" }
+        assertEquals("Rex", patient.requireView().findViewById<EditText>(R.id.name).text.toString())
     }
 }

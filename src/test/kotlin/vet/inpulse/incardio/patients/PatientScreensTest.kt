@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
-import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -13,9 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import vet.inpulse.incardio.GraphHost
+import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.core.entity.users.Gender
 import vet.inpulse.incardio.idle
@@ -23,7 +21,6 @@ import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.utils.NewBreedPickerDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PatientScreensTest {
     @After
     fun stop() = stopKoin()
@@ -38,7 +35,7 @@ class PatientScreensTest {
 
     @Test
     fun patientNeedsANameSpeciesAndBreedAndIsEditedFromTheList() {
-        val host = GraphHost(R.id.patients_fragment)
+        val host = MainHost(R.id.patients_fragment)
         host.navigate(R.id.create_patient_fragment)
         val edit = host.top<PatientEditFragment>()
         val view = edit.requireView()

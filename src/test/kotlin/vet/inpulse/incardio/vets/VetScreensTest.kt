@@ -3,7 +3,6 @@ package vet.inpulse.incardio.vets
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,21 +10,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import vet.inpulse.incardio.GraphHost
+import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class VetScreensTest {
     @After
     fun stop() = stopKoin()
 
     @Test
     fun vetIsCreatedOnlyWithANameWithAPickedCountryThenEditedFromTheList() {
-        val host = GraphHost(R.id.vets_fragment)
+        val host = MainHost(R.id.vets_fragment)
         host.navigate(R.id.create_vet_fragment)
         val create = host.top<VetEditFragment>()
         val name = create.requireView().findViewById<EditText>(R.id.name)
@@ -57,7 +54,7 @@ class VetScreensTest {
 
     @Test
     fun vetIsPickedIntoTheExamUnderItsKeyAlsoWhenCreatedFromThePicker() {
-        val host = GraphHost(R.id.vets_fragment)
+        val host = MainHost(R.id.vets_fragment)
         val exam = host.nav.currentBackStackEntry!!.savedStateHandle
         host.navigate(R.id.vetPickFragment, VetPickFragmentArgs("pick-vet-responsible").toBundle())
         host.top<VetPickFragment>().requireView().findViewById<View>(R.id.fab).performClick(); idle()

@@ -1,0 +1,102 @@
+package vet.inpulse.incardio
+
+import android.accounts.Account
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.view.KeyEvent
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import java.util.UUID
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import vet.inpulse.incardio.account.AccountConstants
+import vet.inpulse.incardio.account.AndroidAuthSessionProvider
+import vet.inpulse.incardio.core.entity.incloud.AuthSession
+import vet.inpulse.incardio.core.entity.incloud.Organization
+import vet.inpulse.incardio.core.persistence.incloud.InCloudDBService
+import vet.inpulse.incardio.core.persistence.users.UserDBService
+
+/**
+ * The main screen as the launcher opens it for a signed-in user: MainActivity and its own nav host,
+ * on the drawer's [start] screen. Without a session, a local one is made first (no server: its syncs
+ * fail as offline). Tests using it run under the app's InCardioApp.
+ */
+class MainHost(start: Int = R.id.home_fragment) {
+    init {
+        val sessions = GlobalContext.get().get<AndroidAuthSessionProvider>()
+        if (sessions.currentSession() == null) {
+            val account = Account("Clinic", AccountConstants.ARG_ACCOUNT_TYPE)
+            GlobalContext.get().get<InCloudDBService>().saveInCloudSystem(Organization(UUID(0, 1), account.name, false))
+            sessions.setAuthSession(AuthSession("vet@example.com", "pw", "Vet", UUID(0, 2), UUID(0, 1), "t"), account)
+        }
+        initializeWorkManager()
+    }
+
+    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
+    val nav: NavController = host.navController
+    val userDb: UserDBService get() = GlobalContext.get().get()
+
+    init {
+        idle()
+        if (start != R.id.home_fragment) drawer(start)
+    }
+
+    /** Opens a screen of the drawer. */
+    fun drawer(id: Int) = activity.binding.navigationView.menu.performIdentifierAction(id, 0).also { idle() }
+
+    /** Picks an action of the main screen's speed dial. */
+    fun speedDial(id: Int) = activity.onFabActionSelected(activity.binding.speedDial.actionItems.single { it.id == id }).also { idle() }
+
+    /** The top fragment: the open dialog destination or the current screen. */
+    @Suppress("UNCHECKED_CAST")
+    fun <F : Fragment> top(): F = host.childFragmentManager.fragments.last() as F
+
+    fun navigate(id: Int, args: Bundle? = null) = nav.navigate(id, args).also { idle() }
+
+    fun menu(fragment: Fragment, id: Int) = fragment.onOptionsItemSelected(RoboMenuItem(id)).also { idle() }
+
+    /** The back key, pressed and released. */
+    fun back() {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        idle()
+    }
+
+    /** Taps row [position] of the screen's list once it shows. */
+    fun tapRow(fragment: Fragment, position: Int = 0) {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    fun at(id: Int) = nav.currentDestination?.id == id
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/**
+ * Starts WorkManager as the manifest's initializer would: Robolectric runs no manifest provider and
+ * leaves applicationInfo.processName unset, which WorkManager takes for a secondary process. Each
+ * test's application gets its own (WorkManager.initialize refuses a second start in one process).
+ */
+fun initializeWorkManager(app: Context = RuntimeEnvironment.getApplication()) {
+    val config = Configuration.Builder().setDefaultProcessName(app.packageName).build()
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+}
+
+/** Runs the main looper until [done] holds (at most about 20 s): the view models load and save on the IO dispatcher. */
+fun idleUntil(done: () -> Boolean) {
+    repeat(800) { idle(); if (done()) return; Thread.sleep(25) }
+    error("timed out")
+}
