@@ -14,7 +14,7 @@ class AssetsLicenceFragment : FilterListFragment<ThirdPartyAsset, Unit, Unit, Un
         super.onCreate(savedInstanceState)
         // Called in onCreate rather than on view creation, so a back-stack return that only
         // rebuilds the view does not reload.
-        vm.loadData()
+        vm.loadData(Unit)
     }
 
     override fun onItemSelected(item: ThirdPartyAsset) {

@@ -19,9 +19,8 @@ import org.robolectric.annotation.Config
 import vet.inpulse.core.models.utils.UtilityFrequency
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.utils.KeepStateNavHostFragment
-import vet.inpulse.incardio.utils.ThirdPartyLibrariesFragment
 
-/** The settings screen stores what is picked; About leads to the list of the bundled libraries. */
+/** The settings screen stores what is picked; About leads to the lists of the bundled libraries and assets. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingsScreensTest {
@@ -45,19 +44,20 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun aboutLeadsToTheLicenceListOfEveryLibrary() {
+    fun aboutLeadsToTheLicenceListsOfEveryLibraryAndAsset() {
         val host = show(KeepStateNavHostFragment())
         host.navController.graph = host.navController.navInflater.inflate(R.navigation.main_graph)
             .apply { setStartDestination(R.id.aboutFragment) }
-        shadowOf(Looper.getMainLooper()).idle()
-        host.requireView().findViewById<View>(R.id.third_party_libraries).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val fragment = host.childFragmentManager.primaryNavigationFragment as ThirdPartyLibrariesFragment
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        repeat(100) {
-            if ((list.adapter?.itemCount ?: 0) < 30) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        fun rowsAfterClicking(button: Int): Int {
+            shadowOf(Looper.getMainLooper()).idle()
+            host.requireView().findViewById<View>(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val fragment = host.childFragmentManager.primaryNavigationFragment!!
+            val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            repeat(100) { if ((list.adapter?.itemCount ?: 0) == 0) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            return list.adapter!!.itemCount.also { host.navController.popBackStack() }
         }
-        assertEquals(30, list.adapter!!.itemCount)
+        assertEquals(30, rowsAfterClicking(R.id.third_party_libraries))
+        assertEquals(8, rowsAfterClicking(R.id.third_party_assets))
     }
 }
