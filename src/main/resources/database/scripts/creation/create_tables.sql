@@ -14,9 +14,9 @@ CREATE TABLE AuthSession (idPerson UUID PRIMARY KEY, Organization_idOrganization
 CREATE TABLE Person (idPerson UUID PRIMARY KEY, name VARCHAR, identification VARCHAR, phone VARCHAR, cel VARCHAR,
   email VARCHAR, gender VARCHAR, birthdate DATE, Address_idAddress UUID, deleted BOOLEAN DEFAULT FALSE,
   lastModified TIMESTAMP);
-CREATE TABLE Veterinarian (idPerson UUID PRIMARY KEY, CRMV VARCHAR, expertise VARCHAR, analist BOOLEAN DEFAULT FALSE,
-  priorityEstablishment UUID, signatureimage UUID);
-CREATE TABLE Owner (idPerson UUID PRIMARY KEY);
+CREATE TABLE Veterinarian (idPerson UUID PRIMARY KEY REFERENCES Person ON DELETE CASCADE, CRMV VARCHAR,
+  expertise VARCHAR, analist BOOLEAN DEFAULT FALSE, priorityEstablishment UUID, signatureimage UUID);
+CREATE TABLE Owner (idPerson UUID PRIMARY KEY REFERENCES Person ON DELETE CASCADE);
 CREATE TABLE Organization_has_Person (Organization_idOrganization UUID, Person_idPerson UUID, role INT,
   PRIMARY KEY (Organization_idOrganization, Person_idPerson));
 CREATE TABLE Species (idSpecies INT PRIMARY KEY, pt VARCHAR, en VARCHAR, es VARCHAR, active BOOLEAN DEFAULT TRUE);
