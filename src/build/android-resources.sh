@@ -2,8 +2,8 @@
 # Build step for the Android side (run by Maven in generate-sources): unpacks the AARs that
 # maven-dependency-plugin copied into target/aar-files, puts their classes and the runtime-scoped jars
 # of their POMs on the class path (target/classes), links
-# src/main/res with the AARs' res/ into the resource APK that Robolectric reads, makes R for the
-# library packages, and writes Robolectric's test_config.properties.
+# src/main/res with the AARs' res/ (and src/main/assets with their assets/) into the resource APK that
+# Robolectric reads, makes R for the library packages, and writes Robolectric's test_config.properties.
 # The ids of the checked-in vet/inpulse/incardio/R.java and of the modules' *Resources.java are kept:
 # a public.xml made from them pins them.
 set -euo pipefail
@@ -91,7 +91,10 @@ for src in sources:
             rows.append(f'  <public type="{kind}" name="{name}" id="0x{int(f.group(2), 0):08x}" />')
 open(out, 'w').write('<resources>\n' + '\n'.join(rows) + '\n</resources>\n')
 PY
-link -S "$t/aapt/res" -S "$t/aapt/src-res" "${res[@]}" -A "$base/src/main/assets" -m -J "$t/generated-sources/r" \
+# The app's assets merged with the AARs' (android-device-names carries its database there).
+rm -rf "$t/aapt/assets" && cp -r "$base/src/main/assets" "$t/aapt/assets"
+for d in "$t"/aars/*/assets; do [ -d "$d" ] && cp -rn "$d/." "$t/aapt/assets/"; done
+link -S "$t/aapt/res" -S "$t/aapt/src-res" "${res[@]}" -A "$t/aapt/assets" -m -J "$t/generated-sources/r" \
   --extra-packages "$extra" -F "$t/aapt/resources.ap_"
 rm -f "$t/generated-sources/r/vet/inpulse/incardio/R.java"
 # android:lStar (API 31) was dropped above; androidx.core reads it, and its own lStar stands in.
@@ -102,6 +105,6 @@ mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/aapt/resources.ap_
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$t/aapt/assets
 android_custom_package=$app
 P

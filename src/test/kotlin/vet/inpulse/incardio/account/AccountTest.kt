@@ -26,13 +26,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowLog
 import stubs.server.CloudStub
 import stubs.server.StubSettings
 import vet.inpulse.incardio.LaunchActivity
 import vet.inpulse.incardio.MainActivity
 import vet.inpulse.incardio.R
 
-/** Login against the replacement server, then the launcher's routing, logout and account switch. */
+/**
+ * Login against the replacement server (the session names the device from the device-names library's
+ * database), then the launcher's routing, logout and account switch.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AccountManagerHost::class])
 class AccountTest {
@@ -97,6 +102,9 @@ class AccountTest {
 
     @Test
     fun loginThroughTheLauncherStoresTheAccountAndOpensTheMainScreen() {
+        // A device that the device-names library knows only from its database.
+        ShadowBuild.setDevice("o1q")
+        ShadowBuild.setModel("SM-G9910")
         val result = shadowOf(login())
         assertEquals(Activity.RESULT_OK, result.resultCode)
         val name = result.resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)!!
@@ -104,6 +112,7 @@ class AccountTest {
         val token = accounts.peekAuthToken(Account(name, AccountConstants.ARG_ACCOUNT_TYPE), "token")
         assertEquals(result.resultIntent.getStringExtra(AccountManager.KEY_AUTHTOKEN), token)
         assertEquals(name, findLastUsedAccount(app))
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "user property device = Galaxy S21 5G" })
     }
 
     /** The server lists one organization per account; with more, the chooser's pick is the session's. */
