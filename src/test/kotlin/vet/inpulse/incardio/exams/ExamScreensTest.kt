@@ -170,4 +170,38 @@ class ExamScreensTest {
         val held = stub.bucket(stub.accounts.find(EMAIL)!!.orgId, "legacy/exams")[exam.id.toString()].toString()
         assertTrue(held, held.contains(centre.toString()))
     }
+
+    @Test
+    fun anExamsReportRowsHaveLabelledButtonsAndAFinishedReportOpensItsChatAndReport() {
+        signIn(settled = true)
+        val exam = Exam().apply {
+            id = UUID.randomUUID(); refCode = "heart-8"; status = ExamStatus.LOCAL_ONLY
+            date = Calendar.getInstance(); dateEnd = Calendar.getInstance()
+            remoteReportList = mutableListOf(
+                RemoteReport().apply {
+                    // Centres the server does not list (the report request test counts on its only one): named "-".
+                    idGroup = UUID.randomUUID(); status = RemoteReport.Status.REPORTED; chatRoom = "room-1"
+                    reportPath = "http://127.0.0.1/report-1.pdf"; reportDate = Calendar.getInstance()
+                },
+                RemoteReport().apply {
+                    idGroup = UUID.randomUUID(); status = RemoteReport.Status.REQUESTED; chatRoom = "room-2"
+                })
+        }
+        examDb.saveExamHeader(exam)
+
+        val host = GraphHost(R.id.home_fragment)
+        host.navigate(R.id.examEditFragment, bundleOf("examId" to exam.id))
+        val list = host.top<ExamEditFragment>().requireView().findViewById<View>(R.id.reports_list)
+        fun button(text: String) = ArrayList<View>().also {
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            list.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT)
+        }.singleOrNull()
+        idleUntil { button("Open chat") != null && button("Open report") != null && button("Cancel request") != null }
+
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        button("Open chat")!!.performClick(); idle()
+        assertEquals("room-1", started.nextStartedActivity.extras!!.getString("chatRoom"))
+        button("Open report")!!.performClick(); idle()
+        assertEquals("http://127.0.0.1/report-1.pdf", started.nextStartedActivity.dataString)
+    }
 }
