@@ -9,10 +9,10 @@ import androidx.navigation.Navigator
 import androidx.navigation.fragment.FragmentNavigator
 
 /**
- * Fragment navigator that detaches the screen it leaves instead of replacing it, so a screen returned
- * to is the same fragment, with what was typed. Each back-stack entry has its own fragment, tagged by
- * the entry's id: a popped entry's fragment is removed, one popped with its state saved (the drawer's
- * top-level lists) stays detached until its entry comes back.
+ * Fragment navigator that hides the screen it leaves instead of replacing it, so a screen returned to
+ * keeps its view and what was typed. Each back-stack entry has its own fragment, tagged by the entry's
+ * id: a popped entry's fragment is removed, one popped with its state saved (the drawer's top-level
+ * lists) stays hidden until its entry comes back.
  */
 @Navigator.Name("fragment")
 class KeepStateNavigator(
@@ -24,7 +24,7 @@ class KeepStateNavigator(
     override fun navigate(entries: List<NavBackStackEntry>, navOptions: NavOptions?, navigatorExtras: Navigator.Extras?) {
         entries.forEach {
             val transaction = manager.beginTransaction().setReorderingAllowed(true)
-            state.backStack.value.lastOrNull()?.let { manager.findFragmentByTag(it.id) }?.let { transaction.detach(it) }
+            state.backStack.value.lastOrNull()?.let { manager.findFragmentByTag(it.id) }?.let { transaction.hide(it) }
             state.push(it)
             show(it, transaction)
         }
@@ -35,7 +35,7 @@ class KeepStateNavigator(
         val index = stack.indexOf(popUpTo)
         val transaction = manager.beginTransaction().setReorderingAllowed(true)
         stack.drop(index).mapNotNull { manager.findFragmentByTag(it.id) }
-            .forEach { if (savedState) transaction.detach(it) else transaction.remove(it) }
+            .forEach { if (savedState) transaction.hide(it) else transaction.remove(it) }
         state.pop(popUpTo, savedState)
         stack.getOrNull(index - 1)?.let { show(it, transaction) } ?: transaction.commit()
     }
@@ -44,7 +44,7 @@ class KeepStateNavigator(
     override fun onLaunchSingleTop(backStackEntry: NavBackStackEntry) = state.onLaunchSingleTop(backStackEntry)
 
     private fun show(entry: NavBackStackEntry, transaction: FragmentTransaction) {
-        val fragment = manager.findFragmentByTag(entry.id)?.also { transaction.attach(it) }
+        val fragment = manager.findFragmentByTag(entry.id)?.also { transaction.show(it) }
             ?: instantiateFragment(context, manager, (entry.destination as Destination).className, entry.arguments).also {
                 it.arguments = entry.arguments
                 transaction.add(containerId, it, entry.id)

@@ -38,7 +38,8 @@ fun Fragment.setPickedCountry(c:Country) {
 
 /**
  * Reads from the current entry while setPickedEntity writes to the previous one, so a picker's
- * result lands on the screen that opened it. With no entry nothing is observed.
+ * result lands on the screen that opened it, once its entry resumes (a screen left behind stays
+ * started while hidden). With no entry nothing is observed.
  */
 fun <T> Fragment.getPickedEntity(key: String, observer: Observer<T>) {
     val thisFrag = this
@@ -47,7 +48,7 @@ fun <T> Fragment.getPickedEntity(key: String, observer: Observer<T>) {
         "this: $thisFrag current ${currentBackStackEntry?.destination?.label}"
     }
     currentBackStackEntry?.apply {
-        savedStateHandle.getLiveData<T>(key).observe(thisFrag, observer)
+        savedStateHandle.getLiveData<T>(key).observe(this, observer)
     }
 }
 

@@ -5,6 +5,8 @@ import android.accounts.AccountManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.core.os.bundleOf
 import com.airbnb.epoxy.EpoxyControllerAdapter
 import com.airbnb.epoxy.EpoxyRecyclerView
@@ -34,6 +36,7 @@ import vet.inpulse.incardio.R
 import vet.inpulse.incardio.account.AccountConstants
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.core.entity.exam.Exam
+import vet.inpulse.incardio.core.entity.users.animals.Animal
 import vet.inpulse.incardio.core.entity.exam.ExamStatus
 import vet.inpulse.incardio.core.entity.exam.RemoteReport
 import vet.inpulse.incardio.core.entity.exam.Waveform
@@ -106,10 +109,13 @@ class ExamScreensTest {
     }
 
     @Test
-    fun examNeedsAReferenceCodeAndIsSaved() {
+    fun examNeedsAReferenceCodeAndIsSavedEachNewExamItsOwn() {
         signIn(settled = true)
         val host = MainHost(R.id.home_fragment)
-        host.navigate(R.id.examEditFragment)
+        host.speedDial(R.id.new_acquisition)
+        host.back()
+        assertTrue(host.at(R.id.home_fragment))
+        host.speedDial(R.id.new_acquisition)
         val edit = host.top<ExamEditFragment>()
         val view = edit.requireView()
         host.menu(edit, R.id.save)
@@ -122,6 +128,38 @@ class ExamScreensTest {
         val exam = examDb.loadExamStructure(edit.vm.examId!!)!!
         assertEquals("heart-9", exam.refCode)
         assertEquals("murmur", exam.comment)
+
+        host.speedDial(R.id.new_acquisition)
+        val second = host.top<ExamEditFragment>()
+        assertEquals("", second.requireView().findViewById<EditText>(R.id.refcode).text.toString())
+        second.requireView().findViewById<EditText>(R.id.refcode).setText("heart-10")
+        host.menu(second, R.id.save)
+        idleUntil { host.at(R.id.home_fragment) }
+        assertEquals("heart-9", examDb.loadExamStructure(exam.id)!!.refCode)
+        assertEquals("heart-10", examDb.loadExamStructure(second.vm.examId!!)!!.refCode)
+    }
+
+    @Test
+    fun aPickedPatientAndANewEstablishmentReachTheExamWithWhatWasTyped() {
+        signIn(settled = true)
+        val host = MainHost(R.id.home_fragment)
+        val rex = Animal("Rex").apply { id = UUID.randomUUID() }.also(host.userDb::saveAnimal)
+        host.speedDial(R.id.new_acquisition)
+        val exam = host.top<ExamEditFragment>()
+        fun shown(id: Int) = exam.requireView().findViewById<TextView>(id).text.toString()
+        exam.requireView().findViewById<EditText>(R.id.refcode).setText("heart-11")
+        exam.requireView().findViewById<View>(R.id.patient).performClick(); idle()
+        host.tapRow(host.top())
+        idleUntil { host.at(R.id.examEditFragment) && shown(R.id.patient_value) == rex.name }
+
+        exam.requireView().findViewById<View>(R.id.establishment).performClick(); idle()
+        host.top<Fragment>().requireView().findViewById<View>(R.id.fab).performClick(); idle()
+        val create = host.top<Fragment>()
+        create.requireView().findViewById<EditText>(R.id.name).setText("Clínica Sol")
+        host.menu(create, R.id.save)
+        idleUntil { host.at(R.id.examEditFragment) && shown(R.id.establishment_value) == "Clínica Sol" }
+        assertEquals("heart-11", shown(R.id.refcode))
+        assertEquals(rex.name, shown(R.id.patient_value))
     }
 
     @Test
@@ -169,5 +207,39 @@ class ExamScreensTest {
         assertEquals(RemoteReport.Status.REQUESTED, sent.status)
         val held = stub.bucket(stub.accounts.find(EMAIL)!!.orgId, "legacy/exams")[exam.id.toString()].toString()
         assertTrue(held, held.contains(centre.toString()))
+    }
+
+    @Test
+    fun anExamsReportRowsHaveLabelledButtonsAndAFinishedReportOpensItsChatAndReport() {
+        signIn(settled = true)
+        val exam = Exam().apply {
+            id = UUID.randomUUID(); refCode = "heart-8"; status = ExamStatus.LOCAL_ONLY
+            date = Calendar.getInstance(); dateEnd = Calendar.getInstance()
+            remoteReportList = mutableListOf(
+                RemoteReport().apply {
+                    // Centres the server does not list (the report request test counts on its only one): named "-".
+                    idGroup = UUID.randomUUID(); status = RemoteReport.Status.REPORTED; chatRoom = "room-1"
+                    reportPath = "http://127.0.0.1/report-1.pdf"; reportDate = Calendar.getInstance()
+                },
+                RemoteReport().apply {
+                    idGroup = UUID.randomUUID(); status = RemoteReport.Status.REQUESTED; chatRoom = "room-2"
+                })
+        }
+        examDb.saveExamHeader(exam)
+
+        val host = MainHost(R.id.home_fragment)
+        host.navigate(R.id.examEditFragment, bundleOf("examId" to exam.id))
+        val list = host.top<ExamEditFragment>().requireView().findViewById<View>(R.id.reports_list)
+        fun button(text: String) = ArrayList<View>().also {
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            list.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT)
+        }.singleOrNull()
+        idleUntil { button("Open chat") != null && button("Open report") != null && button("Cancel request") != null }
+
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        button("Open chat")!!.performClick(); idle()
+        assertEquals("room-1", started.nextStartedActivity.extras!!.getString("chatRoom"))
+        button("Open report")!!.performClick(); idle()
+        assertEquals("http://127.0.0.1/report-1.pdf", started.nextStartedActivity.dataString)
     }
 }

@@ -36,7 +36,7 @@ class PatientScreensTest {
     @Test
     fun patientNeedsANameSpeciesAndBreedAndIsEditedFromTheList() {
         val host = MainHost(R.id.patients_fragment)
-        host.navigate(R.id.create_patient_fragment)
+        host.speedDial(R.id.new_patient)
         val edit = host.top<PatientEditFragment>()
         val view = edit.requireView()
         host.menu(edit, R.id.save)
@@ -64,6 +64,9 @@ class PatientScreensTest {
         assertEquals(Gender.FEMALE, rex.gender)
         assertEquals(3, PatientEditFragment.getDiffYearsMonths(rex.birthdate!!.timeInMillis, System.currentTimeMillis()).first)
 
+        host.tapRow(host.top())
+        host.back()
+        assertEquals(R.id.patients_fragment, host.nav.currentDestination?.id)
         host.tapRow(host.top())
         val again = host.top<PatientEditFragment>()
         val name = again.requireView().findViewById<EditText>(R.id.name)

@@ -1,40 +1,33 @@
 package vet.inpulse.incardio.settings
 
-import android.app.Application
-import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import vet.inpulse.core.models.utils.UtilityFrequency
+import org.koin.core.context.stopKoin
+import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
-import vet.inpulse.incardio.utils.KeepStateNavHostFragment
-import vet.inpulse.incardio.utils.ThirdPartyLibrariesFragment
+import vet.inpulse.incardio.idle
+import vet.inpulse.incardio.idleUntil
 
-/** The settings screen stores what is picked; About leads to the list of the bundled libraries. */
+/** The settings screen stores what is picked; About leads to the lists of the bundled libraries and assets. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SettingsScreensTest {
-    private fun <F : Fragment> show(fragment: F): F {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setTheme(R.style.MyTheme_DayNight)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
-    }
+    @After
+    fun stop() = stopKoin()
 
     @Test
     fun frequencyPickedWithTheOverrideOnIsStoredAndReadBack() {
-        val fragment = show(AppSettingsFragment())
+        val fragment = MainHost(R.id.appSettingsFragment).top<AppSettingsFragment>()
         fragment.findPreference<SwitchPreferenceCompat>(AppSettingsFragment.OVERRIDE_UTILITY_FREQUENCY)!!.performClick()
         val list = fragment.findPreference<ListPreference>(AppSettingsFragment.UTILITY_FREQUENCY)!!
         if (list.callChangeListener("60")) list.value = "60"
@@ -45,19 +38,17 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun aboutLeadsToTheLicenceListOfEveryLibrary() {
-        val host = show(KeepStateNavHostFragment())
-        host.navController.graph = host.navController.navInflater.inflate(R.navigation.main_graph)
-            .apply { setStartDestination(R.id.aboutFragment) }
-        shadowOf(Looper.getMainLooper()).idle()
-        host.requireView().findViewById<View>(R.id.third_party_libraries).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val fragment = host.childFragmentManager.primaryNavigationFragment as ThirdPartyLibrariesFragment
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        repeat(100) {
-            if ((list.adapter?.itemCount ?: 0) < 30) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+    fun aboutLeadsToTheLicenceListsOfEveryLibraryAndAssetAndBackReturnsToIt() {
+        val host = MainHost(R.id.aboutFragment)
+        fun rowsAfterClicking(button: Int): Int {
+            host.top<Fragment>().requireView().findViewById<View>(button).performClick(); idle()
+            val list = host.top<Fragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            return list.adapter!!.itemCount.also { host.back() }
         }
-        assertEquals(30, list.adapter!!.itemCount)
+        assertEquals(30, rowsAfterClicking(R.id.third_party_libraries))
+        assertTrue(host.at(R.id.aboutFragment))
+        assertEquals(8, rowsAfterClicking(R.id.third_party_assets))
+        assertTrue(host.at(R.id.aboutFragment))
     }
 }

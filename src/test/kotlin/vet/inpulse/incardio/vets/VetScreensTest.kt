@@ -1,8 +1,11 @@
 package vet.inpulse.incardio.vets
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,8 +13,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
+import vet.inpulse.incardio.core.entity.users.people.Veterinarian
+import vet.inpulse.incardio.exams.ExamEditFragment
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 
@@ -23,7 +30,7 @@ class VetScreensTest {
     @Test
     fun vetIsCreatedOnlyWithANameWithAPickedCountryThenEditedFromTheList() {
         val host = MainHost(R.id.vets_fragment)
-        host.navigate(R.id.create_vet_fragment)
+        host.speedDial(R.id.new_vet)
         val create = host.top<VetEditFragment>()
         val name = create.requireView().findViewById<EditText>(R.id.name)
         host.menu(create, R.id.save)
@@ -31,7 +38,6 @@ class VetScreensTest {
 
         create.requireView().findViewById<View>(R.id.country).performClick(); idle()
         host.tapRow(host.top())
-        // The screen's view was made again on the way back from the picker.
         val country = create.requireView().findViewById<TextView>(R.id.country_value)
         idleUntil { country.text.isNotBlank() && country.text.toString() != create.getString(R.string.country_hint) }
         create.requireView().findViewById<EditText>(R.id.name).setText("Bia")
@@ -42,6 +48,14 @@ class VetScreensTest {
         assertEquals("SP-123", bia.crmv)
         assertEquals(country.text.toString(), bia.address.country.name)
 
+        // A second new vet is a new, empty form.
+        host.speedDial(R.id.new_vet)
+        val second = host.top<VetEditFragment>().requireView()
+        assertEquals("", second.findViewById<EditText>(R.id.crmv).text.toString())
+        second.findViewById<EditText>(R.id.name).setText("Caio")
+        host.menu(host.top(), R.id.save)
+        idleUntil { host.at(R.id.vets_fragment) && host.userDb.listVeterinarians().size == 2 }
+
         host.tapRow(host.top(), host.userDb.listVeterinarians().sortedBy { it.name }.indexOf(bia))
         val edit = host.top<VetEditFragment>()
         val crmv = edit.requireView().findViewById<EditText>(R.id.crmv)
@@ -50,24 +64,51 @@ class VetScreensTest {
         host.menu(edit, R.id.save)
         idleUntil { host.at(R.id.vets_fragment) }
         assertEquals("SP-456", host.userDb.loadVeterinarian(bia.id).crmv)
+        assertEquals(2, host.userDb.listVeterinarians().size)
     }
 
     @Test
-    fun vetIsPickedIntoTheExamUnderItsKeyAlsoWhenCreatedFromThePicker() {
-        val host = MainHost(R.id.vets_fragment)
-        val exam = host.nav.currentBackStackEntry!!.savedStateHandle
-        host.navigate(R.id.vetPickFragment, VetPickFragmentArgs("pick-vet-responsible").toBundle())
+    fun vetsArePickedIntoTheExamAlsoWhenCreatedFromThePicker() {
+        val host = MainHost()
+        host.speedDial(R.id.new_acquisition)
+        val exam = host.top<ExamEditFragment>()
+        exam.requireView().findViewById<EditText>(R.id.refcode).setText("heart-1")
+        exam.requireView().findViewById<View>(R.id.responsible).performClick(); idle()
         host.top<VetPickFragment>().requireView().findViewById<View>(R.id.fab).performClick(); idle()
         val create = host.top<VetEditFragment>()
         create.requireView().findViewById<EditText>(R.id.name).setText("Caio")
         host.menu(create, R.id.save)
-        idleUntil { host.at(R.id.vets_fragment) }
-        val caio = host.userDb.listVeterinarians().single()
-        assertEquals(caio.id, exam.get<java.util.UUID>("pick-vet-responsible"))
+        fun shown(id: Int) = exam.requireView().findViewById<TextView>(id).text.toString()
+        idleUntil { host.at(R.id.examEditFragment) && shown(R.id.responsible_value) == "Caio" }
+        assertEquals("heart-1", shown(R.id.refcode))
 
-        host.navigate(R.id.vetPickFragment, VetPickFragmentArgs("pick-vet-requestor").toBundle())
+        exam.requireView().findViewById<View>(R.id.requestor).performClick(); idle()
         host.tapRow(host.top())
-        assertTrue(host.at(R.id.vets_fragment))
-        assertEquals(caio.id, exam.get<java.util.UUID>("pick-vet-requestor"))
+        idleUntil { host.at(R.id.examEditFragment) && shown(R.id.requestor_value) == "Caio" }
+        host.back()
+        assertTrue(host.at(R.id.home_fragment))
+    }
+
+    @Test
+    fun aDeletedVetComesBackWithItsDataOnUndoOnly() {
+        val host = MainHost()
+        val bia = Veterinarian("Bia").apply { crmv = "SP-123" }.also(host.userDb::saveVeterinarian)
+        host.drawer(R.id.vets_fragment)
+        fun delete() {
+            host.tapRow(host.top())
+            val edit = host.top<VetEditFragment>()
+            idleUntil { edit.requireView().findViewById<EditText>(R.id.crmv).text.isNotEmpty() }
+            host.menu(edit, R.id.delete)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idleUntil { host.userDb.listVeterinarians().none { it.id == bia.id } && host.activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
+        }
+        delete()
+        host.activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        idleUntil { host.userDb.listVeterinarians().any { it.id == bia.id } }
+        assertEquals("SP-123", host.userDb.loadVeterinarian(bia.id).crmv)
+
+        delete()
+        shadowOf(host.activity.mainLooper).idleFor(Duration.ofSeconds(6))
+        assertTrue(host.userDb.listVeterinarians().none { it.id == bia.id })
     }
 }
