@@ -34,6 +34,8 @@ class StubSettings(
     /** OAuth clients as `id:secret,id:secret`; the app uses `testClient` on plain-HTTP backends. */
     val oauthClients: Map<String, String> = System.getProperty("stubs.oauthClients", "testClient:testClient")
         .split(',').filter { ':' in it }.associate { it.substringBefore(':') to it.substringAfter(':') },
+    /** The billing desk's number, which the overdue answer's link carries as its `phone` parameter (digits only). */
+    val billingPhone: String = System.getProperty("stubs.billingPhone", "5551999990000"),
 )
 
 class Organization(val id: UUID, val name: String, val since: Long = System.currentTimeMillis()) {
@@ -144,7 +146,7 @@ class CloudStub(val settings: StubSettings = StubSettings()) : AutoCloseable {
             put("org_id", org.id.toString())
             put("is_overdue", overdue)
             put("message", if (overdue) "Payment of ${org.name} is overdue." else "Payment of ${org.name} is settled.")
-            put("whatsapp_link", "$origin/billing/${org.id}")
+            put("whatsapp_link", "$origin/billing/${org.id}?phone=${settings.billingPhone}")
             put("days_overdue", if (overdue) days else 0)
             put("ammount_overdue", if (overdue) org.amountDue else 0f)
         }

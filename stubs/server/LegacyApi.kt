@@ -1,7 +1,8 @@
 // Stub: the legacy API of the local cloud replacement (not the real service), the paths that
 // InCloudCommunicator calls through HttpRequestService: api-token-auth, user info, systems and
-// telemedicine groups, overdue organizations, static data, entity/device/sampling synchronization
-// and reports. Tokens come as `Authorization: Token <t>`, the organization as `X-Clinic`.
+// telemedicine groups, the overdue state of each organization of the account, static data,
+// entity/device/sampling synchronization and reports. Tokens come as `Authorization: Token <t>`,
+// the organization as `X-Clinic`.
 package stubs.server
 
 import kotlinx.serialization.json.JsonArray
@@ -69,7 +70,8 @@ class LegacyApi(private val stub: CloudStub) {
                 call.query["organization"]?.let { stub.accounts.member(account, runCatching { UUID.fromString(it) }.getOrNull()) }
                 jsonReply(JsonArray(stub.telemedicineGroups.map { (id, name) -> buildJsonObject { put("uuid", id.toString()); put("name", name) } }))
             }
-            route == listOf("organizations", "overdue") -> jsonReply(JsonArray(listOf(stub.overdue(org, call.origin))))
+            route == listOf("organizations", "overdue") ->
+                jsonReply(JsonArray(account.organizations.mapNotNull { stub.organizations[it] }.map { stub.overdue(it, call.origin) }))
             route.size == 4 && route[0] == "v1" && route[1] == "samplings" && route[3] == "sync" -> samplingsOf(org, route[2])
             route.size == 5 && route[0] == "v1" && route[1] == "samplings" -> sampling(org, route[2], route[3], route[4], call)
             route.size == 3 && route[0] == "v1" && route[1] in kinds && route[2] == "sync" -> sync(org, route[1], call.json())
