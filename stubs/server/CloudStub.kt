@@ -4,7 +4,7 @@
 //   /account/         OAuth and user_account (AuthenticationApiKtor)               Accounts.kt
 //   /monitor/api/     entities API and PDF generator (ApplicationApiKtor, PdfGeneratorApiKtor)
 //   /spaces/, /calibration/, /files/   object storage (streams, firmwares, logos), PPG parameters,
-//                     device-locator lists                                         Hosts.kt
+//                     device-locator lists                                         Hosts.kt, Firmwares.kt
 //   /analytics/v1/, /geo/json, /chat/, /billing/                                   Hosts.kt
 // It keeps what is sent in memory (files in the data folder) and answers with what it holds.
 // Start: mvn -q compile exec:java -Dexec.mainClass=stubs.server.CloudStubKt [-Dstubs.port=8085]
@@ -105,6 +105,7 @@ class CloudStub(val settings: StubSettings = StubSettings()) : AutoCloseable {
                 telemedicineGroups[UUID.fromString(id)] = name.toString().trim('"')
             }
         }
+        Firmwares.ship(this)
     }
 
     private fun respond(exchange: HttpExchange) {
