@@ -148,9 +148,9 @@ class LegacyApi(private val stub: CloudStub) {
         }
     }
 
-    /** Waveform id -> leads held, for the waveforms of a stored exam. */
+    /** Waveform id -> leads held, for the waveforms of a stored exam; none for an exam not held yet. */
     private fun samplingsOf(org: Organization, examId: String): Reply {
-        val exam = stub.bucket(org.id, "legacy/exams")[examId] ?: throw HttpError(404, "no exam $examId")
+        val exam = stub.bucket(org.id, "legacy/exams")[examId] ?: return jsonReply(JsonObject(emptyMap()))
         val held = stub.bucket(org.id, "legacy/samplings").keys
         return jsonReply(buildJsonObject {
             (exam["waveforms"] as? JsonArray).orEmpty().mapNotNull { (it as? JsonObject)?.text("uuid") }.forEach { wf ->

@@ -35,6 +35,7 @@ import vet.inpulse.incardio.account.AccountConstants
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.core.entity.exam.Exam
 import vet.inpulse.incardio.core.entity.exam.ExamStatus
+import vet.inpulse.incardio.core.entity.exam.Lead
 import vet.inpulse.incardio.core.entity.exam.RemoteReport
 import vet.inpulse.incardio.core.entity.exam.Waveform
 import vet.inpulse.incardio.core.entity.incloud.AuthSession
@@ -137,6 +138,25 @@ class ExamScreensTest {
         button.performClick()
         idle()
         assertTrue(host.at(R.id.examEditFragment))
+    }
+
+    @Test
+    fun aRecordedExamNotYetOnTheServerOffersTheReplayOfItsRecording() {
+        signIn(settled = true)
+        val exam = Exam().apply {
+            id = UUID.randomUUID(); refCode = "heart-8"; status = ExamStatus.LOCAL_ONLY
+            date = Calendar.getInstance(); dateEnd = Calendar.getInstance()
+        }
+        examDb.saveExamHeader(exam)
+        val recorded = Waveform(500, exam.date, false).apply { id = UUID.randomUUID() }
+        examDb.saveWaveform(recorded, exam.id)
+        examDb.saveSamplingData(List(1000) { (it % 100) / 100f }, Lead.D1, recorded.id!!, exam.id, true)
+
+        val host = GraphHost(R.id.home_fragment)
+        host.tapRow(host.top())
+        val edit = host.top<ExamEditFragment>()
+        idleUntil { edit.vm.examDataDownloadStatus.value != ExamEditViewModel.ExamDataDownloadStatus.Unknown }
+        assertEquals(edit.getString(R.string.start_acquisition), edit.binding.downloadDataButton.text.toString())
     }
 
     @Test
