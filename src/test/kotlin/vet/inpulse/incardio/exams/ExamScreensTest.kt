@@ -2,6 +2,7 @@ package vet.inpulse.incardio.exams
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.CloudStub
+import stubs.server.Organization
 import stubs.server.StubSettings
 import vet.inpulse.incardio.ExamItemBindingModel_
 import vet.inpulse.incardio.MainHost
@@ -67,15 +69,16 @@ class ExamScreensTest {
     @After
     fun stop() = stopKoin()
 
-    /** Signs in to the replacement server, whose organization is overdue unless [settled]. */
-    private fun signIn(settled: Boolean) {
+    /** Signs in to the replacement server, working in the account's own organization or in [joined], overdue unless [settled]. */
+    private fun signIn(settled: Boolean, joined: Organization? = null) {
         val koin = GlobalContext.get()
         val token = koin.get<InCloudCommunicator>().authenticate(EMAIL, PASSWORD)!!
         val account = stub.accounts.find(EMAIL)!!
-        if (settled) stub.settledOrganizations += account.orgId else stub.settledOrganizations -= account.orgId
+        val org = joined?.id ?: account.orgId
+        if (settled) stub.settledOrganizations += org else stub.settledOrganizations -= org
         // The account is named after the organization, so the provider keeps it as it is.
-        val session = AuthSession(EMAIL, PASSWORD, "Ana", account.id, account.orgId, token)
-        val androidAccount = Account("Ana Vet", AccountConstants.ARG_ACCOUNT_TYPE)
+        val session = AuthSession(EMAIL, PASSWORD, "Ana", account.id, org, token)
+        val androidAccount = Account(joined?.name ?: "Ana Vet", AccountConstants.ARG_ACCOUNT_TYPE)
         AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(androidAccount, PASSWORD, null)
         koin.get<AndroidAuthSessionProvider>().setAuthSession(session, androidAccount)
     }
@@ -142,6 +145,21 @@ class ExamScreensTest {
     }
 
     @Test
+    fun anOverdueJoinedOrganizationGetsTheBannerAndTheDebtDialogWhoseCallDialsTheBillingNumber() {
+        val account = stub.accounts.find(EMAIL)!!
+        stub.settledOrganizations += account.orgId // only the joined organization, the one worked in, is overdue
+        signIn(settled = false, joined = stub.accounts.join(account, "Heart Clinic"))
+        val host = MainHost(R.id.home_fragment)
+        idleUntil { host.activity.headerBinding.drawerDebtBanner.visibility == View.VISIBLE }
+        host.speedDial(R.id.new_acquisition)
+        idleUntil { host.at(R.id.pendingDebtDialogFragment) }
+        host.top<PendingDebtDialogFragment>().binding.debtFragmentCall.performClick()
+        val dial = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:${stub.settings.billingPhone}", dial.dataString)
+    }
+
+    @Test
     fun aRecordedExamNotYetOnTheServerOffersTheReplayOfItsRecording() {
         signIn(settled = true)
         val exam = Exam().apply {
@@ -153,7 +171,7 @@ class ExamScreensTest {
         examDb.saveWaveform(recorded, exam.id)
         examDb.saveSamplingData(List(1000) { (it % 100) / 100f }, Lead.D1, recorded.id!!, exam.id, true)
 
-        val host = GraphHost(R.id.home_fragment)
+        val host = MainHost(R.id.home_fragment)
         host.tapRow(host.top())
         val edit = host.top<ExamEditFragment>()
         idleUntil { edit.vm.examDataDownloadStatus.value != ExamEditViewModel.ExamDataDownloadStatus.Unknown }
