@@ -56,7 +56,11 @@ class VetScreensTest {
         host.menu(host.top(), R.id.save)
         idleUntil { host.at(R.id.vets_fragment) && host.userDb.listVeterinarians().size == 2 }
 
-        host.tapRow(host.top(), host.userDb.listVeterinarians().sortedBy { it.name }.indexOf(bia))
+        val row = host.userDb.listVeterinarians().sortedBy { it.name }.indexOf(bia)
+        host.tapRow(host.top(), row)
+        host.back()
+        assertTrue(host.at(R.id.vets_fragment))
+        host.tapRow(host.top(), row)
         val edit = host.top<VetEditFragment>()
         val crmv = edit.requireView().findViewById<EditText>(R.id.crmv)
         idleUntil { crmv.text.toString() == "SP-123" }
