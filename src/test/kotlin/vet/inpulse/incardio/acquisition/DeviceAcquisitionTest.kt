@@ -1,16 +1,23 @@
 package vet.inpulse.incardio.acquisition
 
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
 import android.view.View
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
+import androidx.work.WorkManager
 import java.time.Duration
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -23,12 +30,15 @@ import stubs.device.StandInBluetoothAdapter
 import stubs.device.StandInBluetoothDevice
 import stubs.device.StandInDevices
 import stubs.device.bluetoothOn
+import vet.inpulse.android.devicepicker.DeviceInterface
 import vet.inpulse.android.devicepicker.IDevicePickerViewModel
 import vet.inpulse.android.devicepicker.requiredBtPermissions
 import vet.inpulse.incardio.InCardioApp
+import vet.inpulse.libcomm.core.device.types.Device
 import vet.inpulse.incardio.MainActivity
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.devicepicker.DevicePickerInCardioFragment
+import vet.inpulse.incardio.core.persistence.exams.ExamDBService
 import vet.inpulse.incardio.exams.ExamEditFragment
 import vet.inpulse.incardio.initializeWorkManager
 import vet.inpulse.incardio.sync.TestCloud
@@ -60,8 +70,13 @@ class DeviceAcquisitionTest {
         val app = RuntimeEnvironment.getApplication()
         bluetoothOn(app)
         shadowOf(app).grantPermissions(*requiredBtPermissions)
-        TestCloud.stub.settledOrganizations += TestCloud.signIn("vet@example.com").orgId
-        initializeWorkManager()
+        TestCloud.stub.settledOrganizations += TestCloud.signIn("vet-${System.nanoTime()}@example.com").orgId
+        // Once a JVM: WorkManager keeps its instance across the tests of a class
+        if (runCatching { WorkManager.getInstance(app) }.isFailure) initializeWorkManager()
+        // The system's part of a bound service: Robolectric starts none by itself.
+        val service = Robolectric.buildService(AcquisitionService::class.java).create().get()
+        val name = ComponentName(app, AcquisitionService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(Intent().setComponent(name)))
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -78,11 +93,53 @@ class DeviceAcquisitionTest {
         return host.childFragmentManager.primaryNavigationFragment as DevicePickerInCardioFragment
     }
 
-    @Test
-    fun thePickerListsTheDevicesInRange() {
+    /** Picks the device at [address] in the picker, measures its NIBP, records a while, stops and leaves. */
+    private fun acquireAndRecord(address: String) {
         val picker = openPicker()
-        val vm = { picker.viewModel.get() as IDevicePickerViewModel<*>? }
-        check(run(30_000) { vm()?.deviceList?.value?.size == 2 }) { "listed: ${vm()?.deviceList?.value}" }
-        assertEquals(StandInDevices.inRange.map { it.address }.sorted(), vm()!!.deviceList.value.map { it.mac }.sorted())
+        val vm = picker.viewModel.get() as IDevicePickerViewModel<*>
+        check(run(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
+        picker.startAcquisition(vm.getDeviceFromListItem(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH) as Device)
+        val app = RuntimeEnvironment.getApplication()
+        var started: Intent? = null
+        check(run(30_000) {
+            started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == AcquisitionActivity::class.java.name }
+            started != null
+        }) { "no acquisition" }
+        val acquisition = Robolectric.buildActivity(AcquisitionActivity::class.java, started).setup().get()
+
+        // The ECG runs: its leads show, and the heart rate that its beats give
+        val bpm = acquisition.findViewById<TextView>(R.id.bpm)
+        check(run(30_000) { bpm.text.toString().toIntOrNull() in 30..300 }) { "heart rate: ${bpm.text}" }
+        assertTrue(acquisition.findViewById<View>(R.id.lead_off).isShown)
+        val battery = acquisition.findViewById<ImageView>(R.id.battery)
+        check(run { battery.drawable.level in 1..7 }) { "battery: ${battery.drawable.level}" }
+
+        // A NIBP measurement, requested in its popup, ends in a result
+        acquisition.findViewById<View>(R.id.nibp_request_cancel).performClick()
+        run(1_000) { false }
+        val popup = shadowOf(app).latestPopupWindow.contentView
+        popup.findViewById<View>(R.id.request_cancel_nibp).performClick()
+        val result = popup.findViewById<View>(R.id.graph)
+        check(run { !result.isShown }) { "no NIBP measurement" }
+        check(run(60_000) { result.isShown }) { "no NIBP result" }
+
+        // Record, stop and leave
+        acquisition.findViewById<View>(R.id.rec_button_background).performClick()
+        run(8_000) { false } // the first save comes 5 s after the start
+        acquisition.findViewById<View>(R.id.rec_button_background).performClick()
+        run(2_000) { false }
+        acquisition.findViewById<View>(R.id.end_acquisition).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        check(run { acquisition.isFinishing }) { "not left" }
+        val exams = GlobalContext.get().get<ExamDBService>()
+        check(run { exams.listAllExams().any { exams.loadExamStructure(it.id)!!.waveforms.isNotEmpty() } }) {
+            "exams: ${exams.listAllExams().map { exams.loadExamStructure(it.id)!!.waveforms }}"
+        }
     }
+
+    @Test
+    fun anInMonitorIsRecordedIntoTheExam() = acquireAndRecord(StandInDevices.inMonitor.address)
+
+    @Test
+    fun anInMonitorBasicIsRecordedIntoTheExam() = acquireAndRecord(StandInDevices.inMonitorBasic.address)
 }
