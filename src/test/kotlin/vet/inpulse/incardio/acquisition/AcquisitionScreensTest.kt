@@ -13,6 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.work.WorkManager
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,6 +33,9 @@ import stubs.device.StandInDevices
 import stubs.device.bluetoothOn
 import vet.inpulse.android.devicepicker.DeviceInterface
 import vet.inpulse.android.devicepicker.IDevicePickerViewModel
+import vet.inpulse.android.devicepicker.WifiPopupState
+import vet.inpulse.android.devicepicker.vm.DevicePickerViewModel
+import vet.inpulse.android.devicepicker.vm.WifiClickNoOp
 import vet.inpulse.android.devicepicker.requiredBtPermissions
 import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.libcomm.core.device.types.Device
@@ -43,10 +47,10 @@ import vet.inpulse.incardio.exams.ExamEditFragment
 import vet.inpulse.incardio.initializeWorkManager
 import vet.inpulse.incardio.sync.TestCloud
 
-/** Acquisition from the exam screen's "Start acquisition", on the stand-in devices in Bluetooth range. */
+/** The device picker that the exam screen's "Start acquisition" opens, on the stand-in devices in Bluetooth range. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InCardioApp::class, shadows = [StandInBluetoothAdapter::class, StandInBluetoothDevice::class])
-class DeviceAcquisitionTest {
+class AcquisitionScreensTest {
     companion object {
         @BeforeClass @JvmStatic fun cloud() { TestCloud.stub }
     }
@@ -142,4 +146,34 @@ class DeviceAcquisitionTest {
 
     @Test
     fun anInMonitorBasicIsRecordedIntoTheExam() = acquireAndRecord(StandInDevices.inMonitorBasic.address)
+
+    @Test
+    fun wifiRefusesAWrongPasswordAndJoinsWithTheRightOne() {
+        val picker = openPicker()
+        val vm = picker.viewModel.get() as DevicePickerViewModel
+        val address = StandInDevices.inMonitor.address
+        check(run(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
+        vm.onConfig(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH)
+        // The configuration screen reads the device's serial number and name
+        check(run { vm.serial.value.isNotEmpty() && vm.friendlyName.value.isNotEmpty() && vm.onWifiClicked.value !== WifiClickNoOp }) {
+            "serial '${vm.serial.value}', name '${vm.friendlyName.value}'"
+        }
+        assertEquals(StandInDevices.inMonitorIdentity.serialNumber, vm.serial.value)
+        vm.onWifiClicked.value()
+        check(run { vm.networkItems.value.isNotEmpty() }) { "no network" }
+        val network = vm.networkItems.value.single()
+
+        // Scans run side by side after a failed join and may list nothing for a moment: click until the popup opens.
+        fun join(password: String) {
+            check(run { vm.onWifiItemClicked(network); vm.wifiConnectPopupState.value is WifiPopupState.Password }) { "no password asked" }
+            (vm.wifiConnectPopupState.value as WifiPopupState.Password).onConfirm(password)
+        }
+        join("wrong")
+        check(run { vm.wifiConnectPopupState.value is WifiPopupState.Error }) { "${vm.wifiConnectPopupState.value}" }
+        assertEquals(WifiPopupState.Error.ErrorType.WrongPassword, (vm.wifiConnectPopupState.value as WifiPopupState.Error).error)
+        run(2_000) { false } // the view model undoes the failed join
+        join("secret")
+        check(run { vm.wifiConnectPopupState.value is WifiPopupState.Success }) { "${vm.wifiConnectPopupState.value}" }
+        assertEquals(network.name, vm.wifiText.value)
+    }
 }
