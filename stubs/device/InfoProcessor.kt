@@ -1,6 +1,7 @@
 // Stand-in: what a protocol-v2 device answers about itself, which the library's virtual processors leave out: its
 // info (type, firmware, address, serial number, name, battery and Wi-Fi configuration) on GetInfo, its serial
-// number and name (kept in [identity], so that they outlast the connection), and a battery reading every second.
+// number and name (kept with its firmware version in [identity], so that they outlast the connection), and a battery
+// reading every second.
 package stubs.device
 
 import kotlinx.coroutines.CoroutineScope
@@ -28,13 +29,12 @@ import vet.inpulse.libcomm.core.protocol.message.SerialNumber
 import vet.inpulse.libcomm.core.protocol.message.SetFriendlyName
 import vet.inpulse.libcomm.core.protocol.message.SetSerialNumber
 
-/** A device's serial number and name. */
-class Identity(@Volatile var serialNumber: String, @Volatile var name: String)
+/** A device's serial number, name and firmware version. */
+class Identity(@Volatile var serialNumber: String, @Volatile var name: String, @Volatile var firmwareVersion: Int)
 
 class InfoProcessor(
     private val type: DeviceType,
     private val address: String,
-    private val firmwareVersion: Int,
     private val identity: Identity,
 ) : MessageProcessor {
     override val output = MutableSharedFlow<Message>(extraBufferCapacity = 64)
@@ -51,7 +51,7 @@ class InfoProcessor(
         when (message) {
             GetInfo -> output.tryEmit(
                 MyInfo(
-                    2, type.deviceTypeByte, firmwareVersion, RemoteAddress(address), identity.serialNumber, identity.name,
+                    2, type.deviceTypeByte, identity.firmwareVersion, RemoteAddress(address), identity.serialNumber, identity.name,
                     battery, WifiConfiguration("", WifiAuthMode.Open),
                 ),
             )

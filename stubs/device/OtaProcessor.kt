@@ -1,6 +1,6 @@
 // Stand-in: a device's firmware update over the air, as the app's OtaModuleImpl sends it: OtaStart announces the
 // size, each OtaChunk is written and acknowledged by its sequence number, OtaCommit succeeds when all of the announced
-// bytes came, OtaAbort drops what came. The last committed firmware is kept in [installed].
+// bytes came (the device then runs its version, [installed]), OtaAbort drops what came.
 package stubs.device
 
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ import vet.inpulse.libcomm.core.protocol.message.OtaChunk
 import vet.inpulse.libcomm.core.protocol.message.OtaCommit
 import vet.inpulse.libcomm.core.protocol.message.OtaStart
 
-class OtaProcessor(private val installed: (version: Int, firmware: ByteArray) -> Unit = { _, _ -> }) : MessageProcessor {
+class OtaProcessor(private val installed: (version: Int, firmware: ByteArray) -> Unit) : MessageProcessor {
     override val output = MutableSharedFlow<Message>(extraBufferCapacity = 64)
     private var update: OtaStart? = null
     private val chunks = sortedMapOf<Int, ByteArray>()

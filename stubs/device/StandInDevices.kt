@@ -85,7 +85,7 @@ class StandInDevice(
 object StandInDevices {
     /** An INmonitor 2.0 (an Espressif address, which the locator takes for a protocol-v2 device): the library's virtual
      *  INmonitor 2.0 streams from SampleGenerators' recordings, with this stand-in's answers for what it leaves out. */
-    val inMonitorIdentity = Identity("IM2-0007", "INmonitor 2.0")
+    val inMonitorIdentity = Identity("IM2-0007", "INmonitor 2.0", 1)
 
     val inMonitor = StandInDevice("E0:5A:1B:00:00:07", "INmonitor 2.0", CodecSpec(2)) { codec ->
         val reference = SampleGenerators.sampleReferences.first()
@@ -99,9 +99,9 @@ object StandInDevices {
                 PingerMessageProcessor(),
                 NibpMessageProcessor(SampleGenerators.presentationNibp(reference)),
                 CapnoMessageProcessor(SampleGenerators.presentationCapno(reference)),
-                InfoProcessor(DeviceType.INMONITOR_20, "E0:5A:1B:00:00:07", 1, inMonitorIdentity),
+                InfoProcessor(DeviceType.INMONITOR_20, "E0:5A:1B:00:00:07", inMonitorIdentity),
                 WifiProcessor(),
-                OtaProcessor(),
+                OtaProcessor { version, _ -> inMonitorIdentity.firmwareVersion = version },
             ),
         )
     }

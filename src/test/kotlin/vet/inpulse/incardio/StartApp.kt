@@ -19,20 +19,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.device.StandInBluetoothAdapter
+import stubs.device.StandInBluetoothDevice
+import stubs.device.bluetoothOn
 import stubs.server.CloudStub
 import stubs.server.StubSettings
+import vet.inpulse.android.devicepicker.requiredBtPermissions
 import vet.inpulse.incardio.account.AccountManagerHost
 
 /**
  * The start command (README): starts the app from its launcher as a new user's first launch goes
- * (onboarding, welcome, login against the cloud replacement, organization, main screen), prints what
- * each screen shows and writes a screenshot of the last to target/start/main-screen.png.
+ * (onboarding, welcome, login against the cloud replacement, organization, main screen), with the stand-in
+ * devices in Bluetooth range, prints what each screen shows and writes a screenshot of the last to
+ * target/start/main-screen.png.
  * Run with `mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`; the normal test run
  * leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [AccountManagerHost::class])
+@Config(shadows = [AccountManagerHost::class, StandInBluetoothAdapter::class, StandInBluetoothDevice::class])
 class StartApp {
   companion object {
     const val EMAIL = "vet@example.com"
@@ -52,6 +57,9 @@ class StartApp {
   @Test fun start() {
     val app = RuntimeEnvironment.getApplication()
     initializeWorkManager(app)
+    // The stand-in devices (stubs/device) are in range of the host's Bluetooth, switched on, which the user lets the app use.
+    bluetoothOn(app)
+    shadowOf(app).grantPermissions(*requiredBtPermissions)
     var intent: Intent? = Intent(app, LaunchActivity::class.java)
     var last: Activity? = null
     while (intent != null) {

@@ -34,6 +34,7 @@ import stubs.device.bluetoothOn
 import vet.inpulse.android.devicepicker.DeviceInterface
 import vet.inpulse.android.devicepicker.IDevicePickerViewModel
 import vet.inpulse.android.devicepicker.WifiPopupState
+import vet.inpulse.android.devicepicker.firmware_updater.FirmwareUpdateState
 import vet.inpulse.android.devicepicker.vm.DevicePickerViewModel
 import vet.inpulse.android.devicepicker.vm.WifiClickNoOp
 import vet.inpulse.android.devicepicker.requiredBtPermissions
@@ -175,5 +176,25 @@ class AcquisitionScreensTest {
         join("secret")
         check(run { vm.wifiConnectPopupState.value is WifiPopupState.Success }) { "${vm.wifiConnectPopupState.value}" }
         assertEquals(network.name, vm.wifiText.value)
+    }
+
+    @Test
+    fun theFirmwareUpdateRunsToItsEnd() {
+        val picker = openPicker()
+        val vm = picker.viewModel.get() as DevicePickerViewModel
+        val address = StandInDevices.inMonitor.address
+        check(run(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
+        vm.onConfig(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH)
+        // The cloud replacement's firmware list offers a newer version than the device runs
+        check(run { vm.hasFirmwareUpdateAvailable.value }) { "no update offered" }
+        vm.onFirmwareUpdateClicked.value!!()
+        val updater = vm.firmwareUpdateVm
+        updater.onCheckNewFirmware()
+        check(run { updater.state.value == FirmwareUpdateState.UpdateAvailable }) { "${updater.state.value}" }
+        updater.onDownloadNewFirmware()
+        check(run { updater.state.value == FirmwareUpdateState.RequestInstall }) { "${updater.state.value}" }
+        updater.onInstallFirmware()
+        check(run(60_000) { updater.state.value is FirmwareUpdateState.Success }) { "${updater.state.value}" }
+        assertEquals(StandInDevices.inMonitorIdentity.firmwareVersion, (updater.state.value as FirmwareUpdateState.Success).firmwareVersion)
     }
 }
