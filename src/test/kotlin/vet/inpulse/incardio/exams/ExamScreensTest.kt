@@ -153,7 +153,7 @@ class ExamScreensTest {
         examDb.saveWaveform(recorded, exam.id)
         examDb.saveSamplingData(List(1000) { (it % 100) / 100f }, Lead.D1, recorded.id!!, exam.id, true)
 
-        val host = GraphHost(R.id.home_fragment)
+        val host = MainHost(R.id.home_fragment)
         host.tapRow(host.top())
         val edit = host.top<ExamEditFragment>()
         idleUntil { edit.vm.examDataDownloadStatus.value != ExamEditViewModel.ExamDataDownloadStatus.Unknown }

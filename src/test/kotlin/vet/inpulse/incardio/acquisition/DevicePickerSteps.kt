@@ -1,0 +1,114 @@
+package vet.inpulse.incardio.acquisition
+
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import stubs.device.bluetoothOn
+import vet.inpulse.android.devicepicker.DeviceInterface
+import vet.inpulse.android.devicepicker.IDevicePickerViewModel
+import vet.inpulse.android.devicepicker.requiredBtPermissions
+import vet.inpulse.incardio.InCardioApp
+import vet.inpulse.incardio.MainHost
+import vet.inpulse.incardio.R
+import vet.inpulse.incardio.core.persistence.exams.ExamDBService
+import vet.inpulse.incardio.devicepicker.DevicePickerInCardioFragment
+import vet.inpulse.incardio.exams.ExamEditFragment
+import vet.inpulse.incardio.sync.TestCloud
+import vet.inpulse.libcomm.core.device.types.Device
+
+/** Steps through the app to the device picker that the exam screen's "Start acquisition" opens; the tests that use
+ *  them run under the app's InCardioApp with the stand-in devices (stubs/device) in Bluetooth range. */
+
+/** Runs the main looper in frames of 16 ms (the picker's animations never let it idle) until [done], for at most [ms]. */
+internal fun runFrames(ms: Long = 20_000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        if (done()) return true
+        Thread.sleep(5)
+    }
+    return false
+}
+
+/** Signs in, opens a new exam from the main screen's speed dial and starts its acquisition: the device picker. */
+internal fun openPicker(): DevicePickerInCardioFragment {
+    val app = RuntimeEnvironment.getApplication()
+    bluetoothOn(app)
+    shadowOf(app).grantPermissions(*requiredBtPermissions)
+    TestCloud.stub.settledOrganizations += TestCloud.signIn("vet-${System.nanoTime()}@example.com").orgId
+    // The system's part of a bound service: Robolectric starts none by itself.
+    val service = Robolectric.buildService(AcquisitionService::class.java).create().get()
+    val name = ComponentName(app, AcquisitionService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(Intent().setComponent(name)))
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    val main = MainHost()
+    main.speedDial(R.id.new_acquisition)
+    check(runFrames { main.top<Fragment>() is ExamEditFragment }) { "no exam" }
+    runFrames(2_000) { false }
+    main.top<ExamEditFragment>().requireView().findViewById<View>(R.id.fab).performClick()
+    runFrames { ShadowDialog.getLatestDialog()?.isShowing == true }
+    val species = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+    species.performItemClick(species.adapter.getView(0, null, species), 0, 0)
+    check(runFrames { main.top<Fragment>() is DevicePickerInCardioFragment }) { "no picker" }
+    return main.top()
+}
+
+/** Picks the device at [address] in the picker, measures its NIBP, records a while, stops and leaves. */
+internal fun acquireAndRecord(address: String) {
+    val picker = openPicker()
+    val vm = picker.viewModel.get() as IDevicePickerViewModel<*>
+    check(runFrames(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
+    picker.startAcquisition(vm.getDeviceFromListItem(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH) as Device)
+    val app = RuntimeEnvironment.getApplication()
+    var started: Intent? = null
+    check(runFrames(30_000) {
+        started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == AcquisitionActivity::class.java.name }
+        started != null
+    }) { "no acquisition" }
+    val acquisition = Robolectric.buildActivity(AcquisitionActivity::class.java, started).setup().get()
+
+    // The ECG runs: its leads show, and the heart rate that its beats give
+    val bpm = acquisition.findViewById<TextView>(R.id.bpm)
+    check(runFrames(30_000) { bpm.text.toString().toIntOrNull() in 30..300 }) { "heart rate: ${bpm.text}" }
+    assertTrue(acquisition.findViewById<View>(R.id.lead_off).isShown)
+    val battery = acquisition.findViewById<ImageView>(R.id.battery)
+    check(runFrames { battery.drawable.level in 1..7 }) { "battery: ${battery.drawable.level}" }
+
+    // A NIBP measurement, requested in its popup, ends in a result
+    acquisition.findViewById<View>(R.id.nibp_request_cancel).performClick()
+    runFrames(1_000) { false }
+    val popup = shadowOf(app).latestPopupWindow.contentView
+    popup.findViewById<View>(R.id.request_cancel_nibp).performClick()
+    val result = popup.findViewById<View>(R.id.graph)
+    check(runFrames { !result.isShown }) { "no NIBP measurement" }
+    check(runFrames(60_000) { result.isShown }) { "no NIBP result" }
+
+    // Record, stop and leave
+    acquisition.findViewById<View>(R.id.rec_button_background).performClick()
+    runFrames(8_000) { false } // the first save comes 5 s after the start
+    acquisition.findViewById<View>(R.id.rec_button_background).performClick()
+    runFrames(2_000) { false }
+    acquisition.findViewById<View>(R.id.end_acquisition).performClick()
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    check(runFrames { acquisition.isFinishing }) { "not left" }
+    val exams = GlobalContext.get().get<ExamDBService>()
+    check(runFrames { exams.listAllExams().any { exams.loadExamStructure(it.id)!!.waveforms.isNotEmpty() } }) {
+        "exams: ${exams.listAllExams().map { exams.loadExamStructure(it.id)!!.waveforms }}"
+    }
+}
+

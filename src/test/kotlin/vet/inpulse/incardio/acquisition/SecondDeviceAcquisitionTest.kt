@@ -1,0 +1,29 @@
+package vet.inpulse.incardio.acquisition
+
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.device.StandInBluetoothAdapter
+import stubs.device.StandInBluetoothDevice
+import stubs.device.StandInDevices
+import vet.inpulse.incardio.InCardioApp
+import vet.inpulse.incardio.sync.TestCloud
+
+/** Acquisition on a second device type, the stand-in INmonitor Basic. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = InCardioApp::class, shadows = [StandInBluetoothAdapter::class, StandInBluetoothDevice::class])
+class SecondDeviceAcquisitionTest {
+    companion object {
+        @BeforeClass @JvmStatic fun cloud() { TestCloud.stub }
+    }
+
+    @After
+    fun stop() = stopKoin()
+
+    @Test
+    fun anInMonitorBasicIsRecordedIntoTheExam() = acquireAndRecord(StandInDevices.inMonitorBasic.address)
+}
