@@ -1,5 +1,14 @@
 package vet.inpulse.incardio.acquisition
 
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import vet.inpulse.incardio.R
+import vet.inpulse.incardio.exams.ExamEditFragment
+import vet.inpulse.incardio.exams.ExamListFragment
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
@@ -13,7 +22,7 @@ import stubs.device.StandInDevices
 import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.sync.TestCloud
 
-/** Acquisition on the stand-in INmonitor 2.0, picked in the device picker. */
+/** Acquisition on the stand-in INmonitor 2.0, picked in the device picker; its recording reopens for a replay. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InCardioApp::class, shadows = [StandInBluetoothAdapter::class, StandInBluetoothDevice::class])
 class AcquisitionScreensTest {
@@ -25,5 +34,23 @@ class AcquisitionScreensTest {
     fun stop() = stopKoin()
 
     @Test
-    fun anInMonitorIsRecordedIntoTheExam() = acquireAndRecord(StandInDevices.inMonitor.address)
+    fun anInMonitorIsRecordedIntoTheExamWhichReopensFromTheListForItsReplay() {
+        acquireAndRecord(StandInDevices.inMonitor.address)
+        // Back on the exam list, the exam's row opens it, and its data button starts the replay of the recording.
+        check(runFrames { if (!main.at(R.id.home_fragment)) main.back(); main.top<Fragment>() is ExamListFragment }) { "${main.nav.currentDestination}" }
+        val rows = main.top<Fragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        check(runFrames { rows.measure(0, 0); rows.layout(0, 0, 1000, 2000); rows.findViewHolderForAdapterPosition(0) != null }) { "no row" }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        check(runFrames { main.top<Fragment>() is ExamEditFragment }) { "not opened" }
+        val exam = main.top<ExamEditFragment>()
+        check(runFrames { exam.binding.downloadDataButton.text == exam.getString(R.string.start_acquisition) }) { exam.binding.downloadDataButton.text }
+        exam.binding.downloadDataButton.performClick()
+        val app = RuntimeEnvironment.getApplication()
+        var started: Intent? = null
+        check(runFrames(30_000) {
+            started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == AcquisitionActivity::class.java.name }
+            started != null
+        }) { "no replay" }
+        assertTrue(started!!.getBooleanExtra("simulated", false))
+    }
 }

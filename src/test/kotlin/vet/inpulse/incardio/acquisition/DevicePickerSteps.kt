@@ -44,6 +44,9 @@ internal fun runFrames(ms: Long = 20_000, done: () -> Boolean): Boolean {
     return false
 }
 
+/** The main screen that [openPicker] opened. */
+internal lateinit var main: MainHost
+
 /** Signs in, opens a new exam from the main screen's speed dial and starts its acquisition: the device picker. */
 internal fun openPicker(): DevicePickerInCardioFragment {
     val app = RuntimeEnvironment.getApplication()
@@ -56,7 +59,7 @@ internal fun openPicker(): DevicePickerInCardioFragment {
     shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(Intent().setComponent(name)))
     ShadowChoreographer.setPaused(true)
     ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-    val main = MainHost()
+    main = MainHost()
     main.speedDial(R.id.new_acquisition)
     check(runFrames { main.top<Fragment>() is ExamEditFragment }) { "no exam" }
     runFrames(2_000) { false }
