@@ -1,11 +1,8 @@
 package vet.inpulse.incardio.acquisition
 
-import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.exams.ExamEditFragment
 import vet.inpulse.incardio.exams.ExamListFragment
@@ -45,12 +42,6 @@ class AcquisitionScreensTest {
         val exam = main.top<ExamEditFragment>()
         check(runFrames { exam.binding.downloadDataButton.text == exam.getString(R.string.start_acquisition) }) { exam.binding.downloadDataButton.text }
         exam.binding.downloadDataButton.performClick()
-        val app = RuntimeEnvironment.getApplication()
-        var started: Intent? = null
-        check(runFrames(30_000) {
-            started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == AcquisitionActivity::class.java.name }
-            started != null
-        }) { "no replay" }
-        assertTrue(started!!.getBooleanExtra("simulated", false))
+        assertTrue(startedAcquisition().getBooleanExtra("simulated", false))
     }
 }

@@ -11,9 +11,7 @@ import org.robolectric.annotation.Config
 import stubs.device.StandInBluetoothAdapter
 import stubs.device.StandInBluetoothDevice
 import stubs.device.StandInDevices
-import vet.inpulse.android.devicepicker.DeviceInterface
 import vet.inpulse.android.devicepicker.firmware_updater.FirmwareUpdateState
-import vet.inpulse.android.devicepicker.vm.DevicePickerViewModel
 import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.sync.TestCloud
 
@@ -30,11 +28,7 @@ class DeviceFirmwareTest {
 
     @Test
     fun theFirmwareUpdateRunsToItsEnd() {
-        val picker = openPicker()
-        val vm = picker.viewModel.get() as DevicePickerViewModel
-        val address = StandInDevices.inMonitor.address
-        check(runFrames(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
-        vm.onConfig(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH)
+        val vm = configureInMonitor()
         // The cloud replacement's firmware list offers a newer version than the device runs
         check(runFrames { vm.hasFirmwareUpdateAvailable.value }) { "no update offered" }
         vm.onFirmwareUpdateClicked.value!!()

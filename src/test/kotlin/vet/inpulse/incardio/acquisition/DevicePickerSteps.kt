@@ -17,9 +17,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import stubs.device.StandInDevices
 import stubs.device.bluetoothOn
 import vet.inpulse.android.devicepicker.DeviceInterface
 import vet.inpulse.android.devicepicker.IDevicePickerViewModel
+import vet.inpulse.android.devicepicker.vm.DevicePickerViewModel
 import vet.inpulse.android.devicepicker.requiredBtPermissions
 import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.MainHost
@@ -71,6 +73,26 @@ internal fun openPicker(): DevicePickerInCardioFragment {
     return main.top()
 }
 
+/** The picker's view model once the stand-in INmonitor 2.0 is listed, with its configuration screen opened. */
+internal fun configureInMonitor(): DevicePickerViewModel {
+    val vm = openPicker().viewModel.get() as DevicePickerViewModel
+    val address = StandInDevices.inMonitor.address
+    check(runFrames(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
+    vm.onConfig(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH)
+    return vm
+}
+
+/** The intent that started AcquisitionActivity, once the app started it. */
+internal fun startedAcquisition(): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    var started: Intent? = null
+    check(runFrames(30_000) {
+        started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == AcquisitionActivity::class.java.name }
+        started != null
+    }) { "no acquisition" }
+    return started!!
+}
+
 /** Picks the device at [address] in the picker, measures its NIBP, records a while, stops and leaves. */
 internal fun acquireAndRecord(address: String) {
     val picker = openPicker()
@@ -78,12 +100,7 @@ internal fun acquireAndRecord(address: String) {
     check(runFrames(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
     picker.startAcquisition(vm.getDeviceFromListItem(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH) as Device)
     val app = RuntimeEnvironment.getApplication()
-    var started: Intent? = null
-    check(runFrames(30_000) {
-        started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == AcquisitionActivity::class.java.name }
-        started != null
-    }) { "no acquisition" }
-    val acquisition = Robolectric.buildActivity(AcquisitionActivity::class.java, started).setup().get()
+    val acquisition = Robolectric.buildActivity(AcquisitionActivity::class.java, startedAcquisition()).setup().get()
 
     // The ECG runs: its leads show, and the heart rate that its beats give
     val bpm = acquisition.findViewById<TextView>(R.id.bpm)

@@ -11,9 +11,7 @@ import org.robolectric.annotation.Config
 import stubs.device.StandInBluetoothAdapter
 import stubs.device.StandInBluetoothDevice
 import stubs.device.StandInDevices
-import vet.inpulse.android.devicepicker.DeviceInterface
 import vet.inpulse.android.devicepicker.WifiPopupState
-import vet.inpulse.android.devicepicker.vm.DevicePickerViewModel
 import vet.inpulse.android.devicepicker.vm.WifiClickNoOp
 import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.sync.TestCloud
@@ -31,11 +29,7 @@ class DeviceWifiTest {
 
     @Test
     fun wifiRefusesAWrongPasswordAndJoinsWithTheRightOne() {
-        val picker = openPicker()
-        val vm = picker.viewModel.get() as DevicePickerViewModel
-        val address = StandInDevices.inMonitor.address
-        check(runFrames(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
-        vm.onConfig(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH)
+        val vm = configureInMonitor()
         // The configuration screen reads the device's serial number and name
         check(runFrames { vm.serial.value.isNotEmpty() && vm.friendlyName.value.isNotEmpty() && vm.onWifiClicked.value !== WifiClickNoOp }) {
             "serial '${vm.serial.value}', name '${vm.friendlyName.value}'"
