@@ -1,5 +1,6 @@
 package vet.inpulse.incardio.acquisition
 
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
@@ -11,6 +12,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.device.StandInBluetoothAdapter
@@ -41,7 +43,12 @@ class AcquisitionScreensTest {
         check(runFrames { main.top<Fragment>() is ExamEditFragment }) { "not opened" }
         val exam = main.top<ExamEditFragment>()
         check(runFrames { exam.binding.downloadDataButton.text == exam.getString(R.string.start_acquisition) }) { exam.binding.downloadDataButton.text }
+        newAcquisitionService() // the recording's service stopped when the acquisition was left
         exam.binding.downloadDataButton.performClick()
-        assertTrue(startedAcquisition().getBooleanExtra("simulated", false))
+        val replay = startedAcquisition()
+        assertTrue(replay.getBooleanExtra("simulated", false))
+        // The replay plays the recorded ECG: its heart rate is the recording's 75 beats a minute
+        val bpm = Robolectric.buildActivity(AcquisitionActivity::class.java, replay).setup().get().findViewById<TextView>(R.id.bpm)
+        check(runFrames(30_000) { bpm.text.toString().toIntOrNull() in 70..80 }) { "replay heart rate: ${bpm.text}" }
     }
 }

@@ -46,6 +46,14 @@ internal fun runFrames(ms: Long = 20_000, done: () -> Boolean): Boolean {
     return false
 }
 
+/** The system's part of a bound service, which Robolectric does not play: a new AcquisitionService for the next bind. */
+internal fun newAcquisitionService() {
+    val app = RuntimeEnvironment.getApplication()
+    val service = Robolectric.buildService(AcquisitionService::class.java).create().get()
+    val name = ComponentName(app, AcquisitionService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(Intent().setComponent(name)))
+}
+
 /** The main screen that [openPicker] opened. */
 internal lateinit var main: MainHost
 
@@ -55,10 +63,7 @@ internal fun openPicker(): DevicePickerInCardioFragment {
     bluetoothOn(app)
     shadowOf(app).grantPermissions(*requiredBtPermissions)
     TestCloud.stub.settledOrganizations += TestCloud.signIn("vet-${System.nanoTime()}@example.com").orgId
-    // The system's part of a bound service: Robolectric starts none by itself.
-    val service = Robolectric.buildService(AcquisitionService::class.java).create().get()
-    val name = ComponentName(app, AcquisitionService::class.java)
-    shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(Intent().setComponent(name)))
+    newAcquisitionService()
     ShadowChoreographer.setPaused(true)
     ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
     main = MainHost()

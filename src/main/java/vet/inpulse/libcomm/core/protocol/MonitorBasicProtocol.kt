@@ -59,6 +59,7 @@ import vet.inpulse.libcomm.core.protocol.nibp.NibpMessageSerializer
 import vet.inpulse.libcomm.core.protocol.payloadSerializer.impl.BatteryInfoSerializer
 import vet.inpulse.libcomm.core.protocol.payloadSerializer.impl.MyInfoSerializer
 import vet.inpulse.libcomm.core.protocol.ppg.PpgCommonSerializer
+import vet.inpulse.libcomm.core.util.read24BitInt
 import vet.inpulse.shared.all.log.LoggerInterface
 
 /**
@@ -114,18 +115,9 @@ internal class MonitorBasicProtocol(
 	private fun readEcgSample(s: BufferedSource): MonitorEcgSample {
 		return MonitorEcgSample(
 			leadOff = s.readByte(),
-			lead1 = (((s.readByte().toInt() and 0xFF).shl(16))
-					or ((s.readByte().toInt() and 0xFF).shl(8))
-					or (s.readByte().toInt() and 0xFF)
-					),
-			lead2 = (((s.readByte().toInt() and 0xFF).shl(16))
-					or ((s.readByte().toInt() and 0xFF).shl(8))
-					or (s.readByte().toInt() and 0xFF)
-					),
-			lead3 = (((s.readByte().toInt() and 0xFF).shl(16))
-					or ((s.readByte().toInt() and 0xFF).shl(8))
-					or (s.readByte().toInt() and 0xFF)
-					)
+			lead1 = s.read24BitInt(),
+			lead2 = s.read24BitInt(),
+			lead3 = s.read24BitInt()
 		)
 	}
 
