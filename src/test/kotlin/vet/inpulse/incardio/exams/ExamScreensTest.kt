@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -152,7 +153,13 @@ class ExamScreensTest {
         val exam = host.top<ExamEditFragment>()
         fun shown(id: Int) = exam.requireView().findViewById<TextView>(id).text.toString()
         exam.requireView().findViewById<EditText>(R.id.refcode).setText("heart-11")
-        exam.requireView().findViewById<View>(R.id.patient).performClick(); idle()
+        // Tapped on the screen, as a finger does: the row must not lie under another view
+        val patient = exam.requireView().findViewById<View>(R.id.patient)
+        val at = IntArray(2).also(patient::getLocationInWindow)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            host.activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + patient.width / 2f, at[1] + patient.height / 2f, 0))
+        }
+        idle()
         host.tapRow(host.top())
         idleUntil { host.at(R.id.examEditFragment) && shown(R.id.patient_value) == rex.name }
 
