@@ -107,9 +107,9 @@ internal fun acquireAndRecord(address: String) {
     val app = RuntimeEnvironment.getApplication()
     val acquisition = Robolectric.buildActivity(AcquisitionActivity::class.java, startedAcquisition()).setup().get()
 
-    // The ECG runs: its leads show, and the heart rate that its beats give
+    // The ECG runs: its leads show, and the heart rate that its beats give (the stand-ins beat 75 times a minute)
     val bpm = acquisition.findViewById<TextView>(R.id.bpm)
-    check(runFrames(30_000) { bpm.text.toString().toIntOrNull() in 30..300 }) { "heart rate: ${bpm.text}" }
+    check(runFrames(30_000) { bpm.text.toString().toIntOrNull() in 70..80 }) { "heart rate: ${bpm.text}" }
     assertTrue(acquisition.findViewById<View>(R.id.lead_off).isShown)
     val battery = acquisition.findViewById<ImageView>(R.id.battery)
     check(runFrames { battery.drawable.level in 1..7 }) { "battery: ${battery.drawable.level}" }
