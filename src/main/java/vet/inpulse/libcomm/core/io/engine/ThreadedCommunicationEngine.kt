@@ -140,10 +140,12 @@ class ThreadedCommunicationEngine(
     }
 
     override suspend fun enqueueMessage(message: Message): Epoch {
+        // The epoch is counted before the message is handed to the writer, so a reply that arrives
+        // before send returns is already tagged with it. Incoming messages are tagged with whatever
+        // count is current when they arrive.
+        val epoch = Epoch(epochCounter.incrementAndGet())
         outboundMessageChannel.send(message)
-        // The epoch is counted after send returns, so it equals the number of messages enqueued so
-        // far. Incoming messages are tagged with whatever count is current when they arrive.
-        return Epoch(epochCounter.incrementAndGet())
+        return epoch
     }
 
     override suspend fun start(scope: CoroutineScope): Boolean {
