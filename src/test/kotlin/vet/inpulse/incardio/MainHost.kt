@@ -4,7 +4,10 @@ import android.accounts.Account
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -12,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import java.time.Duration
 import java.util.UUID
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -99,4 +103,19 @@ fun initializeWorkManager(app: Context = RuntimeEnvironment.getApplication()) {
 fun idleUntil(done: () -> Boolean) {
     repeat(800) { idle(); if (done()) return; Thread.sleep(25) }
     error("timed out")
+}
+
+/**
+ * A finger's tap at the centre of [view] as its window shows it: the touch goes to the window's root view and
+ * reaches whichever view lies on top at that point, as on a screen.
+ */
+fun touch(view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
 }
