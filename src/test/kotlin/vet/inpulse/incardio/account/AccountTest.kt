@@ -33,6 +33,7 @@ import stubs.server.StubSettings
 import vet.inpulse.incardio.LaunchActivity
 import vet.inpulse.incardio.MainActivity
 import vet.inpulse.incardio.R
+import vet.inpulse.incardio.touch
 
 /**
  * Login against the replacement server (the session names the device from the device-names library's
@@ -80,7 +81,7 @@ class AccountTest {
         launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         activity = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
         activity.findViewById<EditText>(R.id.email).setText(email)
-        activity.findViewById<View>(R.id.verify_email).performClick()
+        touch(activity.findViewById(R.id.verify_email))
         until("the login screen") { screen() == R.id.loginScreenFragment }
     }
 
@@ -95,7 +96,7 @@ class AccountTest {
     private fun login(): Activity {
         loginScreen()
         activity.findViewById<EditText>(R.id.password).setText("s3cret")
-        activity.findViewById<View>(R.id.login).performClick()
+        touch(activity.findViewById(R.id.login))
         mainScreen()
         return activity
     }
@@ -122,12 +123,12 @@ class AccountTest {
         val other = stub.accounts.join(vet, "Other Clinic")
         loginScreen("two@clinic.test")
         activity.findViewById<EditText>(R.id.password).setText("s3cret")
-        activity.findViewById<View>(R.id.login).performClick()
+        touch(activity.findViewById(R.id.login))
         until("the organization chooser") { screen() == R.id.organizationChooserFragment && text(other.name) != null }
-        (text(other.name)!!.parent as View).performClick()
+        touch(text(other.name)!!.parent as View)
         val select = activity.findViewById<View>(R.id.select_organization)
         until("the pick") { select.isEnabled }
-        select.performClick()
+        touch(select)
         mainScreen()
         assertEquals(other.name, shadowOf(activity).resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
     }

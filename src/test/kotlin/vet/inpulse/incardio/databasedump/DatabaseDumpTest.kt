@@ -1,7 +1,6 @@
 package vet.inpulse.incardio.databasedump
 
 import android.os.Looper
-import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -21,6 +20,7 @@ import vet.inpulse.incardio.utils.KeepStateNavHostFragment
 import java.io.File
 import java.util.zip.ZipInputStream
 import vet.inpulse.incardio.initializeWorkManager
+import vet.inpulse.incardio.touch
 
 /** The dump button zips the app's database folder and uploads it to the cloud replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +49,7 @@ class DatabaseDumpTest {
         host.navController.graph = host.navController.navInflater.inflate(R.navigation.main_graph)
             .apply { setStartDestination(R.id.databaseDumpFragment) }
         shadowOf(Looper.getMainLooper()).idle()
-        host.requireView().findViewById<Button>(R.id.start_db_dump).performClick()
+        touch(host.requireView().findViewById(R.id.start_db_dump))
 
         val work = WorkManager.getInstance(app)
         fun states() = work.getWorkInfosForUniqueWork(DatabaseDumpFragment.DATABASE_DUMP_WORK).get().map { it.state }

@@ -50,6 +50,7 @@ import vet.inpulse.incardio.core.persistence.exams.ExamDBService
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.initializeWorkManager
+import vet.inpulse.incardio.touch
 import vet.inpulse.incardio.utils.PendingDebtDialogFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -184,7 +185,7 @@ class ExamScreensTest {
         val dialog = host.top<PendingDebtDialogFragment>()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertTrue(dialog.binding.debtFragmentRequestReport.isEnabled && dialog.progress == 100)
-        dialog.binding.debtFragmentRequestReport.performClick()
+        touch(dialog.binding.debtFragmentRequestReport)
         idle()
         assertTrue(host.at(R.id.examEditFragment))
     }
@@ -198,7 +199,7 @@ class ExamScreensTest {
         idleUntil { host.activity.headerBinding.drawerDebtBanner.visibility == View.VISIBLE }
         host.speedDial(R.id.new_acquisition)
         idleUntil { host.at(R.id.pendingDebtDialogFragment) }
-        host.top<PendingDebtDialogFragment>().binding.debtFragmentCall.performClick()
+        touch(host.top<PendingDebtDialogFragment>().binding.debtFragmentCall)
         val dial = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:${stub.settings.billingPhone}", dial.dataString)
@@ -244,7 +245,7 @@ class ExamScreensTest {
         // later second than the exam's send, or the next sync finds nothing newer to send.
         Thread.sleep(1_000)
         view.findViewById<EditText>(R.id.password).setText(PASSWORD)
-        view.findViewById<View>(R.id.fab).performClick()
+        touch(view.findViewById(R.id.fab))
         idleUntil { screen.vm.requestState.value == RequestState.ReportRequested }
 
         val sent = examDb.loadExamStructure(exam.id)!!.remoteReportList.single()
