@@ -30,6 +30,7 @@ import vet.inpulse.incardio.core.persistence.exams.ExamDBService
 import vet.inpulse.incardio.devicepicker.DevicePickerInCardioFragment
 import vet.inpulse.incardio.exams.ExamEditFragment
 import vet.inpulse.incardio.sync.TestCloud
+import vet.inpulse.incardio.touch
 import vet.inpulse.libcomm.core.device.types.Device
 
 /** Steps through the app to the device picker that the exam screen's "Start acquisition" opens; the tests that use
@@ -114,21 +115,21 @@ internal fun acquireAndRecord(address: String) {
     val battery = acquisition.findViewById<ImageView>(R.id.battery)
     check(runFrames { battery.drawable.level in 1..7 }) { "battery: ${battery.drawable.level}" }
 
-    // A NIBP measurement, requested in its popup, ends in a result
-    acquisition.findViewById<View>(R.id.nibp_request_cancel).performClick()
-    runFrames(1_000) { false }
+    // A NIBP measurement, requested by touch in its popup, ends in a result
+    touch(acquisition.findViewById(R.id.nibp_request_cancel))
+    check(runFrames { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(R.id.request_cancel_nibp)?.isLaidOut == true }) { "no NIBP popup" }
     val popup = shadowOf(app).latestPopupWindow.contentView
-    popup.findViewById<View>(R.id.request_cancel_nibp).performClick()
+    touch(popup.findViewById(R.id.request_cancel_nibp))
     val result = popup.findViewById<View>(R.id.graph)
     check(runFrames { !result.isShown }) { "no NIBP measurement" }
     check(runFrames(60_000) { result.isShown }) { "no NIBP result" }
 
-    // Record, stop and leave
-    acquisition.findViewById<View>(R.id.rec_button_background).performClick()
+    // Record, stop and leave: the screen's buttons by touch
+    touch(acquisition.findViewById(R.id.rec_button_background))
     runFrames(8_000) { false } // the first save comes 5 s after the start
-    acquisition.findViewById<View>(R.id.rec_button_background).performClick()
+    touch(acquisition.findViewById(R.id.rec_button_background))
     runFrames(2_000) { false }
-    acquisition.findViewById<View>(R.id.end_acquisition).performClick()
+    touch(acquisition.findViewById(R.id.end_acquisition))
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     check(runFrames { acquisition.isFinishing }) { "not left" }
     val exams = GlobalContext.get().get<ExamDBService>()
