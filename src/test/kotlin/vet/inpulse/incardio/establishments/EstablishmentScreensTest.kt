@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +18,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -32,7 +37,7 @@ class EstablishmentScreensTest {
     fun stop() = stopKoin()
 
     @Test
-    fun establishmentIsCreatedOnlyWithANameWithACroppedLogoThenEditedFromTheList() {
+    fun establishmentIsCreatedOnlyWithANameWithACroppedLogoShownOnItsScreenAndRowThenEditedFromTheList() {
         val host = MainHost(R.id.establishmentListFragment)
         host.navigate(R.id.action_establishmentListFragment_to_establishmentEditFragment)
         val create = host.top<EstablishmentEditFragment>()
@@ -54,11 +59,17 @@ class EstablishmentScreensTest {
         shadowOf(host.activity).receiveResult(select.intent, shadowOf(selection).resultCode, shadowOf(selection).resultIntent)
         val vm = ViewModelProvider(create)[EstablishmentEditViewModel::class.java]
         idleUntil { vm.logoData.value != null }
+        val logo = view.findViewById<ImageView>(R.id.establishment_logo)
+        idleUntil { logo.drawable is BitmapDrawable }
         view.findViewById<EditText>(R.id.name).setText("Clínica Sol")
         host.menu(create, R.id.save)
         idleUntil { host.at(R.id.establishmentListFragment) }
         val sol = host.userDb.listEstablishments().single()
         assertNotNull(sol.photo.avatarData)
+        // The row shows the logo and stays a row: a few fit on the screen.
+        val list = host.top<Fragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.establishment_image)?.drawable is BitmapDrawable }
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.height < list.height / 3)
 
         host.tapRow(host.top())
         val edit = host.top<EstablishmentEditFragment>()
