@@ -1,6 +1,10 @@
 package vet.inpulse.incardio.owners
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
@@ -84,19 +88,27 @@ class OwnerScreensTest {
     }
 
     @Test
-    fun anOwnerIsPickedForAPatient() {
+    fun anOwnerIsPickedForAPatientFromRowsShowingItsEmailAndPhone() {
         val host = MainHost(R.id.patients_fragment)
-        val bo = Owner("Bo").apply { id = UUID.randomUUID() }
+        val bo = Owner("Bo").apply { id = UUID.randomUUID(); email = "bo@example.com"; phone = "555-0101" }
         host.userDb.saveOwner(bo)
+        fun firstRow(screen: Fragment): List<String> {
+            val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            idleUntil { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.findViewHolderForAdapterPosition(0) != null }
+            return (list.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).children.map { (it as TextView).text.toString() }.toList()
+        }
         host.speedDial(R.id.new_patient)
         val patient = host.top<PatientEditFragment>()
         patient.requireView().findViewById<EditText>(R.id.name).setText("Rex")
         patient.requireView().findViewById<View>(R.id.owner).performClick(); idle()
         val pick = host.top<OwnerPickFragment>()
         assertEquals(pick.getString(R.string.new_owner), pick.requireView().findViewById<TextView>(R.id.fab).text.toString())
+        assertEquals(listOf("Bo", "bo@example.com", "555-0101"), firstRow(pick))
         host.tapRow(pick)
         // The patient's screen comes back with the owner and with what was typed before the pick.
         idleUntil { host.at(R.id.patientEditFragment) && patient.requireView().findViewById<TextView>(R.id.owner_value).text == "Bo" }
         assertEquals("Rex", patient.requireView().findViewById<EditText>(R.id.name).text.toString())
+        host.drawer(R.id.owners_fragment)
+        assertEquals(listOf("Bo", "bo@example.com", "555-0101"), firstRow(host.top()))
     }
 }

@@ -276,12 +276,10 @@ public class PeopleConnection {
 
             // Create owners for each row in the result set.
             while(resultSet.next()){
-                // Each listed owner carries only name, id, identification and lastModified, plus
-                // its animals. Every row runs one more query through AnimalConnection.
+                // Each listed owner carries the Person columns (as loadOwner reads them, without the
+                // address), plus its animals. Every row runs one more query through AnimalConnection.
                 Owner owner = new Owner(resultSet.getString("Person.name"));
-                owner.setId((UUID) resultSet.getObject("Person.idPerson"));
-                owner.setIdentification(resultSet.getString("Person.identification"));
-                owner.setLastModified(resultSet.getTimestamp("Person.lastModified"));
+                fillPersonWithResultSetInfo(owner, resultSet);
 
                 AnimalConnection animalConnection = new AnimalConnection(connection, organizationId);
                 owner.setAnimals(animalConnection.listAnimalsFromOwner(owner.getId()));
