@@ -1,6 +1,7 @@
 package vet.inpulse.incardio.settings
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
 import androidx.preference.PreferenceManager
@@ -19,7 +20,8 @@ import vet.inpulse.incardio.R
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 
-/** The settings screen stores what is picked; About leads to the lists of the bundled libraries and assets. */
+/** The settings screen stores what is picked; About shows the app's name and leads to the lists of the bundled libraries and
+ * assets; the toolbar shows each screen's own title. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
     @After
@@ -50,5 +52,18 @@ class SettingsScreensTest {
         assertTrue(host.at(R.id.aboutFragment))
         assertEquals(8, rowsAfterClicking(R.id.third_party_assets))
         assertTrue(host.at(R.id.aboutFragment))
+    }
+
+    @Test
+    fun eachScreenShowsItsOwnTitleWhateverScreenCameBefore() {
+        val host = MainHost(R.id.appSettingsFragment)
+        val title = { host.activity.binding.toolbar.title.toString() }
+        host.back()
+        assertEquals("Exams", title())
+        host.navigate(R.id.app_debug_activity)
+        host.drawer(R.id.patients_fragment)
+        assertEquals("Patients", title())
+        host.speedDial(R.id.new_patient)
+        assertEquals("New patient", title())
     }
 }
