@@ -42,6 +42,7 @@ class SettingsScreensTest {
     @Test
     fun aboutLeadsToTheLicenceListsOfEveryLibraryAndAssetAndBackReturnsToIt() {
         val host = MainHost(R.id.aboutFragment)
+        assertEquals("inCardio", host.top<Fragment>().requireView().findViewById<TextView>(R.id.appName).text.toString())
         fun rowsAfterClicking(button: Int): Int {
             host.top<Fragment>().requireView().findViewById<View>(button).performClick(); idle()
             val list = host.top<Fragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
