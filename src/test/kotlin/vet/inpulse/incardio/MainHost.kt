@@ -45,7 +45,9 @@ class MainHost(start: Int = R.id.home_fragment) {
         initializeWorkManager()
     }
 
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** The activity's controller: a test pauses, stops and restarts it as Android does when another activity covers it, then leaves. */
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity = controller.get()
     val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
     val nav: NavController = host.navController
     val userDb: UserDBService get() = GlobalContext.get().get()

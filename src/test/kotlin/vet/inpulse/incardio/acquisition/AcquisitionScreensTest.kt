@@ -1,5 +1,6 @@
 package vet.inpulse.incardio.acquisition
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import stubs.device.StandInBluetoothDevice
 import stubs.device.StandInDevices
 import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.sync.TestCloud
+import vet.inpulse.incardio.touch
 
 /** Acquisition on the stand-in INmonitor 2.0, picked in the device picker; its recording reopens for a replay. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +37,12 @@ class AcquisitionScreensTest {
     @Test
     fun anInMonitorIsRecordedIntoTheExamWhichReopensFromTheListForItsReplay() {
         acquireAndRecord(StandInDevices.inMonitor.address)
+        // Back on the exam screen, its patient row, tapped, opens the patient picker.
+        check(runFrames { if (main.top<Fragment>() !is ExamEditFragment) main.back(); main.top<Fragment>() is ExamEditFragment }) { "${main.nav.currentDestination}" }
+        val patient = main.top<Fragment>().requireView().findViewById<View>(R.id.patient)
+        runFrames { patient.isLaidOut }
+        touch(patient)
+        check(runFrames { main.at(R.id.patientPickFragment) }) { "${main.nav.currentDestination}" }
         // Back on the exam list, the exam's row opens it, and its data button starts the replay of the recording.
         check(runFrames { if (!main.at(R.id.home_fragment)) main.back(); main.top<Fragment>() is ExamListFragment }) { "${main.nav.currentDestination}" }
         val rows = main.top<Fragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)

@@ -105,7 +105,10 @@ internal fun acquireAndRecord(address: String) {
     check(runFrames(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
     picker.startAcquisition(vm.getDeviceFromListItem(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH) as Device)
     val app = RuntimeEnvironment.getApplication()
-    val acquisition = Robolectric.buildActivity(AcquisitionActivity::class.java, startedAcquisition()).setup().get()
+    val started = startedAcquisition()
+    main.controller.pause() // covered by the acquisition: paused, and stopped once that shows
+    val acquisition = Robolectric.buildActivity(AcquisitionActivity::class.java, started).setup().get()
+    main.controller.stop()
 
     // The ECG runs: its leads show, and the heart rate that its beats give (the stand-ins beat 75 times a minute)
     val bpm = acquisition.findViewById<TextView>(R.id.bpm)
@@ -131,6 +134,7 @@ internal fun acquireAndRecord(address: String) {
     acquisition.findViewById<View>(R.id.end_acquisition).performClick()
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     check(runFrames { acquisition.isFinishing }) { "not left" }
+    main.controller.restart().resume() // on top again: restarted, started and resumed
     val exams = GlobalContext.get().get<ExamDBService>()
     check(runFrames { exams.listAllExams().any { exams.loadExamStructure(it.id)!!.waveforms.isNotEmpty() } }) {
         "exams: ${exams.listAllExams().map { exams.loadExamStructure(it.id)!!.waveforms }}"

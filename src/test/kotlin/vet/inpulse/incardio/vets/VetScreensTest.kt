@@ -6,26 +6,52 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import java.time.Duration
+import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.core.entity.users.people.Veterinarian
+import vet.inpulse.incardio.core.incloud.InCloudCommunicator
 import vet.inpulse.incardio.exams.ExamEditFragment
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
+import vet.inpulse.incardio.sync.TestCloud
 
 @RunWith(RobolectricTestRunner::class)
 class VetScreensTest {
+    companion object {
+        @BeforeClass @JvmStatic fun cloud() { TestCloud.stub }
+    }
+
     @After
     fun stop() = stopKoin()
+
+    @Test
+    fun aVetSyncedFromTheCloudShowsInTheListReturnedTo() {
+        TestCloud.signIn("vets@clinic.test")
+        val host = MainHost(R.id.vets_fragment)
+        // Another device of the organization puts a vet in the cloud; a sync brings it in while the list is open.
+        GlobalContext.get().get<InCloudCommunicator>().send(Veterinarian("Dora").apply { id = UUID.randomUUID() })
+        (host.activity.application as InCardioApp).requestSync()
+        idleUntil { host.userDb.listVeterinarians().any { it.name == "Dora" } }
+        // Left for the exams and opened again, the list shows it, and its row opens it.
+        host.drawer(R.id.home_fragment)
+        host.drawer(R.id.vets_fragment)
+        host.tapRow(host.top())
+        val name = host.top<VetEditFragment>().requireView().findViewById<EditText>(R.id.name)
+        idleUntil { name.text.toString() == "Dora" }
+    }
 
     @Test
     fun vetIsCreatedOnlyWithANameWithAPickedCountryThenEditedFromTheList() {
