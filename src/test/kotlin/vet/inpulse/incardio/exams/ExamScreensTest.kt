@@ -4,7 +4,6 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -155,11 +154,7 @@ class ExamScreensTest {
         fun shown(id: Int) = exam.requireView().findViewById<TextView>(id).text.toString()
         exam.requireView().findViewById<EditText>(R.id.refcode).setText("heart-11")
         // Tapped on the screen, as a finger does: the row must not lie under another view
-        val patient = exam.requireView().findViewById<View>(R.id.patient)
-        val at = IntArray(2).also(patient::getLocationInWindow)
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            host.activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + patient.width / 2f, at[1] + patient.height / 2f, 0))
-        }
+        touch(exam.requireView().findViewById(R.id.patient))
         idle()
         host.tapRow(host.top())
         idleUntil { host.at(R.id.examEditFragment) && shown(R.id.patient_value) == rex.name }
