@@ -78,11 +78,16 @@ class MainHost(start: Int = R.id.home_fragment) {
         idle()
     }
 
-    /** Taps row [position] of the screen's list once it shows. */
-    fun tapRow(fragment: Fragment, position: Int = 0) {
+    /** Row [position] of the screen's list, once it shows. */
+    fun row(fragment: Fragment, position: Int = 0): View {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.findViewHolderForAdapterPosition(position) != null }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps row [position] of the screen's list once it shows. */
+    fun tapRow(fragment: Fragment, position: Int = 0) {
+        row(fragment, position).performClick()
         idle()
     }
 

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
@@ -92,11 +91,7 @@ class OwnerScreensTest {
         val host = MainHost(R.id.patients_fragment)
         val bo = Owner("Bo").apply { id = UUID.randomUUID(); email = "bo@example.com"; phone = "555-0101" }
         host.userDb.saveOwner(bo)
-        fun firstRow(screen: Fragment): List<String> {
-            val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-            idleUntil { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.findViewHolderForAdapterPosition(0) != null }
-            return (list.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).children.map { (it as TextView).text.toString() }.toList()
-        }
+        fun firstRow(screen: Fragment) = (host.row(screen) as ViewGroup).children.map { (it as TextView).text.toString() }.toList()
         host.speedDial(R.id.new_patient)
         val patient = host.top<PatientEditFragment>()
         patient.requireView().findViewById<EditText>(R.id.name).setText("Rex")
