@@ -41,7 +41,7 @@ class KeepStateNavigator(
         val index = stack.indexOf(popUpTo)
         val transaction = manager.beginTransaction().setReorderingAllowed(true)
         stack.drop(index).mapNotNull { manager.findFragmentByTag(it.id) }
-            .forEach { if (savedState) hide(it, transaction) else transaction.remove(it) }
+            .forEach { if (savedState) hide(it, transaction) else { typed.remove(it.tag); transaction.remove(it) } }
         state.pop(popUpTo, savedState)
         stack.getOrNull(index - 1)?.let { show(it, transaction) } ?: transaction.commit()
     }
