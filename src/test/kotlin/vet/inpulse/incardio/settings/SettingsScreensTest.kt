@@ -2,6 +2,7 @@ package vet.inpulse.incardio.settings
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
 import androidx.preference.PreferenceManager
@@ -61,6 +62,8 @@ class SettingsScreensTest {
         val title = { host.activity.binding.toolbar.title.toString() }
         host.back()
         assertEquals("Exams", title())
+        // The bar draws it: the toolbar's own title view is laid out with room for it.
+        assertTrue(host.activity.binding.toolbar.children.any { it is TextView && it.text == "Exams" && it.width > 0 })
         host.navigate(R.id.app_debug_activity)
         host.drawer(R.id.patients_fragment)
         assertEquals("Patients", title())
