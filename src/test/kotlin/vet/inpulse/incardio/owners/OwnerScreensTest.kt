@@ -64,6 +64,7 @@ class OwnerScreensTest {
         val edit = host.top<OwnerEditFragment>()
         val name = edit.requireView().findViewById<EditText>(R.id.name)
         idleUntil { name.text.toString() == "Ana" }
+        assertEquals("Owner", host.activity.binding.toolbar.title.toString())
         name.setText("Ana Maria")
         host.menu(edit, R.id.save)
         idleUntil { host.at(R.id.owners_fragment) }

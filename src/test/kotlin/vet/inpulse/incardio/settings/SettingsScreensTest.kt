@@ -68,6 +68,6 @@ class SettingsScreensTest {
         host.drawer(R.id.patients_fragment)
         assertEquals("Patients", title())
         host.speedDial(R.id.new_patient)
-        assertEquals("New patient", title())
+        assertEquals("Patient", title())
     }
 }
