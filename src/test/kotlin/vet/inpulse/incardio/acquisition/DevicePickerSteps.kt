@@ -3,6 +3,7 @@ package vet.inpulse.incardio.acquisition
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -10,6 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -117,11 +120,23 @@ internal fun acquireAndRecord(address: String) {
     assertTrue(acquisition.findViewById<View>(R.id.lead_off).isShown)
     val battery = acquisition.findViewById<ImageView>(R.id.battery)
     check(runFrames { battery.drawable.level in 1..7 }) { "battery: ${battery.drawable.level}" }
+    // The bar's buttons show their words, and play/pause and sound change their look when touched
+    for (word in listOf(R.string.start_recording, R.string.save, R.string.monitoring, R.string.nibp, R.string.finish_acquisition, R.string.Settings, R.string.toggle_sound).map(acquisition::getString)) {
+        val views = ArrayList<View>().also { acquisition.window.decorView.findViewsWithText(it, word, View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(word, views.any { it.isShown && it.width > 0 && (it as TextView).text.toString() == word })
+    }
+    for (button in listOf(R.id.play_pause_button, R.id.beep_button).map { acquisition.findViewById<ImageView>(it) }) {
+        val look = button.drawable.constantState
+        touch(button)
+        assertNotEquals(look, button.drawable.constantState)
+        touch(button)
+    }
 
     // A NIBP measurement, requested by touch in its popup, ends in a result
     touch(acquisition.findViewById(R.id.nibp_request_cancel))
     check(runFrames { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(R.id.request_cancel_nibp)?.isLaidOut == true }) { "no NIBP popup" }
     val popup = shadowOf(app).latestPopupWindow.contentView
+    assertEquals(PixelFormat.OPAQUE, popup.background?.opacity) // the screen under it does not show through
     touch(popup.findViewById(R.id.request_cancel_nibp))
     val result = popup.findViewById<View>(R.id.graph)
     check(runFrames { !result.isShown }) { "no NIBP measurement" }
