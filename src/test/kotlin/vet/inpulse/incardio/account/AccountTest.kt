@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -128,6 +129,7 @@ class AccountTest {
         touch(text(other.name)!!.parent as View)
         val select = activity.findViewById<View>(R.id.select_organization)
         until("the pick") { select.isEnabled }
+        until("the picked row's mark") { (text(other.name)!!.parent as ViewGroup).getChildAt(0).run { isShown && width > 0 } }
         touch(select)
         mainScreen()
         assertEquals(other.name, shadowOf(activity).resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))

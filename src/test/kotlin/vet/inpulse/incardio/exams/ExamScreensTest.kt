@@ -3,6 +3,7 @@ package vet.inpulse.incardio.exams
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -20,6 +21,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -93,7 +95,7 @@ class ExamScreensTest {
         // The list holds the exams that have a recording.
         listOf("heart-1", "lung-2", "heart-3").forEachIndexed { day, code ->
             val exam = Exam().apply {
-                id = UUID.randomUUID(); refCode = code; status = ExamStatus.LOCAL_ONLY
+                id = UUID.randomUUID(); refCode = code; status = if (day == 1) ExamStatus.SERVER_ONLY else ExamStatus.LOCAL_ONLY
                 date = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, day) }
             }
             examDb.saveExamHeader(exam)
@@ -107,6 +109,11 @@ class ExamScreensTest {
             return adapter?.copyOfModels.orEmpty().map { (it as ExamItemBindingModel_).refCode().toString() }
         }
         idleUntil { codes() == listOf("heart-3", "lung-2", "heart-1") }
+        // The exam on the server has another status icon colour than the local ones
+        val icons = (list.requireView().findViewById<EpoxyRecyclerView>(R.id.recycler_view).adapter as EpoxyControllerAdapter).copyOfModels
+            .map { (list.requireContext().getDrawable((it as ExamItemBindingModel_).statusDrawable()) as GradientDrawable).color }
+        assertEquals(icons[0], icons[2])
+        assertNotEquals(icons[0], icons[1])
         list.vm.updateFilter(RefCode("heart"))
         idleUntil { codes() == listOf("heart-3", "heart-1") }
         host.menu(list, R.id.ref_code_ascending)
