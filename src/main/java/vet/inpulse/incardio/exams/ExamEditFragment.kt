@@ -116,7 +116,8 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 debtVm.orgOverdue.collect {
                     // An overdue organization either shows the dialog or, after dismissal, the
-                    // request action. No overdue organization falls through to the acquire action.
+                    // request action. No overdue organization falls through to the action the exam
+                    // allows: acquire while it can still record, otherwise request.
                     if (it != null) {
                         if (!hasDismissedDebtDialog) {
                             navigate(
@@ -129,7 +130,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
                         // FAB.
                         return@collect
                     }
-                    setFabAcquire()
+                    if (vm.canRecord.value) setFabAcquire() else setFabRequest()
                 }
             }
         }

@@ -4,11 +4,13 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.epoxy.EpoxyControllerAdapter
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -32,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.CloudStub
 import stubs.server.Organization
 import stubs.server.StubSettings
+import vet.inpulse.core.models.model.KnownSpecies
 import vet.inpulse.incardio.ExamItemBindingModel_
 import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
@@ -46,6 +49,7 @@ import vet.inpulse.incardio.core.entity.exam.Waveform
 import vet.inpulse.incardio.core.entity.incloud.AuthSession
 import vet.inpulse.incardio.core.incloud.InCloudCommunicator
 import vet.inpulse.incardio.core.persistence.exams.ExamDBService
+import vet.inpulse.incardio.core.persistence.users.UserDBService
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.initializeWorkManager
@@ -223,19 +227,36 @@ class ExamScreensTest {
     fun aReportIsRequestedFromTheReplacementServer() {
         signIn(settled = true)
         val centre = UUID.randomUUID().also { stub.telemedicineGroups[it] = "Cardio Centre" }
+        stub.telemedicineGroups[UUID.randomUUID()] = "Lung Centre"
+        val users = GlobalContext.get().get<UserDBService>()
+        val ferret = Animal("Fur").apply { id = UUID.randomUUID(); species = users.loadSpecies(KnownSpecies.MUSTELINA.dbId) }
+        users.saveAnimal(ferret)
         val exam = Exam().apply {
-            id = UUID.randomUUID(); refCode = "heart-7"; status = ExamStatus.LOCAL_ONLY
+            id = UUID.randomUUID(); refCode = "heart-7"; status = ExamStatus.LOCAL_ONLY; animal = ferret
             date = Calendar.getInstance(); dateEnd = Calendar.getInstance()
         }
         examDb.saveExamHeader(exam)
         examDb.saveWaveform(Waveform(500, exam.date, false).apply { id = UUID.randomUUID() }, exam.id)
 
         val host = MainHost(R.id.home_fragment)
-        host.navigate(R.id.requestReportFragment, bundleOf("examId" to exam.id))
+        // The recorded exam, opened from the list, requests its report by its button.
+        host.tapRow(host.top())
+        val edit = host.top<ExamEditFragment>()
+        idleUntil { edit.binding.fab.text.toString() == edit.getString(R.string.request_report) }
+        touch(edit.binding.fab)
+        idleUntil { host.at(R.id.requestReportFragment) }
         val screen = host.top<RequestReportFragment>()
         val view = screen.requireView()
-        // The only centre is chosen by itself and the exam is sent by a sync run; then the password confirms the request.
+        // The centres are listed one under the other; the one tapped is confirmed.
+        val centres = view.findViewById<RecyclerView>(R.id.centers_rv)
+        idleUntil { centres.adapter?.itemCount == 2 && centres.findViewHolderForAdapterPosition(0) != null }
+        val rows = (0..1).mapNotNull { centres.findViewHolderForAdapterPosition(it)?.itemView }
+        assertTrue(rows.size == 2 && rows[1].top >= rows[0].bottom)
+        touch(rows.single { row -> ArrayList<View>().also { row.findViewsWithText(it, "Cardio Centre", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() })
+        touch(view.findViewById(R.id.fab))
+        // The exam is sent by a sync run; then the password, typed hidden, confirms the request.
         idleUntil { screen.vm.requestState.value == RequestState.ConfirmingPassword }
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, view.findViewById<EditText>(R.id.password).inputType)
         // Timestamps reach the server in seconds: as a user typing the password would, let the request fall in a
         // later second than the exam's send, or the next sync finds nothing newer to send.
         Thread.sleep(1_000)
@@ -248,6 +269,10 @@ class ExamScreensTest {
         assertEquals(RemoteReport.Status.REQUESTED, sent.status)
         val held = stub.bucket(stub.accounts.find(EMAIL)!!.orgId, "legacy/exams")[exam.id.toString()].toString()
         assertTrue(held, held.contains(centre.toString()))
+        // Back on the exam, which can no longer record: its button still requests a report.
+        touch(view.findViewById(R.id.fab))
+        idleUntil { host.at(R.id.examEditFragment) }
+        assertEquals(edit.getString(R.string.request_report), host.top<ExamEditFragment>().binding.fab.text.toString())
     }
 
     @Test
