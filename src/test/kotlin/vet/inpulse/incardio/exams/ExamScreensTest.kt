@@ -31,6 +31,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.CloudStub
 import stubs.server.Organization
 import stubs.server.StubSettings
@@ -205,6 +207,7 @@ class ExamScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the floating button is as wide as its label
     fun aRecordedExamNotYetOnTheServerOffersTheReplayOfItsRecording() {
         signIn(settled = true)
         val exam = Exam().apply {
@@ -221,6 +224,12 @@ class ExamScreensTest {
         val edit = host.top<ExamEditFragment>()
         idleUntil { edit.vm.examDataDownloadStatus.value != ExamEditViewModel.ExamDataDownloadStatus.Unknown }
         assertEquals(edit.getString(R.string.start_acquisition), edit.binding.downloadDataButton.text.toString())
+        // Scrolled to the end, the button is tapped at its centre, clear of the floating button: the replay's picker opens.
+        edit.binding.content.scrollTo(0, edit.binding.contentLayout.height)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the floating button's extension runs
+        ShadowChoreographer.setPaused(true) // the picker's animations never let the looper idle
+        touch(edit.binding.downloadDataButton)
+        assertTrue(host.at(R.id.devicePickerFragment) && host.nav.currentBackStackEntry!!.arguments!!.getBoolean("simulated"))
     }
 
     @Test
