@@ -46,7 +46,7 @@ class EstablishmentScreensTest {
         assertEquals(create.getString(R.string.field_required), view.findViewById<TextInputLayout>(R.id.name_layout).error)
 
         val png = File(create.requireContext().cacheDir, "logo-source.png")
-        png.outputStream().use { Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        png.outputStream().use { Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         view.findViewById<View>(R.id.select_new_logo).performClick(); idle()
         val select = shadowOf(host.activity).nextStartedActivityForResult
         val selection = Robolectric.buildActivity(ImageSelectionActivity::class.java, select.intent).setup().get()
@@ -61,6 +61,9 @@ class EstablishmentScreensTest {
         idleUntil { vm.logoData.value != null }
         val logo = view.findViewById<ImageView>(R.id.establishment_logo)
         idleUntil { logo.drawable is BitmapDrawable }
+        // The logo keeps its size: the name field stays on the first screen.
+        val name = IntArray(2).also { view.findViewById<View>(R.id.name).getLocationInWindow(it) }
+        assertTrue(name[1] < host.activity.window.decorView.height)
         view.findViewById<EditText>(R.id.name).setText("Clínica Sol")
         host.menu(create, R.id.save)
         idleUntil { host.at(R.id.establishmentListFragment) }
