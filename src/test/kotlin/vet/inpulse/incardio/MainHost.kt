@@ -79,10 +79,18 @@ class MainHost(start: Int = R.id.home_fragment) {
     }
 
     /** Row [position] of the screen's list, once it shows. */
-    fun row(fragment: Fragment, position: Int = 0): View {
+    fun row(fragment: Fragment, position: Int = 0): View = rowWhere(fragment) { it.findViewHolderForAdapterPosition(position)?.itemView }
+
+    /** The row of the screen's list that shows [text], once it shows. */
+    fun row(fragment: Fragment, text: String): View = rowWhere(fragment) { list ->
+        ArrayList<View>().also { list.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()?.let(list::findContainingItemView)
+    }
+
+    private fun rowWhere(fragment: Fragment, find: (RecyclerView) -> View?): View {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+        var row: View? = null
+        idleUntil { list.measure(0, 0); list.layout(0, 0, 1000, 2000); row = find(list); row != null }
+        return row!!
     }
 
     /** Taps row [position] of the screen's list once it shows. */

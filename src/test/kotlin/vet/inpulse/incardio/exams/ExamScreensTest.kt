@@ -170,10 +170,7 @@ class ExamScreensTest {
         touch(exam.requireView().findViewById(R.id.patient))
         idle()
         // Rex's row: a patient of an earlier test can reach the list by a sync from the replacement server
-        val patients = host.top<Fragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        val found = ArrayList<View>()
-        idleUntil { patients.measure(0, 0); patients.layout(0, 0, 1000, 2000); patients.findViewsWithText(found, rex.name, View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
-        patients.findContainingItemView(found.first())!!.performClick(); idle()
+        host.row(host.top(), rex.name).performClick(); idle()
         idleUntil { host.at(R.id.examEditFragment) && shown(R.id.patient_value) == rex.name }
 
         exam.requireView().findViewById<View>(R.id.establishment).performClick(); idle()
