@@ -8,6 +8,9 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
 import java.util.UUID
 import org.koin.core.context.GlobalContext
@@ -103,6 +107,14 @@ class MainHost(start: Int = R.id.home_fragment) {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The words a form shows in [view]: each shown text view's text and each shown text field's hint. */
+fun shownTexts(view: View): List<String> = if (!view.isShown) emptyList() else when (view) {
+    is TextInputLayout -> listOfNotNull(view.hint?.toString())
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> view.children.flatMap(::shownTexts).toList()
+    else -> emptyList()
+}
 
 /**
  * Starts WorkManager as the manifest's initializer would: Robolectric runs no manifest provider and

@@ -29,6 +29,7 @@ import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
+import vet.inpulse.incardio.shownTexts
 import vet.inpulse.incardio.utils.ImageSelectionActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +43,8 @@ class EstablishmentScreensTest {
         host.navigate(R.id.action_establishmentListFragment_to_establishmentEditFragment)
         val create = host.top<EstablishmentEditFragment>()
         val view = create.requireView()
+        // The identification field and the country row, blank until picked, show their labels.
+        assertEquals(emptyList<String>(), listOf(R.string.establishment_identification, R.string.country_hint).map(create::getString) - shownTexts(view))
         host.menu(create, R.id.save)
         assertEquals(create.getString(R.string.field_required), view.findViewById<TextInputLayout>(R.id.name_layout).error)
 

@@ -57,6 +57,7 @@ import vet.inpulse.incardio.core.persistence.users.UserDBService
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.initializeWorkManager
+import vet.inpulse.incardio.shownTexts
 import vet.inpulse.incardio.touch
 import vet.inpulse.incardio.utils.PendingDebtDialogFragment
 
@@ -136,6 +137,9 @@ class ExamScreensTest {
         host.speedDial(R.id.new_acquisition)
         val edit = host.top<ExamEditFragment>()
         val view = edit.requireView()
+        // Each row says what it holds: the reference code field by its hint, the picker rows (each "Not selected") by a label.
+        val labels = listOf(R.string.reference_code, R.string.patient, R.string.responsible, R.string.requestor, R.string.establishment).map(edit::getString)
+        assertEquals(emptyList<String>(), labels - shownTexts(view))
         host.menu(edit, R.id.save)
         assertEquals(edit.getString(R.string.no_reference_code), view.findViewById<TextInputLayout>(R.id.refcode_layout).error)
 

@@ -18,6 +18,7 @@ import vet.inpulse.incardio.R
 import vet.inpulse.incardio.core.entity.users.Gender
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
+import vet.inpulse.incardio.shownTexts
 import vet.inpulse.incardio.utils.NewBreedPickerDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +40,9 @@ class PatientScreensTest {
         host.speedDial(R.id.new_patient)
         val edit = host.top<PatientEditFragment>()
         val view = edit.requireView()
+        // Each row shows its label before it is filled: the weight field by its hint, the picker rows by a label.
+        val labels = listOf(R.string.owner, R.string.gender, R.string.species, R.string.breed, R.string.age, R.string.weight_kg).map(edit::getString)
+        assertEquals(emptyList<String>(), labels - shownTexts(view))
         host.menu(edit, R.id.save)
         assertEquals(edit.getString(R.string.patient_name_is_empty), view.findViewById<TextInputLayout>(R.id.name_layout).error)
 
