@@ -7,8 +7,12 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.text.InputType
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +63,7 @@ import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.initializeWorkManager
 import vet.inpulse.incardio.touch
+import vet.inpulse.incardio.utils.ChatWebViewActivity
 import vet.inpulse.incardio.utils.PendingDebtDialogFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -115,6 +121,8 @@ class ExamScreensTest {
             return adapter?.copyOfModels.orEmpty().map { (it as ExamItemBindingModel_).refCode().toString() }
         }
         idleUntil { codes() == listOf("heart-3", "lung-2", "heart-1") }
+        // A row shows no spinner: nothing is loading.
+        assertEquals(View.GONE, host.row(list).findViewById<View>(R.id.report_progress_bar).visibility)
         // The exam on the server has another status icon colour than the local ones
         val icons = (list.requireView().findViewById<EpoxyRecyclerView>(R.id.recycler_view).adapter as EpoxyControllerAdapter).copyOfModels
             .map { (list.requireContext().getDrawable((it as ExamItemBindingModel_).statusDrawable()) as GradientDrawable).color }
@@ -269,7 +277,13 @@ class ExamScreensTest {
         idleUntil { centres.adapter?.itemCount == 2 && centres.findViewHolderForAdapterPosition(0) != null }
         val rows = (0..1).mapNotNull { centres.findViewHolderForAdapterPosition(it)?.itemView }
         assertTrue(rows.size == 2 && rows[1].top >= rows[0].bottom)
-        touch(rows.single { row -> ArrayList<View>().also { row.findViewsWithText(it, "Cardio Centre", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() })
+        fun cardio() = (0..1).mapNotNull { centres.findViewHolderForAdapterPosition(it)?.itemView as? ViewGroup }
+            .single { row -> ArrayList<View>().also { row.findViewsWithText(it, "Cardio Centre", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        touch(cardio())
+        // The chosen centre's row shows its 24 dp mark.
+        val mark = { cardio().children.single { it is ImageView } as ImageView }
+        idleUntil { mark().visibility == View.VISIBLE }
+        assertTrue(mark().drawable != null && mark().width == (24 * view.resources.displayMetrics.density).toInt())
         touch(view.findViewById(R.id.fab))
         // The exam is sent by a sync run; then the password, typed hidden, confirms the request.
         idleUntil { screen.vm.requestState.value == RequestState.ConfirmingPassword }
@@ -321,7 +335,12 @@ class ExamScreensTest {
 
         val started = shadowOf(RuntimeEnvironment.getApplication())
         button("Open chat")!!.performClick(); idle()
-        assertEquals("room-1", started.nextStartedActivity.extras!!.getString("chatRoom"))
+        val chat = started.nextStartedActivity
+        assertEquals("room-1", chat.extras!!.getString("chatRoom"))
+        // The chat screen's bar draws its title, the exam's reference code.
+        val bar = Robolectric.buildActivity(ChatWebViewActivity::class.java, chat).setup().get().findViewById<Toolbar>(R.id.toolbar)
+        idle()
+        assertTrue(bar.children.any { it is TextView && it.text == "heart-8" && it.width > 0 })
         button("Open report")!!.performClick(); idle()
         assertEquals("http://127.0.0.1/report-1.pdf", started.nextStartedActivity.dataString)
     }

@@ -38,6 +38,8 @@ class OwnerScreensTest {
         val host = MainHost(R.id.owners_fragment)
         host.speedDial(R.id.new_owner)
         val create = host.top<OwnerEditFragment>()
+        // The form has no stray signature button or image.
+        assertTrue(listOf(R.id.add_signature_button, R.id.signature).all { create.requireView().findViewById<View>(it).visibility == View.GONE })
         host.menu(create, R.id.save)
         assertEquals(create.getString(R.string.name_required), create.requireView().findViewById<TextInputLayout>(R.id.name_layout).error)
 

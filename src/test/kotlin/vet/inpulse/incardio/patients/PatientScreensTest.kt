@@ -8,6 +8,7 @@ import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -39,6 +40,9 @@ class PatientScreensTest {
         host.speedDial(R.id.new_patient)
         val edit = host.top<PatientEditFragment>()
         val view = edit.requireView()
+        // The bar's Save action shows its word.
+        val save = ArrayList<View>().also { host.activity.binding.toolbar.findViewsWithText(it, edit.getString(R.string.save), View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(save.single().isShown)
         host.menu(edit, R.id.save)
         assertEquals(edit.getString(R.string.patient_name_is_empty), view.findViewById<TextInputLayout>(R.id.name_layout).error)
 
