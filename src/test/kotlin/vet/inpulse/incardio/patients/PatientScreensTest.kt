@@ -8,6 +8,7 @@ import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -43,6 +44,9 @@ class PatientScreensTest {
         // Each row shows its label before it is filled: the weight field by its hint, the picker rows by a label.
         val labels = listOf(R.string.owner, R.string.gender, R.string.species, R.string.breed, R.string.age, R.string.weight_kg).map(edit::getString)
         assertEquals(emptyList<String>(), labels - shownTexts(view))
+        // The bar's Save action shows its word.
+        val save = ArrayList<View>().also { host.activity.binding.toolbar.findViewsWithText(it, edit.getString(R.string.save), View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(save.single().isShown)
         host.menu(edit, R.id.save)
         assertEquals(edit.getString(R.string.patient_name_is_empty), view.findViewById<TextInputLayout>(R.id.name_layout).error)
 
