@@ -7,6 +7,7 @@ import android.content.ContentResolver
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
+import androidx.preference.PreferenceManager
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.OutOfQuotaPolicy
@@ -38,6 +39,8 @@ import vet.inpulse.android.utils.registerKoinLogger
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.account.clearLastSelectedAccount
 import vet.inpulse.incardio.core.entity.exam.Exam
+import vet.inpulse.incardio.settings.AppSettingsFragment
+import vet.inpulse.incardio.settings.updateThemeSettings
 import vet.inpulse.incardio.sync.SyncWorker
 import vet.inpulse.incardio.utils.SyncIdle
 import vet.inpulse.incardio.utils.SyncStatus
@@ -189,6 +192,10 @@ class InCardioApp : Application() {
 
         // Start injection of the dependencies
         startDependencies()
+
+        // Apply the night mode stored by the settings screen
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        updateThemeSettings(prefs.getBoolean(AppSettingsFragment.FORCE_NIGHT_MODE, false), prefs.getBoolean(AppSettingsFragment.NIGHT_MODE_ON, false))
     }
 
     fun reopenApp() {

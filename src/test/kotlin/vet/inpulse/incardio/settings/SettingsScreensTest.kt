@@ -1,7 +1,9 @@
 package vet.inpulse.incardio.settings
 
+import android.content.res.Configuration
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
@@ -14,8 +16,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import vet.inpulse.core.models.utils.UtilityFrequency
 import org.koin.core.context.stopKoin
+import vet.inpulse.incardio.InCardioApp
 import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.idle
@@ -26,7 +30,11 @@ import vet.inpulse.incardio.idleUntil
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        // The default night mode is static: the next test's app starts as a new process would.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        stopKoin()
+    }
 
     @Test
     fun frequencyPickedWithTheOverrideOnIsStoredAndReadBack() {
@@ -38,6 +46,19 @@ class SettingsScreensTest {
         val context = fragment.requireContext()
         assertEquals(UtilityFrequency._60Hz, AppSettingsFragment.loadUtilityFrequency(context))
         assertEquals("60", PreferenceManager.getDefaultSharedPreferences(context).getString(AppSettingsFragment.UTILITY_FREQUENCY, null))
+    }
+
+    @Test
+    fun nightModeForcedOnIsAppliedWhenTheAppStartsAgain() {
+        val app = RuntimeEnvironment.getApplication() as InCardioApp
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putBoolean(AppSettingsFragment.FORCE_NIGHT_MODE, true).putBoolean(AppSettingsFragment.NIGHT_MODE_ON, true).commit()
+        // The restart: a new process, its night mode at the default, starts the app with the stored settings.
+        stopKoin()
+        app.onCreate()
+        val activity = MainHost().activity
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
     }
 
     @Test
