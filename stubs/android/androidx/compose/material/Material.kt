@@ -6,18 +6,23 @@ package androidx.compose.material
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CornerBasedShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.minimumInteractiveComponentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
@@ -32,6 +37,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.VisualTransformation
@@ -146,9 +152,18 @@ fun Icon(imageVector: ImageVector, contentDescription: String?, modifier: Modifi
          tint: Color = androidx.compose.material3.LocalContentColor.current) =
     androidx.compose.material3.Icon(imageVector, contentDescription, modifier, tint)
 
+/** As M2's: at least the minimum interactive size, its content centred and not clipped, with an unbounded ripple. */
 @Composable
 fun IconButton(onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true, content: @Composable () -> Unit) =
-    androidx.compose.material3.IconButton(onClick, modifier, enabled, content = content)
+    Box(
+        modifier.minimumInteractiveComponentSize().clickable(remember { MutableInteractionSource() },
+            rememberRipple(bounded = false, radius = 24.dp), enabled, role = Role.Button, onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        val color = androidx.compose.material3.LocalContentColor.current
+        CompositionLocalProvider(androidx.compose.material3.LocalContentColor provides
+            if (enabled) color else color.copy(alpha = 0.38f), content = content)
+    }
 
 @Composable
 fun Button(onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true,
@@ -217,7 +232,10 @@ fun Scaffold(
     topBar: @Composable () -> Unit = {},
     content: @Composable (PaddingValues) -> Unit,
 ) = androidx.compose.material3.Scaffold(modifier, topBar = topBar,
-    snackbarHost = { SnackbarHost(scaffoldState.snackbarHostState) }, content = content)
+    snackbarHost = { SnackbarHost(scaffoldState.snackbarHostState) }, contentWindowInsets = WindowInsets(0, 0, 0, 0)) {
+    // As M2's: the content is placed below the top bar, and its padding holds only the bottom bar (none here)
+    Box(Modifier.padding(top = it.calculateTopPadding())) { content(PaddingValues(0.dp)) }
+}
 
 @Composable
 fun TopAppBar(title: @Composable () -> Unit, modifier: Modifier = Modifier, navigationIcon: @Composable () -> Unit = {}) =

@@ -6,9 +6,17 @@ import android.content.Intent
 import android.graphics.PixelFormat
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -50,6 +58,14 @@ internal fun runFrames(ms: Long = 20_000, done: () -> Boolean): Boolean {
     return false
 }
 
+/** The texts that the picker's Compose screens show, each with its node, laid out as they stand (no draw here lays them out). */
+@OptIn(ExperimentalComposeUiApi::class)
+internal fun pickerTexts(): Map<String, SemanticsNode> {
+    fun roots(v: View): List<RootForTest> = listOfNotNull(v as? RootForTest) + ((v as? ViewGroup)?.children?.flatMap { roots(it) } ?: emptySequence())
+    return roots(main.activity.window.decorView).onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+        .mapNotNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.let { it.joinToString() to node } }.toMap()
+}
+
 /** The system's part of a bound service, which Robolectric does not play: a new AcquisitionService for the next bind. */
 internal fun newAcquisitionService() {
     val app = RuntimeEnvironment.getApplication()
@@ -82,11 +98,12 @@ internal fun openPicker(): DevicePickerInCardioFragment {
     return main.top()
 }
 
-/** The picker's view model once the stand-in INmonitor 2.0 is listed, with its configuration screen opened. */
-internal fun configureInMonitor(): DevicePickerViewModel {
+/** The picker's view model once the stand-in INmonitor 2.0 is listed (where [listed] looks at the list), with its configuration screen opened. */
+internal fun configureInMonitor(listed: () -> Unit = {}): DevicePickerViewModel {
     val vm = openPicker().viewModel.get() as DevicePickerViewModel
     val address = StandInDevices.inMonitor.address
     check(runFrames(30_000) { vm.deviceList.value.any { it.mac == address } }) { "not listed: ${vm.deviceList.value}" }
+    listed()
     vm.onConfig(vm.deviceList.value.single { it.mac == address }, DeviceInterface.BLUETOOTH)
     return vm
 }
