@@ -86,9 +86,7 @@ class MainHost(start: Int = R.id.home_fragment) {
     fun row(fragment: Fragment, position: Int = 0): View = rowWhere(fragment) { it.findViewHolderForAdapterPosition(position)?.itemView }
 
     /** The row of the screen's list that shows [text], once it shows. */
-    fun row(fragment: Fragment, text: String): View = rowWhere(fragment) { list ->
-        ArrayList<View>().also { list.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()?.let(list::findContainingItemView)
-    }
+    fun row(fragment: Fragment, text: String): View = rowWhere(fragment) { rowShowing(it, text) }
 
     private fun rowWhere(fragment: Fragment, find: (RecyclerView) -> View?): View {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
@@ -107,6 +105,10 @@ class MainHost(start: Int = R.id.home_fragment) {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The row of [list] that shows [text], if one is laid out. */
+fun rowShowing(list: RecyclerView, text: String): View? =
+    ArrayList<View>().also { list.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()?.let(list::findContainingItemView)
 
 /** The words a form shows in [view]: each shown text view's text and each shown text field's hint. */
 fun shownTexts(view: View): List<String> = if (!view.isShown) emptyList() else when (view) {

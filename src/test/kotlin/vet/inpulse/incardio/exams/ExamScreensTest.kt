@@ -62,6 +62,7 @@ import vet.inpulse.incardio.core.persistence.users.UserDBService
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.initializeWorkManager
+import vet.inpulse.incardio.rowShowing
 import vet.inpulse.incardio.shownTexts
 import vet.inpulse.incardio.touch
 import vet.inpulse.incardio.utils.ChatWebViewActivity
@@ -281,8 +282,7 @@ class ExamScreensTest {
         idleUntil { centres.adapter?.itemCount == 2 && centres.findViewHolderForAdapterPosition(0) != null }
         val rows = (0..1).mapNotNull { centres.findViewHolderForAdapterPosition(it)?.itemView }
         assertTrue(rows.size == 2 && rows[1].top >= rows[0].bottom)
-        fun cardio() = (0..1).mapNotNull { centres.findViewHolderForAdapterPosition(it)?.itemView as? ViewGroup }
-            .single { row -> ArrayList<View>().also { row.findViewsWithText(it, "Cardio Centre", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        fun cardio() = rowShowing(centres, "Cardio Centre") as ViewGroup
         touch(cardio())
         // The chosen centre's row shows its 24 dp mark.
         val mark = { cardio().children.single { it is ImageView } as ImageView }
