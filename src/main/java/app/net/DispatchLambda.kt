@@ -405,12 +405,12 @@ class DispatchLambda(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                             }
                             var reusable = false
                             if (image != null && canvas != null) {
-                                val drawWidth = SizeMath.width(context.params.size())
+                                val drawWidth = (bitmapSize shr 32).toInt()
                                 val bitmap: Bitmap = image.bitmap
-                                // An existing bitmap is reused only if it is at least the draw
-                                // size in both dimensions and its config matches. Otherwise one
+                                // An existing bitmap is reused only if it is at least the outline
+                                // bounds size in both dimensions and its config matches. Otherwise one
                                 // sized to the outline bounds, rounded up, replaces it.
-                                if (!(drawWidth > bitmap.width) && !(SizeMath.height(context.params.size()) > bitmap.height) && configMatches != 0) {
+                                if (!(drawWidth > bitmap.width) && !((bitmapSize and 0xffffffffL).toInt() > bitmap.height) && configMatches != 0) {
                                     reusable = true
                                 }
                             }
