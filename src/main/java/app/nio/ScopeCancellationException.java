@@ -12,6 +12,7 @@ public final class ScopeCancellationException extends CancellationException {
   public ScopeCancellationException(String message, int mode) {
       super(message);
       this.mode = mode;
+      fillInStackTrace();
   }
 
   /**
