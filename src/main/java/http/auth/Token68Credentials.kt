@@ -8,7 +8,7 @@ class Token68Credentials : AuthCredentials {
     constructor(authScheme: String, blob: String) : super(authScheme) {
         this.token = blob
         // A failed check throws, so no instance with an unchecked blob is returned.
-        if (!AuthPatterns.token.matches(blob)) {
+        if (!Regex("[A-Za-z0-9._~+/-]+=*").matches(blob)) {
             throw AuthParseException("Invalid blob value: it should be token68")
         }
     }
