@@ -288,7 +288,7 @@ public class Derivation extends Actor implements DataSink {
 
         if (settings.isFilled) {
             // Filled mode has two vertices per sample, so offsets and counts are doubled.
-            mesh.render(shader, GL20.GL_TRIANGLE_STRIP, firstChunkVertexOrigin, firstChunkNumElements * 2);
+            mesh.render(shader, GL20.GL_TRIANGLE_STRIP, firstChunkVertexOrigin * 2, firstChunkNumElements * 2);
             // With two or fewer samples left after the gap, the second chunk is not drawn.
             if (secondChunNumElements > 2) {
                 mesh.render(shader,
