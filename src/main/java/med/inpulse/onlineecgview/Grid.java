@@ -60,7 +60,7 @@ public class Grid extends Actor {
         gridDivColor.set(settings.gridDivColorR,
                 settings.gridDivColorG,
                 settings.gridDivColorB,
-                settings.gridDivColorA);
+                settings.gridDivColorA * parentAlpha);
         renderer.setColor(gridColor);
         // squaresHigh + 1 lines draw both the bottom and top edges. Every fifth line from 0 uses
         // the division style.
@@ -89,7 +89,7 @@ public class Grid extends Actor {
     }
 
     public float getPosX() {
-        return getX() + wOffset;
+        return getX();
     }
 
     @Override
