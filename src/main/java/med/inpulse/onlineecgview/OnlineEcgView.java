@@ -109,10 +109,10 @@ public class OnlineEcgView implements ApplicationListener {
         }
 
         final long frameStart = System.nanoTime();
-        float deltaTime;
+        float deltaTime = (frameStart - lastRenderTime) / 1_000_000_000.0f;
+        lastRenderTime = frameStart;
 
-        if (frameStart - lastRenderTime > MAX_DELTA_TIME) deltaTime = minDeltaTime;
-        else deltaTime = lastRenderTime;
+        if (deltaTime > MAX_DELTA_TIME) deltaTime = minDeltaTime;
 
         Gdx.gl.glClearColor(settings.backgroundColorR, settings.backgroundColorG, settings.backgroundColorB, settings.backgroundColorA);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -178,6 +178,7 @@ public class OnlineEcgView implements ApplicationListener {
         final float elapsed = (nanoElapsed) / 1_000_000_000.0f;
         if (settings.debug) {
             fontBatch.begin();
+            fpsLabel.setText("FPS: " + Gdx.graphics.getFramesPerSecond());
             fpsLabel.setY(currentHeight - 20);
             fpsLabel.draw(fontBatch, 1.0f);
             fontBatch.end();
@@ -236,6 +237,7 @@ public class OnlineEcgView implements ApplicationListener {
         if (shape != null) shape.dispose();
         if (simpleColorShader != null) simpleColorShader.dispose();
         if (font != null) font.dispose();
+        if (generator != null) generator.dispose();
         if (fontBatch != null) fontBatch.dispose();
         if (labelBatch != null) labelBatch.dispose();
         if (stage != null) stage.dispose();
@@ -319,6 +321,7 @@ public class OnlineEcgView implements ApplicationListener {
         derivations.clear();
         labels.clear();
         sinks.clear();
+        generateFont();
         initializeAll(width, height);
 
     }
@@ -331,6 +334,7 @@ public class OnlineEcgView implements ApplicationListener {
         if (lastGeneratedFontSize != desiredSize) {
             FreeTypeFontGenerator.FreeTypeFontParameter params = new FreeTypeFontGenerator.FreeTypeFontParameter();
             params.size = desiredSize;
+            if (font != null) font.dispose();
             font = generator.generateFont(params);
             labelStyle = new Label.LabelStyle(font, null);
             fpsLabel = new Label(null, labelStyle);
