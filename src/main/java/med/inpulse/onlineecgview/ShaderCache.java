@@ -30,7 +30,7 @@ class ShaderCache {
 		it = cache.values().iterator();
 		while (it.hasNext()) {
 			shader = it.next();
-			shader.dispose();
+			if (shader != null) shader.dispose();
 		}
 		cache.clear();
 	}
