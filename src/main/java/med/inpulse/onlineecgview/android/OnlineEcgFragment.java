@@ -59,6 +59,7 @@ public class OnlineEcgFragment extends AndroidxFragmentApplication
 	public void onDestroy()
 	{
 		super.onDestroy();
+		exec.shutdown();
 	}
 	
 	private final Runnable forcePause = new Runnable() {
