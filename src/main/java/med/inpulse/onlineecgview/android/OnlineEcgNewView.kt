@@ -147,13 +147,13 @@ class OnlineEcgNewView(context: Context, val app: ApplicationListener) :
     }
 
     override fun error(tag: String?, message: String?) {
-        if (logLevel >= Log.ERROR) {
+        if (logLevel >= Application.LOG_ERROR) {
             Log.e(tag, message ?: "")
         }
     }
 
     override fun error(tag: String?, message: String?, exception: Throwable?) {
-        if (logLevel >= Log.ERROR) {
+        if (logLevel >= Application.LOG_ERROR) {
             Log.e(tag, message ?: "", exception)
         }
     }
@@ -189,13 +189,13 @@ class OnlineEcgNewView(context: Context, val app: ApplicationListener) :
     override fun getPreferences(name: String?): Preferences? = null.also { debug(TAG, "getPreferences(name: $name)") }
 
     override fun log(tag: String?, message: String?) {
-        if (logLevel >= Log.INFO) {
+        if (logLevel >= Application.LOG_INFO) {
             Log.d(tag, message ?: "")
         }
     }
 
     override fun log(tag: String?, message: String?, exception: Throwable?) {
-        if (logLevel >= Log.INFO) {
+        if (logLevel >= Application.LOG_INFO) {
             Log.d(tag, message ?: "", exception)
         }
     }
