@@ -18,6 +18,7 @@ public class SignalProcessing
 	private static File extractNativeLib(String libName) throws IOException
 	{
 		OutputStream output = null;
+		InputStream input = null;
 		try
 		{
 			File file = File.createTempFile(libName.substring(0, libName.lastIndexOf(".")),
@@ -26,7 +27,7 @@ public class SignalProcessing
 			
 			output = new FileOutputStream(file);
 			
-			InputStream input = SignalProcessing.class.getResourceAsStream(libName);
+			input = SignalProcessing.class.getResourceAsStream(libName);
 			
 			if (input == null)
 			{
@@ -46,7 +47,20 @@ public class SignalProcessing
 		}
 		finally
 		{
-			output.close();
+			try
+			{
+				if (input != null)
+				{
+					input.close();
+				}
+			}
+			finally
+			{
+				if (output != null)
+				{
+					output.close();
+				}
+			}
 		}
 	}
 	
