@@ -132,7 +132,11 @@ public class ComplexDetector extends JNIObject
 	@Override
 	public void free()
 	{
-		_free(reference);
+		if (reference != 0)
+		{
+			_free(reference);
+			reference = 0;
+		}
 	}
 	
 	public float[] getSignalAverage(float[] calibration_interval,
