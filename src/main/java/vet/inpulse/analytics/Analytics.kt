@@ -242,7 +242,7 @@ class Analytics private constructor(
         logger.d { "uploadTracks(batchSize: $batchSize). isUploadingTracks: $isUploadingTracks" }
         // A second call while an upload is running returns success without loading a batch, so
         // overlapping callers do not send the same rows twice.
-        if (isUploadingTracks) return Result.success(true)
+        if (!uploadingTracks.compareAndSet(false, true)) return Result.success(true)
         return try {
             isUploadingTracks = true
             val batch = repository.loadBatch(batchSize, defaultContext)
