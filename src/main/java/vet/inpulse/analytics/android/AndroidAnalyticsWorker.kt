@@ -3,6 +3,7 @@ package vet.inpulse.analytics.android
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import kotlin.coroutines.cancellation.CancellationException
 import vet.inpulse.analytics.Analytics
 
 internal class AndroidAnalyticsWorker(appContext: Context, params: WorkerParameters):
@@ -17,6 +18,8 @@ internal class AndroidAnalyticsWorker(appContext: Context, params: WorkerParamet
             } else {
                 Result.failure()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             Result.failure()
