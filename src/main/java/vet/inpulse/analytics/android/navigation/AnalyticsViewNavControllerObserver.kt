@@ -36,9 +36,14 @@ fun ComponentActivity.attachToNavController(@IdRes viewId: Int) {
     val activity = this@attachToNavController
     lifecycle.addObserver(
         object : DefaultLifecycleObserver {
+            private var added = false
+
             override fun onResume(owner: LifecycleOwner) {
                 // findNavController needs the view hierarchy in place, which it is by onResume.
-                activity.findNavController(viewId).addOnDestinationChangedListener(listener)
+                if (!added) {
+                    activity.findNavController(viewId).addOnDestinationChangedListener(listener)
+                    added = true
+                }
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
