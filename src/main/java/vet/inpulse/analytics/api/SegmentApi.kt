@@ -97,6 +97,7 @@ class SegmentApi(
 
         this.install(Auth) {
             basic {
+                sendWithoutRequest { true }
                 credentials {
                     // A null username or password is sent as an empty string.
                     BasicAuthCredentials(username = config.writeKey, password = "")
