@@ -24,7 +24,7 @@ public data class Page(
 
     public val properties: Map<String, String> = emptyMap(),
 
-    ) : Trackable(userId, anonymousId, timestamp, context, messageId, Trackable.Type.Screen) {
+    ) : Trackable(userId, anonymousId, timestamp, context, messageId, Trackable.Type.Page) {
     init {
         // At least one of userId or anonymousId must be non-null, otherwise construction throws
         // IllegalArgumentException.
