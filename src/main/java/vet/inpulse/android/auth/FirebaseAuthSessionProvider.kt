@@ -127,7 +127,7 @@ class FirebaseAuthSessionProvider(private val firebaseAuth: FirebaseAuth, dispat
     private fun updateSessionFromUser(firebaseUser: FirebaseUser): AuthSession {
         // With limit 2, "Ana Maria Costa" gives first name "Ana" and last name "Maria Costa". A
         // single-word name leaves the last name empty.
-        val names = firebaseUser.displayName!!.split(" ", limit = 2)
+        val names = (firebaseUser.displayName ?: "").split(" ", limit = 2)
         // The session keeps no user id, document or phone, so the user info leaves them blank.
         val newSession = AuthSession.create(
             email = firebaseUser.email!!,
