@@ -168,7 +168,7 @@ class EcgLeadOffView : View {
     }
 
     private fun getCellText(x:Int,y:Int): String = (x * rows + y).let {
-        if (it >= activeCellColorArray.size)
+        if (it >= labelArray.size)
             "no"
         else
             labelArray[it]
@@ -303,7 +303,7 @@ class EcgLeadOffView : View {
     // Replaces the labels and grid size, clearing all active cells
     fun setCellLabelsRowsAndCols(labels: Array<String>, rows: Int, cols: Int) {
         val total = rows * cols
-        require(labels.size <= total) { "labels array is smaller than size" }
+        require(labels.size >= total) { "labels array is smaller than size" }
         require(total <= activeCells.size) { "not enough entries in activeCells array" }
         require(total <= activeCellColorArray.size) { "not enough entries in activeCellColorArray" }
         require(total <= activeTextColorArray.size) { "not enough entries in activeTextColorArray" }
