@@ -198,7 +198,7 @@ class GraphView @JvmOverloads constructor(
             graphPositionY,
             horizontalPoints,
             verticalPoints,
-            graphScale,
+            verticalScale,
             verticalAxisPaint,
             dottedLinePaint
         )
@@ -405,6 +405,24 @@ class GraphView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         drawGraph(canvas, graphPositionX, graphPositionY, graphStepX, graphStepY, graphScale)
+        drawHorizontalSubtitle(
+            canvas,
+            horizontalSubtitlePositionX,
+            horizontalPoints,
+            horizontalSubtitlePositionY,
+            horizontalScale,
+            listHorizontalSubtitle,
+            horizontalSubtitleTextPaint
+        )
+        drawVerticalSubtitle(
+            canvas,
+            verticalSubtitlePositionX,
+            verticalSubtitlePositionY,
+            verticalPoints,
+            verticalScale,
+            listVerticalSubtitle,
+            verticalSubtitleTextPaint
+        )
         for ((drawRows, drawer) in listOfPoints) {
             when (drawer) {
                 is PointLine.Point -> {
