@@ -496,7 +496,7 @@ class NibpHistoryChart @JvmOverloads constructor(
                     // The first point sits at maxD/2 past the labels and the last at pl + w -
                     // maxD/2, so both end markers fit.
                     val availableWidthSpace = w - maxD - legendLineEndX
-                    val xRatio = calcRatio(0F, seriesDeltaTime.toFloat(), availableWidthSpace)
+                    val xRatio = if (seriesDeltaTime == 0L) 0F else calcRatio(0F, seriesDeltaTime.toFloat(), availableWidthSpace)
 
                     // MEAS
                     measurements.forEach {
