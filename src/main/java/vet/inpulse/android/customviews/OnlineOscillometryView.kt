@@ -117,9 +117,8 @@ class OnlineOscillometryView @JvmOverloads constructor(
 
 	fun addAll(data: Collection<Float>) {
 		synchronized(lock) {
-			// A batch is taken whole or not at all; because of the strict comparison, a batch that
-			// would fill the buffer exactly to INPUT_SIZE is rejected too.
-			if (inputBufferLength + data.size < INPUT_SIZE) {
+			// A batch is taken whole or not at all.
+			if (inputBufferLength + data.size <= INPUT_SIZE) {
 				data.forEachIndexed { index, value ->
 					inputBuffer[inputBufferLength + index] = value
 				}
@@ -157,9 +156,9 @@ class OnlineOscillometryView @JvmOverloads constructor(
 	fun clearData() {
 		synchronized(lock) {
 			inputBufferLength = 0
+			pointsOnScreen = initialPointsOnScreen
+			screenBufferLength = 0
 		}
-		pointsOnScreen = initialPointsOnScreen
-		screenBufferLength = 0
 		postInvalidate()
 	}
 
@@ -188,10 +187,11 @@ class OnlineOscillometryView @JvmOverloads constructor(
 		if (screenBufferLength <= 0) {
 			return
 		}
-		// Scans every slot of the screen buffer, not only the filled ones. A single NaN sample
+		// Scans only the filled slots of the screen buffer. A single NaN sample
 		// makes the result NaN.
-		val minDataIndex = screenBuffer.minOrNull() ?: 0f
-		val maxDataIndex = screenBuffer.maxOrNull() ?: 0f
+		val filledData = screenBuffer.copyOf(screenBufferLength)
+		val minDataIndex = filledData.minOrNull() ?: 0f
+		val maxDataIndex = filledData.maxOrNull() ?: 0f
 		val minValueDataIndex = min( -MIN_VALUE, minDataIndex)
 		val maxValueDataIndex = max( MIN_VALUE, maxDataIndex)
 		// A NaN sample stops all drawing until clearData.
