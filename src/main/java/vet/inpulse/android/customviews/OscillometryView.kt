@@ -241,7 +241,7 @@ class OscillometryView : View {
 
         val spacingX = (canvasWidth - paddingLeft - paddingRight) / (labels.size - 1)
 
-        for (i in 0..labels.size) {
+        for (i in 0 until labels.size) {
             canvas.drawLine(
                 paddingLeft + i * spacingX,
                 y,
@@ -513,10 +513,10 @@ class OscillometryView : View {
             shouldGeneratePath = false
 
             val minWidth = 300
-            val minIndex = (bars[1].index - minWidth).coerceAtLeast(0)
+            val minIndex = (bars[1].index - minWidth).coerceAtMost(oscillometry!!.size - 1).coerceAtLeast(0)
             val maxIndex =
                 (bars[1].index + minWidth)
-                    .coerceAtLeast(oscillometry!!.size)
+                    .coerceIn(minIndex + 1, oscillometry!!.size)
 
             // Vertical range comes from a window of samples around the mean bar (bars[1]), not
             // from the whole trace.
@@ -685,9 +685,10 @@ class OscillometryView : View {
         canvasWidth = w
         canvasHeight = h
 
-        // Recreated blank on every size change; the trace is painted into it only when a path is
-        // regenerated.
+        // Recreated blank on every size change; the path is regenerated so the trace is painted
+        // into it again.
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)
+        shouldGeneratePath = true
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -751,6 +752,7 @@ class OscillometryView : View {
 
             MotionEvent.ACTION_DOWN -> {
                 performClick() // for accessibility
+                if (oscillometry == null) return false
                 val position = viewToIndex(event.x)
 
                 if (position < 0) return false
