@@ -36,6 +36,7 @@ public class RippleView extends View {
      */
     private long time = SystemClock.elapsedRealtime();
     private android.view.animation.Interpolator interpolator;
+    private android.view.ViewTreeObserver.OnGlobalLayoutListener targetListener;
     private boolean animating = true;
     View target;
 
@@ -82,9 +83,9 @@ public class RippleView extends View {
             paint.setColor(rippleColor);
             if (targetId != -1) {
                 // Position lookup waits for layout, since the root view and locations are not
-                // ready during construction. The listener is never removed, so every global layout
-                // pass re-targets.
-                getRootView().getViewTreeObserver().addOnGlobalLayoutListener(() -> setTarget(targetId));
+                // ready during construction. The listener is registered while attached, so every
+                // global layout pass re-targets.
+                targetListener = () -> setTarget(targetId);
             }
         }
     }
@@ -137,6 +138,8 @@ public class RippleView extends View {
 
     public void setTarget(int targetId) {
         final View rootView = getRootView();
+        final int oldEpicenterX = epicenterX;
+        final int oldEpicenterY = epicenterY;
         if (rootView != null) {
             target = rootView.findViewById(targetId);
             if (target != null) {
@@ -153,18 +156,36 @@ public class RippleView extends View {
                 for (int i = 0; i < ripples.size(); i++) {
                     RippleView.Ripple ripple = ripples.get(i);
                     ripple.setEpicenter(epicenterX, epicenterY);
-                    ripple.setMinRadius(targetLoc[1] - targetLoc[0]);
+                    ripple.setMinRadius(rippleMinRadius);
                 }
             }
         }
         // New ripples are built from the epicenterX and epicenterY fields, so the epicenter just
-        // computed carries over to them.
-        resetRipples();
+        // computed carries over to them. They are only rebuilt when the epicenter moves.
+        if (epicenterX != oldEpicenterX || epicenterY != oldEpicenterY) {
+            resetRipples();
+        }
     }
 
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (targetListener != null) {
+            getViewTreeObserver().addOnGlobalLayoutListener(targetListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (targetListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(targetListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
