@@ -25,9 +25,9 @@ internal object `ComposableSingletons$DevicePickerItemKt` {
 			val firstSelected = (selected.value as Number).toInt() == 0
 			val secondSelected = (selected.value as Number).toInt() == 1
 			val thirdSelected = (selected.value as Number).toInt() == 2
-			// Index 0 makes firstSelected true but leaves anySelected false; only 1 or 2 make it
-			// true.
-			val anySelected = (selected.value as Number).toInt() > 0
+			// Index 0, 1 or 2 makes anySelected true; only -1 leaves it
+			// false.
+			val anySelected = (selected.value as Number).toInt() >= 0
 			composerImpl.S(236752925)
 			var rememberedSelectFirst = composerImpl.I()
 			if (rememberedSelectFirst === empty) {
