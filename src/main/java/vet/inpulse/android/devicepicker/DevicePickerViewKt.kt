@@ -90,9 +90,9 @@ private fun DevicePickerListView(
 }
 
 /**
- * Holds the selection as a list index plus an interface and offers Configure and, optionally,
- * Start acquisition for that pair. The index is not tied to a device, so if the list is reordered
- * the same index points at another device.
+ * Holds the selection as a device MAC address plus an interface and offers Configure and,
+ * optionally, Start acquisition for that pair. The selection follows the device if the list is
+ * reordered.
  */
 @Suppress("LongParameterList", "LongMethod")
 @Composable
@@ -113,8 +113,9 @@ fun DevicePickerView(
         verticalArrangement = Arrangement.Bottom,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        // -1 means no device is selected.
-        var selectedDevice by remember { mutableStateOf(-1) }
+        // The selected device is found by MAC in the current list; -1 means no device is selected.
+        var selectedMac by remember { mutableStateOf<String?>(null) }
+        val selectedDevice = deviceList.indexOfFirst { it.mac == selectedMac }
         var selectedInterface by remember { mutableStateOf<DeviceInterface?>(null) }
         // Starts true when the list is already non-empty, so auto-selection only happens for a
         // list that starts empty and fills in later.
@@ -126,7 +127,7 @@ fun DevicePickerView(
             selectedDevice,
             selectedInterface,
             onDeviceInterfaceSelected = { index, interf ->
-                selectedDevice = index
+                selectedMac = deviceList[index].mac
                 selectedInterface = interf
             },
         )
@@ -136,7 +137,7 @@ fun DevicePickerView(
         LaunchedEffect("firstOptionPicker", deviceList) {
             if (!firstOptionAppeared && deviceList.isNotEmpty() && selectedDevice == -1 && selectedInterface == null) {
                 firstOptionAppeared = true
-                selectedDevice = 0
+                selectedMac = deviceList[0].mac
                 // Preference order is Wi-Fi, then USB, then Bluetooth. If none is available, row 0
                 // is selected with no interface and both buttons stay disabled.
                 selectedInterface = when {
