@@ -21,6 +21,7 @@ internal class WifiNetworkClickHandler(
 	override fun invoke(it: WifiNetworkItemModel) {
 		// Any tap stops the scan loop; nothing runs when no scan has started.
 		this.scanJob.value?.cancel()
+		this.scanningState.value = false
 		if (it.connected) {
 			this.popupTitle.value = "Disconnect from ${it.name}"
 			this.wifiState.value = WifiPopupState.Disconnect("Disconnect", WifiScreenPreviewIdle(wifiState))
