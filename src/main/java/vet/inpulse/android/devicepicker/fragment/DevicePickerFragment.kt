@@ -274,7 +274,15 @@ abstract class DevicePickerFragment : Fragment(), KoinComponent {
                                     )
                                 }
                             },
-                            dismissButton = { Text(stringResource(android.R.string.cancel)) }
+                            dismissButton = {
+                                Button(
+                                    onClick = {
+                                        openRequestPermissionDialog = false
+
+                                        locateOrRequestBluetooth(vm)
+                                    }
+                                ) { Text(stringResource(android.R.string.cancel)) }
+                            }
                         )
                     }
                 }
