@@ -209,7 +209,7 @@ class MockDevicePickerViewModel<DeviceType : Any?> : ViewModel(), IDevicePickerV
                 Log.d("vm", "onWifiClicked()")
                 wifiScannerShowing.value = true
                 wifiScanning.value = true
-                this.launch {
+                viewModelScope.launch {
                     // One more pass than there are networks, because subList's end is exclusive.
                     // With 3 networks the list shows 0, 1, 2 and then 3 items, one step per
                     // second.
