@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -141,9 +142,18 @@ class DevicePickerViewModel(
         }
     }
 
+    override fun onCleared() {
+        val real = connectedDevice
+        val scope = configScope
+        if (real != null && scope != null) {
+            scope.launch { DeviceDisconnectAndCancel(real, scope)() }
+        }
+        super.onCleared()
+    }
+
     // Strongest networks first, one entry per SSID
     private fun processApList(aps: List<AccessPoint>) =
-        aps.sortedByDescending { it.rssi }.associateBy { it.ssid }.values.toList()
+        aps.sortedByDescending { it.rssi }.distinctBy { it.ssid }
 
     internal fun resetConfigState() {
         wifiScannerShowing.value = false
@@ -390,7 +400,7 @@ class DevicePickerViewModel(
 
         // Each connection gets its own scope, which is stored as configScope once connected. The
         // SupervisorJob keeps one failing config task from cancelling its siblings.
-        val scope = CoroutineScope(SupervisorJob())
+        val scope = CoroutineScope(SupervisorJob() + CoroutineExceptionHandler { _, e -> Log.e("vm", "config task failed", e) })
 
         scope.launch {
             var connected = false
@@ -475,6 +485,7 @@ class DevicePickerViewModel(
         // continue wifi scanning
         if (wifiScannerShowing.value) {
             // Scanning resumes only if the scanner is still on screen.
+            wifiScanJob?.cancel()
             wifiScanJob = configScope?.launch {
                 connectedDevice?.let { connectedDevice ->
                     if (connectedDevice is WifiModule) {
@@ -583,7 +594,7 @@ class DevicePickerViewModel(
             btAvailable = item.btAvailable || found.interfaceInfo is DeviceInterfaceInfo.Bluetooth,
             wifiAvailable = item.wifiAvailable || found.interfaceInfo is DeviceInterfaceInfo.Network,
             firmwareUpdateAvailable = firmwareUpdateInfo?.let { info -> info.version > found.deviceInfo.firmwareVersion } ?: false,
-            firmwareUpdateVersion = firmwareUpdateInfo?.version.toString(),
+            firmwareUpdateVersion = firmwareUpdateInfo?.version?.toString() ?: "",
         )
     }
 
@@ -607,7 +618,7 @@ class DevicePickerViewModel(
                         if (info != null) {
                             logger.d(FirmwareInfoLogMessage(info))
                             firmwareInfo[devTypeByte] = info
-                            mergeInfoFromDeviceIntoList(device)
+                            viewModelScope.launch { mergeInfoFromDeviceIntoList(device) }
                         }
                     }
                 }
