@@ -2,6 +2,7 @@ package vet.inpulse.android.firmware_updater
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -29,10 +30,11 @@ class FirmwareUpdateVm(
     override val connectedDevice = MutableStateFlow<Device?>(null)
     override val state = MutableStateFlow<FirmwareUpdateState>(FirmwareUpdateState.Idle)
     private val latestFirmwareInfo = MutableStateFlow<CloudFirmwareInfo?>(null)
-    override val latestFirmware: StateFlow<Int?>
-        get() = latestFirmwareInfo
+    override val latestFirmware: StateFlow<Int?> by lazy {
+        latestFirmwareInfo
             .map { it?.version }
             .stateIn(scope, SharingStarted.Lazily, null)
+    }
     override val downloadedFirmwareFile = MutableStateFlow<File?>(null)
     override val forceInstallFlag = MutableStateFlow(false)
     override val useBetaChannel = MutableStateFlow(false)
@@ -64,6 +66,8 @@ class FirmwareUpdateVm(
                 } else {
                     this@FirmwareUpdateVm.state.value = FirmwareUpdateState.UpToDate(info.version)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 this@FirmwareUpdateVm.state.value =
                     FirmwareUpdateState.Failed(FirmwareUpdateState.FailReason.CHECK_FAILED, e)
@@ -89,7 +93,7 @@ class FirmwareUpdateVm(
         // Set before launching so a repeated call sees DownloadingFirmware, fails the state guard
         // and returns.
         this.state.value = FirmwareUpdateState.DownloadingFirmware(0f)
-        scope.launch {
+        currentJob = scope.launch {
             try {
                 // Check if the firmware is already cached
                 val existingFile = getter.getCachedFirmwareFileOrNull(info)
@@ -124,6 +128,8 @@ class FirmwareUpdateVm(
                         this@FirmwareUpdateVm.state.value = FirmwareUpdateState.RequestInstall
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 this@FirmwareUpdateVm.state.value =
                     FirmwareUpdateState.Failed(FirmwareUpdateState.FailReason.DOWNLOAD_FAILED, e)
