@@ -5,6 +5,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -223,11 +224,11 @@ class AcquisitionStarter(
         } catch (cause: Exception) {
             return Result.failure(cause)
         }
+        // The fresh Job has no parent, so these coroutines outlive the caller's job. The scope
+        // is handed to AcquisitionController, or cancelled if starting fails.
+        val scope = CoroutineScope(coroutineContext + Job())
         return try {
             logger.d { "DEVICE WAS CONNECTED !" }
-            // The fresh Job has no parent, so these coroutines outlive the caller's job. The scope
-            // is handed to AcquisitionController.
-            val scope = CoroutineScope(coroutineContext + Job())
             val connectionStatus = createConnectionStatus(scope, device)
             val connectionStatistics = createConnectionStatistics(scope, device)
             val result = when (device) {
@@ -333,6 +334,7 @@ class AcquisitionStarter(
                 }
             }
         } catch (cause: Exception) {
+            scope.cancel()
             device.disconnect()
             Result.failure(cause)
         }
