@@ -100,14 +100,14 @@ fun WifiModule.scanNetworksForever(): Flow<List<WifiNetworkItem>> = flow {
                 it.ssid != (connectedAp?.ssid)
             }
             // A later entry for the same SSID replaces the earlier one.
-            networkList.forEach { ssidToAp[it.ssid] = it }
+            networkList.forEach { ssidToAp[it.ssid] = it; consecutiveMisses.remove(it.ssid) }
 
             // Network was missed
             val currentNetworks = network.map { it.ssid }
             val networksMissed =
                 ssidToAp.values.map { it.ssid }.filterNot { currentNetworks.contains(it) }
-            // Counts are never reset when an SSID reappears, so it is dropped once it has been
-            // missing from 3 scans in total.
+            // Counts are reset when an SSID reappears, so it is dropped once it has been
+            // missing from 3 consecutive scans.
             networksMissed.forEach { missedSsid ->
                 consecutiveMisses[missedSsid] = (consecutiveMisses[missedSsid] ?: 0) + 1
 
@@ -122,9 +122,9 @@ fun WifiModule.scanNetworksForever(): Flow<List<WifiNetworkItem>> = flow {
             if (connectedAp != null) {
                 apsToEmit.add(WifiNetworkItem.fromAccessPoint(connectedAp, true))
             }
-            // Ascending RSSI puts the lowest value first.
+            // Descending RSSI puts the strongest signal first.
             apsToEmit.addAll(
-                ssidToAp.values.sortedBy { ap ->
+                ssidToAp.values.sortedByDescending { ap ->
                     ap.rssi
                 }.map { ap -> WifiNetworkItem.fromAccessPoint(ap, false) })
 
