@@ -42,7 +42,7 @@ private suspend fun <T> CoroutineScope.collectBatchedLoop(
                 upstream.onReceiveCatching { result ->
                     result.onSuccess { data ->
                         buffer.add(data)
-                        if (triggerOnBuffer && buffer.size > size) sendBufferToChannel()
+                        if (triggerOnBuffer && buffer.size >= size) sendBufferToChannel()
                     }
                 }
             }
