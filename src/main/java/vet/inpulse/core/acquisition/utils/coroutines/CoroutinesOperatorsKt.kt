@@ -70,15 +70,16 @@ suspend fun <T> Flow<T>.collectBatched(
 
         launch {
             val buffer = ArrayList<T>(size + 1)
-            while (isActive) {
+            while (isActive && !flowChannel.isClosedForReceive) {
                 select<Unit> {
                     timeChannel.onReceive {
                         // With triggerOnBuffer, every tick sends a batch, even an empty one.
                         if(triggerOnBuffer || buffer.isNotEmpty()) sendChannel.send(ArrayList(buffer))
                         buffer.clear()
                     }
-                    flowChannel.onReceive {
-                        buffer.add(it)
+                    flowChannel.onReceiveCatching { result ->
+                        if (result.isClosed) return@onReceiveCatching
+                        buffer.add(result.getOrThrow())
                         if (buffer.size >= size) {
                             sendChannel.send(ArrayList(buffer))
                             buffer.clear()
@@ -86,6 +87,9 @@ suspend fun <T> Flow<T>.collectBatched(
                     }
                 }
             }
+            if (buffer.isNotEmpty()) sendChannel.send(ArrayList(buffer))
+            sendChannel.close()
+            timeChannel.cancel()
         }
 
         try {
@@ -102,7 +106,7 @@ suspend fun <T> Flow<T>.collectBatched(
             if(treatElementsAfterCancel) {
                 sendChannel.consume {
                     while (!sendChannel.isClosedForReceive) {
-                        val i = sendChannel.tryReceive().getOrNull() ?: continue
+                        val i = sendChannel.tryReceive().getOrNull() ?: break
                         action(i)
                     }
                 }
@@ -199,10 +203,10 @@ fun  <T> Flow<T>.flowControl(
         var pendingEmissions = 0f
 
         try {
-            while (isActive && !sourceChannel.isClosedForReceive) {
+            while (isActive && (!sourceChannel.isClosedForReceive || buffer.isNotEmpty())) {
                 select<Unit> {
-                    sourceChannel.onReceive {
-                        buffer.add(it)
+                    if (!sourceChannel.isClosedForReceive) sourceChannel.onReceiveCatching { result ->
+                        if (!result.isClosed) buffer.add(result.getOrThrow())
                     }
 
                     timeChannel.onReceive {
