@@ -53,14 +53,14 @@ public class AndroidGeolocation(
                 val providers: List<String>? = locationManager?.getProviders(true)
                 val geocoder = Geocoder(context)
 
-                // The country of the last provider with a known location wins.
+                // The country of the last provider whose location resolves to a country wins.
                 var countryCode: String? = null
                 if (locationManager != null && providers != null) {
                     for (provider in providers) {
                         // Providers with no cached fix are skipped.
                         val location: Location = locationManager.getLastKnownLocation(provider) ?: continue
-                        // Each provider with a location overwrites the result, even when the
-                        // geocoder returns no address.
+                        // Each provider with a location overwrites the result only when the
+                        // geocoder returns a country.
                         countryCode =
                             geocoder
                                 .getFromLocation(
@@ -68,7 +68,7 @@ public class AndroidGeolocation(
                                     location.longitude,
                                     1,
                                 )?.firstOrNull()
-                                ?.countryCode
+                                ?.countryCode ?: countryCode
                     }
                 }
 
