@@ -76,6 +76,11 @@ public class CpfFormatter {
 
                     // Remove non digits characters.
                     val cpfNumbers = stripNonDigits(s.toString())
+                    if (cpfNumbers.length > mask.length) {
+                        // More digits than the mask can hold; leave the text as entered.
+                        stopFormatting = true
+                        return
+                    }
 
                     // Apply mask.
                     val formatted = maskCpf(cpfNumbers, mask)
