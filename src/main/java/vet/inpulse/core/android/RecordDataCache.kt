@@ -28,7 +28,7 @@ public class RecordDataCache(
         )
 
     /** True if there is a record stored in the cache. */
-    public fun isInCache(recordId: UUID): Boolean = cache.get(recordId.toString()) != null
+    public fun isInCache(recordId: UUID): Boolean = cache.get(recordId.toString())?.use { true } ?: false
 
     /**
      * Retrieves pair which contains the file content source and content length of a cached record
@@ -62,14 +62,19 @@ public class RecordDataCache(
             val editor: DiskLruCache.Editor? = cache.edit(recordId.toString())
 
             editor?.let {
-                // The sink is closed, and its buffer flushed, before commit.
-                pdf.source().buffer().use { source ->
-                    editor.newOutputStream(0).sink().buffer().use { sink ->
-                        sink.writeAll(source)
+                try {
+                    // The sink is closed, and its buffer flushed, before commit.
+                    pdf.source().buffer().use { source ->
+                        editor.newOutputStream(0).sink().buffer().use { sink ->
+                            sink.writeAll(source)
+                        }
                     }
+                    // If the copy throws, commit is never reached and the edit is aborted.
+                    editor.commit()
+                } catch (e: Throwable) {
+                    editor.abort()
+                    throw e
                 }
-                // If the copy throws, commit is never reached and the entry is left uncommitted.
-                editor.commit()
             }
         }
     }
