@@ -58,6 +58,7 @@ internal class EcgAcquisitionPersistenceModule(
                             recordId
                         )
 
+                        try {
                         window.collectBatched(
                             interval = recordDuration,
                             size = numSamples,
@@ -83,6 +84,9 @@ internal class EcgAcquisitionPersistenceModule(
                                     )
                                 }
                             }
+                        }
+                        } finally {
+                            writer.close()
                         }
                     }
                 }
