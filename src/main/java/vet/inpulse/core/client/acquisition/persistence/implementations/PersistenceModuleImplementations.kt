@@ -27,7 +27,7 @@ internal val logger = coreLogModule.getLogger("AcquisitionPersistenceModule")
 internal fun PpgData.toFullSample() = PpgFullSample(
     redRaw ?: -1,
     redLightRaw ?: -1,
-    infraredLightRaw ?: -1,
+    infraredRaw ?: -1,
     infraredLightRaw ?: -1,
     calibrationInfo?.gainRed1 ?: -1,
     calibrationInfo?.gainRed2 ?: -1,
