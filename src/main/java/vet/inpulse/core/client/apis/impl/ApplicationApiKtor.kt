@@ -302,7 +302,7 @@ internal class ApplicationApiKtor(client: HttpClient, val tokenRefresher: Access
 
     override suspend fun retrieveDrugInfusions(recordId: UUID): Result<RecordDataTransfer<DrugInfusionElement>> =
         retrieveRecordData(recordId, RecordDataType.DRUG_INFUSION)
-            .map {
+            .mapCatching {
                 it.body<RecordDataTransfer<DrugInfusionElement>>()
             }
 
@@ -355,7 +355,7 @@ internal class ApplicationApiKtor(client: HttpClient, val tokenRefresher: Access
             return Result.failure(it)
         }
 
-        val data = response.body<RecordDataTransfer<MonitorEventElement>>()
+        val data = runCatching { response.body<RecordDataTransfer<MonitorEventElement>>() }.getOrElse { return Result.failure(it) }
         return Result.success(data)
     }
 
@@ -386,7 +386,7 @@ internal class ApplicationApiKtor(client: HttpClient, val tokenRefresher: Access
 
         // NIBP results arrive in DTO form, so each one is converted with toElement while the
         // header is passed through unchanged.
-        val data = response.body<RecordDataTransfer<NibpResultElementDTO>>()
+        val data = runCatching { response.body<RecordDataTransfer<NibpResultElementDTO>>() }.getOrElse { return Result.failure(it) }
 
         val sequencers = data.data.map { it.toElement() }
 
