@@ -66,7 +66,7 @@ internal class ClientConfigBlock(
                     val newToken = ktor.tokenRefresher.refreshTokenOrNull()?.value
                     ktor
                         .logger
-                        .d { "Refreshing token: \nOld: ${oldTokens?.accessToken} \nNew: $newToken" }
+                        .d { "Refreshing token: \nOld present: ${oldTokens != null} \nNew present: ${newToken != null}" }
                     newToken?.let { BearerTokens(it, "") }
                 }
                 // Supplies the token for outgoing requests. With no current token, the header is
@@ -79,7 +79,7 @@ internal class ClientConfigBlock(
                         .also {
                             ktor
                                 .logger
-                                .d { "Loaded token: ${it?.accessToken}" }
+                                .d { "Loaded token present: ${it != null}" }
                         }
                 }
             }
