@@ -17,6 +17,7 @@ import okio.Sink
 import okio.buffer
 import java.util.TimeZone
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 import vet.inpulse.core.client.apis.PdfGeneratorApi
 import vet.inpulse.core.models.report.anesthetic_record.AnestheticReportDataV1
 import vet.inpulse.core.models.report.nibp.NibpReportData
@@ -54,9 +55,9 @@ internal class PdfGeneratorApiKtor(
     output: Sink,
     accept: ContentType = ContentType.Application.Json,
     crossinline op: HttpRequestBuilder.() -> Unit = {},
-  ): Result<Unit> = runCatching {
-    // Any exception, including the status check below, ends up as Result.failure instead of
-    // propagating.
+  ): Result<Unit> = runCatching<Unit> {
+    // Any exception other than cancellation, including the status check below, ends up as
+    // Result.failure instead of propagating.
     val response = client.post(url) {
       contentType(ContentType.Application.Json)
       header("id", recordId.toString())
@@ -78,7 +79,7 @@ internal class PdfGeneratorApiKtor(
     output.buffer().use {
       it.write(response.body<ByteArray>())
     }
-  }
+  }.onFailure { if (it is CancellationException) throw it }
 
   override suspend fun buildAnestheticReportChart(
     recordId: UUID,
