@@ -70,8 +70,8 @@ class RemotePpgParametersSynchronizer(internal val folder: File, private val fil
   override suspend fun synchronize(url: String) = withContext(Dispatchers.IO) {
     // Without an ETag nothing is compared or downloaded; the local copy stays.
     val remoteHash = getRemoteFileHash(url) ?: return@withContext
-    // The local file name ends with the remote hash, so a match means the local copy is current
-    val isFileUpToDate = folder.listFiles(FilenameFilter { _, name -> name.endsWith(remoteHash) })
+    // The local file name is the remote hash plus the suffix, so a match means the local copy is current
+    val isFileUpToDate = folder.listFiles(FilenameFilter { _, name -> name == remoteHash + "-ppgParam" })
       ?.firstOrNull() != null
     if (!isFileUpToDate) {
       downloadAndSaveFile(url, remoteHash)
