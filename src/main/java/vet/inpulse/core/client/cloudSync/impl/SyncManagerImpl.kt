@@ -313,9 +313,8 @@ internal class SyncManagerImpl(
 
                     // on failure the process continues with the next stream
                     streamFilesRes.onFailure {
-                        // A failed request advances the counter by the number of streams to
-                        // upload, not by 1.
-                        step += whatToSync.streamsToBeUploaded.size
+                        // A failed request advances the counter by 1, for its single stream.
+                        step += 1
                         send(
                             SynchronizationProgress.Step(
                                 currentStep = step,
@@ -421,7 +420,10 @@ internal class SyncManagerImpl(
             }
 
             // launch the download of the files that are not available
-            downloadStreamFiles(headersToDownload2)
+            downloadStreamFiles(headersToDownload2).getOrElse {
+                // SyncError is a Throwable, not an Exception, so it is returned with its own cause.
+                return StreamDownloadResult.Error((it as? SyncError)?.type ?: SyncErrorCause.UNKNOWN, it)
+            }
 
             return StreamDownloadResult.Success(headersToDownload2)
         } catch (e: Exception) {
