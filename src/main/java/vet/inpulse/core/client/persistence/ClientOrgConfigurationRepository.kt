@@ -73,9 +73,9 @@ class ClientOrgConfigurationRepository(
 
         // cache refresh
         if (shouldRefreshData()) {
-            // A failed refresh fails this whole lookup. Only a failed or empty database read falls
-            // back to the default.
-            refreshData().getOrThrow()
+            // A failed refresh is logged and the lookup goes on with the stored values. Only a
+            // failed or empty database read falls back to the default.
+            refreshData()
         }
 
         return@runCatching persistence.loadOrgConfigurationOrNull(config)
