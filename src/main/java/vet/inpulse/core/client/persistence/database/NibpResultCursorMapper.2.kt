@@ -7,7 +7,7 @@ import java.util.UUID
  * Turns one NibpResultEntity row into T. The mapper's parameter order must match the column order
  * read below, from 0 to 14.
  */
-private class NibpResultCursorMapper<T : Any>(
+private class NibpResultEntityCursorMapper<T : Any>(
     private val mapper: (UUID, Int, Int, Int, Long, Int, Int, Int, Int, Int, Int, Int, Int, Boolean, Int?) -> T,
     private val queries: RecordDataQueries,
 ) : (SqlCursor) -> T {
