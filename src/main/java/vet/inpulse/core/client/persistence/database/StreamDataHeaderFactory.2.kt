@@ -7,7 +7,7 @@ import vet.inpulse.core.models.model.StreamDataType
  * Builds the view by position. Swapping the three Long values, start, end and sampleCount, still
  * compiles.
  */
-private object StreamDataHeaderFactory : (
+private object StreamDataHeaderViewPositionalFactory : (
     UUID,
     StreamDataType,
     String,
