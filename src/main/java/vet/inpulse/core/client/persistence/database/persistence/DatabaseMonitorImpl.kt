@@ -562,12 +562,21 @@ internal class DatabaseMonitorImpl (
                 afterVersions += callback
             }
 
-            // Runs the callbacks that fall inside the migrated range, in version order
+            // Runs the callbacks that fall inside the migrated range, in version order, each one
+            // after the steps up to its version have been applied
+            var lastVersion = oldVersion
             afterVersions.sortedBy { it.afterVersion }.forEach { callback ->
+                migrateInternal(driver, lastVersion, callback.afterVersion + 1)
                 callback.block(driver)
+                lastVersion = callback.afterVersion + 1
             }
-            // When oldVersion >= newVersion, no step runs, and the callback range above is empty
-            // as well, so the call changes nothing.
+            migrateInternal(driver, lastVersion, newVersion)
+            return QueryResult.Unit
+        }
+
+        // Applies the steps that bring a database at oldVersion up to newVersion.
+        private fun migrateInternal(driver: SqlDriver, oldVersion: Long, newVersion: Long) {
+            // When oldVersion >= newVersion, no step runs, so the call changes nothing.
             if (oldVersion < newVersion) {
                 // Each block below is the step from version N to N+1. It runs when oldVersion <= N
                 // < newVersion. Going from 3 to 13 runs the blocks for 3 through 12 in source
@@ -1054,7 +1063,6 @@ internal class DatabaseMonitorImpl (
                         |JOIN RecordEntityItem AS recItem USING (id)""".trimMargin(), 0)
                 }
             }
-            return QueryResult.Unit
         }
     }
 }
