@@ -773,14 +773,14 @@ class ClientDataRepositoryImpl(
         timestamp: Long,
         nibpCalculator: NibpCalculator
     ): Result<Success?> =
-        nibpStreamReader(recordId, StreamId(timestamp)).mapCatching { reader ->
+        nibpStreamReader(recordId, StreamId(timestamp)).mapCatching { opened -> opened.use { reader ->
             loadNibpResult(recordId, timestamp).mapCatching { resultElement ->
                 resultElement?.takeUnless { it.deleted }?.let {
                     // Reading and calculation run on the Default dispatcher, which is meant for
                     // CPU-bound work. The pulse rate is filled in before scores are added, and the
                     // two steps do not depend on each other's output.
                     withContext(Dispatchers.Default) {
-                        val data = reader.use { r ->
+                        val data = reader.let { r ->
                             nibpCalculator.calculateOscillometryData(r.readAll().asList(), (r.header as NibpStreamHeader).startDeflationIndex)
                         }
                         (nibpCalculator.calculateResult(data, timestamp) as? Success)
@@ -788,7 +788,7 @@ class ClientDataRepositoryImpl(
                             ?.let { success -> withScores(success, nibpCalculator, data) }
                     }
                 }
-            }.getOrThrow()
+            }.getOrThrow() }
         }
 
     companion object {
