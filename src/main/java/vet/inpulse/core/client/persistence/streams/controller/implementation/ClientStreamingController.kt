@@ -209,6 +209,7 @@ class ClientStreamingController(
                 getStreamFolder(recordId, type)
                     .listFiles()
                     ?.map { it.nameWithoutExtension }
+                    ?.distinct()
                     ?.sortedWith(String.CASE_INSENSITIVE_ORDER)
                     ?.map { StreamId(it) }
                     ?.toList()
