@@ -75,6 +75,7 @@ abstract class BaseDataStreamReader<Header : StreamHeader, Sample, Collection>(
      * Reopens the pieces so that reading restarts at the first sample.
      */
     private fun reset() {
+        reader.close()
         reader = FileSplittingStreamReader(folder, name.value).buffer()
     }
 
