@@ -41,7 +41,7 @@ class DiskLruFileCache(
     override suspend fun writeToCache(key: String, content: Source) {
         // edit returns null while the entry is already being edited, so this write is skipped
         // rather than waiting.
-        val editor = cache.edit(key(key)) ?: return
+        val editor = cache.edit(key(key)) ?: run { content.close(); return }
         withContext(Dispatchers.IO) {
             try {
                 editor.newOutputStream(0).sink().buffer().use { sink ->
