@@ -24,13 +24,14 @@ class ClientFileDownloader(private val httpClient: OkHttpClient) : FileDownloade
     override fun downloadWithProgress(remoteUrl: String, sink: Sink): Flow<DownloadProgress> = flow {
         emit(DownloadProgress.NotStarted)
         val request = Request.Builder().get().url(remoteUrl).build()
+        sink.use { _ ->
         httpClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("Download of $remoteUrl failed: HTTP ${response.code}")
             val body = response.body!!
             val total = body.contentLength().takeIf { it >= 0 }
             val buffer = Buffer()
             var downloaded = 0L
-            sink.use {
+            sink.let {
                 while (true) {
                     val read = body.source().read(buffer, 64 * 1024L)
                     if (read == -1L) break
@@ -39,6 +40,7 @@ class ClientFileDownloader(private val httpClient: OkHttpClient) : FileDownloade
                     emit(DownloadProgress.Downloading(downloaded, total))
                 }
             }
+        }
         }
         emit(DownloadProgress.Completed)
     }.flowOn(Dispatchers.IO).catch { emit(DownloadProgress.Failed(it)); throw it }
