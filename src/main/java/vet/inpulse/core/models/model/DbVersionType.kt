@@ -22,7 +22,7 @@ enum class DbVersionType{
         fun parse(str: String): DbVersionType {
             return try {
                 // Uppercasing makes matching case-insensitive; unmatched names return UNKNOWN.
-                valueOf(str.uppercase(Locale.getDefault()))
+                valueOf(str.uppercase(Locale.ROOT))
             }
             catch (e: IllegalArgumentException){
                 UNKNOWN
