@@ -42,7 +42,7 @@ class AnestheticReportDataBuilder(
         val end = list.last().time
         var next = start + timeGap
 
-        while (end > start) {
+        while (end >= start) {
             val slice = list.filter { it.time in start until next }
             if (slice.isNotEmpty()) acc.add(slice)
             start = next
@@ -112,8 +112,8 @@ class AnestheticReportDataBuilder(
             }
         }
 
-        if (list.lastIndex > last) {
-            result.add(list.subList(fromIndex = last, toIndex = list.lastIndex))
+        if (list.size > last) {
+            result.add(list.subList(fromIndex = last, toIndex = list.size))
         }
 
         return result
