@@ -291,6 +291,7 @@ class Spo2Calculator(samplingFrequency: Int) {
         bufferInfraRed.clear()
 
         bufferInfraRedBaseline.clear()
+        bufferInflectionSignalDiffs.clear()
 
         bufferLastMaxPs.clear()
         thresholdP = 0.002f
