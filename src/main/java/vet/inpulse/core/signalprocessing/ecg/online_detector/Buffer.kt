@@ -41,7 +41,7 @@ internal class Buffer(size: Int) {
     fun isFull(): Boolean = counter >= buffer.size
 
     fun clear() {
-        buffer.fill(0F, 0, buffer.lastIndex)
+        buffer.fill(0F, 0, buffer.size)
         counter = 0
     }
 }
