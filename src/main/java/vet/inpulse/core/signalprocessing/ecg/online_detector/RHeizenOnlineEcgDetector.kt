@@ -76,7 +76,7 @@ class RHeizenOnlineEcgDetector(
         if (n >= outNext) {
             // Running average over avThresholdSize values, e.g. size 3, maxVal 0.3, n 0.6 gives
             // (2*0.3+0.6)/3 = 0.4.
-            if (n < maxThresholdUpdate * maxVal && n > maxVal * minThresholdUpdate) {
+            if (n < maxThresholdUpdate * maxVal && n > maxVal / minThresholdUpdate) {
                 maxVal = (avThresholdSize - 1) * maxVal + n
                 maxVal /= avThresholdSize
             }
