@@ -114,6 +114,7 @@ class ModifiedSimpleNibpCalculator(samplingFrequency: Int) : NibpCalculator(samp
      * Removes the peaks greater than three times the moving average of the previously accepted peaks
      */
     private fun removeArtifacts(originalPeaks: List<Peak>): List<Peak> {
+        movingAverageFilter.clear()
         val peaksWithoutArtifacts = originalPeaks.toMutableList()
         originalPeaks.forEach {
             val peakValue = it.value.toFloat()
