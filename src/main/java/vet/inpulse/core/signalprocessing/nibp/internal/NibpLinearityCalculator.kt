@@ -1,6 +1,7 @@
 package vet.inpulse.core.signalprocessing.nibp.internal
 
 import kotlin.math.abs
+import kotlin.math.PI
 import kotlin.math.cos
 import vet.inpulse.core.signalprocessing.math_utils.indicesAsDouble
 import vet.inpulse.math.leastSquaresFit
@@ -72,7 +73,7 @@ internal object NibpLinearityCalculator {
     fun calculateLinearityScore(linearity: Double): Double {
         return when {
             linearity < 7500 -> 1.0
-            linearity < 20_000 -> cos((linearity - 20_000) / 12500)
+            linearity < 20_000 -> cos((linearity - 7500) / 12500 * PI / 2)
             else -> 0.0
         }
     }
