@@ -33,17 +33,16 @@ class AppUpdateFlowCoroutine(
             info.installStatus() == InstallStatus.DOWNLOADED ->
                 mainActivity.showUpdateReadySnackbar()
 
-            info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
-                info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) -> {
+            info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE -> {
                 // Update priority ranges 0 to 5; only the top value forces the immediate flow.
-                if (info.updatePriority() == 5) {
+                if (info.updatePriority() == 5 && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     mainActivity.appUpdateManager.startUpdateFlowForResult(
                         info,
                         AppUpdateType.IMMEDIATE,
                         activity,
                         1287,
                     )
-                } else {
+                } else if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     // Registered before the flow starts so no install-state change from this flow
                     // is missed.
                     mainActivity.appUpdateManager.registerListener(mainActivity.appUpdateListener)
