@@ -53,6 +53,13 @@ open class BaseFragment(layoutId: Int) : Fragment(layoutId) {
         disposables.clear()
     }
 
+    override fun onStop() {
+        if (::navController.isInitialized) {
+            navController.removeOnDestinationChangedListener(navigationListener)
+        }
+        super.onStop()
+    }
+
     override fun onStart() {
         super.onStart()
 
