@@ -239,10 +239,10 @@ class InCardioApp : Application() {
             )
             .build()
 
-        // APPEND queues this request after any pending "database-sync" work, so syncs run one at a
-        // time; if an earlier request in the chain fails or is cancelled, the appended one ends
-        // the same way.
-        workManager.beginUniqueWork("database-sync", ExistingWorkPolicy.APPEND, syncWork)
+        // APPEND_OR_REPLACE queues this request after any pending "database-sync" work, so syncs run
+        // one at a time; if an earlier request in the chain failed or was cancelled, the chain is
+        // replaced by this request.
+        workManager.beginUniqueWork("database-sync", ExistingWorkPolicy.APPEND_OR_REPLACE, syncWork)
             .enqueue()
     }
 }
