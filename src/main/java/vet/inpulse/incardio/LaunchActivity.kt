@@ -95,7 +95,20 @@ class LaunchActivity : Activity() {
                 return
             }
 
-            val session = getAuthSessionFromAccountAndToken(account, authToken)
+            val session = try {
+                getAuthSessionFromAccountAndToken(account, authToken)
+            } catch (e: GetAuthSessionFromAccountException) {
+                logger.e(e) { "failed to get auth session" }
+                // same fail safe as in the token callback: drop the account with missing fields
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    accountManager.removeAccountExplicitly(e.account)
+                } else {
+                    @Suppress("DEPRECATION")
+                    accountManager.removeAccount(e.account, null, null)
+                }
+                requestAuthToken()
+                return
+            }
             sessionProvider.setAuthSession(session, account)
             startApp()
             return
