@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
               this@MainActivity,
               request
             )
-          } else {
+          } else if (info.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateReadySnackbar()
           }
         } else if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
