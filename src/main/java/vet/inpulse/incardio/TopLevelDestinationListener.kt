@@ -36,12 +36,12 @@ class TopLevelDestinationListener(
             mainActivity.binding.swipeRefresh.isRefreshing = false
         }
 
-        // Logged for every destination, top-level or not, with navigatorName as both name and
-        // class.
+        // Logged for every destination, top-level or not, with the destination label (or id) as
+        // name and navigatorName as class.
         mainActivity.analytics.logEvent(
             FirebaseAnalytics.Event.SCREEN_VIEW,
             bundleOf(
-                FirebaseAnalytics.Param.SCREEN_NAME to destination.navigatorName,
+                FirebaseAnalytics.Param.SCREEN_NAME to (destination.label?.toString() ?: destination.id.toString()),
                 FirebaseAnalytics.Param.SCREEN_CLASS to destination.navigatorName,
             ),
         )
