@@ -86,13 +86,13 @@ class AndroidAuthSessionProvider(private val context: Context) : AuthSessionProv
         val newAccount = Account(userName, AccountConstants.ARG_ACCOUNT_TYPE)
 
         val accounts = accountManager.getAccountsByType(AccountConstants.ARG_ACCOUNT_TYPE)
-        // The old account is matched by email, not by the requested account name.
-        val oldAccount = accounts.find { acc ->
-            acc.name == userEmail
+        // Old accounts are matched by email and by the requested account name.
+        val oldAccounts = accounts.filter { acc ->
+            acc.name == userEmail || acc.name == userName
         }
         // Removed before adding because addAccountExplicitly does not add an account whose name
         // already exists.
-        if (oldAccount != null) {
+        for (oldAccount in oldAccounts) {
             logger.v { "deleting existing ${oldAccount.name}" }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 accountManager.removeAccountExplicitly(oldAccount)
