@@ -16,9 +16,11 @@ class OrganizationChooserFragment : BaseFragment(vet.inpulse.incardio.R.layout.o
     override fun onStart() {
         super.onStart()
         binding.recyclerView.setItemSpacingDp(8)
-        binding.recyclerView.addItemDecoration(
-            DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
-        )
+        if ((0 until binding.recyclerView.itemDecorationCount).none { binding.recyclerView.getItemDecorationAt(it) is DividerItemDecoration }) {
+            binding.recyclerView.addItemDecoration(
+                DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
+            )
+        }
         viewModel.organizationOptions.observe(viewLifecycleOwner) { options ->
             binding.recyclerView.withModels {
                 // Each model id combines both halves of the organization id, so every option keeps
