@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.activityViewModels
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LifecycleOwner
 import vet.inpulse.incardio.BaseFragment
 import vet.inpulse.incardio.R
 import vet.inpulse.incardio.databinding.WelcomeScreenBinding
@@ -18,6 +19,8 @@ class WelcomeScreenFragment : BaseFragment(vet.inpulse.incardio.R.layout.welcome
     private val binding by viewBinding(WelcomeScreenBinding::bind)
 
     private val viewModel : AccountViewModel by activityViewModels()
+
+    private var emailExistsOwner: LifecycleOwner? = null
 
     override fun onStart() {
         super.onStart()
@@ -40,7 +43,7 @@ class WelcomeScreenFragment : BaseFragment(vet.inpulse.incardio.R.layout.welcome
             binding.email.isEnabled = enable
             binding.verifyEmail.isEnabled = enable
         }
-        viewModel.emailExists.observe(viewLifecycleOwner) { exists ->
+        if (emailExistsOwner !== viewLifecycleOwner) viewModel.emailExists.observe(viewLifecycleOwner.also { emailExistsOwner = it }) { exists ->
             if (exists) {
                 binding.verifyEmail.error = null
             } else {
