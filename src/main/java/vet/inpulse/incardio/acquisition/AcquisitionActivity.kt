@@ -204,6 +204,9 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
     override fun onDestroy() {
         disposables.clear()
         scope.cancel()
+        if (serviceBound.getAndSet(false)) {
+            unbindService(this)
+        }
         super.onDestroy()
     }
 
@@ -393,7 +396,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
                 .setLifecycleOwner(this@AcquisitionActivity)
                 .setAutoDismissDuration(2000.toLong())
                 .build()
-                .showAlignBottom(binding.battery)
+                .showAlignBottom(binding.connectionInterface)
         }
 
         binding.playPauseButton.setOnClickListener {
@@ -689,7 +692,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
 
         // Unbinding a connection that is not bound throws IllegalArgumentException, so this checks
         // the flag first.
-        if (serviceBound.get()) {
+        if (serviceBound.getAndSet(false)) {
             unbindService(this)
         }
 
@@ -1055,7 +1058,7 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
             binding.togglePads,
             binding.deviceNameAndType,
         ).forEach { transition.addTarget(it) }
-        TransitionManager.beginDelayedTransition(binding.root, null)
+        TransitionManager.beginDelayedTransition(binding.root, transition)
         arrayOf(
             binding.leadOff,
             binding.beepButton,
