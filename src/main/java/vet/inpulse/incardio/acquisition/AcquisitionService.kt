@@ -371,15 +371,15 @@ class AcquisitionService : Service(), KoinComponent {
         serviceState.value = ServiceState.Locating
         _connectedDeviceInterface.value = null
 
-        // If populating exam data fails the error is only printed, and the loaded structure is
-        // still used to build the device.
+        // If populating exam data fails the error is printed and false is returned without
+        // building a device.
         val exam = withContext(Dispatchers.IO) {
-            examDb.loadExamStructure(recordingId)?.also {
+            examDb.loadExamStructure(recordingId)?.takeIf {
                 runCatching {
                     examDb.populateExamData(it)
                 }.onFailure {
                     it.printStackTrace()
-                }
+                }.isSuccess
             }
         } ?: return false
         val device = ExamDeviceGenerator(exam).generateDeviceBasedOnInCardioExam()
