@@ -17,7 +17,7 @@ internal fun AcquisitionActivity.updateSamplingRateIcon(module: EcgAcquisitionCo
     } else if (samplingRate in 3900f..4100f) {
         binding.samplingRate.setImageResource(R.drawable.ic_sampling_rate_4sec)
         binding.samplingRate.visibility = View.VISIBLE
-    } else if (samplingRate in 8900f..9100f) {
+    } else if (samplingRate in 7900f..8100f) {
         binding.samplingRate.setImageResource(R.drawable.ic_sampling_rate_8sec)
         binding.samplingRate.visibility = View.VISIBLE
     } else {
