@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
@@ -303,8 +303,8 @@ suspend fun setupInCardioAcquisitionPersistence(
             // Finish ends collection and cancels any running recording without the final flush that
             // StopRecording performs.
             recordCommands
+                .onSubscription { ready = true }
                 .takeWhile { command -> command != RecordCommand.Finish }
-                .onStart { ready = true }
                 .collect { command ->
                     when (command) {
                         RecordCommand.StartRecording -> {
