@@ -133,6 +133,7 @@ internal class RecordCommandCollector(
                 } else {
                     // With no running job, nothing else will reset the state, so it is set to IDLE
                     // here.
+                    saveForwardJob.element = null
                     recordingState.value =
                         InCardioRecordingState.IDLE
                     logger.d { "save forward job stopped" }
