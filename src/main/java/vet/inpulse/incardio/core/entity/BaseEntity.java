@@ -34,6 +34,12 @@ public abstract class BaseEntity implements Identifiable {
     }
 
     @Override
+    public int hashCode() {
+        UUID id = getId();
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
+    @Override
     public UUID getId() {
         return id;
     }
