@@ -96,14 +96,19 @@ public class MorphologyAnalysis {
     // Returns true if has the same id.
     @Override
     public boolean equals(Object obj) {
-        // Analyses are equal when their ids match, which needs this id to be non-null.
-        if (obj instanceof MorphologyAnalysis) {
+        // Analyses are equal when their ids match; without an id, only the same object is equal.
+        if (obj instanceof MorphologyAnalysis && getId() != null) {
             MorphologyAnalysis analysis = (MorphologyAnalysis) obj;
             return this.getId().equals(analysis.getId());
         }
 
         // Object.equals is identity, so any object of another type is never equal.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
     }
 
     public int getAnalysisNumber() {
