@@ -86,12 +86,12 @@ public class Photo {
      */
     public void setAvatarData(InputStream avatarData) {
         // A null stream leaves the current avatar unchanged, unlike the byte[] setter, which
-        // stores null. A read failure clears the avatar and drops any earlier value.
+        // stores null. A read failure keeps the earlier value and is rethrown unchecked.
         if(avatarData != null) {
             try {
                 this.avatarData = ArrayOperator.inputStreamToByteArray(avatarData);
             } catch (IOException e) {
-                this.avatarData = null;
+                throw new IllegalStateException("Could not read avatar data", e);
             }
         }
     }
@@ -102,12 +102,12 @@ public class Photo {
      */
     public void setPhotoData(InputStream photoData) {
         // Same rules as the avatar stream setter: null keeps the old bytes, and an IOException
-        // clears them.
+        // keeps them and is rethrown unchecked.
         if(photoData != null) {
             try {
                 this.photoData = ArrayOperator.inputStreamToByteArray(photoData);
             } catch (IOException e) {
-                this.photoData = null;
+                throw new IllegalStateException("Could not read photo data", e);
             }
         }
     }
