@@ -151,11 +151,12 @@ public class Veterinarian extends Person implements Comparable<Veterinarian>, St
             if (keyword.isEmpty()) return true;
             if (StringOperator.containsNormalized(veterinarian.getName(), keyword)) return true;
 
-            // Email and CRMV are exclusive. When email is non-null, CRMV is never checked, so a
-            // veterinarian with an email cannot be found by CRMV.
-            if (veterinarian.getEmail() != null) {
-                return StringOperator.containsNormalized(veterinarian.getEmail(), keyword);
-            } else if (veterinarian.getCRMV() != null) {
+            // Email is checked first, then CRMV.
+            if (veterinarian.getEmail() != null
+                    && StringOperator.containsNormalized(veterinarian.getEmail(), keyword)) {
+                return true;
+            }
+            if (veterinarian.getCRMV() != null) {
                 return StringOperator.containsNormalized(veterinarian.getCRMV(), keyword);
             }
             return false;
