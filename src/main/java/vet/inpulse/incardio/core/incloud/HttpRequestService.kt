@@ -102,6 +102,7 @@ class HttpRequestService(client: OkHttpClient, url: String, clientVersion: Strin
                                 val status = transferStatusBuilder.updateStatus(totalRead)
                                 subscriber.onNext(status)
                             }
+                            sink.flush()
                             subscriber.onComplete()
                         }
                     }
@@ -221,9 +222,9 @@ class HttpRequestService(client: OkHttpClient, url: String, clientVersion: Strin
                 if (response.code >= 300 || !response.isSuccessful) {
                     throw InCloudException("error on GET FILE", response.code, request.url.toString())
                 }
-                val sink = outputFile.sink().buffer()
-                sink.writeAll(response.body!!.source())
-                sink.close()
+                outputFile.sink().buffer().use { sink ->
+                    sink.writeAll(response.body!!.source())
+                }
             }
         } catch (e: IOException) {
             throw InCloudException("IO error", e)
