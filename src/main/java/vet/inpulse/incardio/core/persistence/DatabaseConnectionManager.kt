@@ -42,7 +42,7 @@ abstract class DatabaseConnectionManager(basePath: String) {
             conn.commit()
             return result
         }catch(e: DatabaseException){
-            conn.rollback()
+            conn.rollback(e)
             throw e
         }
         finally{
