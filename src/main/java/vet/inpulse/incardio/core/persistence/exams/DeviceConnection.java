@@ -99,7 +99,7 @@ public class DeviceConnection {
                     "serialNumber = ?, " +
                     "lastModified = ?, " +
                     "deleted = ? " +
-                    "WHERE macAddress = ?";
+                    "WHERE LOWER(macAddress) = ?";
         } else {
             query = "INSERT INTO Device (" +
                     "firmwareVersion, " +
