@@ -182,7 +182,9 @@ class ExamConnection(private val connection: DBConnection, private val organizat
     @Throws(DatabaseException::class)
     fun listExamsByAnimalSpecie(letter: String): List<Exam>{
 
-        val filter = "INNER JOIN Species ON Breed.Species_idSpecies=Species.idSpecies WHERE Species.name LIKE \'${letter.replace("'", "''")}%\' "
+        // Species has no name column: its names are pt, en and es.
+        val like = "LIKE '${letter.replace("'", "''")}%'"
+        val filter = " WHERE (Species.pt $like OR Species.en $like OR Species.es $like) "
         return listExams(filter, false)
     }
 
