@@ -124,7 +124,7 @@ class ReportConnection(private val connection: DBConnection, private val organiz
         if(idReport == null){
             return false
         }
-        val sql = "SELECT 1 FROM Report WHERE idReport ='$idReport' AND deleted=FALSE"
+        val sql = "SELECT 1 FROM Report WHERE idReport ='$idReport'"
         return ConnectionHelper(connection).isAlreadyOnDatabase(sql)
     }
 
@@ -176,11 +176,13 @@ class ReportConnection(private val connection: DBConnection, private val organiz
     }
 
     @Throws(DatabaseException::class)
-     fun loadReport(exam: Exam?): Report? {
+     fun loadReport(exam: Exam?): Report? = loadReport(exam, null)
+
+    private fun loadReport(exam: Exam?, reportId: UUID?): Report? {
         if (exam == null) {
             return null
         }
-        val report: Report? = loadReportHeader(exam)
+        val report: Report? = loadReportHeader(exam, reportId)
         if (report != null) {
             report.morphologyAnalysisList = MorphologyAnalysisConnection(connection).loadMorphologyAnalysisList(report.id)
             report.rythmAnalysis = RythmAnalysisConnection(connection).loadRythmAnalysis(report.id)
@@ -197,7 +199,9 @@ class ReportConnection(private val connection: DBConnection, private val organiz
     }
 
     @Throws(DatabaseException::class)
-     fun loadReportHeader(exam: Exam?): Report? {
+     fun loadReportHeader(exam: Exam?): Report? = loadReportHeader(exam, null)
+
+    private fun loadReportHeader(exam: Exam?, reportId: UUID?): Report? {
         if (exam == null) {
             return null
         }
@@ -206,7 +210,8 @@ class ReportConnection(private val connection: DBConnection, private val organiz
         var s : Statement? = null
         // Newest by lastModified wins when an exam has several reports. Rows marked deleted are
         // not filtered out here.
-        val sql = "SELECT * FROM Report WHERE Exam_idExam = '" + exam.id + "' ORDER BY LASTMODIFIED DESC"
+        val sql = "SELECT * FROM Report WHERE Exam_idExam = '" + exam.id + "'" +
+                (if (reportId != null) " AND idReport = '$reportId'" else "") + " ORDER BY LASTMODIFIED DESC"
         try {
             s = connection.createStatement()
             s.executeQuery(sql)
@@ -243,8 +248,8 @@ class ReportConnection(private val connection: DBConnection, private val organiz
         }
         // Defaults to now only when unset; an existing value is saved unchanged.
         if (report.lastModified==null) report.lastModified =Calendar.getInstance()
-        // A null id, or a row marked deleted, counts as absent, so the report goes through insert
-        // instead.
+        // A null id, or no stored row, counts as absent, so the report goes through insert
+        // instead; a stored row, even one marked deleted, is updated.
         if (reportExists(report.id)) {
             updateReportHeader(report)
         }
@@ -260,7 +265,7 @@ class ReportConnection(private val connection: DBConnection, private val organiz
         // Stored analyses that no longer appear in the current list (by equals) are deleted; the
         // remaining ones are then saved.
         for (morphologyAnalysis in lastSavedAnalysisEntity) {
-            if (!currentAnalysis!!.contains(morphologyAnalysis)) {
+            if (currentAnalysis?.contains(morphologyAnalysis) != true) {
                 ConnectionHelper(connection).delete(morphologyAnalysis)
             }
         }
@@ -397,7 +402,7 @@ class ReportConnection(private val connection: DBConnection, private val organiz
         }
         return if (examId !=null) {
             val examModule = ExamConnection(connection, organizationId)
-            loadReport(examModule.loadExamStructure(examId))
+            loadReport(examModule.loadExamStructure(examId), reportId)
         } else null
     }
 }
