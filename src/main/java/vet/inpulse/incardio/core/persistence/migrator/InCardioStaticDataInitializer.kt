@@ -54,6 +54,9 @@ class InCardioStaticDataInitializer(
         try {
             breedList.forEach { connection.upsertBreed(it) }
             connection.commit()
+        } catch (e: Exception) {
+            connection.rollback()
+            throw e
         } finally {
             connection.autoCommit = autoCommit
         }
@@ -65,6 +68,9 @@ class InCardioStaticDataInitializer(
         try {
             speciesList.forEach { connection.upsertSpecies(it) }
             connection.commit()
+        } catch (e: Exception) {
+            connection.rollback()
+            throw e
         } finally {
             connection.autoCommit = autoCommit
         }
