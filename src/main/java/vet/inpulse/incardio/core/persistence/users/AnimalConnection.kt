@@ -496,7 +496,8 @@ class AnimalConnection(
         val query = "UPDATE Animal SET Owner_idPerson=?, lastModified=? WHERE idAnimal='$animalID'"
         var statement: PreparedStatement? = null
         try {
-            statement = dbConnection.prepareStatement(query).apply {
+            statement = dbConnection.prepareStatement(query)
+            statement.apply {
                 setObject(1, ownerID)
                 ConnectionHelper(dbConnection).setTimestampIntoStatement(this, 2, Calendar.getInstance())
                 executeUpdate()
