@@ -589,6 +589,11 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
         try {
             connection.peopleConn.delete(owner)
+
+            connection.commit()
+        } catch (e: DatabaseException) {
+            connection.rollback(e)
+            throw e
         } finally { // TODO: Talvez fazer um tratamento específico para FK
             connection.close()
         }
