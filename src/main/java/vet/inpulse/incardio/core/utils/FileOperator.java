@@ -138,16 +138,17 @@ public class FileOperator {
      */
     public static void unzip(String sourceFile, File outputDir) throws IOException {
 
-        ZipFile zipFile = new ZipFile(sourceFile);
+        try (ZipFile zipFile = new ZipFile(sourceFile)) {
 
         FileOutputStream fileOutputStream = null;
 
         Enumeration zipEntries = zipFile.entries();
         while (zipEntries.hasMoreElements()) {
 
+            InputStream inputStream = null;
             try {
                 ZipEntry entry = ((ZipEntry) zipEntries.nextElement());
-                InputStream inputStream = zipFile.getInputStream(entry);
+                inputStream = zipFile.getInputStream(entry);
                 byte[] buffer = new byte[1024];
                 int n;
 
@@ -186,7 +187,15 @@ public class FileOperator {
                         // ignore
                     }
                 }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        // ignore
+                    }
+                }
             }
+        }
         }
     }
 }
