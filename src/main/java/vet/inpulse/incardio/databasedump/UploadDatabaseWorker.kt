@@ -97,6 +97,10 @@ class UploadDatabaseWorker(
     }
 
 
+    private fun showResultNotification(info: ForegroundInfo) {
+        notificationManager.notify(DUMP_DB_RESULT_NOTIFICATION_ID, info.notification)
+    }
+
     private fun buildOngoingNotification(): ForegroundInfo {
         val builder = NotificationCompat.Builder(context, "dbUpload")
             .setContentTitle(context.getString(R.string.upload_database_notification_title))
@@ -169,7 +173,7 @@ class UploadDatabaseWorker(
                 }
             }.apply {
                 if (this is UploadProgress.Failed) {
-                    setForegroundAsync(buildErrorNotification()).await()
+                    showResultNotification(buildErrorNotification())
                     // This is a non-local return out of doWork, so a failed upload never reaches
                     // the success notification.
                     return Result.failure(workDataOf("error" to this.error.toString()))
@@ -178,12 +182,11 @@ class UploadDatabaseWorker(
         } catch (e: Exception) {
             // Shown for any exception, including ones thrown before the ongoing notification was
             // set.
-            setForegroundAsync(buildErrorNotification()).await()
-            // A RuntimeException is unwrapped to its cause and its cause may be null. For example,
-            // if the upload flow emits nothing, last() throws NoSuchElementException with no
-            // cause, nothing is logged, and the output "error" becomes the string "null".
+            showResultNotification(buildErrorNotification())
+            // A RuntimeException is unwrapped to its cause; without a cause, the exception itself
+            // is used.
             val error = if (e is RuntimeException) {
-                e.cause
+                e.cause ?: e
             } else {
                 e
             }
@@ -198,7 +201,7 @@ class UploadDatabaseWorker(
             return Result.failure(workDataOf("error" to error.toString()))
         }
 
-        setForegroundAsync(buildSuccessNotification()).await()
+        showResultNotification(buildSuccessNotification())
         return Result.success()
     }
 }
