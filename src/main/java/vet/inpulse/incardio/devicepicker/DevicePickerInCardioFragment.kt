@@ -36,6 +36,8 @@ class DevicePickerInCardioFragment : DevicePickerFragment(), ServiceConnection {
 
     private val args: DevicePickerInCardioFragmentArgs by navArgs()
 
+    private var isBound = false
+
     /**
      * Atomic so that a connect callback and a direct call cannot both pass the isStarting check.
      */
@@ -127,7 +129,7 @@ class DevicePickerInCardioFragment : DevicePickerFragment(), ServiceConnection {
             // Starting the service before binding keeps it alive after this fragment unbinds, so
             // the acquisition screen can still reach it.
             requireActivity().startService(intent)
-            requireActivity().bindService(intent, this, Context.BIND_AUTO_CREATE)
+            isBound = requireActivity().bindService(intent, this, Context.BIND_AUTO_CREATE) || isBound
         }
     }
 
@@ -177,6 +179,14 @@ class DevicePickerInCardioFragment : DevicePickerFragment(), ServiceConnection {
 
     override fun startSimulation() {
         startServiceOrConnect()
+    }
+
+    override fun onDestroy() {
+        if (isBound) {
+            isBound = false
+            requireActivity().unbindService(this)
+        }
+        super.onDestroy()
     }
 
 }
