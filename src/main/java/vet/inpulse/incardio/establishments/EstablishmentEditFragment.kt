@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
@@ -121,8 +122,8 @@ class EstablishmentEditFragment : BaseFragment(R.layout.establishment_edit) {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         vm.name.observe(viewLifecycleOwner) {
             // Hint animation is off while the text is set from the view model, so the floating
@@ -172,7 +173,10 @@ class EstablishmentEditFragment : BaseFragment(R.layout.establishment_edit) {
                 .into(binding.establishmentLogo)
                 .clearOnDetach()
         }
+    }
 
+    override fun onStart() {
+        super.onStart()
         binding.country.setThrottledClickListener {
             val action = EstablishmentEditFragmentDirections
                     .actionEstablishmentEditFragmentToCountryPickFragment()
