@@ -78,6 +78,7 @@ class EstablishmentEditViewModel : BaseViewModel() {
                 it.email = email
                 it.phone = phone
                 it.identification = identification
+                it.urlLogoImage = logoUrl.value
                 it.photo = Photo().also {
                     it.photoData = logo
                     it.avatarData = data
