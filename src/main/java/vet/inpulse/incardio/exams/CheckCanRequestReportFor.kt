@@ -1,5 +1,6 @@
 package vet.inpulse.incardio.exams
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -35,8 +36,10 @@ internal suspend fun checkCanRequestReportFor(
             ExamEditViewModel.CanRequestReport.HasRequestedForAllCentersAlready
         else
             ExamEditViewModel.CanRequestReport.Yes
+    } catch (err: CancellationException) {
+        throw err
     } catch (err: Exception) {
-        // Any exception, not only I/O ones, is reported as NetworkError.
+        // Any other exception, not only I/O ones, is reported as NetworkError.
         ExamEditViewModel.CanRequestReport.NetworkError(err)
     }
 }
