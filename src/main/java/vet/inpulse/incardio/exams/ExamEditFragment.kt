@@ -263,6 +263,7 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
         binding.fab.setText(R.string.start_acquisition)
         binding.fab.extend()
         binding.fab.setIconResource(R.drawable.ic_baseline_cloud_upload_24)
+        fabDisposable?.dispose()
         fabDisposable = binding.fab.clicks().subscribe { tryToAcquire() }
     }
 
