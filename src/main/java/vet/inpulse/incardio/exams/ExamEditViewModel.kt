@@ -481,12 +481,12 @@ class ExamEditViewModel(val state: SavedStateHandle) : BaseViewModel() {
             examDataDownloadStatus.value = ExamDataDownloadStatus.Verifying
             viewModelScope.launch(Dispatchers.IO) {
                 try {
-                    // On failure the status stays at the last emitted value.
+                    // On failure the status is set to Error.
                     downloadExamDataWithStatus().collect { status ->
                         examDataDownloadStatus.value = status
                     }
                 } catch (e: Exception) {
-                    // Download failures are ignored here
+                    examDataDownloadStatus.value = ExamDataDownloadStatus.Error(e)
                 }
             }
         }
