@@ -11,6 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.epoxy.EpoxyController
 import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import org.koin.core.component.get
@@ -40,6 +41,8 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void?>
 
     override val vm: ExamListViewModel by activityViewModels()
     private val changesVm: EntityChangesViewModel by activityViewModels()
+    private var syncJob: Job? = null
+    private var examRecordedJob: Job? = null
 
     /**
      * Remembers which kind of filter the user picked so each keystroke in the search box rebuilds
@@ -131,6 +134,7 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void?>
     override fun onStart() {
         super.onStart()
 
+        changesVm.deleted.removeObservers(viewLifecycleOwner)
         changesVm.deleted.observe(viewLifecycleOwner) { event ->
             when (event.peekContent()) {
                 is EntityChanged.Exam -> {
@@ -142,6 +146,7 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void?>
                 }
             }
         }
+        changesVm.saved.removeObservers(viewLifecycleOwner)
         changesVm.saved.observe(viewLifecycleOwner) { event ->
             when (event.peekContent()) {
                 is EntityChanged.Exam -> {
@@ -154,7 +159,8 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void?>
             }
         }
 
-        lifecycleScope.launch {
+        syncJob?.cancel()
+        syncJob = lifecycleScope.launch {
             app.syncResultFlow
                 .filterIsInstance<SyncSuccess>()
                 .collect {
@@ -163,7 +169,8 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void?>
 
         }
 
-        lifecycleScope.launch {
+        examRecordedJob?.cancel()
+        examRecordedJob = lifecycleScope.launch {
             app.examRecordedFlow
                 .collect {
                     vm.loadData()
