@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.appcompat.app.AlertDialog
@@ -64,12 +65,17 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
 
     private val centersModels = mutableListOf<TelemedicineCenterModel>()
 
+    private var centerConfirmed = false
+
+    private var observedViewOwner: LifecycleOwner? = null
+
     /**
      * Single selection: every model is unchecked before the clicked one is checked, so at most one
      * center is checked at a time.
      */
     private val controller: TelemedicineCentersController =
         TelemedicineCentersController {
+            if (centerConfirmed) return@TelemedicineCentersController
             centersModels.forEach {
                 it.isChecked = false
             }
@@ -87,6 +93,7 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
      * clicks, so a second center cannot be chosen.
      */
     private fun selectCenter(selectedCenter: TelemedicineCenterModel) {
+        centerConfirmed = true
         vm.selectTelemedicineCenter(selectedCenter.center)
         binding.fab.hide()
         binding.centersRv.isClickable = false
@@ -535,8 +542,11 @@ class RequestReportFragment : BaseFragment(R.layout.fragment_report_request) {
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed. The value is
         // asserted non-null.
-        vm.requestState.observe(viewLifecycleOwner) { state ->
-            handleStateChange(state!!)
+        if (observedViewOwner !== viewLifecycleOwner) {
+            observedViewOwner = viewLifecycleOwner
+            vm.requestState.observe(viewLifecycleOwner) { state ->
+                handleStateChange(state!!)
+            }
         }
     }
 
