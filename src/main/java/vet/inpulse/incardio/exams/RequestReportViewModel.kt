@@ -173,6 +173,7 @@ class RequestReportViewModel(val state: SavedStateHandle) : BaseViewModel() {
                 }
             }.onFailure {
                 setState(RequestState.Error(RequestState.SendingExam, it))
+                return@launch
             }
             val result = requestSyncAndWaitForResult()
             // SyncSuccess and SyncNetworkError are compared by equality. SyncError is matched by
@@ -209,7 +210,7 @@ class RequestReportViewModel(val state: SavedStateHandle) : BaseViewModel() {
                 withContext(Dispatchers.IO + NonCancellable) {
                     examDb.loadExamStructure(examId)
                 }
-            }.onSuccess {
+            }.mapCatching {
                 if (it == null) {
                     setState(
                         RequestState.Error(
