@@ -50,7 +50,7 @@ class OwnerEditViewModel : BaseViewModel() {
             id = newId
             this.email = email
             this.phone = phone
-            identification = identification
+            identification = loadedOwner?.identification
         }
 
         viewModelScope.launch(Dispatchers.IO + NonCancellable) {
