@@ -90,6 +90,13 @@ open class OwnerListFragment :
         ownerVm.loadData(Unit)
     }
 
+    override fun onStop() {
+        // The change observers are registered again in onStart.
+        changesVm.deleted.removeObservers(viewLifecycleOwner)
+        changesVm.saved.removeObservers(viewLifecycleOwner)
+        super.onStop()
+    }
+
     /**
      * The UUID's two 64-bit halves form the Epoxy id, keeping it stable across rebuilds. Phone
      * falls back to cel only when phone is null; a blank phone shows the placeholder.
