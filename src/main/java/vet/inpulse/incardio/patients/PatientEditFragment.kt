@@ -5,6 +5,7 @@ import android.text.format.DateUtils
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -142,8 +143,8 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         vm.errorEvents.handleEvent(viewLifecycleOwner) { onError(it) }
         vm.patientName.observe(viewLifecycleOwner) { updateName(it) }
         vm.owner.observe(viewLifecycleOwner) { updateOwner(it) }
@@ -170,7 +171,10 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
         vm.selectedWeight.observe(viewLifecycleOwner) { updateWeight(it) }
         vm.selectedBirthdate.observe(viewLifecycleOwner) { updateAge(it) }
         vm.speciesList.observe(viewLifecycleOwner) { onSpeciesListLoaded(it) }
+    }
 
+    override fun onStart() {
+        super.onStart()
         binding.gender.setThrottledClickListener {
             // The extra last item clears the selected gender
             val genderListAny =
@@ -333,7 +337,7 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
             }
             var months: Int
             months = if (justMonths) {
-                (12 - first.get(Calendar.MONTH)) + second.get(Calendar.MONTH)
+                ((12 - first.get(Calendar.MONTH)) + second.get(Calendar.MONTH)).coerceAtMost(11)
             } else {
                 // Example: first 5 Jan 2020, second 10 Mar 2023 gives (3, 2); the day of month
                 // isn't used for the month count here.
