@@ -94,6 +94,13 @@ open class PatientListFragment :
         viewModel.loadData(Unit)
     }
 
+    override fun onStop() {
+        // The observers are added again in onStart.
+        changesVm.deleted.removeObservers(viewLifecycleOwner)
+        changesVm.saved.removeObservers(viewLifecycleOwner)
+        super.onStop()
+    }
+
     override fun modelBuilder(
         data: List<Animal>,
         filter: String,
