@@ -79,8 +79,9 @@ class SyncStatusFragment : BaseFragment(R.layout.fragment_sync_status), KoinComp
                 menuInflater.inflate(R.menu.sync_status_menu, menu)
             }
 
-            // Every item in the menu starts a sync; the item is not checked.
+            // This menu's item starts a sync; other items are left to their owners.
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+                if (menuItem.itemId != R.id.sync_run) return false
                 app.requestSync(true)
                 return true
             }
