@@ -64,8 +64,18 @@ class ImageSelectionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        // The picker opens at once; pickOther reopens it later.
-        launchPicker()
+        croppedImage = savedInstanceState?.getParcelable<Uri>(STATE_CROPPED_IMAGE)
+        croppedImage?.let { uri ->
+            GlideApp.with(binding.croppedImage)
+                .load(uri)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(binding.croppedImage)
+        }
+        // The picker opens at once on first creation; pickOther reopens it later.
+        if (savedInstanceState == null) {
+            launchPicker()
+        }
 
         // The 1000 ms throttle keeps a double tap from opening two pickers.
         binding.pickOther.setThrottledClickListener(lifecycleScope, 1000L) {
@@ -90,6 +100,11 @@ class ImageSelectionActivity : AppCompatActivity() {
             title = intent?.extras?.getString(EXTRA_TOOLBAR_TITLE)
                 ?: getString(R.string.upload_image_label)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_CROPPED_IMAGE, croppedImage)
     }
 
     override fun onDestroy() {
@@ -145,6 +160,8 @@ class ImageSelectionActivity : AppCompatActivity() {
         private const val OPEN_DOCUMENT_CODE = 2
 
         private const val EXTRA_TOOLBAR_TITLE = "${TAG}.toolbarTitle"
+
+        private const val STATE_CROPPED_IMAGE = "${TAG}.croppedImage"
 
         /**
          * Returns the Intent only; the caller starts it for a result.
