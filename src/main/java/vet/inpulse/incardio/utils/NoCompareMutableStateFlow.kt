@@ -1,6 +1,7 @@
 package vet.inpulse.incardio.utils
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +19,11 @@ class NoCompareMutableStateFlow<T>(initialValue: T) : MutableStateFlow<T> {
     /**
      * replay = 1 hands the last assigned value to each new collector.
      */
-    private val innerFlow = MutableSharedFlow<T>(replay = 1)
+    private val innerFlow = MutableSharedFlow<T>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    init {
+        innerFlow.tryEmit(initialValue)
+    }
 
     override var value = initialValue
         set(value) {
@@ -40,7 +45,7 @@ class NoCompareMutableStateFlow<T>(initialValue: T) : MutableStateFlow<T> {
     }
 
     override suspend fun emit(value: T) {
-        innerFlow.emit(value)
+        this.value = value
     }
 
     override val replayCache: List<T> get() = innerFlow.replayCache
@@ -53,5 +58,8 @@ class NoCompareMutableStateFlow<T>(initialValue: T) : MutableStateFlow<T> {
     }
 
 
-    override fun tryEmit(value: T): Boolean = innerFlow.tryEmit(value)
+    override fun tryEmit(value: T): Boolean {
+        this.value = value
+        return true
+    }
 }
