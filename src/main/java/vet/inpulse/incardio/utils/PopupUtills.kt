@@ -37,9 +37,13 @@ fun Activity.showPopup(handler: Handler, root: View, popup: PopupWindow, width: 
 
     // Skipped while the activity is finishing; otherwise showing is deferred until the handler
     // runs.
+    val show = Runnable { popup.showAtLocation(root, gravity, x, y) }
     if (!isFinishing) {
-        handler.post { popup.showAtLocation(root, gravity, x, y) }
+        handler.post(show)
     }
     // Disposing dismisses the popup, even if it was never shown.
-    return RunnableDisposable { popup.dismiss() }
+    return RunnableDisposable {
+        handler.removeCallbacks(show)
+        popup.dismiss()
+    }
 }
