@@ -21,6 +21,7 @@ class ScopedViewModelStoreCache(private val lifecycleOwner: LifecycleOwner) : De
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+        viewModelStoreCache.values.forEach { it.clear() }
         viewModelStoreCache.clear()
 
         storeForOwner.remove(lifecycleOwner)
