@@ -78,7 +78,7 @@ class SimpleTextRecyclerAdapter<T>(
                 runningDiff!!.cancel()
                 runningDiffDisposable?.dispose()
             }
-            runningDiff = InternalDiffCallback(newItems)
+            runningDiff = InternalDiffCallback(newItems.sortedWith(Comparator { o1, o2 -> diffCallback.compare(o1, o2) }))
             // The diff runs on a computation thread, and its result is applied on the main thread.
             runningDiffDisposable = Single.fromCallable { DiffUtil.calculateDiff(runningDiff!!) }
                     .subscribeOn(Schedulers.computation())
@@ -115,7 +115,7 @@ class SimpleTextRecyclerAdapter<T>(
 
     inner class ListCallback : SortedList.Callback<T>() {
         override fun areItemsTheSame(item1: T, item2: T): Boolean {
-            return diffCallback!!.areContentsTheSame(item1, item2)
+            return diffCallback?.areContentsTheSame(item1, item2) ?: false
         }
 
         /**
@@ -126,7 +126,7 @@ class SimpleTextRecyclerAdapter<T>(
         }
 
         override fun compare(o1: T, o2: T): Int {
-            return diffCallback!!.compare(o1, o2)
+            return diffCallback?.compare(o1, o2) ?: 0
         }
 
         override fun onMoved(fromPosition: Int, toPosition: Int) {
