@@ -19,7 +19,12 @@ fun CharSequence.coloredText(textToColor: String, color: Int): Spannable {
     }
 
     // Once we know that a string was indeed found (with the indexOf function above) we set the new span
-    val thisString = this.toString().normalize()
+    // The search runs in the normalized text (lower case, accents dropped); origin maps each of its
+    // chars back to the char of this text it came from, so the spans fall on the matched characters.
+    val origin = ArrayList<Int>(length)
+    val thisString = buildString {
+        this@coloredText.forEachIndexed { i, c -> c.toString().normalize().forEach { append(it); origin.add(i) } }
+    }
     var searchStart = 0
     var lastIndex = thisString.indexOf(textToColor, 0)
     while (lastIndex != -1) {
@@ -28,8 +33,8 @@ fun CharSequence.coloredText(textToColor: String, color: Int): Spannable {
         // typed at its end does not.
         spannableString.setSpan(
             colorSpan,
-            lastIndex,
-            lastIndex + textToColor.length,
+            origin[lastIndex],
+            origin[lastIndex + textToColor.length - 1] + 1,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
