@@ -11,7 +11,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import vet.inpulse.incardio.BaseFragment
 import vet.inpulse.incardio.EntityChanged
@@ -32,6 +36,7 @@ class VetEditFragment : BaseFragment(R.layout.vet_edit) {
   private val changesVm: EntityChangesViewModel by activityViewModels()
   private val sessionProvider: AndroidAuthSessionProvider by inject()
   private val binding: VetEditBinding by viewBinding(VetEditBinding::bind)
+  private var startScope: CoroutineScope? = null
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
@@ -73,10 +78,11 @@ class VetEditFragment : BaseFragment(R.layout.vet_edit) {
 
   override fun onStart() {
     super.onStart()
+    val scope = MainScope().also { startScope = it }
     vm.errorEvents.observe(viewLifecycleOwner) {
       it.contentIfNotHandled?.printStackTrace()
     }
-    lifecycleScope.launchWhenStarted {
+    scope.launch {
       vm.name.collect {
         binding.apply {
           // Hint animation is switched off around setText so that values pushed from the view
@@ -87,21 +93,21 @@ class VetEditFragment : BaseFragment(R.layout.vet_edit) {
         }
       }
     }
-    lifecycleScope.launchWhenStarted {
+    scope.launch {
       vm.email.collect {
         binding.apply {
-          nameLayout.isHintAnimationEnabled = false
+          emailLayout.isHintAnimationEnabled = false
           email.setText(it)
           // The email field is locked when it matches the signed-in session's email. Nothing here
           // enables it again.
           if(vm.checkEmailIfVetIsCurrentUser(sessionProvider.currentSession()?.email, it ?: "")) {
             email.isEnabled = false
           }
-          nameLayout.isHintAnimationEnabled = true
+          emailLayout.isHintAnimationEnabled = true
         }
       }
     }
-    lifecycleScope.launchWhenStarted {
+    scope.launch {
       vm.phone.collect {
         binding.apply {
           phoneLayout.isHintAnimationEnabled = false
@@ -110,7 +116,7 @@ class VetEditFragment : BaseFragment(R.layout.vet_edit) {
         }
       }
     }
-    lifecycleScope.launchWhenStarted {
+    scope.launch {
       vm.crmv.collect {
         binding.apply {
           crmvLayout.isHintAnimationEnabled = false
@@ -119,7 +125,7 @@ class VetEditFragment : BaseFragment(R.layout.vet_edit) {
         }
       }
     }
-    lifecycleScope.launchWhenStarted {
+    scope.launch {
       vm.selectedCountry.collect {
         binding.apply {
           // With no country selected, the hint text is shown in its place.
@@ -127,7 +133,7 @@ class VetEditFragment : BaseFragment(R.layout.vet_edit) {
         }
       }
     }
-    lifecycleScope.launchWhenStarted {
+    scope.launch {
       vm.zipCode.collect {
         binding.apply {
           zipCodeLayout.isHintAnimationEnabled = false
@@ -136,7 +142,7 @@ class VetEditFragment : BaseFragment(R.layout.vet_edit) {
         }
       }
     }
-    lifecycleScope.launchWhenStarted {
+    scope.launch {
       vm.address.collect {
         binding.apply {
           addressLayout.isHintAnimationEnabled = false
@@ -145,7 +151,7 @@ class VetEditFragment : BaseFragment(R.layout.vet_edit) {
         }
       }
     }
-    lifecycleScope.launchWhenStarted {
+    scope.launch {
       vm.saveEvent.collect {
         it.contentIfNotHandled?.let { vet ->
           changesVm.saved.postValue(Event(EntityChanged.Vet(vet)))
@@ -156,17 +162,23 @@ class VetEditFragment : BaseFragment(R.layout.vet_edit) {
         }
       }
     }
-    lifecycleScope.launchWhenStarted {
+    scope.launch {
       vm.deleteEvent.collect {
         it.contentIfNotHandled?.let {vet ->
           changesVm.deleted.postValue(Event(EntityChanged.Vet(vet)))
+          // The back stack is popped only for a deleteEvent whose content was not yet handled.
+          findNavController().popBackStack()
         }
-        // This pops the back stack on every deleteEvent emission, even when the content was
-        // already handled.
-        findNavController().popBackStack()
       }
     }
     binding.country.setOnClickListener(::onCountryClick)
+  }
+
+  override fun onStop() {
+    startScope?.cancel()
+    startScope = null
+    vm.errorEvents.removeObservers(viewLifecycleOwner)
+    super.onStop()
   }
 
   private fun onCountryClick(view: View) {
