@@ -67,6 +67,8 @@ open class VetListFragment : FilterListFragment<Veterinarian, String, NameSorter
         super.onStart()
         // peekContent reads the event without consuming it, so other observers still receive it.
         // Only vet changes trigger a reload.
+        changesVm.deleted.removeObservers(viewLifecycleOwner)
+        changesVm.saved.removeObservers(viewLifecycleOwner)
         changesVm.deleted.observe(viewLifecycleOwner) {
             if (it.peekContent() is EntityChanged.Vet) {
                 vm.loadData(Unit)
