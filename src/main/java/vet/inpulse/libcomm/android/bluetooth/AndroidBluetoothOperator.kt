@@ -65,20 +65,25 @@ class AndroidBluetoothOperator(
 		val socket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID)
 		this.socket = socket
 
-		// An active discovery is cancelled before connecting. If it cannot be cancelled, open
-		// fails instead of connecting.
-		if (adapter.isDiscovering) {
-			logger.d { "open: adapter was discovering, attempt to cancel" }
-			if (!adapter.cancelDiscovery()) {
-				logger.d { "open: adapter failed to cancel discovery"}
-				throw IOException("adapter failed to cancel discovery")
+		try {
+			// An active discovery is cancelled before connecting. If it cannot be cancelled, open
+			// fails instead of connecting.
+			if (adapter.isDiscovering) {
+				logger.d { "open: adapter was discovering, attempt to cancel" }
+				if (!adapter.cancelDiscovery()) {
+					logger.d { "open: adapter failed to cancel discovery"}
+					throw IOException("adapter failed to cancel discovery")
+				}
 			}
-		}
 
-		// Two connect attempts in total.
-		tryN(2) {
-			logger.d { "open: Try to connect" }
-			socket.connect()
+			// Two connect attempts in total.
+			tryN(2) {
+				logger.d { "open: Try to connect" }
+				socket.connect()
+			}
+		} catch (ex: Exception) {
+			runCatching { socket.close() }
+			throw ex
 		}
 
 		// once connected
