@@ -61,7 +61,7 @@ class AndroidBluetoothScanner(val context: Context): BluetoothScanner<BluetoothA
         return DeviceInterfaceInfo.Bluetooth(
             RemoteAddress(address),
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH) == 0) name else null
+                if (ContextCompat.checkSelfPermission(context, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.BLUETOOTH) == 0) name else null
             }
             else name
         )
