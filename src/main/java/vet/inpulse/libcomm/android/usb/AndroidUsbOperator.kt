@@ -12,7 +12,7 @@ import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.os.Build.VERSION.SDK_INT
-import android.os.Build.VERSION_CODES.M
+import android.os.Build.VERSION_CODES.S
 import android.os.Build.VERSION_CODES.O
 import android.os.Build.VERSION_CODES.TIRAMISU
 
@@ -48,6 +48,7 @@ internal class AndroidUsbOperator(
     private lateinit var outEndpoint: UsbEndpoint
     private lateinit var inEndpoint: UsbEndpoint
     private val opened = AtomicBoolean(false)
+    private val connectionOpened = AtomicBoolean(false)
     private val detachReceiverRegistered = AtomicBoolean(false)
     private val logger: LoggerInterface = libcommIoLogModule.getLogger(AndroidUsbOperator::class)
 
@@ -168,9 +169,10 @@ internal class AndroidUsbOperator(
     override fun timeout(): Timeout = Timeout().timeout(1, TimeUnit.SECONDS)
 
     override fun close() {
+        opened.set(false)
         // compareAndSet makes the interface release and connection close run once, even with
         // concurrent or repeated close calls.
-        if (opened.compareAndSet(true, false)) {
+        if (connectionOpened.compareAndSet(true, false)) {
             synchronized(this) {
                 logger.d { "close: Releasing interface" }
                 val released = deviceConnection.releaseInterface(usbInterface)
@@ -196,9 +198,9 @@ internal class AndroidUsbOperator(
                     @Suppress("DEPRECATION")
                     intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
 
-                // Any detach broadcast carrying a device clears opened. Reads then return -1 and
+                // A detach broadcast for this device clears opened. Reads then return -1 and
                 // writes throw.
-                if (detachedDevice != null) {
+                if (detachedDevice == device) {
                     logger.d { "onReceive: device has been detached" }
                     opened.set(false)
                 }
@@ -232,6 +234,7 @@ internal class AndroidUsbOperator(
                         }
                     }
 
+                    connectionOpened.set(true)
                     opened.set(true)
                     logger.d { "open: Port opened" }
 
@@ -243,6 +246,7 @@ internal class AndroidUsbOperator(
                     return true
                 }
             }
+            it.close()
         }
         // Reached when openDevice returns null or no HID interface could be claimed.
         return false
@@ -278,7 +282,7 @@ internal class AndroidUsbOperator(
                 }
 
                 val pendingIntent =
-                    PendingIntent.getBroadcast(context, 0, Intent(ACTION_USB_PERMISSION), if (SDK_INT >= M) PendingIntent.FLAG_IMMUTABLE else 0)
+                    PendingIntent.getBroadcast(context, 0, Intent(ACTION_USB_PERMISSION).setPackage(context.packageName), if (SDK_INT >= S) PendingIntent.FLAG_MUTABLE else 0)
                 logger.d { "suspendRequestPermission(): UsbManager.requestPermission()" }
                 manager.requestPermission(device, pendingIntent)
 
