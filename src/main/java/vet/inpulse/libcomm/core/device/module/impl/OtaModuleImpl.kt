@@ -2,6 +2,7 @@ package vet.inpulse.libcomm.core.device.module.impl
 
 import java.io.File
 import kotlinx.atomicfu.atomic
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -123,6 +124,7 @@ class OtaModuleImpl (
                 if(otaStarted && !otaCommitted) {
                     interactor.send(OtaAbort)
                 }
+                if (e is CancellationException) throw e
                 emit(OtaStatus.OtaError(e))
             }
         }
@@ -180,7 +182,7 @@ class OtaModuleImpl (
                 // Counts acked chunks, not their order. For example, 3 acked chunks with chunkSize
                 // 4096 give 12288.
                 OtaStatus.OtaUpdate(
-                    written = chunksAcknowledged.values.count { it } * chunkSize,
+                    written = minOf(chunksAcknowledged.values.count { it } * chunkSize, totalSize),
                     totalSize = totalSize
                 )
             }
