@@ -64,14 +64,15 @@ class ProtocolV2BatteryModuleImpl(
                 .filter { it.epoch >= epoch && it.message is BatteryInfoMessage }
                 .map { it.message as BatteryInfoMessage }
                 .onStart {
-                    // The Result of this request is not emitted here; only messages reaching the
-                    // collect below update the state.
+                    // A successful reply to this request is emitted here, so it reaches the
+                    // collect below like any other battery message.
                     interactor.sendAndWaitForResponse(
                         message = GetBatteryInfo,
                         predicate = { it is BatteryInfoMessage },
                         retries = 0,
                         timeoutMillis = 1000
                     ).map { it.message as BatteryInfoMessage }
+                        .getOrNull()?.let { emit(it) }
                 }
                 .collect {
                     _batteryInfo.emit(it.info)
