@@ -54,7 +54,8 @@ internal class WifiModuleImpl(private val interactor: Interactor) : WifiModule {
                 .whileStopNotSignaled(interactor.engine.onStopSignal)
                 .filter { it.epoch > currentEpoch }
                 .map { epochMessage -> epochMessage.message }
-                .filterIsInstance<WifiEvent>()
+                .filterIsInstance<WifiEventMessage>()
+                .map { it.event }
             eventsFlow.collect { event ->
                 logger.v { "WifiModuleImpl :: Received a wifi event ${event.javaClass.simpleName}" }
                 // With no replay or buffer, emit waits until every current subscriber takes the
