@@ -229,7 +229,7 @@ class EcgPpgModuleForInMonitorBasic(
         // Cancelling the previous job keeps a restart from running two collectors on the same
         // streams.
         acquisitionJob?.cancel()
-        acquisitionJob = Job()
+        acquisitionJob = Job(scope.coroutineContext[Job])
         // The argument is 10 × 250 = 2500, ten seconds of packets at the nominal PPG rate.
         val samplingRateEstimator = SamplingRateEstimatorImpl((10 * defaultPpgSamplingRate.nominal).toInt())
         // The nominal rates are published until the estimator yields a value.
