@@ -177,7 +177,7 @@ class LegacyEcgModuleImpl(
         // Gain setting is retried once after sending StopAcquisition. A second failure throws.
         if (!setGain()) {
             logger.d { "failed to set gain during startAcquisition. Trying to stopAcquisition and retry" }
-            stopAcquisition()
+            interactor.sendAndCheckAckOrNack(StopAcquisition(emptyList()))
 
             if(!setGain()){
                 throw IllegalArgumentException("Failed to set gain to $defaultEcgGain")
