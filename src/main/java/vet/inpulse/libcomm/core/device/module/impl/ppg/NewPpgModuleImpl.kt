@@ -142,7 +142,7 @@ class NewPpgModuleImpl(
         // Only one acquisition may run. The new Job parents all three child coroutines, so
         // cancelling it stops them together.
         acquisitionJob?.cancel()
-        acquisitionJob = Job()
+        acquisitionJob = Job(scope.coroutineContext[Job])
 
         val initialSamplingRate: Float = config.samplingRate.nominal
         // The estimator window is ten times the nominal rate. For example, 100 Hz gives 1000.
