@@ -160,8 +160,7 @@ sealed class Device(
         // Taking the scope and clearing the field before any suspension makes repeated or nested
         // calls return here, so the watcher coroutines' finally blocks and an error status
         // arriving during disconnect do not run the shutdown twice.
-        val asdf = connectionScope ?: return
-        connectionScope = null
+        val asdf = synchronized(this) { connectionScope.also { connectionScope = null } } ?: return
         logger.d { "disconnecting from $this" }
         try {
             // executeBeforeDisconnect() needs a live engine to talk to the device, so it is
