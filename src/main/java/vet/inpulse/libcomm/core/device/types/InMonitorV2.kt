@@ -150,9 +150,11 @@ class InMonitorV2 (
             }
 
             val ackOrNack = interactor.sendAndCheckAckOrNack(StartAcquisition(modules))
-            // On a failed send or a Nack this throws inside the block, and converters started
-            // above are not stopped here.
+            // On a failed send or a Nack the converters started above are stopped, and then this
+            // throws inside the block.
             if (!ackOrNack.isSuccessAndTrue()) {
+                ecgModule.stopConvertingData()
+                ppgModule.stopConvertingData()
                 error("ACK was not received on StartAcquisition message: ${ackOrNack.exceptionOrNull() ?: "Device answered Nack"}")
             }
         }
