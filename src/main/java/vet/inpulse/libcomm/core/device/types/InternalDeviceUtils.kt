@@ -1,5 +1,6 @@
 package vet.inpulse.libcomm.core.device.types
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.onEach
@@ -34,7 +35,7 @@ internal fun Device.autoDisconnectOnPingLimit(
 }
 
 /**
- * Null scope and any Exception from op, cancellation included, come back as Failed instead of
+ * Null scope and any Exception from op, except cancellation, come back as Failed instead of
  * propagating. Success is returned only after op completes.
  */
 internal suspend fun tryToStartAcquisition(
@@ -45,6 +46,8 @@ internal suspend fun tryToStartAcquisition(
         checkNotNull(connectionScope) { "ConnectionScope cannot be null when starting an acquisition" }
         connectionScope.op(connectionScope)
         StartAcquisitionResult.Success
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         StartAcquisitionResult.Failed(e)
     }
