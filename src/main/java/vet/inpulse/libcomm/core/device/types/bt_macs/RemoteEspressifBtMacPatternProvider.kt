@@ -36,7 +36,7 @@ internal class RemoteEspressifBtMacPatternProvider(
         runCatching {
             cache.readFromCache(CACHE_FILE_NAME)
                 ?.buffer()
-                ?.let { readMacsFromFile(it) }
+                ?.use { readMacsFromFile(it) }
         }.onSuccess { cachedMacs ->
             if (cachedMacs == null) {
                 logger.d { "No data on cache." }
@@ -81,7 +81,7 @@ internal class RemoteEspressifBtMacPatternProvider(
                         cache.writeToCache(CACHE_FILE_NAME, localFile)
                     }
                     done = true
-                }
+                }.onFailure { throw it }
             } catch (e: Exception) {
                 if (e.isCausedByNetworkError()) {
                     logger.warning { "Failed to update Espressif mac patterns due to client network issues." }
