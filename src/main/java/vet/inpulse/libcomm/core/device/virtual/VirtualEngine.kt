@@ -50,7 +50,8 @@ class VirtualEngine(
     /**
      * Nothing here resets the epoch, so it keeps counting across stop and start.
      */
-    private var epoch by atomic(0L)
+    private val epochCounter = atomic(0L)
+    private var epoch by epochCounter
     override val currentEpoch: Epoch get() = Epoch(epoch)
 
     private val channelStatus: MutableStateFlow<ChannelStatus> = MutableStateFlow(ChannelStatus.Disconnected)
@@ -71,8 +72,7 @@ class VirtualEngine(
     private val processorJobs: MutableList<Job> = mutableListOf()
 
     override suspend fun enqueueMessage(message: Message): Epoch {
-        epoch += 1
-        val transmissionEpoch = Epoch(epoch)
+        val transmissionEpoch = Epoch(epochCounter.incrementAndGet())
 
         if (logOutgoingMessages) logger.trace { "Sending: #${currentEpoch} $message" }
         // The epoch still advances before start, so the caller gets a new epoch even though no
