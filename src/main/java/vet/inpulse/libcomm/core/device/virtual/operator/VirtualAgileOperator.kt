@@ -66,6 +66,7 @@ class VirtualAgileOperator(private val protocol: Protocol, codecSpec: CodecSpec,
                 sendMessage(Ack(message.type))
                 // Two samples every 4 ms gives 500 samples per second. SetEcgGain must arrive
                 // first, because generatePacket reads the lateinit adsCalculator.
+                acquisitionFuture?.cancel(false)
                 acquisitionFuture = eventLoop.scheduleAtFixedRate(generatePacket, 2, 4, TimeUnit.MILLISECONDS)
             }
             is StopAcquisition ->
