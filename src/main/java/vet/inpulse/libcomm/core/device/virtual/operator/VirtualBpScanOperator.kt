@@ -141,6 +141,7 @@ class VirtualBpScanOperator(private val protocol: Protocol, codecSpec: CodecSpec
     private fun startAcquisition(eventLoop: ScheduledExecutorService)
     {
         // Four samples every 6666 µs is about 150 packets, or 600 samples, per second.
+        stopAcquisition()
         acquisitionFuture = eventLoop.scheduleAtFixedRate(generatePacket, 0, 6666, TimeUnit.MICROSECONDS)
     }
 
