@@ -77,6 +77,7 @@ class VirtualInCardioOperator(protocol: Protocol, codecSpec: CodecSpec, ecgGener
                 if (ecgConfig == null) sendMessage(PrepareSendEcg) else {
                     adsCalculator = Ads129xCalculator(2.4f, ecgConfig.gain.gainValue)
                     sendMessage(Ack(newMessage.type))
+                    acquisitionFuture?.cancel(false)
                     acquisitionFuture = eventLoop.scheduleAtFixedRate(this.generatePacket, 2, 4, TimeUnit.MILLISECONDS)
                 }
             }
@@ -93,6 +94,7 @@ class VirtualInCardioOperator(protocol: Protocol, codecSpec: CodecSpec, ecgGener
                 // Two samples every 4 ms is 500 samples per second, matching the default
                 // generator. SetEcgGain must come first, because generatePacket uses the lateinit
                 // adsCalculator.
+                acquisitionFuture?.cancel(false)
                 acquisitionFuture = eventLoop.scheduleAtFixedRate(this.generatePacket, 2, 4, TimeUnit.MILLISECONDS)
             }
             is StopAcquisition ->
