@@ -136,6 +136,7 @@ internal class VirtualInMonitorBasicOperator(
 
             startEcgPpgAcquisition(eventLoop)
             sendMessage(Ack(MessageType.StartEcgPpg))
+            return
 
         } else if (newMessage == StartTemp) {
 
@@ -163,6 +164,7 @@ internal class VirtualInMonitorBasicOperator(
             startBatteryInfoPooling(eventLoop)
 
             sendMessage(Ack(MessageType.Connect))
+            return
 
         } else if (newMessage is SetEcgGain) {
 
@@ -171,6 +173,7 @@ internal class VirtualInMonitorBasicOperator(
             adsCalculator = Ads129xCalculator(2.4f, gain.gainValue)
 
             sendMessage(Ack(newMessage.type))
+            return
 
         } else {
 
@@ -289,6 +292,7 @@ internal class VirtualInMonitorBasicOperator(
     }
 
     private fun startNibpAcquisition(eventLoop: ScheduledExecutorService) {
+        stopNibpAcquisition()
         // 1000 * 1000 / 150 uses integer division, giving 6666 µs, which is about 150 runs per
         // second.
         nibpAcquisitionFuture = eventLoop.scheduleAtFixedRate(
@@ -404,6 +408,7 @@ internal class VirtualInMonitorBasicOperator(
     }
 
     private fun startEcgPpgAcquisition(eventLoop: ScheduledExecutorService) {
+        stopEcgPpgAcquisition()
         ecgPpgAcquisitionTask = eventLoop.scheduleAtFixedRate(
             generateEcgPpgPacket,
 
@@ -417,6 +422,7 @@ internal class VirtualInMonitorBasicOperator(
     }
 
     private fun startTempAcquisition(eventLoop: ScheduledExecutorService) {
+        stopTempAcquisition()
         tempDataTask = eventLoop.scheduleAtFixedRate(
             generateTempPacket,
             1, 1, TimeUnit.SECONDS
