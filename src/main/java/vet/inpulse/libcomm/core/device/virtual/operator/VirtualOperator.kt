@@ -33,8 +33,12 @@ abstract class VirtualOperator(private val protocol: Protocol, codecSpec: CodecS
      * resubmits itself, so the single thread keeps polling until close stops the rescheduling.
      */
     private val deviceTask: Runnable = Runnable {
-        clientToDevice.poll(1, TimeUnit.MILLISECONDS)?.let {
-            processMessage(it, eventLoop)
+        try {
+            clientToDevice.poll(1, TimeUnit.MILLISECONDS)?.let {
+                processMessage(it, eventLoop)
+            }
+        } catch (e: Exception) {
+            (e as java.lang.Throwable).printStackTrace()
         }
 
         scheduleDeviceTask()
@@ -80,6 +84,7 @@ abstract class VirtualOperator(private val protocol: Protocol, codecSpec: CodecS
     override fun tryToReadFromIO(sink: Buffer, byteCount: Long): Long {
         // Closed reads return -1 for end of stream, while 0 means open with nothing queued yet.
         if (!opened.get()) return -1
+        if (encoderBuffer.size > 0) return encoderBuffer.read(sink, byteCount)
         val msg = deviceToClient.poll()
         logger.trace { "<--- $msg" }
 
