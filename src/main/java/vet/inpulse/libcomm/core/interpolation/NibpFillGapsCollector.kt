@@ -54,7 +54,7 @@ internal class NibpFillGapsCollector<T>(
                         @Suppress("UNCHECKED_CAST")
                         flow.emit(currentLastData as T)
                     }
-                } else {
+                } else if (fillCount > 0) {
                     onThresholdSurpassed(fillCount)
                 }
 
