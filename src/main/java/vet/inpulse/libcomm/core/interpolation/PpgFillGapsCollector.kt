@@ -100,7 +100,7 @@ internal class PpgFillGapsCollector<T>(
                         @Suppress("UNCHECKED_CAST")
                         flow.emit(currentLastData as T)
                     }
-                } else {
+                } else if (fillCount > 0) {
                     onThresholdSurpassed(fillCount)
                 }
 
