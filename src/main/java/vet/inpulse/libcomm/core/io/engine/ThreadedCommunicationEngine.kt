@@ -181,6 +181,8 @@ class ThreadedCommunicationEngine(
                 } catch (exception: Exception) {
                     logger.v { "Engine threw an exception during connection: $exception" }
                     channelStatusChannel.emit(ChannelStatus.Error(exception))
+                }
+                if (stopFlag.compareAndSet(false, true)) {
                     cleanupResources()
                 }
                 channelStatusChannel.emit(ChannelStatus.Disconnected)
@@ -322,7 +324,7 @@ class ThreadedCommunicationEngine(
             codecSpec.sizeBytes,
             codecSpec.maxWriteSize
         )
-        val bufferedSink = source.buffer()
+        var bufferedSink = source.buffer()
         val buffer = Buffer()
         while (!stopFlag.value) {
             try {
@@ -334,6 +336,7 @@ class ThreadedCommunicationEngine(
                         codecSpec.sizeBytes,
                         codecSpec.maxWriteSize
                     )
+                    bufferedSink = source.buffer()
                 }
 
                 val message = outboundMessageChannel.receive()
@@ -368,9 +371,13 @@ class ThreadedCommunicationEngine(
                 if (!stopFlag.value) {
                     logger.trace { "Exception in writer task: $exception" }
                 }
-                // Only exceptions caused by IllegalStateException stop the engine. Any other
-                // exception is logged and the loop moves on to the next message.
-                if (exception.cause is IllegalStateException && stopFlag.compareAndSet(false, true)) {
+                // I/O errors and exceptions caused by IllegalStateException stop the engine. Any
+                // other exception is logged, its bytes are dropped, and the loop moves on to the
+                // next message.
+                buffer.clear()
+                if ((exception is IOException || exception.cause is IllegalStateException) &&
+                    stopFlag.compareAndSet(false, true)
+                ) {
                     logger.v { "Engine thinks writer is closed." }
                     channelStatusChannel.emit(ChannelStatus.Error(exception))
                     cleanupResources()
