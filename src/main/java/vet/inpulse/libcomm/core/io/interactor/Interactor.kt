@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import vet.inpulse.libcomm.core.io.engine.CommunicationEngine
 import vet.inpulse.libcomm.core.io.engine.Epoch
 import vet.inpulse.libcomm.core.io.engine.EpochMessage
@@ -145,14 +147,14 @@ open class Interactor(val engine: CommunicationEngine) {
             // records as 1.53.
             val latency = sentTime.elapsedNow().inWholeMicroseconds / 1000.0
             logger.d { "latency: $latency" }
-            synchronized(latencyLock) {
+            val newStats = synchronized(latencyLock) {
                 latencyStatsCalculator.addData(latency)
+                LatencyStatistics(
+                    latencyStatsCalculator.mean,
+                    latencyStatsCalculator.stdDev,
+                    latencyStatsCalculator.getSize()
+                )
             }
-            val newStats = LatencyStatistics(
-                latencyStatsCalculator.mean,
-                latencyStatsCalculator.stdDev,
-                latencyStatsCalculator.getSize()
-            )
             logger.v { "stats: $newStats" }
             _latencyStatistics.value = newStats
             Result.success(response)
@@ -160,6 +162,7 @@ open class Interactor(val engine: CommunicationEngine) {
     } catch (e: Exception) {
         // This also catches the timeout thrown by the outer withTimeout, so a timeout comes back
         // as a failed Result rather than an exception.
+        currentCoroutineContext().ensureActive()
         Result.failure(e)
     }
 
