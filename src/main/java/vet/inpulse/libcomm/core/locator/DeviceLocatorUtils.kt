@@ -166,13 +166,13 @@ fun Flow<Device>.aggregate(
                 logger.d { "found device: ${string(device)}. alreadyFound? $alreadyFound" }
                 if (!alreadyFound) {
                     devices += DeviceAndTime(device, now)
-                    emit(devices)
+                    emit(devices.toList())
                 }
             }
         }
 
         // always emit the current list first
-        emit(devices)
+        emit(devices.toList())
 
         if (!coroutineContext.isActive) return@flow
 
@@ -189,7 +189,7 @@ fun Flow<Device>.aggregate(
                 ?.also {
                     logger.d { "There are some devices to be excluded from list: $it" }
                     devices.removeAll(it)
-                    emit(devices)
+                    emit(devices.toList())
                 }
 
             // call onFinishedLoop() whenever a scan loop has finished
@@ -206,20 +206,20 @@ fun Flow<InterfaceScannerEvent>.combineToDeviceLocatorEvents(): Flow<Map<Interfa
         Interface.entries.forEach { iface ->
             events[iface] = mutableSetOf()
         }
-        emit(events)
+        emit(events.mapValues { it.value.toSet() })
         collect { event ->
             when (event) {
                 is InterfaceScannerEvent.NegativeEvent -> {
                     // Emits only when the set actually changed, so repeated or unknown negations
                     // produce no emission.
                     if (events.getValue(event.scanner).remove(event.negatedEvent)) {
-                        emit(events)
+                        emit(events.mapValues { it.value.toSet() })
                     }
                 }
 
                 else -> {
                     if (events.getValue(event.scanner).add(event)) {
-                        emit(events)
+                        emit(events.mapValues { it.value.toSet() })
                     }
                 }
             }
@@ -283,7 +283,7 @@ fun Flow<Device>.validDevices(period: Duration, expirationTime: Duration): Flow<
                                     ?.also {
                                         logger.i { "there is devices to be excluded: ${it.keys.joinToString { string(it) }}" }
                                         it.keys.forEach { devices.remove(it) }
-                                        channel.send(devices.keys)
+                                        channel.send(devices.keys.toSet())
                                     }
                             } }
                             devicesChannel.onReceiveCatching { if (it.isSuccess) { it.getOrNull()?.also { device ->
@@ -294,7 +294,7 @@ fun Flow<Device>.validDevices(period: Duration, expirationTime: Duration): Flow<
                                 // present yet.
                                 devices[device] = System.currentTimeMillis()
                                 if (!alreadyFound) {
-                                    channel.send(devices.keys)
+                                    channel.send(devices.keys.toSet())
                                 }
                             } } }
                         }
