@@ -50,6 +50,9 @@ abstract class BluetoothScanner<A, RD> : InterfaceScanner {
         val knownMacAddresses = mutableSetOf<String>()
         // Without a usable adapter the flow completes without emitting.
         val adapter = getAndValidateAdapter() ?: return@flow
+        // Set while a result is handed to the collector, so the collector's own failure is told
+        // apart from a failed scan.
+        var emitting = false
 
         try {
             // Flow of all not-yet checked BT devices
@@ -81,15 +84,18 @@ abstract class BluetoothScanner<A, RD> : InterfaceScanner {
                     // Only one IOOperator is opened per inquiry round.
                     val ioOperator = getIOOperator(adapter = adapter, remoteDevice = validDevice.first)
                     logger.i { "Emitting a scan result for this device: ${validDevice.second}" }
+                    emitting = true
                     emit(ScanResult.Partial(ioOperator, validDevice.second))
+                    emitting = false
 
                     // Yield to check for cancellation
                     yield()
                 }
             }
         } catch (e: Exception) {
-            // Cancellation is logged at info and any other exception at error; neither is
-            // rethrown, so the flow ends normally.
+            // Cancellation is logged at info and any other exception at error. A failed scan ends
+            // the flow normally, so the caller scans again; the collector's own failure is
+            // rethrown to it.
             when (e) {
                 is CancellationException -> {
                     logger.i { "findDeviceCandidates was canceled" }
@@ -98,6 +104,7 @@ abstract class BluetoothScanner<A, RD> : InterfaceScanner {
                     logger.e(e) { "There was an error trying to find device candidates" }
                 }
             }
+            if (emitting) throw e
         }
     }
 
