@@ -82,7 +82,7 @@ internal fun deserializeDnsRecord(src: BufferedSource, bytes: ByteArray, offset:
             ARecord(name = name, recordClass = rclass, address = InetAddress.getByAddress(src.readByteArray(4)) as Inet4Address, ttl = ttl)
         }
         DnsRecordType.NS -> {
-            NsRecord(name = name, recordClass = rclass, nsdName = src.readUtf8(rdLength), ttl = ttl)
+            NsRecord(name = name, recordClass = rclass, nsdName = deserializeDomainName(src, bytes, offset, length).joinToString("."), ttl = ttl)
         }
         DnsRecordType.PTR -> {
             val string = deserializeDomainName(src, bytes, offset, length).joinToString(".")
@@ -90,7 +90,7 @@ internal fun deserializeDnsRecord(src: BufferedSource, bytes: ByteArray, offset:
 
         }
         DnsRecordType.CNAME -> {
-            CNameRecord(name = name, recordClass = rclass, cname = src.readUtf8(rdLength), ttl = ttl)
+            CNameRecord(name = name, recordClass = rclass, cname = deserializeDomainName(src, bytes, offset, length).joinToString("."), ttl = ttl)
         }
         DnsRecordType.TXT -> {
             val elements = mutableListOf<String>()
@@ -200,8 +200,8 @@ private fun Buffer.serializeDnsRecord(context: DnsSerializationContext, record: 
         // write data fields
         val data = Buffer().apply {
             when (record) {
-                is CNameRecord -> writeUtf8(record.cname)
-                is NsRecord -> { this.writeUtf8(record.nsdName) }
+                is CNameRecord -> writeDomain(context, record.cname.split("."))
+                is NsRecord -> writeDomain(context, record.nsdName.split("."))
                 is PtrRecord -> writeDomain(context, record.ptrDomainName.split("."))
                 is TxtRecord -> { // write each entry as utf8
                     for (elem in record.txtData) {
