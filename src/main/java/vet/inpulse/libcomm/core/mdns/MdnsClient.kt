@@ -53,7 +53,7 @@ class MdnsClient {
                                 port = srv.port.toUShort().toInt(),
                                 service = srv.name.split("."),
                                 txt = txt.txtData.associate { entry ->
-                                    entry.split("=").let { parts ->
+                                    entry.split("=", limit = 2).let { parts ->
                                         parts.first() to (if (parts.size > 1) parts.last() else null)
                                     }
                                 }
