@@ -139,7 +139,7 @@ class NewEcgModuleImpl(
     fun startConvertingEcgData(scope: CoroutineScope, config: ModuleConfig.Ecg) {
         // This cancels any earlier run so two collectors never emit into the same stream.
         acquisitionJob?.cancel()
-        val job = Job()
+        val job = Job(scope.coroutineContext[Job])
         acquisitionJob = job
 
         val adc = createAdsCalculator(config.gain)
