@@ -164,7 +164,7 @@ class LegacyEcgModuleImpl(
         // Cancelling the previous job keeps a restart from running duplicate collectors and
         // pollers.
         acquisitionJob?.cancel()
-        val job = Job()
+        val job = Job(scope.coroutineContext[Job])
         acquisitionJob = job
         // The collectors are launched before the gain and start handshake so they are subscribed
         // when data begins arriving.
