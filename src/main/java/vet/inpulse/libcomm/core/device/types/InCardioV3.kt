@@ -63,8 +63,9 @@ class InCardioV3(
         ecgModule.startConvertingEcgData(it, config)
 
         val result = interactor.sendAndCheckAckOrNack(StartAcquisition(listOf(config)))
-        // Both a failed send and a NACK throw IllegalStateException with the cause in the message.
-        // The converter started above is not stopped here.
+        // Both a failed send and a NACK stop the converter started above and then throw
+        // IllegalStateException with the cause in the message.
+        if (!result.isSuccessAndTrue()) ecgModule.stopConvertingData()
         check(result.isSuccessAndTrue()) {
             "ACK was not received on StartAcquisition message: ${result.exceptionOrNull() ?: "Device answered Nack"}"
         }
