@@ -110,7 +110,9 @@ internal class AgileV2(
 
         val ackResult = interactor.sendAndCheckAckOrNack(computedAcquisitionMessage)
         // A failed send reports its exception, and a successful send that returned false reports a
-        // NACK. Either one throws here and ends the start process.
+        // NACK. Either one stops the converter started above, then throws here and ends the start
+        // process.
+        if (!ackResult.isSuccessAndTrue()) ecgModule.stopConvertingData()
         check(ackResult.isSuccessAndTrue()) {
             "ACK was not received on StartAcquisition message: ${ackResult.exceptionOrNull() ?: "Received nack"}"
         }
