@@ -136,8 +136,9 @@ class InMonitorBasic(
         }.awaitAll()
 
         // With both flags false the list is empty, and all() on an empty list is true, so the
-        // check passes with nothing started. Any false result fails the check, throwing
-        // IllegalStateException with the result list.
+        // check passes with nothing started. Any false result stops the conversion started above
+        // and fails the check, throwing IllegalStateException with the result list.
+        if (!allOk.all { it }) ecgPpgModule.stopConvertingSamples()
         check(allOk.all { it }) {
             "could not start all modules. results: $allOk"
         }
