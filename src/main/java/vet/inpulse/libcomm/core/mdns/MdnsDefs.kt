@@ -28,7 +28,7 @@ object MdnsDefs {
 
     /**
      * Merges TXT entries from answers, additional records and authorities. On a duplicate key the
-     * later one wins, so authorities override answers. "a=b=c" yields a to c, and a bare "flag"
+     * later one wins, so authorities override answers. "a=b=c" yields a to b=c, and a bare "flag"
      * maps to itself.
      */
     private fun getTxtEntries(message: DnsMessage): Map<String, String> =
@@ -36,7 +36,7 @@ object MdnsDefs {
                 message.additionalRecords.filterIsInstance<TxtRecord>() +
                 message.authorities.filterIsInstance<TxtRecord>()).flatMap {
             it.txtData.map { s ->
-                s.split("=").let { parts -> parts.first() to parts.last() }
+                s.split("=", limit = 2).let { parts -> parts.first() to parts.last() }
             }
         }.toMap()
 
