@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import okio.Buffer
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import vet.inpulse.libcomm.core.device.virtual.operator.VirtualOperator
@@ -42,6 +43,31 @@ class ThreadedCommunicationEngineTest {
             else Executors.newSingleThreadExecutor().asCoroutineDispatcher()
         }
         try {
+            assertTrue(engine.start(this))
+            val answer = withTimeout(5_000) { Interactor(engine).sendAndWaitForResponseOf<Pong>(Ping, 0, 2_000) }
+            assertTrue("$answer", answer.isSuccess)
+        } finally {
+            engine.stop()
+        }
+    }
+
+    @Test
+    fun anEngineWhoseLinkDidNotOpenCanBeStartedAgain() = runBlocking {
+        // The link does not open at the first try, as when the device is still out of reach.
+        var opens = 0
+        val device = object : VirtualOperator(InPulseProtocolV2(), CodecSpec(2)) {
+            override fun open(): Boolean = ++opens > 1 && super.open()
+
+            override fun processMessage(message: Message, eventLoop: ScheduledExecutorService) {
+                if (message == Ping) sendMessage(Pong)
+            }
+        }
+        val engine = ThreadedCommunicationEngine(InPulseProtocolV2(), device, CodecSpec(2)) {
+            Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        }
+        try {
+            assertFalse(engine.start(this))
+            assertFalse(engine.isRunning)
             assertTrue(engine.start(this))
             val answer = withTimeout(5_000) { Interactor(engine).sendAndWaitForResponseOf<Pong>(Ping, 0, 2_000) }
             assertTrue("$answer", answer.isSuccess)
