@@ -38,4 +38,15 @@ class MdnsMessageTest {
         assertEquals("AA:BB:CC:DD:EE:FF", info.macAddress)
         assertEquals("Bay 3", info.friendlyName)
     }
+
+    @Test
+    fun aFriendlyNameWithAnEqualsSignIsReadWhole() {
+        val txt = listOf("firmwareVersion=12", "mac=aa:bb:cc:dd:ee:ff", "protocolVersion=2",
+            "hardwareByte=${DeviceType.INMONITOR_20.deviceTypeByte}", "friendlyName=Bay=3")
+        val answer = MdnsDefs.getDefaultQueryMessage(listOf("_inpulse", "_tcp", "local")).copy(
+            response = true, questions = emptyList(),
+            answers = listOf(TxtRecord("monitor._inpulse._tcp.local", DnsClass.IN, 60, txt)),
+        )
+        assertEquals("Bay=3", MdnsDefs.getDeviceInfo(roundTrip(answer))!!.friendlyName)
+    }
 }
