@@ -7,6 +7,7 @@ import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.engine.mock.toByteArray
 import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpStatusCode
 import io.ktor.http.Url
 import io.ktor.http.headersOf
 import kotlinx.coroutines.flow.toList
@@ -95,5 +96,37 @@ class SyncManagerTest {
         assertEquals("Dr. Ana", repo.loadVeterinarian(remote.id!!).getOrThrow()?.name)
         val steps = progress.filterIsInstance<SynchronizationProgress.Step>().map { it.element }
         assertTrue(steps.all { it is SyncElement.Success })
+    }
+
+    @Test
+    fun aFailedStreamFileDownloadIsReportedAsAnError() = runBlocking {
+        val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY, Properties().apply { put("foreign_keys", "true") })
+            .also { DatabaseMonitor.schema.create(it) }
+        val db = ClientDatabaseConnector.createDatabaseTransacter(driver)
+        val repo = Repository(
+            ClientDatabaseConnector(db, StringsRepository(Locale.ENGLISH)),
+            ClientStreamingController(tmp.newFolder()),
+            ClientStaticDataDatabaseConnector(db),
+        )
+        // A record whose temperature stream the server holds and this device does not.
+        val recordId = UUID.randomUUID()
+        driver.execute(null, "INSERT INTO RecordEntity (id, recordType, recordStart) VALUES ('$recordId', 1, 1)", 0)
+        driver.execute(null, "INSERT INTO StreamDataHeaderEntity (recordId, streamType, streamId, size, lastModified, serverLastModified) " +
+            "VALUES ('$recordId', 7, '1700000000000', 400, 0, 5)", 0)
+
+        // The server fails the request for the stream's files.
+        val engine = MockEngine { request ->
+            if (request.url.encodedPath.endsWith("stream/sync_files")) respond("", HttpStatusCode.InternalServerError)
+            else respond("{}", headers = headersOf(HttpHeaders.ContentType, "application/json"))
+        }
+        val api = ApplicationApiKtor(HttpClient(engine), object : AccessTokenRefresher {
+            override fun currentTokenOrNull() = AccessToken("T0K")
+            override suspend fun refreshTokenOrNull() = AccessToken("T0K")
+        }, ApplicationApiConfig(Url("http://monitor.test/"), false))
+        val sync = SyncManagerImpl(repo, api, ClientFileDownloader(OkHttpClient()), Url("http://spaces.test/"))
+
+        val result = sync.downloadStreamDataIfRequired(recordId)
+
+        assertTrue("$result", result is StreamDownloadResult.Error)
     }
 }
