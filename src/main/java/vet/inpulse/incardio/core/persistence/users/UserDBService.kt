@@ -81,7 +81,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -111,7 +111,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -177,7 +177,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
             connection.connectionHelper.delete(personId, orgId)
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -298,7 +298,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -328,7 +328,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -349,7 +349,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -375,7 +375,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -406,7 +406,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -436,7 +436,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -562,7 +562,7 @@ class UserDBService(connectionManager: DatabaseConnectionManager, sessionProvide
 
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
