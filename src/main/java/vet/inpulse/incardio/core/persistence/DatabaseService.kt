@@ -79,7 +79,7 @@ abstract class DatabaseService(
             conn.commit()
             return result
         }catch(e: DatabaseException){
-            conn.rollback()
+            conn.rollback(e)
             throw e
         }
         finally{
