@@ -31,7 +31,7 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
             return affectedRows
         } catch (e: DatabaseException) {
             // Other exception types skip the rollback and only reach close.
-            conn.rollback()
+            conn.rollback(e)
             throw e
         } finally {
             conn.close()
@@ -97,7 +97,7 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
             DatabaseConfigConnection(connection).saveDatabaseConfig(key.toString(), value)
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -112,7 +112,7 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
             )
             conn.commit()
         } catch (e: DatabaseException) {
-            conn.rollback()
+            conn.rollback(e)
             throw e
         } finally {
             conn.close()
@@ -125,7 +125,7 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
             connection.settingsConn.saveSettings(key, value)
             connection.commit()
         } catch (e: DatabaseException) {
-            connection.rollback()
+            connection.rollback(e)
             throw e
         } finally {
             connection.close()
@@ -141,7 +141,7 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
             StaticDataVersionConnection(conn.connection).save(type, version)
             conn.commit()
         } catch (e: DatabaseException) {
-            conn.rollback()
+            conn.rollback(e)
             throw e
         } finally {
             conn.close()
@@ -169,7 +169,7 @@ class GeneralDBService(connectionManager: DatabaseConnectionManager, authSession
             conn.organizationPersonConn.switchOrganization(originalOrgId, newOrgId)
             conn.commit()
         } catch (e: DatabaseException) {
-            conn.rollback()
+            conn.rollback(e)
             throw e
         } finally {
             conn.close()
