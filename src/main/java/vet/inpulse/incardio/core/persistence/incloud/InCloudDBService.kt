@@ -83,7 +83,7 @@ class InCloudDBService(connectionManager: DatabaseConnectionManager,
       dbConnection.commit()
     } catch (e: DatabaseException) {
       // Only DatabaseException is rolled back here. Any other exception goes straight to close.
-      dbConnection.rollback()
+      dbConnection.rollback(e)
       throw e
     } finally {
       dbConnection.close()
@@ -112,7 +112,7 @@ class InCloudDBService(connectionManager: DatabaseConnectionManager,
       dbConnection.organizationConn.saveInCloudSystem(incloudSystem)
       dbConnection.commit()
     } catch (e: DatabaseException) {
-      dbConnection.rollback()
+      dbConnection.rollback(e)
       throw e
     } finally {
       dbConnection.close()
