@@ -35,7 +35,7 @@ class ExamDBService(
             commit()
             millis.toLong()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -48,7 +48,7 @@ class ExamDBService(
             this.examConn.delete(exam)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -81,7 +81,7 @@ class ExamDBService(
             this.examConn.saveExam(exam)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -226,7 +226,7 @@ class ExamDBService(
             this.examConn.populateExamData(exam)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -239,7 +239,7 @@ class ExamDBService(
             this.samplingConn.populateSampling(sampling, examId)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -262,7 +262,7 @@ class ExamDBService(
             this.deviceConn.saveDevice(device)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -288,7 +288,7 @@ class ExamDBService(
             this.reportConn.saveReport(report)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -305,7 +305,7 @@ class ExamDBService(
                     this.samplingConn.saveSampling(waveformId, lead)
                     commit()
                 } catch (err: DatabaseException) {
-                    rollback()
+                    rollback(err)
                     throw err
                 } finally {
                     close()
@@ -333,7 +333,7 @@ class ExamDBService(
             this.waveformConn.saveWaveform(waveform, examId)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -357,7 +357,7 @@ class ExamDBService(
             this.examConn.updateTelemedicineStatus(examId, status)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -370,7 +370,7 @@ class ExamDBService(
             this.examConn.updateTelemedicineStatus(exam.id, exam.status)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -384,7 +384,7 @@ class ExamDBService(
             this.examConn.updateExamsRequestorVet(currentVetId, newVetId, orgId)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -398,7 +398,7 @@ class ExamDBService(
             this.examConn.updateExamsResponsibleVet(currentVetId, newVetId, orgId)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
@@ -412,7 +412,7 @@ class ExamDBService(
             this.reportConn.updateReportsResponsibleVet(currentVetId, newVetId, orgId)
             commit()
         } catch (err: DatabaseException) {
-            rollback()
+            rollback(err)
             throw err
         } finally {
             close()
