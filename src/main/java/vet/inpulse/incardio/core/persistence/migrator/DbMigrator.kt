@@ -52,7 +52,7 @@ class DbMigrator {
                         }
                 } catch (e: Exception) {
                     // Undoes whatever has not been committed, then rethrows the same exception.
-                    connection.rollback()
+                    runCatching { connection.rollback() }.onFailure { e.addSuppressed(it) }
                     throw e
                 }
             }
