@@ -6,6 +6,7 @@ import android.content.pm.ServiceInfo
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.work.ForegroundInfo
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -52,7 +53,7 @@ class CompressFileWorker(val context: Context, private val workerParams: WorkerP
         // Reached only when the request was built without configure. Retrying cannot help, so this
         // fails outright.
         if (inputFile == null || outputFile == null) {
-            setForegroundAsync(buildErrorNotification())
+            showResultNotification(buildErrorNotification())
             return Result.failure()
         }
 
@@ -61,7 +62,7 @@ class CompressFileWorker(val context: Context, private val workerParams: WorkerP
 
             ZipUtil.compress(inputFile, outputFile)
         } catch (e: Exception) {
-            setForegroundAsync(buildErrorNotification())
+            showResultNotification(buildErrorNotification())
 
             // Removes a partial archive so no truncated dump.zip is left in the cache.
             File(outputFile).delete()
@@ -77,6 +78,11 @@ class CompressFileWorker(val context: Context, private val workerParams: WorkerP
         return Result.success(workDataOf(
             OUTPUT_FILE to outputFile
         ))
+    }
+
+    // A foreground notification goes when the work ends, so a result takes its own id.
+    private fun showResultNotification(info: ForegroundInfo) {
+        NotificationManagerCompat.from(context).notify(DUMP_DB_RESULT_NOTIFICATION_ID, info.notification)
     }
 
     private fun buildErrorNotification(): ForegroundInfo {
