@@ -5,6 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import vet.inpulse.incardio.core.entity.exam.Exam
+import vet.inpulse.incardio.core.entity.report.Report
 import vet.inpulse.incardio.core.entity.users.Establishment
 import vet.inpulse.incardio.core.entity.users.address.Address
 import vet.inpulse.incardio.core.entity.users.animals.Animal
@@ -76,5 +77,29 @@ class PersistenceTest {
         assertEquals("RS-123", loaded.veterinarianResponsible.crmv)
         assertEquals("Clinic", loaded.establishment.name)
         assertEquals("Main street 1", users.loadEstablishment(place.id).address.street)
+    }
+
+    @Test
+    fun aReportIsLoadedByItsIdAndSavedAgainAfterItWasDeleted() {
+        val db = TestDatabase()
+        val users = UserDBService(db, NoSession)
+        val exams = ExamDBService(db, NoSession)
+        val vet = Veterinarian("Dr. Bia").also { users.saveVeterinarian(it) }
+        val patient = Animal("Rex").apply { id = UUID.randomUUID() }.also { users.saveAnimal(it) }
+        val exam = Exam().apply {
+            id = UUID.randomUUID(); animal = patient; veterinarianResponsible = vet; date = java.util.Calendar.getInstance()
+        }
+        exams.saveExamHeader(exam)
+        fun report(comment: String) = Report(exam).apply {
+            id = UUID.randomUUID(); analist = vet; this.comment = comment; date = java.util.Calendar.getInstance()
+        }
+        val older = report("older").apply { lastModified = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, -1) } }
+        exams.synchronizeReportFromServer(older)
+        exams.saveReport(report("newer"))
+        assertEquals("older", exams.loadReport(older.id)!!.comment)
+
+        exams.saveReport(older.apply { isDeleted = true })
+        exams.saveReport(older.apply { isDeleted = false; comment = "restored" })
+        assertEquals("restored", exams.loadReport(older.id)!!.comment)
     }
 }
