@@ -1,5 +1,6 @@
 package vet.inpulse.incardio.core.incloud;
 
+import java.util.Locale;
 import vet.inpulse.incardio.core.entity.BaseEntity;
 
 public enum EntityType {
@@ -18,7 +19,7 @@ public enum EntityType {
    * no matching constant makes valueOf throw IllegalArgumentException.
    */
   public static EntityType getEntityTypeFromClass(Class<? extends BaseEntity> type) {
-    return EntityType.valueOf(type.getSimpleName().toUpperCase());
+    return EntityType.valueOf(type.getSimpleName().toUpperCase(Locale.ROOT));
   }
 
 }
