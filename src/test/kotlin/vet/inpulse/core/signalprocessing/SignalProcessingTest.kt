@@ -64,4 +64,21 @@ class SignalProcessingTest {
         assertTrue(readings.size >= 20)
         readings.drop(5).forEach { assertEquals(97f, it.spo2, 1.5f) }
     }
+
+    @Test
+    fun spo2AfterAResetIsJudgedOnNewSamplesOnly() {
+        val fs = 250
+        val calculator = Spo2Calculator(fs)
+        fun add(i: Int): Spo2Calculator.Spo2values? {
+            val pulse = sin(2 * PI * 1.5 * i / fs).toFloat()
+            return calculator.addSampleToDetectPeak(-(1000f + 6f * pulse), -(1000f + 10f * pulse), -10f * pulse)
+        }
+        (0 until 10 * fs).forEach { add(it) }
+        // After a reset a peak needs more than 52 new slope deltas, so 53 samples give no reading.
+        val readings = (10 * fs until 20 * fs).mapNotNull { i ->
+            if ((i - 10 * fs) % 53 == 0) calculator.reset()
+            add(i)
+        }
+        assertEquals(emptyList<Spo2Calculator.Spo2values>(), readings)
+    }
 }
