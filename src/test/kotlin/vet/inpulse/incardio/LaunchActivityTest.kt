@@ -15,7 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import vet.inpulse.incardio.account.AccountActivity
 import vet.inpulse.incardio.account.AccountConstants
+import vet.inpulse.incardio.account.AccountManagerHost
 import vet.inpulse.incardio.account.AndroidAuthSessionProvider
 import vet.inpulse.incardio.account.saveLastSelectedAccount
 import vet.inpulse.incardio.core.entity.incloud.Organization
@@ -54,5 +56,20 @@ class LaunchActivityTest {
         assertEquals(MainActivity::class.java.name, launchedNext())
         val session = GlobalContext.get().get<AndroidAuthSessionProvider>().currentSession()!!
         assertEquals(listOf("vet@example.com", "t1", UUID(0, 1)), listOf(session.email, session.token, session.systemId))
+    }
+
+    @Test
+    @Config(shadows = [AccountManagerHost::class])
+    fun lastAccountMissingAStoredFieldIsDroppedAndTheLoginOpens() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences(LaunchActivity.LAUNCH_SHARED_PREFS, 0).edit().putBoolean(LaunchActivity.FIRST_LAUNCH, false).commit()
+        val account = Account("vet@example.com", AccountConstants.ARG_ACCOUNT_TYPE)
+        // a cached token, but no stored user name
+        val data = Bundle().apply { putString("organization", UUID(0, 1).toString()); putString("vetId", UUID(0, 2).toString()) }
+        AccountManager.get(app).apply { addAccountExplicitly(account, "secret", data); setAuthToken(account, "token", "t1") }
+        saveLastSelectedAccount(app, account)
+
+        assertEquals(AccountActivity::class.java.name, launchedNext())
+        assertEquals(0, AccountManager.get(app).getAccountsByType(AccountConstants.ARG_ACCOUNT_TYPE).size)
     }
 }
