@@ -134,9 +134,11 @@ abstract class FilterListFragment<Item, Filter, Sorter, Descriptor>:
             val emptyView = emptyView.root
             val errorView = errorView.root
             recyclerView.setItemSpacingDp(8)
-            recyclerView.addItemDecoration(
-                DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
-            )
+            if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is DividerItemDecoration }) {
+                recyclerView.addItemDecoration(
+                    DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
+                )
+            }
             val fab = fab
             configureFab(fab)
             // Observers are bound to viewLifecycleOwner and stop when the view is destroyed.
