@@ -66,7 +66,9 @@ class NewBreedPickerDialog : DialogWhenLargeFragment() {
         binding.recyclerView.apply {
             // Spacing between elements
             setItemSpacingDp(4)
-            addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
+            if ((0 until itemDecorationCount).none { getItemDecorationAt(it) is DividerItemDecoration }) {
+                addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
+            }
             // List population & filtering
             vm.itemList.observe(viewLifecycleOwner) { listStatus ->
                 when {
