@@ -189,15 +189,6 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
             binding.emptyView.visibility = View.VISIBLE
         }
 
-        vm.errorEvents.observe(viewLifecycleOwner, Observer<Event<Throwable>> {
-            // contentIfNotHandled hands each error out once, so observing again after a restart
-            // does not show the same dialog twice.
-            it.contentIfNotHandled?.let { e ->
-                logger.e(e) { "Report error" }
-                showError(e)
-            }
-        })
-
         args.examId?.let { examIdArg ->
             vm.examId.let { examId ->
                 logger.d { "Exam identifier changed from: $examId to: $examIdArg" }
@@ -568,6 +559,15 @@ class ExamEditFragment : BaseFragment(R.layout.exam_edit), KoinComponent {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        vm.errorEvents.observe(viewLifecycleOwner, Observer<Event<Throwable>> {
+            // contentIfNotHandled hands each error out once, so observing again after a restart
+            // does not show the same dialog twice.
+            it.contentIfNotHandled?.let { e ->
+                logger.e(e) { "Report error" }
+                showError(e)
+            }
+        })
+
         launchStarted {
             vm.isLoading.collect { isLoading ->
                 if (isLoading) {
