@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.yalantis.ucrop.UCropActivity
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
+import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import vet.inpulse.incardio.MainHost
 import vet.inpulse.incardio.R
+import vet.inpulse.incardio.core.entity.users.Establishment
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
 import vet.inpulse.incardio.shownTexts
@@ -85,5 +87,18 @@ class EstablishmentScreensTest {
         host.menu(edit, R.id.save)
         idleUntil { host.at(R.id.establishmentListFragment) }
         assertEquals("Sol Ltda", host.userDb.loadEstablishment(sol.id).legalName)
+    }
+
+    @Test
+    fun textTypedBeforeTheAppGoesToTheBackgroundIsStillThereWhenItComesBack() {
+        val host = MainHost(R.id.establishmentListFragment)
+        val sol = Establishment("Clínica Sol").apply { id = UUID.randomUUID() }
+        host.userDb.saveEstablishment(sol)
+        host.navigate(R.id.establishmentEditFragment, EstablishmentEditFragmentArgs(sol.id).toBundle())
+        val view = host.top<EstablishmentEditFragment>().requireView()
+        idleUntil { view.findViewById<EditText>(R.id.name).text.toString() == "Clínica Sol" }
+        view.findViewById<EditText>(R.id.name).setText("Clínica Sol Nascente")
+        host.controller.pause().stop().restart().resume(); idle()
+        assertEquals("Clínica Sol Nascente", view.findViewById<EditText>(R.id.name).text.toString())
     }
 }

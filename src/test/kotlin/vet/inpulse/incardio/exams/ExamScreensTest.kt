@@ -311,6 +311,40 @@ class ExamScreensTest {
     }
 
     @Test
+    fun onceACentreIsConfirmedTappingAnotherRowChoosesNoSecondCentre() {
+        signIn(settled = true)
+        val centres = mapOf(UUID.randomUUID() to "Heart Centre", UUID.randomUUID() to "Chest Centre")
+        stub.telemedicineGroups += centres
+        try {
+            val exam = Exam().apply {
+                id = UUID.randomUUID(); refCode = "heart-12"; status = ExamStatus.LOCAL_ONLY
+                date = Calendar.getInstance(); dateEnd = Calendar.getInstance()
+            }
+            examDb.saveExamHeader(exam)
+            examDb.saveWaveform(Waveform(500, exam.date, false).apply { id = UUID.randomUUID() }, exam.id)
+            val host = MainHost(R.id.home_fragment)
+            host.navigate(R.id.requestReportFragment, RequestReportFragmentArgs(exam.id).toBundle())
+            val screen = host.top<RequestReportFragment>()
+            val view = screen.requireView()
+            val list = view.findViewById<RecyclerView>(R.id.centers_rv)
+            idleUntil { rowShowing(list, "Chest Centre") != null && rowShowing(list, "Heart Centre") != null }
+            touch(rowShowing(list, "Heart Centre")!!)
+            idle()
+            touch(view.findViewById(R.id.fab))
+            idleUntil { screen.vm.requestState.value == RequestState.ConfirmingPassword }
+            // The other row is tapped and then the button, as the password is typed: the request stays the one confirmed.
+            touch(rowShowing(list, "Chest Centre")!!)
+            idle()
+            touch(view.findViewById(R.id.fab))
+            idle()
+            assertEquals(RequestState.ConfirmingPassword, screen.vm.requestState.value)
+            assertEquals(screen.getString(R.string.password_must_not_be_empty), view.findViewById<TextInputLayout>(R.id.password_layout).error.toString())
+        } finally {
+            centres.keys.forEach { stub.telemedicineGroups.remove(it) }
+        }
+    }
+
+    @Test
     fun anExamsReportRowsHaveLabelledButtonsAndAFinishedReportOpensItsChatAndReport() {
         signIn(settled = true)
         val exam = Exam().apply {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
+import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -85,5 +86,12 @@ class PatientScreensTest {
         val renamed = host.userDb.loadAnimal(rex.id)!!
         assertEquals("Rex II", renamed.name)
         assertEquals(rex.breed, renamed.breed)
+    }
+
+    @Test
+    fun aBirthdayLaterInTheMonthCountsElevenMonthsNotTwelve() {
+        val born = Calendar.getInstance().apply { clear(); set(2020, Calendar.MARCH, 20) }
+        val today = Calendar.getInstance().apply { clear(); set(2023, Calendar.MARCH, 10) }
+        assertEquals(2 to 11, PatientEditFragment.getDiffYearsMonths(born.timeInMillis, today.timeInMillis))
     }
 }
