@@ -6,6 +6,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.content.TextContent
+import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Url
 import kotlinx.coroutines.Dispatchers
@@ -13,8 +14,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import vet.inpulse.analytics.api.SegmentApi
+import vet.inpulse.analytics.api.SegmentApiConfig
 import vet.inpulse.analytics.db.AnalyticsDatabase
 import vet.inpulse.analytics.db.AnalyticsSqlDriverFactory
+import vet.inpulse.analytics.model.Batch
+import vet.inpulse.analytics.model.Track
 
 class AnalyticsTest {
     private val sent = mutableListOf<Pair<String, String>>()
@@ -50,5 +55,23 @@ class AnalyticsTest {
         assertEquals(1, sent.size)
         assertEquals("http://analytics.test/v1/batch", sent[0].first)
         assertTrue(sent[0].second, sent[0].second.contains("\"event\":\"record opened\"") && sent[0].second.contains("\"type\":\"ecg\""))
+    }
+
+    @Test
+    fun theWriteKeyGoesWithTheFirstRequest() = runBlocking {
+        // The endpoint takes the events without first asking for credentials.
+        val auth = mutableListOf<String?>()
+        val api = SegmentApi(
+            SegmentApiConfig(Url("http://analytics.test/v1"), "key", false),
+            HttpClient(MockEngine { request ->
+                auth += request.headers[HttpHeaders.Authorization]
+                respond("", HttpStatusCode.OK)
+            }),
+        )
+
+        assertTrue(api.batch(Batch(listOf(Track(userId = "vet", event = "record opened")))).getOrThrow())
+
+        // Basic, with "key:" in base64
+        assertEquals(listOf("Basic a2V5Og=="), auth)
     }
 }
