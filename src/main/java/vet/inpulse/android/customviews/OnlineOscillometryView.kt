@@ -130,7 +130,7 @@ class OnlineOscillometryView @JvmOverloads constructor(
 
 	fun addAll(data: FloatArray, offset: Int = 0, length: Int = data.size) {
 		synchronized(lock) {
-			if (inputBufferLength + length < INPUT_SIZE) {
+			if (inputBufferLength + length <= INPUT_SIZE) {
 				System.arraycopy(data, offset, inputBuffer, inputBufferLength, length)
 				inputBufferLength += length
 			}
@@ -140,7 +140,7 @@ class OnlineOscillometryView @JvmOverloads constructor(
 
 	fun addAll(data: Array<Float>, offset: Int = 0, length: Int = data.size) {
 		synchronized(lock) {
-			if (inputBufferLength + length < INPUT_SIZE) {
+			if (inputBufferLength + length <= INPUT_SIZE) {
 				for (i in 0 until length) {
 					inputBuffer[inputBufferLength + i] = data[offset + i]
 				}
