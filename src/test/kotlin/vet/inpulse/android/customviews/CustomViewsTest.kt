@@ -66,6 +66,29 @@ class CustomViewsTest {
     }
 
     @Test
+    fun oscillometryViewDrawsATraceWhoseMeanLiesNearItsEnd() {
+        val view = OscillometryView(activity)
+        view.drawGraph(List(1000) { kotlin.math.sin(it / 10.0).toFloat() }, List(1000) { 200f - it * 0.15f }, null)
+        view.setBarIndexes(850, 900, 950)
+        // The trace's dark lines on the light background, left of the bars (the first sits at 85 % of the width), the
+        // legend and the axis
+        fun traceShown(bitmap: Bitmap) = (0 until 200).sumOf { x ->
+            (0 until 200).count { y -> bitmap.getPixel(x, y).let { Color.red(it) < 64 && Color.green(it) < 64 && Color.blue(it) < 64 } }
+        } in 500..20_000
+        assertTrue(traceShown(render(view, 400, 300)))
+        // and again once the view is laid out at another size
+        assertTrue(traceShown(render(view, 500, 300)))
+    }
+
+    @Test
+    fun nibpHistoryChartDrawsMeasurementsTakenAtTheSameTime() {
+        val view = NibpHistoryChart(activity)
+        view.setData(listOf(NibpHistoryChart.NibpPressures(120f, 90f, 70f, 1_000L), NibpHistoryChart.NibpPressures(130f, 95f, 75f, 1_000L)))
+        val bitmap = render(view, 400, 300)
+        assertTrue((0 until 400).any { x -> (0 until 300).any { y -> Color.red(bitmap.getPixel(x, y)) < 64 } })
+    }
+
+    @Test
     fun rippleViewDrawsRipplesInItsColourOnlyOnceStarted() {
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.rippleColor, "#ff00ff00").build()
         val view = RippleView(activity, attrs)
