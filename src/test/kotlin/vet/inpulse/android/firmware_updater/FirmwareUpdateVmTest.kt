@@ -7,6 +7,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.advanceTimeBy
 import kotlinx.coroutines.test.advanceUntilIdle
 import kotlinx.coroutines.test.runTest
 import kotlinx.coroutines.withTimeout
@@ -50,6 +51,28 @@ class FirmwareUpdateVmTest {
         advanceUntilIdle()
         assertEquals(FirmwareUpdateState.RequestInstall, vm.state.value)
         assertNotNull(vm.downloadedFirmwareFile.value)
+    }
+
+    /** A device change while the check or the download for the previous device runs leaves the updater idle, with no file. */
+    @Test
+    fun aDeviceChangeStopsTheRunningCheckOrDownload() = runTest {
+        val vm = FirmwareUpdateVm(MockFirmwareGetter(), this, folder)
+        vm.setConnectedDevice(VirtualDevices.agile())
+        vm.onCheckNewFirmware()
+        advanceTimeBy(500)
+        vm.setConnectedDevice(VirtualDevices.incardioV3())
+        advanceUntilIdle()
+        assertEquals(FirmwareUpdateState.Idle, vm.state.value)
+
+        vm.setForceInstall(true)
+        vm.onCheckNewFirmware()
+        advanceUntilIdle()
+        vm.onDownloadNewFirmware()
+        advanceTimeBy(2_000)
+        vm.setConnectedDevice(VirtualDevices.agile())
+        advanceUntilIdle()
+        assertEquals(FirmwareUpdateState.Idle, vm.state.value)
+        assertNull(vm.downloadedFirmwareFile.value)
     }
 
     /** As the device picker starts it for an updatable device: the cloud replacement lists a newer firmware, which is downloaded in a form the OTA takes. */
