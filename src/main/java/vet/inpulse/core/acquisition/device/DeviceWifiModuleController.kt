@@ -99,8 +99,8 @@ fun WifiModule.scanNetworksForever(): Flow<List<WifiNetworkItem>> = flow {
             val networkList = network.filter {
                 it.ssid != (connectedAp?.ssid)
             }
-            // A later entry for the same SSID replaces the earlier one.
-            networkList.forEach { ssidToAp[it.ssid] = it; consecutiveMisses.remove(it.ssid) }
+            // Weakest first, so of several entries for one SSID the strongest is the one kept.
+            networkList.sortedBy { it.rssi }.forEach { ssidToAp[it.ssid] = it; consecutiveMisses.remove(it.ssid) }
 
             // Network was missed
             val currentNetworks = network.map { it.ssid }
