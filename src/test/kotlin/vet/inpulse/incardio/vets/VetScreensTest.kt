@@ -141,4 +141,20 @@ class VetScreensTest {
         shadowOf(host.activity.mainLooper).idleFor(Duration.ofSeconds(6))
         assertTrue(host.userDb.listVeterinarians().none { it.id == bia.id })
     }
+
+    @Test
+    fun aVetDeletedAfterPickingItsCountryLeavesForTheList() {
+        val host = MainHost()
+        Veterinarian("Bia").also(host.userDb::saveVeterinarian)
+        host.drawer(R.id.vets_fragment)
+        host.tapRow(host.top())
+        val edit = host.top<VetEditFragment>()
+        edit.requireView().findViewById<View>(R.id.country).performClick(); idle()
+        host.tapRow(host.top())
+        idleUntil { host.at(R.id.vetEditFragment) }
+        host.menu(edit, R.id.delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { host.userDb.listVeterinarians().isEmpty() && !host.at(R.id.vetEditFragment) }
+        assertTrue(host.at(R.id.vets_fragment))
+    }
 }
