@@ -29,16 +29,8 @@ class OnlineEcgNewViewTest {
 
     @Test
     fun samplesReachTheTraceOfTheirChannel() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val chart = OnlineEcgView()
-        val view = OnlineEcgNewView(activity, chart)
-        // GL does not run here: the surface callbacks are driven by hand, on the stand-in GPU.
-        view.onSurfaceCreated(NoDrawGl.gl as GL10, null)
-        Gdx.gl = NoDrawGl.gl
-        Gdx.gl20 = NoDrawGl.gl
-        view.fakeGraphics.g = NoDrawGl.gl
-        view.onSurfaceChanged(null, 800, 600)
-        view.onDrawFrame(null) // lays the traces out
+        val view = laidOut(chart)
 
         val traces = field(chart, "derivations") as List<*>
         assertEquals(7, traces.size)
@@ -57,15 +49,8 @@ class OnlineEcgNewViewTest {
 
     @Test
     fun theLabelsTakeTheFontSizeOfNewSettings() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val chart = OnlineEcgView()
-        val view = OnlineEcgNewView(activity, chart)
-        view.onSurfaceCreated(NoDrawGl.gl as GL10, null)
-        Gdx.gl = NoDrawGl.gl
-        Gdx.gl20 = NoDrawGl.gl
-        view.fakeGraphics.g = NoDrawGl.gl
-        view.onSurfaceChanged(null, 800, 600)
-        view.onDrawFrame(null)
+        val view = laidOut(chart)
         fun lineHeight() = ((field(chart, "labels") as List<*>)[0] as Label).style.font.lineHeight
         val before = lineHeight()
 
@@ -87,5 +72,18 @@ class OnlineEcgNewViewTest {
         val f = (if (owner is Derivation) Derivation::class.java else OnlineEcgView::class.java).getDeclaredField(name)
         f.isAccessible = true
         return f.get(owner)
+    }
+
+    /** GL does not run here: the surface callbacks are driven by hand, on the stand-in GPU; the first frame lays the traces out. */
+    private fun laidOut(chart: OnlineEcgView): OnlineEcgNewView {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = OnlineEcgNewView(activity, chart)
+        view.onSurfaceCreated(NoDrawGl.gl as GL10, null)
+        Gdx.gl = NoDrawGl.gl
+        Gdx.gl20 = NoDrawGl.gl
+        view.fakeGraphics.g = NoDrawGl.gl
+        view.onSurfaceChanged(null, 800, 600)
+        view.onDrawFrame(null)
+        return view
     }
 }

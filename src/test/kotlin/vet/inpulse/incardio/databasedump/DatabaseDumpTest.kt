@@ -1,5 +1,6 @@
 package vet.inpulse.incardio.databasedump
 
+import android.app.Application
 import android.app.NotificationManager
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
@@ -41,23 +42,7 @@ class DatabaseDumpTest {
     fun databaseIsZippedAndUploaded() {
         val app = RuntimeEnvironment.getApplication()
         val user = TestCloud.signIn("dump@clinic.test")
-        initializeWorkManager(app)
-
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setTheme(R.style.MyTheme_DayNight)
-        val host = KeepStateNavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
-        host.navController.graph = host.navController.navInflater.inflate(R.navigation.main_graph)
-            .apply { setStartDestination(R.id.databaseDumpFragment) }
-        shadowOf(Looper.getMainLooper()).idle()
-        touch(host.requireView().findViewById(R.id.start_db_dump))
-
-        val work = WorkManager.getInstance(app)
-        fun states() = work.getWorkInfosForUniqueWork(DatabaseDumpFragment.DATABASE_DUMP_WORK).get().map { it.state }
-        repeat(200) {
-            if (states().size < 2 || !states().all { it.isFinished }) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        }
-        assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), states())
+        dumpFromItsScreen(app)
         val database = File(app.filesDir, "database").walkTopDown().filter { it.isFile }.map { it.name }.toSet()
         val uploaded = TestCloud.dataDir.resolve("spaces/databases/${user.orgId}").listFiles()!!.single()
         ZipInputStream(uploaded.inputStream()).use { zip ->
@@ -69,6 +54,14 @@ class DatabaseDumpTest {
     fun theUploadResultStaysShownAfterTheWorkEnds() {
         val app = RuntimeEnvironment.getApplication()
         TestCloud.signIn("notified@clinic.test")
+        dumpFromItsScreen(app)
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { it.extras.getCharSequence("android.text").toString() }
+        assertEquals(listOf(app.getString(R.string.upload_database_notification_success)), shown)
+    }
+
+    /** Starts the dump from its screen and waits until both works (zip, then upload) have succeeded. */
+    private fun dumpFromItsScreen(app: Application) {
         initializeWorkManager(app)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.MyTheme_DayNight)
@@ -78,14 +71,12 @@ class DatabaseDumpTest {
             .apply { setStartDestination(R.id.databaseDumpFragment) }
         shadowOf(Looper.getMainLooper()).idle()
         touch(host.requireView().findViewById(R.id.start_db_dump))
+
         val work = WorkManager.getInstance(app)
         fun states() = work.getWorkInfosForUniqueWork(DatabaseDumpFragment.DATABASE_DUMP_WORK).get().map { it.state }
         repeat(200) {
             if (states().size < 2 || !states().all { it.isFinished }) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         }
         assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), states())
-        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-            .map { it.extras.getCharSequence("android.text").toString() }
-        assertEquals(listOf(app.getString(R.string.upload_database_notification_success)), shown)
     }
 }

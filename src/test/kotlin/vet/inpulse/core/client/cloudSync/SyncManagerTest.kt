@@ -56,14 +56,7 @@ class SyncManagerTest {
 
     @Test
     fun pushesTheLocalVeterinarianAndPullsTheRemoteOne() = runBlocking {
-        val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY, Properties().apply { put("foreign_keys", "true") })
-            .also { DatabaseMonitor.schema.create(it) }
-        val db = ClientDatabaseConnector.createDatabaseTransacter(driver)
-        val repo = Repository(
-            ClientDatabaseConnector(db, StringsRepository(Locale.ENGLISH)),
-            ClientStreamingController(tmp.newFolder()),
-            ClientStaticDataDatabaseConnector(db),
-        )
+        val repo = newRepository().second
         val local = repo.saveVeterinarian(Veterinarian("Dr. Lu", "CRMV 1")).getOrThrow()
         val remote = Veterinarian("Dr. Ana", "CRMV 2", id = UUID.randomUUID(), lastModified = 5L)
 
@@ -100,14 +93,7 @@ class SyncManagerTest {
 
     @Test
     fun aFailedStreamFileDownloadIsReportedAsAnError() = runBlocking {
-        val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY, Properties().apply { put("foreign_keys", "true") })
-            .also { DatabaseMonitor.schema.create(it) }
-        val db = ClientDatabaseConnector.createDatabaseTransacter(driver)
-        val repo = Repository(
-            ClientDatabaseConnector(db, StringsRepository(Locale.ENGLISH)),
-            ClientStreamingController(tmp.newFolder()),
-            ClientStaticDataDatabaseConnector(db),
-        )
+        val (driver, repo) = newRepository()
         // A record whose temperature stream the server holds and this device does not.
         val recordId = UUID.randomUUID()
         driver.execute(null, "INSERT INTO RecordEntity (id, recordType, recordStart) VALUES ('$recordId', 1, 1)", 0)
@@ -128,5 +114,17 @@ class SyncManagerTest {
         val result = sync.downloadStreamDataIfRequired(recordId)
 
         assertTrue("$result", result is StreamDownloadResult.Error)
+    }
+
+    /** A repository over a new in-memory database with the client schema, and that database's driver. */
+    private fun newRepository(): Pair<JdbcSqliteDriver, Repository> {
+        val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY, Properties().apply { put("foreign_keys", "true") })
+            .also { DatabaseMonitor.schema.create(it) }
+        val db = ClientDatabaseConnector.createDatabaseTransacter(driver)
+        return driver to Repository(
+            ClientDatabaseConnector(db, StringsRepository(Locale.ENGLISH)),
+            ClientStreamingController(tmp.newFolder()),
+            ClientStaticDataDatabaseConnector(db),
+        )
     }
 }
