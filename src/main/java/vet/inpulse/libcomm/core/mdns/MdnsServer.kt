@@ -43,10 +43,10 @@ internal class MdnsServer(
         // Omits the hostname: ["_http","_tcp","local"] gives "_http._tcp.local".
         val ptrHost = mdnsService.service.joinToString(".")
         return PtrRecord(
-            ptrDomainName = ptrHost,
+            ptrDomainName = buildFullDomainName(mdnsService),
             recordClass = DnsClass.IN,
             ttl = 60,
-            name = buildFullDomainName(mdnsService),
+            name = ptrHost,
         )
     }
 
@@ -180,7 +180,7 @@ internal class MdnsServer(
                         response = true,
                         opcode = DnsOpcode.QUERY,
                         authoritativeAnswer = true,
-                        truncated = answers.size <= 1,
+                        truncated = false,
                         recursionDesired = false,
                         recursionAvailable = false,
                         responseCode = DnsResponseCode.NO_ERROR,
