@@ -123,6 +123,7 @@ class MdnsSocket(
     fun close() {
         logger.d { "Closing socket at ${socket?.socket?.localSocketAddress}." }
         receiveJob?.cancel()
+        receiveJob = null
 
         val s = socket
         socket = null
@@ -147,8 +148,13 @@ class MdnsSocket(
             // Binding the wildcard address on the mDNS port lets one socket receive group traffic
             // arriving on every joined interface.
             val socket = MulticastSocket(java.net.InetSocketAddress(null as InetAddress?, port))
-            for (iface in networkInterfaces) {
-                socket.joinGroup(MDNS_ADDRESS, iface)
+            try {
+                for (iface in networkInterfaces) {
+                    socket.joinGroup(MDNS_ADDRESS, iface)
+                }
+            } catch (e: Exception) {
+                socket.close()
+                throw e
             }
 
             logger.d { "Opened socket at ${socket.localSocketAddress}." }
