@@ -1358,6 +1358,7 @@ class InPulseProtocolV2 : Protocol() {
                 GetSerialNumber,
                 GetFriendlyName,
                 PpgGetDiagnosis,
+                PpgGetParameters,
                 GetNibpCalibrationParameters,
                 PersistenceGetKeys,
                 OtaCommit,

@@ -62,7 +62,7 @@ class ProtocolRoundTripTest {
     @Test
     fun inPulseProtocolV2() = assertRoundTrip(
         InPulseProtocolV2(),
-        myInfo, Ping, ButtonPressMessage(ButtonPress(1)),
+        myInfo, Ping, ButtonPressMessage(ButtonPress(1)), BatteryInfoMessage(BatteryInfo.Normal(240, 80, 2981, true)),
         CapnoData(listOf(CurrentCapabilities(listOf(SensorCapabilityFlags.CO2Sidestream, SensorCapabilityFlags.O2Mainstream)))),
     )
 
