@@ -224,7 +224,7 @@ internal class MonitorBasicProtocol(
 	}
 
 	private fun readPpgState(s: BufferedSource): PpgState {
-		return if (supportsPpgSampleV2) readPpgStateV2(s)
+		return if (supportsPpgCalibrationV2) readPpgStateV2(s)
 		else readPpgStateV1(s)
 	}
 
@@ -606,7 +606,7 @@ internal class MonitorBasicProtocol(
 			is BatteryInfoMessage -> BatteryInfoSerializer.serializePayload(sink, message)
 			is TempDataMessage -> {
 				sink.writeIntLe(
-					message.data.sampleIdOfFirst * message.data.samples.size
+					message.data.sampleIdOfFirst
 				)
 				message.data.samples.forEach { sample ->
 					sink.writeShort(sample.rawTemp1.toInt())
