@@ -108,12 +108,10 @@ internal object UnknownDeviceProtocol : Protocol() {
     override fun serialize(message: Message, sink: BufferedSink) {
         val cmd = byteForType(message.type)
         // Unsupported types are rejected before any byte reaches the sink.
-        if (cmd == PROTOCOL_UNKNOWN_MESSAGE_TYPE_BYTE) {
+        if (cmd == PROTOCOL_UNKNOWN_MESSAGE_TYPE_BYTE || message is BatteryCharge) {
             throwUnsupportedMessageSerialization(message, TAG)
         }
 
-        // Types that pass this check but reach the else branch below throw after this byte is
-        // already written.
         sink.writeByte(cmd)
 
         when (message) {
