@@ -136,7 +136,7 @@ class DecoderSource(
             if (packetSize == -1L) {
                 return -1
             }
-            if (packetSize !in 1.rangeUntil(maxPacketSize)) {
+            if (packetSize !in bytesOverhead.rangeUntil(maxPacketSize)) {
                 val contextBuffer = Buffer()
                 // peek() leaves up to 64 bytes unconsumed for logging only.
                 inputBuffer.peek().read(contextBuffer, 64)
@@ -147,6 +147,10 @@ class DecoderSource(
                 // Rewinds to just before the size field, so the next start-byte search resumes
                 // there. A false start byte then costs one byte, not a packet.
                 marker.reset(markStart)
+                // Without a start byte, one byte is skipped so the scan moves forward.
+                if (startByte == null) {
+                    inputBuffer.skip(1)
+                }
                 continue
             }
             // Covers the payload plus the checksum byte, which checkValidChecksum consumes.

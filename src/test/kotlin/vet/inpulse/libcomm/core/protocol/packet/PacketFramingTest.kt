@@ -48,4 +48,10 @@ class PacketFramingTest {
         bytes[5] = (bytes[5].toInt() xor 0x01).toByte() // inside "first"
         assertEquals(listOf("second"), decodeAll(Buffer().write(bytes), 2))
     }
+
+    @Test
+    fun aSizeSmallerThanItsFramingIsDroppedAndTheNextPacketStillDecodes() {
+        val wire = Buffer().write(byteArrayOf(0x7E, 0x00, 0x01)).also { encode(listOf("next"), 2).readAll(it) }
+        assertEquals(listOf("next"), decodeAll(wire, 2))
+    }
 }
