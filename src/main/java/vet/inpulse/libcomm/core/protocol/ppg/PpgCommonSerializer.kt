@@ -32,7 +32,7 @@ internal object PpgCommonSerializer {
         val controlWindow = source.readByte().toUByte().toInt()
         // Control phase configs fill the rest of the payload.
         buildList {
-            while (source.request(28L)) {
+            while (source.request(36L)) {
                 add(readPpgControlPhaseConfig(source))
             }
         }.let { controlPhaseConfigOrder ->
