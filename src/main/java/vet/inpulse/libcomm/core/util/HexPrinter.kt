@@ -72,7 +72,7 @@ fun printHex(data: ByteArray, offset: Int = 0, length: Int = data.size - offset)
 }
 
 /** Returns string representation of the bytes array. */
-fun ByteArray.printAsHex(offset: Int = 0, length: Int = size): String {
+fun ByteArray.printAsHex(offset: Int = 0, length: Int = size - offset): String {
   return printHex(this, offset, length)
 }
 
