@@ -15,6 +15,7 @@ class CyclingSampleGenerator<T>(
     private val buffer by lazy {
         Buffer().also {
             rawSource.readAll(it)
+            rawSource.close()
         }
     }
     private val singleMessageBuffer = Buffer()
@@ -53,11 +54,12 @@ class CyclingSampleGenerator<T>(
             }
 
     override fun nextSample(): T {
-        val firstTry = nextSampleOrNull(useBuffer())
+        var firstTry = nextSampleOrNull(useBuffer())
+        while (firstTry == null && peeked?.exhausted() == false) firstTry = nextSampleOrNull(useBuffer())
         return when {
             firstTry != null -> firstTry
             else -> {
-                // If a message gave no samples, restart from the beginning once before failing.
+                // If the rest of the data gave no samples, restart from the beginning once before failing.
                 reset()
                 nextSampleOrNull(useBuffer()) ?: error("Buffer has no data on it")
             }
@@ -66,5 +68,6 @@ class CyclingSampleGenerator<T>(
 
     override fun reset() {
         peeked = null
+        while (receiveSampleOrNull() != null) { }
     }
 }
