@@ -17,7 +17,11 @@ class IncardioWaveformSampleGenerator(
     private val buffers by lazy {
         sampleStreams.map { stream ->
             Buffer().apply {
-                writeAll(stream)
+                try {
+                    writeAll(stream)
+                } finally {
+                    stream.close()
+                }
             }
         }
             .let { allBuffers ->
