@@ -15,10 +15,10 @@ class SinusoidalGenerator(
     }
 
     /**
-     * Phase advances frequency * π / samplingRate radians per sample, e.g. rate 100, frequency 1
-     * gives π/100, a full cycle per 200 samples.
+     * Phase advances frequency * 2π / samplingRate radians per sample, e.g. rate 100, frequency 1
+     * gives 2π/100, a full cycle per 100 samples.
      */
-    private val samplingRateStep: Double = PI / samplingRate
+    private val samplingRateStep: Double = PI_2 / samplingRate
     private var currentPhase = 0.0
 
     var amplitude: Double = initialAmplitude
