@@ -25,6 +25,7 @@ class SimulatedNibpGenerator() : NibpSampleGenerator {
         // Example: a slope of 6 gives 0.01 pressure units per sample.
         slopeStep = request.slope.toFloat() / 600.0F
         minPressure = request.finalCuffPressure.toFloat()
+        resetNibpAcquisitionState(NibpStatus.NONE)
 
         generator.reset()
     }
