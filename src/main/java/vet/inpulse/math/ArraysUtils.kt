@@ -25,7 +25,7 @@ fun transpose(data: Array<DoubleArray>): Array<DoubleArray> {
     return out
 }
 
-fun IntProgression.length(): Int {return (this.last - this.first) / this.step}
+fun IntProgression.length(): Int {return (this.last - this.first) / this.step + 1}
 
 /**
  * Copies data from one array to another
@@ -109,7 +109,7 @@ fun firstOrderFit(xs: Sequence<Double>, ys: Sequence<Double>): FirstOrderPoly {
     }
 
 
-    require(accumulator.n > 2, { "Sequences have less than the required 2 data points" })
+    require(accumulator.n >= 2, { "Sequences have less than the required 2 data points" })
 
     // Closed-form least-squares slope and intercept; if every x is equal the denominator is zero.
     val a = (accumulator.Exy * accumulator.n - accumulator.Ex * accumulator.Ey) / (accumulator.Ex2 * accumulator.n - accumulator.Ex.pow(2.0))
@@ -156,7 +156,7 @@ fun secondOrderPolyFit(xs: Sequence<Double>, ys: Sequence<Double>): SecondOrderP
 
     }
 
-    require(accumulator.n > 3, { "Sequences have less than the required 3 data points" })
+    require(accumulator.n >= 3, { "Sequences have less than the required 3 data points" })
 
     // Normal equations of the quadratic fit. solution.x is the constant term and solution.z the x²
     // coefficient, so their order is reversed at 145.

@@ -425,7 +425,7 @@ fun movavg(
         val start = max(element(srcOffset, srcStride, i-window), srcOffset)
         val stop = min(element(srcOffset, srcStride, i+window), element(srcOffset, srcStride, length - 1))
         val range = (start..stop) step srcStride
-        val items = range.length() + 1
+        val items = range.length()
         var sum = 0.0
         for (index in range)
             sum += data[index]
