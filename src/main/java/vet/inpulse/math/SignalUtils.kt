@@ -379,7 +379,7 @@ fun expectedValue(
 }
 
 /**
- * The fourth (k = 4) moment divided by the standard deviation
+ * The fourth (k = 4) moment divided by the fourth power of the standard deviation
  *
  * @param data The data on which the operation will be performed
  * @param srcOffset The offset into the data
@@ -406,7 +406,7 @@ fun kurtosis(
         length,
         4,
         probabilityFunction
-    ) / sigma
+    ) / sigma.pow(4)
 }
 
 fun movavg(
@@ -459,7 +459,10 @@ fun movmedian(
             medianWorkingData[n] = data[j]
         }
         medianWorkingData.sort()
-        dest[element(destOffset, destStride, i)] = medianWorkingData[window]
+        val count = range.count()
+        val first = medianWorkingData.size - count
+        dest[element(destOffset, destStride, i)] =
+            (medianWorkingData[first + (count - 1) / 2] + medianWorkingData[first + count / 2]) / 2
     }
 }
 
@@ -932,7 +935,7 @@ fun findPeaks(
         true
     )
     // Fill the first two values left empty by the shifted derivative
-    d2x[0] = d2x[2]
+    d2x[0] = d2x[min(2, d2x.size - 1)]
     // d2x[0] was just set from d2x[2], so both leading slots take the first computed value.
     d2x[1] = d2x[0]
 
@@ -1048,7 +1051,7 @@ fun findPeaks(
                 p[0] > 0.0 ||
                 estimatedPeakHeight < minPeakHeight ||
                 b[pkZeroCrossings[j]] < estimatedPeakHeight * 0.99 ||
-                (pkZeroCrossings[j].toDouble() - estimatedPeakPosition).absoluteValue > minPeakDistance / 2
+                (pkZeroCrossings[j].toDouble() - estimatedPeakPosition).absoluteValue > minPeakDistance / 2.0
         if (peakWidthVerifier) {
             pksCmplxParta.add(pkZeroCrossings[j])
         }
@@ -1077,6 +1080,7 @@ private fun findPeaksPrune(distances: HashMap<Int, List<Int>>, indexes: MutableL
         val currentDistances = distances[index]
         alreadyDiscountedIndexes.add(index)
         remainingIndexes.remove(index)
+        if (indexes[index] !in indexesTmp) continue
         val peakIndexesToDelete = currentDistances!!.indices.filter { currentDistances[it] < minPeakDistance }
         val peakIndexesToDeleteOnlyNew = peakIndexesToDelete.filterNot { it in alreadyDiscountedIndexes }
         if (peakIndexesToDeleteOnlyNew.isNotEmpty()) {
