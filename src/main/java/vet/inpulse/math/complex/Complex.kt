@@ -85,9 +85,8 @@ data class Complex(var real: Double = 0.0, var imag: Double = 0.0) {
         this *= c.reciprocal
     }
 
-    inline operator fun unaryPlus() {
-        real += 1.0
-        imag += 1.0
+    inline operator fun unaryPlus(): Complex {
+        return this
     }
 
     inline operator fun plus(r: Int): Complex {
