@@ -50,7 +50,7 @@ fun spectrogram(data: ComplexArray, offset: Int, stride: Int, length: Int, windo
     val arrays : Int = kotlin.math.floor(length.toDouble() / windowSize).toInt()
 
     for (array : Int in 0 until arrays){
-        fft(data, offset + (windowSize * array) , stride, windowSize)
+        fft(data, offset + (windowSize * array * stride) , stride, windowSize)
     }
 }
 
