@@ -126,6 +126,7 @@ data class Wavelet(
         if (!waveletDecompositionCoefficients.contentEquals(other.waveletDecompositionCoefficients)) return false
         if (!scalingReconstructionCoefficients.contentEquals(other.scalingReconstructionCoefficients)) return false
         if (!waveletReconstructionCoefficients.contentEquals(other.waveletReconstructionCoefficients)) return false
+        if (offset != other.offset) return false
 
         return true
     }
@@ -140,6 +141,7 @@ data class Wavelet(
         result = 31 * result + waveletDecompositionCoefficients.contentHashCode()
         result = 31 * result + scalingReconstructionCoefficients.contentHashCode()
         result = 31 * result + waveletReconstructionCoefficients.contentHashCode()
+        result = 31 * result + offset
         return result
     }
 
