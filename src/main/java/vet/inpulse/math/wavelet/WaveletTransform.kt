@@ -82,14 +82,14 @@ fun decompose(wavelet: Wavelet, data: DoubleArray, levels: Int): Array<DoubleArr
         throw IllegalArgumentException("levels must not exceed " +
                 "$maxLevels max levels for this array")
     }
-    // Entry j holds the full-length level-j transform for every j up to maxLevels; entry 0 is a
+    // Entry j holds the full-length level-j transform for every j up to levels; entry 0 is a
     // plain copy.
-    val coefficients = Array(maxLevels + 1) { DoubleArray(0) }
+    val coefficients = Array(levels + 1) { DoubleArray(0) }
     for (i in coefficients.indices) {
         coefficients[i] = DoubleArray(data.size)
     }
     val workspace = DoubleArray(data.size)
-    for (j in 0..maxLevels) {
+    for (j in 0..levels) {
         dwt(
             wavelet, data, 0, 1, coefficients[j],
             0, 1, data.size, j, workspace
