@@ -3,6 +3,7 @@ package vet.inpulse.shared.all.cloud
 import okio.Buffer
 import okio.Sink
 import okio.Source
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun FileDownloader.downloadFile(url: String, output: Sink): Result<Unit> {
     return try {
@@ -14,6 +15,8 @@ suspend fun FileDownloader.downloadFile(url: String, output: Sink): Result<Unit>
                 }
             }
         Result.success(Unit)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Result.failure(e)
     }
