@@ -1,5 +1,6 @@
 package vet.inpulse.shared.all.repository
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import okio.Buffer
 import okio.Source
@@ -42,8 +43,8 @@ class CacheRepository(
      */
     suspend fun getResource(url: String?): Source? {
         if (url == null) return null
-        // Any failure, including a download error or a flow ending without a terminal event, is
-        // printed and turns into null.
+        // Any failure but cancellation, including a download error or a flow ending without a
+        // terminal event, is printed and turns into null.
         try {
             // send request to cache via read, if null then download and send to cache
 
@@ -52,6 +53,7 @@ class CacheRepository(
                 cache.readFromCache(url)
             }
         } catch (t: Exception) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
         }
 
