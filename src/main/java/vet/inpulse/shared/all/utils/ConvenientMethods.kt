@@ -46,9 +46,9 @@ suspend inline fun <T, R> T.runCatchingOnDispatcher(
 }
 
 fun AtomicBoolean.swap() = run {
-    val expect = get()
+    var expect = get()
 
-    while (!compareAndSet(expect, !expect)) { }
+    while (!compareAndSet(expect, !expect)) { expect = get() }
 
     !expect
 }
