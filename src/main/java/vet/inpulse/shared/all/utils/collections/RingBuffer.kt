@@ -86,14 +86,15 @@ class RingBuffer<T>(
     fun consume(desiredAmount: Int = size(), op: (List<T>, List<T>) -> Unit) {
         if (desiredAmount > 0) {
             val consumeAmount = minOf(desiredAmount, size())
-            // The tail advances before op runs, so the producer may write into these slots while
+            // The tail advances after op runs, so the producer does not reuse these slots while
             // op is still reading them.
-            val startIndex = getAndIncrementWrapping(tail, consumeAmount)
-            full.set(false) // Ensure full flag is reset after consumption
+            val startIndex = tail.get()
             if (consumeAmount > 0) {
                 val (firstPart, secondPart) = getBufferChunk(startIndex, consumeAmount)
                 op(firstPart, secondPart)
             }
+            getAndIncrementWrapping(tail, consumeAmount)
+            full.set(false) // Ensure full flag is reset after consumption
         }
     }
 
@@ -121,10 +122,11 @@ class RingBuffer<T>(
         if (amount <= 0) return
         // The tail is read before the head advances, so currentSize is the size before this write.
         val consumePoint = tail.get()
-        val startIndex = getAndIncrementWrapping(head, amount)
+        val startIndex = head.get()
         val currentSize = calculateSize(startIndex, consumePoint)
         val (firstPart, secondPart) = getBufferChunk(startIndex, amount)
         op(firstPart, secondPart)
+        getAndIncrementWrapping(head, amount)
         // When the write reaches capacity, the oldest elements are dropped by moving the tail to
         // the new head. The compare-and-set skips this if the consumer has moved the tail since it
         // was read. Example: capacity 8, size 6, amount 3 gives 9 >= 8.
