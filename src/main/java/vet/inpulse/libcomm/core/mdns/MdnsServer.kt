@@ -223,6 +223,7 @@ internal class MdnsServer(
     fun close() {
         socketAddress = null
         job?.cancel()
+        job = null
     }
 
     fun open(scope: CoroutineScope): Boolean {
