@@ -34,13 +34,14 @@ class NibpSampleGeneratorImpl(
         // peek() reads without consuming rawSource, so each reset replays the whole recording from
         // the start.
         rawSource.peek().readAll(buffer)
+        while (nextDeserializedSample != null) { }
     }
 
     override fun nextSample(): NibpModuleSample? {
         var sample: NibpModuleSample? = nextDeserializedSample
         // A new message is decoded only once the queued samples are drained; null is returned when
         // both are empty.
-        if (sample == null && !buffer.exhausted()) {
+        while (sample == null && !buffer.exhausted()) {
 
             // Each message is prefixed with its size
             val sizeToRead = buffer.readInt()
