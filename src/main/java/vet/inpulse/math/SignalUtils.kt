@@ -459,7 +459,7 @@ fun movmedian(
             medianWorkingData[n] = data[j]
         }
         medianWorkingData.sort()
-        val count = range.count()
+        val count = range.length()
         val first = medianWorkingData.size - count
         dest[element(destOffset, destStride, i)] =
             (medianWorkingData[first + (count - 1) / 2] + medianWorkingData[first + count / 2]) / 2
