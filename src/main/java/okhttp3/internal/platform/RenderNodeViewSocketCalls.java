@@ -9,12 +9,12 @@ import javax.net.ssl.SSLSocket;
 /***
  * Helper class for RenderNode, View and SSLSocket platform calls.
  */
-public abstract class b_2 {
+public abstract class RenderNodeViewSocketCalls {
 
   /**
    * Throws IllegalArgumentException unless SSLSockets.isSupportedSocket accepts the socket.
    */
-  public static void m(SSLSocket sock) {
+  public static void setUseSessionTickets(SSLSocket sock) {
     SSLSockets.setUseSessionTickets(sock, true);
   }
 
@@ -22,60 +22,60 @@ public abstract class b_2 {
   /**
    * Opts this view out of automatic dark theming, so its colours are drawn as given.
    */
-  public static void k(View view) { view.setForceDarkAllowed(false); }
+  public static void disallowForceDark(View view) { view.setForceDarkAllowed(false); }
 
 
   /**
    * The return value reports whether the stored value changed, not the flag itself.
    */
-  public static boolean n(RenderNode renderNode) {
+  public static boolean setHasOverlappingRendering(RenderNode renderNode) {
     return renderNode.setHasOverlappingRendering(true);
   }
 
-  public static void B(RenderNode renderNode, float val) {
+  public static void setRotationX(RenderNode renderNode, float val) {
     renderNode.setRotationX(val);
   }
 
-  public static void A(RenderNode renderNode, float val) {
+  public static void setAlpha(RenderNode renderNode, float val) {
     renderNode.setAlpha(val);
   }
 
-  public static void C(RenderNode renderNode, float val) {
+  public static void setScaleX(RenderNode renderNode, float val) {
     renderNode.setScaleX(val);
   }
 
-  public static void D(RenderNode renderNode, float val) {
+  public static void setPivotX(RenderNode renderNode, float val) {
     renderNode.setPivotX(val);
   }
 
-  public static void s(RenderNode renderNode, float val) {
+  public static void setTranslationX(RenderNode renderNode, float val) {
     renderNode.setTranslationX(val);
   }
 
-  public static void w(RenderNode renderNode, float val) {
+  public static void setScaleY(RenderNode renderNode, float val) {
     renderNode.setScaleY(val);
   }
 
-  public static void g(RenderNode renderNode, float val) {
+  public static void setCameraDistance(RenderNode renderNode, float val) {
     renderNode.setCameraDistance(val);
   }
 
-  public static void t(RenderNode renderNode, int val) {
+  public static void setSpotShadowColor(RenderNode renderNode, int val) {
     renderNode.setSpotShadowColor(val);
   }
 
-  public static void x(RenderNode renderNode, int val) {
+  public static void setAmbientShadowColor(RenderNode renderNode, int val) {
     renderNode.setAmbientShadowColor(val);
   }
 
   /**
    * Shifts both left and right edges by val pixels, keeping the width.
    */
-  public static void h(RenderNode renderNode, int val) {
+  public static void offsetLeftAndRight(RenderNode renderNode, int val) {
     renderNode.offsetLeftAndRight(val);
   }
 
-  public static void j(RenderNode renderNode, boolean val) {
+  public static void setClipToBounds(RenderNode renderNode, boolean val) {
     renderNode.setClipToBounds(val);
   }
 }

@@ -10,28 +10,28 @@ import vet.inpulse.incardio.MainActivity;
  * Thin wrappers for permission and account calls. Each check returns
  * PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1), never a boolean.
  */
-public abstract class a_2 {
-   public static int n(Context context) {
+public abstract class PermissionAndAccountCalls {
+   public static int checkBluetoothAdminPermission(Context context) {
       return context.checkSelfPermission("android.permission.BLUETOOTH_ADMIN");
    }
 
-   public static int s(Context context) {
+   public static int checkBluetoothConnectPermission(Context context) {
       return context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT");
    }
 
-   public static int r(Context context) {
+   public static int checkBluetoothPermission(Context context) {
       return context.checkSelfPermission("android.permission.BLUETOOTH");
    }
 
-   public static int a(Context context) {
+   public static int checkBluetoothScanPermission(Context context) {
       return context.checkSelfPermission("android.permission.BLUETOOTH_SCAN");
    }
 
-   public static int p(Context context) {
+   public static int checkCoarseLocationPermission(Context context) {
       return context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
    }
 
-   public static int q(Context context) {
+   public static int checkFineLocationPermission(Context context) {
       return context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
    }
 
@@ -39,18 +39,18 @@ public abstract class a_2 {
     * Notification permission exists only from Android 13; callers must compare the result against
     * PERMISSION_GRANTED.
     */
-   public static int c(MainActivity activity) {
+   public static int checkPostNotificationsPermission(MainActivity activity) {
       return activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS");
    }
 
-   public static void h(AccountManager accountManager, Account account) {
+   public static void notifyAccountAuthenticated(AccountManager accountManager, Account account) {
       accountManager.notifyAccountAuthenticated(account);
    }
 
    /**
     * Returns false both before the first request and after a permanent denial.
     */
-   public static boolean m(MainActivity activity) {
+   public static boolean shouldShowPostNotificationsRationale(MainActivity activity) {
       return activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
    }
 }
