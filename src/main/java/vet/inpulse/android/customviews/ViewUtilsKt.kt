@@ -1,1 +1,0 @@
-package vet.inpulse.android.customviews
