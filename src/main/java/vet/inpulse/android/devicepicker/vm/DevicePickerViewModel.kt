@@ -539,7 +539,7 @@ class DevicePickerViewModel(
                 // configure popup Connecting
                 onWifiConnect(null)
 
-                wifiConnectPopupState.value = WifiPopupState.Connecting(wifiNetworkItemModel.name, DevicePickerViewModelOnWifiItemClicked2)
+                wifiConnectPopupState.value = WifiPopupState.Connecting(wifiNetworkItemModel.name, WifiConnectingCancelNoOp)
             } else {
                 // configure popup Password
                 wifiConnectPopupState.value = WifiPopupState.Password(wifiNetworkItemModel.name) {

@@ -55,7 +55,7 @@ internal suspend fun DevicePickerViewModel.onWifiConnect(
                     wifiText.value = ap.ssid
                     wifiConnectPopupState.value = WifiPopupState.Success(
                         ap.ssid,
-                        WifiConnectPopupResetFirst(this)
+                        WifiConnectSuccessDismiss(this)
                     )
                     wifiScannerShowing.value = false
                 }
@@ -72,7 +72,7 @@ internal suspend fun DevicePickerViewModel.onWifiConnect(
                     wifiConnectPopupState.value = WifiPopupState.Error(
                         ap.ssid,
                         error,
-                        WifiConnectPopupResetSecond(this)
+                        WifiConnectErrorDismiss(this)
                     )
                     onWifiDisconnect()
                 }

@@ -3,7 +3,7 @@ package vet.inpulse.android.devicepicker.vm
 /**
  * Callback that does nothing when invoked.
  */
-internal object DevicePickerViewModelOnWifiItemClicked2 : Function0<Unit> {
+internal object WifiConnectingCancelNoOp : Function0<Unit> {
     override fun invoke() {
     }
 }

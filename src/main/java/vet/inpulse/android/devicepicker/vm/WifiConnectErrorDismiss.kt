@@ -2,11 +2,11 @@ package vet.inpulse.android.devicepicker.vm
 
 import vet.inpulse.android.devicepicker.WifiPopupState
 
-class WifiConnectPopupResetFirst(
+class WifiConnectErrorDismiss(
     private val model: DevicePickerViewModel
 ) : () -> Unit {
     /**
-     * Closes the popup and returns its state to Idle for the next opening.
+     * Same reset as WifiConnectSuccessDismiss: closes the popup and sets Idle.
      */
     override operator fun invoke() {
         model.wifiConnectPopupOpen.value = false

@@ -2,11 +2,11 @@ package vet.inpulse.android.devicepicker.vm
 
 import vet.inpulse.android.devicepicker.WifiPopupState
 
-class WifiConnectPopupResetSecond(
+class WifiConnectSuccessDismiss(
     private val model: DevicePickerViewModel
 ) : () -> Unit {
     /**
-     * Same reset as WifiConnectPopupResetFirst: closes the popup and sets Idle.
+     * Closes the popup and returns its state to Idle for the next opening.
      */
     override operator fun invoke() {
         model.wifiConnectPopupOpen.value = false
