@@ -62,8 +62,8 @@ abstract class DevicePickerFragment : Fragment(), KoinComponent {
      */
     private val requestEnableBt = this.registerForActivityResult(
         RequestBluetoothEnable()
-    ) { b ->
-        hasDeniedEnableBluetooth.set(!b)
+    ) { enabled ->
+        hasDeniedEnableBluetooth.set(!enabled)
         // A denial is recorded before re-checking, so the next pass locates without Bluetooth
         // instead of launching the enable request again.
         viewModel.get()?.let { locateOrRequestBluetooth(it) }

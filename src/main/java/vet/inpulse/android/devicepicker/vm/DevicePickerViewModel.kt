@@ -600,7 +600,7 @@ class DevicePickerViewModel(
 
     internal fun mergeInfoFromDeviceIntoList(device: Device) {
         logger.d(DeviceInfoLogMessage(device))
-        val mutableList = deviceList.value
+        val currentList = deviceList.value
         logger.d(BatteryInfoLogMessage(device.stateSnapshot?.batteryInfo))
 
         val devTypeByte = device.deviceInfo.deviceType.deviceTypeByte
@@ -629,27 +629,27 @@ class DevicePickerViewModel(
             return@let info
         }
 
-        val real: List<DeviceListItem>
+        val updatedList: List<DeviceListItem>
         // Rows are matched by MAC only, so one row stands for a device on every interface.
         // realDevices still keeps a separate Device per MAC and interface.
-        val index = mutableList.indexOfFirst { it.mac == device.deviceInfo.macAddress }
+        val index = currentList.indexOfFirst { it.mac == device.deviceInfo.macAddress }
 
         if (index != -1) {
-            val merged = merge(mutableList[index], device, firmwareUpdateInfo)
+            val merged = merge(currentList[index], device, firmwareUpdateInfo)
             val iface = getDeviceInterface(device)
             realDevices[RealDeviceKey(merged.mac, iface)] = device
             // When the merge changes nothing, the current list is kept rather than a copy.
-            real = if (merged == mutableList[index]) {
+            updatedList = if (merged == currentList[index]) {
                 deviceList.value
             } else {
-                mutableList.toMutableList().also { it[index] = merged }
+                currentList.toMutableList().also { it[index] = merged }
             }
         } else {
             val iface = getDeviceInterface(device)
             realDevices[RealDeviceKey(device.deviceInfo.macAddress, iface)] = device
-            real = mutableList + device.toDeviceListItem()
+            updatedList = currentList + device.toDeviceListItem()
         }
 
-        deviceList.value = real
+        deviceList.value = updatedList
     }
 }

@@ -9,12 +9,12 @@ import vet.inpulse.libcomm.core.device.types.Device
  * [DevicePickerViewModel.wifiHasConfiguration]. Returns a [Result] indicating whether a configuration
  * exists.
  *
- * @param eventCode unused.
+ * @param attempt the attempt index repeatUntilSuccess passes; unused.
  */
 internal suspend fun checkWifiConfiguration(
     device: Device,
     model: DevicePickerViewModel,
-    eventCode: Int,
+    attempt: Int,
 ): Result<Boolean> {
     val wifiResult = (device as WifiModule).getCurrentWifiConfiguration()
     // On failure, wifiText and wifiHasConfiguration keep their previous values.
