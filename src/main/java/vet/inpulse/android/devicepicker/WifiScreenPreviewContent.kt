@@ -35,27 +35,27 @@ internal class WifiScreenPreviewContent(
 		) {
 			Button(
 				onClick = {
-					this@WifiScreenPreviewContent.scope.launch {
-						this@WifiScreenPreviewContent.sheetState.show()
+					scope.launch {
+						sheetState.show()
 					}
 					// Simulated scanning indicator until the job is cancelled
-					this@WifiScreenPreviewContent.scanJob.value = this@WifiScreenPreviewContent.scope.launch {
+					scanJob.value = scope.launch {
 						while (this.isActive) {
-							this@WifiScreenPreviewContent.scanningState.value = true
+							scanningState.value = true
 							// A cancel during this delay leaves scanningState true until someone
 							// resets it.
 							delay(1_000L)
-							this@WifiScreenPreviewContent.scanningState.value = false
+							scanningState.value = false
 							delay(250L)
 						}
 					}
 					// Reveals the preview networks one by one
-					this@WifiScreenPreviewContent.scope.launch {
+					scope.launch {
 						// Counts 0 to 3, so the list starts empty and shows at most three items.
 						// take() clips when fewer are given.
 						for (count in 0..<4) {
 							// Each step replaces the whole list rather than appending.
-							this@WifiScreenPreviewContent.networkItemsState.value = this@WifiScreenPreviewContent.networkItemsToSend.take(count)
+							networkItemsState.value = networkItemsToSend.take(count)
 							delay(1_000L)
 						}
 					}

@@ -151,7 +151,7 @@ private fun FirmwareUpdateViewScaffold(
             // the button at the bottom even when content is empty, and the content is centred in
             // the gap.
             Box(
-                modifier = Modifier.Companion
+                modifier = Modifier
                     .weight(1f)
                     .fillMaxWidth(),
                 contentAlignment = Alignment.Center
@@ -163,7 +163,7 @@ private fun FirmwareUpdateViewScaffold(
             // pass placeholders.
             if (hasButton) {
                 Button(
-                    modifier = Modifier.Companion.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                     onClick = onButtonClick
                 ) {
                     Text(buttonText)
@@ -188,7 +188,7 @@ private fun ReadyToUpdateView(
         content = {
             Column {
                 Row(
-                    verticalAlignment = Alignment.Companion.CenterVertically
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
                     // The checkboxes are controlled. Ticking one only calls the callback, and the
                     // tick shows only once the caller passes the new value back in.
@@ -200,7 +200,7 @@ private fun ReadyToUpdateView(
                     Text(stringResource(R.string.inp_firmware_update_force_install))
                 }
                 Row(
-                    verticalAlignment = Alignment.Companion.CenterVertically
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
                     Checkbox(
                         checked = useBetaChannelChecked,

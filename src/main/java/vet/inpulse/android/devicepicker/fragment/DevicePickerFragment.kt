@@ -77,7 +77,7 @@ abstract class DevicePickerFragment : Fragment(), KoinComponent {
         var needsBluetoothAccess = false
 
 
-        val adapter = this@DevicePickerFragment.activity?.let {
+        val adapter = activity?.let {
             ContextCompat.getSystemService(it, BluetoothManager::class.java)?.adapter
         }
 
