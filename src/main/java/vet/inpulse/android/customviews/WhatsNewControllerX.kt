@@ -54,7 +54,7 @@ class WhatsNewControllerX : DialogFragment() {
 
         val items = mutableListOf<WhatsNewItem>()
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Every entry is cast to WhatsNewItem; a missing array fails on !! and any other
             // Parcelable type throws ClassCastException.
             val parcelables = BundleHelper.getParcelableItems(requireArguments())!!

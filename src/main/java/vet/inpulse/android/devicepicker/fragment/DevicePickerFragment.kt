@@ -130,7 +130,7 @@ abstract class DevicePickerFragment : Fragment(), KoinComponent {
         }
         return if (shouldShowRationale) {
             // API 30 and below use the older rationale text; 31 and up get the Android 12 variant.
-            if (Build.VERSION.SDK_INT <= 30) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                 stringResource(R.string.inp_bt_permission_rationale)
             } else {
                 stringResource(R.string.inp_bt_permission_rationale_android_12)
