@@ -9,7 +9,7 @@ public interface MultiValueStore
 {
 	public abstract void putAll(String name, Iterable values);
 
-	public abstract void put(String n, String value);
+	public abstract void put(String name, String value);
 
 	public abstract void clear();
 

@@ -9,5 +9,5 @@ public interface ValueTransformer
 	/**
 	 * Runs within the given coroutine scope and returns the transformed value.
 	 */
-	public abstract ByteReadChannel transform(CoroutineScope coroutineScope, ByteReadChannel k);
+	public abstract ByteReadChannel transform(CoroutineScope coroutineScope, ByteReadChannel channel);
 }

@@ -11,8 +11,8 @@ public enum CacheFormat {
      * The extension is also what toString returns, so a constant can be appended straight to a
      * file name.
      */
-    CacheFormat(String str) {
-        this.extension = str;
+    CacheFormat(String extension) {
+        this.extension = extension;
     }
 
     @Override

@@ -45,15 +45,15 @@ public final class HttpResponseReader implements Closeable {
                 return stringBuilder.toString();
             }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(errorStream));
-            StringBuilder stringBuilder2 = new StringBuilder();
+            StringBuilder errorBody = new StringBuilder();
             try {
                 while (true) {
                     String line = bufferedReader.readLine();
                     if (line == null) {
                         break;
                     }
-                    stringBuilder2.append(line);
-                    stringBuilder2.append('\n');
+                    errorBody.append(line);
+                    errorBody.append('\n');
                 }
             } finally {
                 // Errors on close are ignored so the body read so far is still returned.
@@ -62,7 +62,7 @@ public final class HttpResponseReader implements Closeable {
                 } catch (Exception exception) {
                 }
             }
-            return stringBuilder.append(stringBuilder2.toString()).toString();
+            return stringBuilder.append(errorBody.toString()).toString();
         } catch (IOException iOException) {
             // Any I/O failure is logged, and its message is returned in place of a body.
             Logger.error("get error failed ", iOException);
