@@ -26,10 +26,9 @@ public final class HttpResponseReader implements Closeable {
 
     // Returns null for a 2xx response, otherwise a message with the status code and the error body.
     public final String readErrorMessage() {
-        HttpURLConnection httpURLConnection = this.connection;
         try {
             // Integer division groups status codes, e.g. 204 / 100 == 2.
-            if (httpURLConnection.getResponseCode() / 100 == 2) {
+            if (connection.getResponseCode() / 100 == 2) {
                 return null;
             }
         } catch (IOException iOException) {
@@ -38,9 +37,8 @@ public final class HttpResponseReader implements Closeable {
         // call may then fail into the outer catch.
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            String string = "Unable to fetch ";
-            stringBuilder.append(string).append(httpURLConnection.getURL()).append(". Failed with ").append(httpURLConnection.getResponseCode()).append("\n");
-            InputStream errorStream = httpURLConnection.getErrorStream();
+            stringBuilder.append("Unable to fetch ").append(connection.getURL()).append(". Failed with ").append(connection.getResponseCode()).append("\n");
+            InputStream errorStream = connection.getErrorStream();
             if (errorStream == null) {
                 return stringBuilder.toString();
             }
