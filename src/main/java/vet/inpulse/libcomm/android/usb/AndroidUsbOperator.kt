@@ -67,7 +67,7 @@ internal class AndroidUsbOperator(
     internal val receiveBuffer: ByteArray = ByteArray(RECEIVE_BUFFER_SIZE)
 
     override fun open(): Boolean {
-        val isOpen = if (manager.hasPermission(device)) {
+        return if (manager.hasPermission(device)) {
             logger.d { "open: has permission already" }
             setupConnection()
         } else {
@@ -81,7 +81,6 @@ internal class AndroidUsbOperator(
                 false
             }
         }
-        return isOpen
     }
 
     override fun isOpened(): Boolean = opened.get()

@@ -28,17 +28,12 @@ internal suspend fun CoroutineScope.tryToBuildDeviceInfoUsingLegacyMode3(interac
             return null
         }
 
-        val subVersion = fwVersion.hardwareByte
-        val fwVersionInt = fwVersion.firmwareVersion
-
-        val info = MyInfo(
+        return MyInfo(
             protocolVersion = protocolVersion,
-            deviceTypeByte = subVersion,
-            firmwareVersion = fwVersionInt,
+            deviceTypeByte = fwVersion.hardwareByte,
+            firmwareVersion = fwVersion.firmwareVersion,
             macAddress = macAddress
         )
-
-        return info
     } finally {
         // Runs after either return, and also when awaiting the MAC or firmware read throws.
         interactor.sendAndCheckAckOrNack(Disconnect)

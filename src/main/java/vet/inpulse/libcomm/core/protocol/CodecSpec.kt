@@ -10,8 +10,7 @@ data class CodecSpec(
 		fun calculateMaxPacketSize(sizeBytes: Int): Long {
 			val maxBits = sizeBytes * 8
 			// With sizeBytes 2, (1 shl 16) - 1 = 65535, which the defaults cap at 8192.
-			val maxNumber = (1L shl maxBits) - 1L
-			return maxNumber
+			return (1L shl maxBits) - 1L
 		}
 	}
 }

@@ -384,13 +384,12 @@ class InPulseProtocolV2 : Protocol() {
         fun deserializeAccessPoint(source: BufferedSource): AccessPoint {
             val ssidSizeBytes = source.readByte()
             val ssid = source.readUtf8(ssidSizeBytes.toLong())
-            val ap = AccessPoint(
+            return AccessPoint(
                 ssid,
                 RemoteAddress.fromByteArray(source.readByteArray(6)),
                 WifiAuthMode.fromByte(source.readByte().toInt()),
                 source.readByte().toInt()
             )
-            return ap
         }
 
         fun deserializeIpv4Info(source: BufferedSource): Ipv4Info {
@@ -487,11 +486,10 @@ class InPulseProtocolV2 : Protocol() {
             val ssidSizeBytes = source.readByte()
             val ssid = source.readUtf8(ssidSizeBytes.toLong())
             val wifiAuthMode = source.readByte()
-            val wifiConfiguration = WifiConfiguration(
+            return WifiConfiguration(
                 ssid = ssid,
                 wifiAuthMode = WifiAuthMode.fromByte(wifiAuthMode.toInt())
             )
-            return wifiConfiguration
         }
 
         /**
