@@ -16,7 +16,7 @@ import vet.inpulse.libcomm.core.util.NetworkInterfaceUtils
 import vet.inpulse.shared.all.log.trace
 
 class MdnsSocket(
-    val port: Int = 5353,
+    val port: Int = MdnsDefs.MDNS_PORT,
     replay: Int = 1,
     dispatcher: kotlinx.coroutines.CoroutineDispatcher = kotlinx.coroutines.Dispatchers.IO,
 ) {
@@ -38,7 +38,7 @@ class MdnsSocket(
     )
 
     companion object {
-        val MDNS_ADDRESS: InetSocketAddress = InetSocketAddress(MdnsDefs.MDNS_IPv4_IP, 5353)
+        val MDNS_ADDRESS: InetSocketAddress = InetSocketAddress(MdnsDefs.MDNS_IPv4_IP, MdnsDefs.MDNS_PORT)
     }
 
 
