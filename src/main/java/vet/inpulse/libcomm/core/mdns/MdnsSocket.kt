@@ -2,6 +2,7 @@
 
 package vet.inpulse.libcomm.core.mdns
 
+import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -9,8 +10,17 @@ import java.net.InetSocketAddress
 import java.net.MulticastSocket
 import java.net.NetworkInterface
 import java.net.SocketAddress
+import kotlinx.atomicfu.atomic
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import okio.Buffer
 import vet.inpulse.libcomm.core.log.libcommLogModule
 import vet.inpulse.libcomm.core.util.NetworkInterfaceUtils
 import vet.inpulse.shared.all.log.trace
@@ -18,17 +28,17 @@ import vet.inpulse.shared.all.log.trace
 class MdnsSocket(
     val port: Int = MdnsDefs.MDNS_PORT,
     replay: Int = 1,
-    dispatcher: kotlinx.coroutines.CoroutineDispatcher = kotlinx.coroutines.Dispatchers.IO,
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) {
     internal val logger = libcommLogModule.getLogger(MdnsSocket::class)
-    private val scope = kotlinx.coroutines.CoroutineScope(
-        kotlinx.coroutines.SupervisorJob() + dispatcher,
+    private val scope = CoroutineScope(
+        SupervisorJob() + dispatcher,
     )
-    private val receiveJobRef = kotlinx.atomicfu.atomic<kotlinx.coroutines.Job?>(null)
-    private val socketRef = kotlinx.atomicfu.atomic<SocketAndInterfaces?>(null)
-    internal val receivedMessages = kotlinx.coroutines.flow.MutableSharedFlow<MdnsMessage>(replay = replay)
+    private val receiveJobRef = atomic<Job?>(null)
+    private val socketRef = atomic<SocketAndInterfaces?>(null)
+    internal val receivedMessages = MutableSharedFlow<MdnsMessage>(replay = replay)
 
-    private var receiveJob: kotlinx.coroutines.Job? by receiveJobRef
+    private var receiveJob: Job? by receiveJobRef
     private var socket: SocketAndInterfaces? by socketRef
 
 
@@ -58,7 +68,7 @@ class MdnsSocket(
         return message to packet.socketAddress as InetSocketAddress
     }
 
-    private fun receiveMessages(job: kotlinx.coroutines.Job, s: MulticastSocket): kotlinx.coroutines.Job {
+    private fun receiveMessages(job: Job, s: MulticastSocket): Job {
         return scope.launch(job) {
             // Reused for every packet; datagrams over 2048 bytes are truncated by DatagramPacket
             // and may then fail to parse.
@@ -76,7 +86,7 @@ class MdnsSocket(
                         // With replay and no extra buffer, this suspends while a subscriber still
                         // lags behind on the replayed value, pausing reception.
                         receivedMessages.emit(mdnsMessage)
-                    } catch (e: java.io.IOException) {
+                    } catch (e: IOException) {
                         // ignored, keep receiving while active
                     } catch (e: Exception) {
                         // invalid message or parsing error
@@ -92,7 +102,7 @@ class MdnsSocket(
         message: DnsMessage,
         address: InetSocketAddress
     ): ByteArray {
-        val output = okio.Buffer()
+        val output = Buffer()
         serializeDnsMessage(message, output)
         val byteArray = output.readByteArray()
         val packet = DatagramPacket(
@@ -147,7 +157,7 @@ class MdnsSocket(
             val networkInterfaces = NetworkInterfaceUtils.getValidIPv4Interfaces()
             // Binding the wildcard address on the mDNS port lets one socket receive group traffic
             // arriving on every joined interface.
-            val socket = MulticastSocket(java.net.InetSocketAddress(null as InetAddress?, port))
+            val socket = MulticastSocket(InetSocketAddress(null as InetAddress?, port))
             try {
                 for (iface in networkInterfaces) {
                     socket.joinGroup(MDNS_ADDRESS, iface)
@@ -160,7 +170,7 @@ class MdnsSocket(
             logger.d { "Opened socket at ${socket.localSocketAddress}." }
 
             this.socket = SocketAndInterfaces(socket, networkInterfaces)
-            this.receiveJob = receiveMessages(kotlinx.coroutines.Job(), socket)
+            this.receiveJob = receiveMessages(Job(), socket)
 
             true
         } catch (e: Exception) {
@@ -169,7 +179,7 @@ class MdnsSocket(
         }
     }
 
-    fun receiveMessage(): kotlinx.coroutines.flow.SharedFlow<MdnsMessage> {
+    fun receiveMessage(): SharedFlow<MdnsMessage> {
         return receivedMessages
     }
 
