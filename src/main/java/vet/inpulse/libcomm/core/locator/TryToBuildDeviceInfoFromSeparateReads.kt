@@ -12,7 +12,7 @@ import vet.inpulse.libcomm.core.protocol.message.MyInfo
  * The three reads run concurrently in this scope. If any value is missing, the result is null
  * rather than a partial MyInfo.
  */
-internal suspend fun CoroutineScope.tryToBuildDeviceInfoUsingLegacyMode3(interactor: Interactor, connectMsg: Message): MyInfo? {
+internal suspend fun CoroutineScope.tryToBuildDeviceInfoFromSeparateReads(interactor: Interactor, connectMsg: Message): MyInfo? {
     val protocolVersionDef =    async {  fetchLegacyProtocolVersion(interactor, connectMsg) }
     val macAddressDef =         async {  fetchMacAddress(interactor)             }
     val fwVersionDef =          async {  fetchFirmwareVersion(interactor)         }
