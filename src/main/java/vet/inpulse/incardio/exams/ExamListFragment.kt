@@ -98,7 +98,7 @@ class ExamListFragment : FilterListFragment<Exam, ExamFilter, ExamSorter, Void?>
                 vm.updateSorter(DateSort(SortOrder.DESCENDING))
             }
 
-            2131362172 -> {
+            R.id.filter_by_date -> {
                 // consumed without further handling
             }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import java.util.UUID
+import vet.inpulse.incardio.R
 import vet.inpulse.incardio.core.entity.users.people.Owner
 import vet.inpulse.incardio.utils.getPickedEntity
 import vet.inpulse.incardio.utils.setPickedEntity
@@ -26,7 +27,7 @@ class OwnerPickFragment : OwnerListFragment() {
     }
 
     override fun configureFab(fab: ExtendedFloatingActionButton) {
-        fab.setText(2132017834)
+        fab.setText(R.string.owner_pick_new)
         fab.extend()
         fab.setOnClickListener {
             navigate(OwnerPickFragmentDirections.actionOwnerPickFragmentToOwnerEditFragment())

@@ -112,7 +112,7 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
     private fun updateAge(birthdate: Long?) {
         // A null birthdate shows a fixed string instead of an age.
         binding.ageValue.text = if (birthdate == null) {
-            getString(2132017868)
+            getString(R.string.age_not_informed)
         } else {
             val now = System.currentTimeMillis()
             val (years, months) = getDiffYearsMonths(birthdate, now)
@@ -180,7 +180,7 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
             val genderListAny =
                 Gender.values().map { gender -> context?.getGenderString(gender) }
                     .toMutableList<CharSequence?>().apply {
-                        add(getString(2132018041))
+                        add(getString(R.string.gender_clear))
                     }
             // Indices below 2 map to Gender values; any other index, including the appended last
             // item, clears the gender.
