@@ -10,9 +10,9 @@ public final class ExamEditClickListener implements View.OnClickListener {
     public final int lambdaId;
     public final ExamEditFragment fragment;
 
-    public ExamEditClickListener(ExamEditFragment examEditFragment, int i) {
-        this.lambdaId = i;
-        this.fragment = examEditFragment;
+    public ExamEditClickListener(ExamEditFragment fragment, int lambdaId) {
+        this.lambdaId = lambdaId;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener

@@ -12,27 +12,27 @@ public final class ExamEditObserver implements Observer {
     public final int lambdaId;
     public final ExamEditFragment fragment;
 
-    public ExamEditObserver(ExamEditFragment examEditFragment, int i) {
-        this.lambdaId = i;
-        this.fragment = examEditFragment;
+    public ExamEditObserver(ExamEditFragment fragment, int lambdaId) {
+        this.lambdaId = lambdaId;
+        this.fragment = fragment;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object id) {
         // Every branch casts the value to UUID, so observing any other value type throws
         // ClassCastException.
         switch (this.lambdaId) {
             case 0:
-                this.fragment.getVm().selectResponsible((UUID) obj);
+                this.fragment.getVm().selectResponsible((UUID) id);
                 return;
             case 1:
-                this.fragment.getVm().selectEstablishment((UUID) obj);
+                this.fragment.getVm().selectEstablishment((UUID) id);
                 return;
             case 2:
-                this.fragment.getVm().selectRequestor((UUID) obj);
+                this.fragment.getVm().selectRequestor((UUID) id);
                 return;
             default:
-                this.fragment.getVm().selectPatient((UUID) obj);
+                this.fragment.getVm().selectPatient((UUID) id);
                 return;
         }
     }

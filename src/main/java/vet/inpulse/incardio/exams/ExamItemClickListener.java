@@ -13,10 +13,10 @@ public final class ExamItemClickListener implements View.OnClickListener {
     public final Object owner;
     public final Object item;
 
-    public ExamItemClickListener(int i, Object obj, Object obj2) {
-        this.lambdaId = i;
-        this.owner = obj;
-        this.item = obj2;
+    public ExamItemClickListener(int lambdaId, Object owner, Object item) {
+        this.lambdaId = lambdaId;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override

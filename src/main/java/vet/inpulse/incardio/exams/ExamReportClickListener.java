@@ -16,10 +16,10 @@ public final class ExamReportClickListener implements View.OnClickListener {
     /**
      * Here the id comes last, while ExamItemClickListener takes it first.
      */
-    public ExamReportClickListener(ExamEditFragment examEditFragment, RemoteReport remoteReport, int i) {
-        this.lambdaId = i;
-        this.fragment = examEditFragment;
-        this.report = remoteReport;
+    public ExamReportClickListener(ExamEditFragment fragment, RemoteReport report, int lambdaId) {
+        this.lambdaId = lambdaId;
+        this.fragment = fragment;
+        this.report = report;
     }
 
     @Override

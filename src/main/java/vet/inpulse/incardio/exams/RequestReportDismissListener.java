@@ -11,9 +11,9 @@ public final class RequestReportDismissListener implements DialogInterface.OnDis
     public final int lambdaId;
     public final RequestReportFragment fragment;
 
-    public RequestReportDismissListener(RequestReportFragment requestReportFragment, int i) {
-        this.lambdaId = i;
-        this.fragment = requestReportFragment;
+    public RequestReportDismissListener(RequestReportFragment fragment, int lambdaId) {
+        this.lambdaId = lambdaId;
+        this.fragment = fragment;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener
