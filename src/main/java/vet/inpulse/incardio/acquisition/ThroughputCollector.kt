@@ -37,7 +37,7 @@ internal class ThroughputCollector(private val activity: AcquisitionActivity, pr
                     override suspend fun emit(value: ChannelStatistics?) {
                         // The target is read on each update, so a changed target speed applies
                         // from the next statistics emission.
-                        val throughputTarget = (activity.service.targetReceiveSpeed.value as Number).toInt().toLong()
+                        val throughputTarget = activity.service.targetReceiveSpeed.value.toLong()
                         // Null statistics count as zero received bytes.
                         val throughputCurrent = value?.recentBytesReceivedPerSecond ?: 0L
                         // Red means nothing was received, green means at or above target, and
