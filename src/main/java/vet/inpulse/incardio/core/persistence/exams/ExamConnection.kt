@@ -132,8 +132,7 @@ class ExamConnection(private val connection: DBConnection, private val organizat
 
   @Throws(DatabaseException::class)
   fun listAllExams(deletedInclusive: Boolean): List<Exam> {
-    val exams: MutableList<Exam> = listExams("", deletedInclusive).toMutableList()
-    return exams
+    return listExams("", deletedInclusive).toMutableList()
   }
 
   @Throws(DatabaseException::class)
