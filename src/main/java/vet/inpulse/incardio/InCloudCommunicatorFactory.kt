@@ -6,7 +6,7 @@ import vet.inpulse.incardio.core.incloud.InCloudCommunicator
 
 object InCloudCommunicatorFactory : (Scope, ParametersHolder) -> InCloudCommunicator {
     /**
-     * All four arguments are resolved by type from Koin; reportsFilePath is a relative path, not
+     * All four arguments are resolved by type from Koin; reportPath is a relative path, not
      * under an app directory.
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): InCloudCommunicator =

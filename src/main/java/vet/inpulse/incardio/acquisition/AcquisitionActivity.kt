@@ -318,9 +318,6 @@ class AcquisitionActivity : BaseActivity(), ServiceConnection, AndroidxFragmentA
 
         // Start collecting metrics acquired from Service
         lifecycleScope.launchWhenCreated {
-            // Only metrics marked persistForever are added to the exam, and they also switch the
-            // recording indicator on. The exam is assigned by observeServiceState before
-            // acquisition starts.
             service.persistenceHandler.collect(RecordingHandlerCollector(Ref.ObjectRef(), this@AcquisitionActivity))
         }
 

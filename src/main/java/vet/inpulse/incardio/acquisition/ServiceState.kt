@@ -4,7 +4,7 @@ import vet.inpulse.libcomm.core.device.data.EcgDataType
 import vet.inpulse.libcomm.core.device.types.Device
 
 /**
- * A class to represent [IncardioAcquisitionService] state.
+ * A class to represent [AcquisitionService] state.
  */
 sealed class ServiceState {
     open val error: Throwable? get() = null
@@ -12,7 +12,7 @@ sealed class ServiceState {
     val isAcquiring: Boolean get() = this is Acquiring
 
     /**
-     * A state when the [IncardioAcquisitionService] is idle.
+     * A state when the [AcquisitionService] is idle.
      */
     data object Idle : ServiceState()
 

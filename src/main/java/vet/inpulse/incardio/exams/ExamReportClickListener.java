@@ -5,8 +5,8 @@ import android.view.View;
 import vet.inpulse.incardio.core.entity.exam.RemoteReport;
 
 /**
- * This binds one fragment and one report to a click. lambdaId 0 routes to openChatClick, and any
- * other value routes to openReportClick.
+ * This binds one fragment and one report to a click. lambdaId 0 routes to openChatForRoom, and any
+ * other value routes to openReportForPath.
  */
 public final class ExamReportClickListener implements View.OnClickListener {
     public final int lambdaId;

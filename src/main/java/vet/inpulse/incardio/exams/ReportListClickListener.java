@@ -3,7 +3,7 @@ package vet.inpulse.incardio.exams;
 import android.view.View;
 
 /**
- * This listener holds no state. Every click goes to onCancelClick with only the clicked view.
+ * This listener holds no state, and a click does nothing.
  */
 public final class ReportListClickListener implements View.OnClickListener {
     @Override

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import androidx.navigation.fragment.NavHostFragment;
 
 /**
- * lambdaId 0 routes the dismiss to handleStateDismiss, and any other value routes it to
- * handleErrorDismiss. Both receive the dismissed dialog.
+ * lambdaId 0 and any other value both pop the fragment off the back stack; the dismissed dialog
+ * is not used.
  */
 public final class RequestReportDismissListener implements DialogInterface.OnDismissListener {
     public final int lambdaId;
