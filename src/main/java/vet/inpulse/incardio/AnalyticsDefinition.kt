@@ -17,7 +17,7 @@ class AnalyticsDefinition(val analyticsBaseUrl: String) :
      * App id is the package name, so each distinct application id reports separately. Device info,
      * app version and upload scheduling are all enabled.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder) = Analytics.init(
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = Analytics.init(
         appName = scope.androidContext().packageName,
         baseUrl = Url(analyticsBaseUrl),
         writerKey = "YOUR_ANALYTICS_APP_KEY",

@@ -8,7 +8,7 @@ import vet.inpulse.incardio.utils.AndroidDatabaseConnectionManager
 
 object DatabaseConnectionManagerDefinition :
     Function2<Scope, ParametersHolder, DatabaseConnectionManager> {
-    override fun invoke(scope: Scope, it: ParametersHolder): DatabaseConnectionManager {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DatabaseConnectionManager {
         val context = scope.androidContext()
         // getFileStreamPath resolves "database" inside the app's private files directory. The
         // manager receives that absolute path as a string.

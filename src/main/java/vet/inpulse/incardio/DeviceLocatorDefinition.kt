@@ -15,7 +15,7 @@ import vet.inpulse.libcomm.core.locator.network.mdns.MdnsScanner
  * Builds the device locator from the scanners this device can run, plus the MAC pattern provider.
  */
 object DeviceLocatorDefinition : Function2<Scope, ParametersHolder, DeviceLocator> {
-    override fun invoke(scope: Scope, it: ParametersHolder): DeviceLocator {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DeviceLocator {
         val context = scope.androidContext()
         // USB scanning needs USB host mode; without that feature the USB scanner is left out.
         val hasUsbSupport =

@@ -11,7 +11,7 @@ import vet.inpulse.incardio.core.persistence.exams.ExamDBService
  * session provider.
  */
 object ExamDBServiceDefinition : Function2<Scope, ParametersHolder, ExamDBService> {
-    override fun invoke(scope: Scope, it: ParametersHolder) = ExamDBService(
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = ExamDBService(
         scope.get<DatabaseConnectionManager>(),
         scope.get<AuthSessionProvider>(),
     )

@@ -11,7 +11,7 @@ import vet.inpulse.core.client.shared.cloud.impl.RealFirmwareGetter
  * ClientFileDownloader is built on every call.
  */
 internal object FirmwareGetterDefinition : Function2<Scope, ParametersHolder, RealFirmwareGetter> {
-    override fun invoke(scope: Scope, it: ParametersHolder) = RealFirmwareGetter(
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = RealFirmwareGetter(
         scope.get<OkHttpClient>(),
         ClientFileDownloader(
             scope.get<OkHttpClient>(),

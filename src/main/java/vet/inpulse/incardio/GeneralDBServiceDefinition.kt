@@ -11,7 +11,7 @@ import vet.inpulse.incardio.core.persistence.general.GeneralDBService
  * connection manager comes first.
  */
 object GeneralDBServiceDefinition : Function2<Scope, ParametersHolder, GeneralDBService> {
-    override fun invoke(scope: Scope, it: ParametersHolder) = GeneralDBService(
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = GeneralDBService(
         scope.get<DatabaseConnectionManager>(),
         scope.get<AuthSessionProvider>(),
     )

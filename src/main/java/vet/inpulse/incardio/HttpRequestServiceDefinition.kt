@@ -12,7 +12,7 @@ class HttpRequestServiceDefinition(
      * The client label is a literal rather than read from BuildConfig, so it stays the same across
      * builds.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder) = HttpRequestService(
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = HttpRequestService(
         scope.get<OkHttpClient>(),
         backendBaseUrl,
         "InCardio App 2.16.1",

@@ -11,7 +11,7 @@ import vet.inpulse.incardio.core.persistence.incloud.InCloudDBService
  * from the scope.
  */
 object InCloudDBServiceDefinition : Function2<Scope, ParametersHolder, InCloudDBService> {
-    override fun invoke(scope: Scope, it: ParametersHolder) = InCloudDBService(
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = InCloudDBService(
         scope.get<DatabaseConnectionManager>(),
         scope.get<AuthSessionProvider>(),
     )

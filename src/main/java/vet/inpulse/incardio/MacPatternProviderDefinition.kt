@@ -18,7 +18,7 @@ import vet.inpulse.shared.all.cloud.FileDownloader
  */
 internal class MacPatternProviderDefinition(private val context: Context) :
     Function2<Scope, ParametersHolder, RemoteEspressifBtMacPatternProvider> {
-    override fun invoke(scope: Scope, it: ParametersHolder): RemoteEspressifBtMacPatternProvider {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): RemoteEspressifBtMacPatternProvider {
         // The cache lives under the app cache directory, which the system may clear at any time.
         val cacheFile = context.cacheDir.resolve("macs")
         val diskLruFileCache = DiskLruFileCache(cacheFile)

@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHttpClient> {
-    override fun invoke(scope: Scope, it: ParametersHolder): OkHttpClient {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): OkHttpClient {
         val builder = OkHttpClient.Builder()
         // Stetho is initialised only when the build flag is on, just before its network
         // interceptor is added.

@@ -9,6 +9,6 @@ import vet.inpulse.analytics.android.AndroidSqlDriverFactory
  * Wraps the context Koin was started with. No other setup happens here.
  */
 object SqlDriverFactoryDefinition : Function2<Scope, ParametersHolder, AndroidSqlDriverFactory> {
-    override fun invoke(scope: Scope, it: ParametersHolder) =
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder) =
         AndroidSqlDriverFactory(scope.androidContext())
 }

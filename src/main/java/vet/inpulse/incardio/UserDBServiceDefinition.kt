@@ -11,7 +11,7 @@ import vet.inpulse.incardio.core.persistence.users.UserDBService
  * order.
  */
 object UserDBServiceDefinition : Function2<Scope, ParametersHolder, UserDBService> {
-    override fun invoke(scope: Scope, it: ParametersHolder) = UserDBService(
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = UserDBService(
         scope.get<DatabaseConnectionManager>(),
         scope.get<AuthSessionProvider>(),
     )

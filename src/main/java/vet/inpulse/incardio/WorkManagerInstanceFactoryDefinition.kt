@@ -9,7 +9,7 @@ import vet.inpulse.analytics.android.AndroidWorkerManager
 
 object WorkManagerInstanceFactoryDefinition :
     Function2<Scope, ParametersHolder, WorkManagerInstanceFactory> {
-    override fun invoke(scope: Scope, it: ParametersHolder): WorkManagerInstanceFactory {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): WorkManagerInstanceFactory {
         // A new anonymous factory is returned each time this definition runs.
         return object : WorkManagerInstanceFactory {
             /**
