@@ -657,14 +657,14 @@ class MainActivity : AppCompatActivity(), KoinComponent {
    * Idle and SyncUpdate leave the drawer header unchanged. Null means pending changes. The
    * long-click listener is set again on every status, replacing the previous one.
    */
-  internal fun onSyncStatusDrawer(it: SyncStatus?) {
+  internal fun onSyncStatusDrawer(status: SyncStatus?) {
     val image = headerBinding.syncStatusDrawerImage
     val text = headerBinding.syncStatusDrawerText
 
     image
       .setOnLongClickListener(::onSyncStatusDrawerLongClick)
 
-    when (it) {
+    when (status) {
       SyncIdle -> {}
       SyncNetworkError -> {
         image.setImageDrawable(null)

@@ -61,8 +61,8 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
         findNavController().popBackStack()
     }
 
-    private fun onBreedPicked(it: AnimalBreed) {
-        vm.setSelectedBreed(it)
+    private fun onBreedPicked(breed: AnimalBreed) {
+        vm.setSelectedBreed(breed)
     }
 
     /**
@@ -214,8 +214,8 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
             .disposeTo(disposables)
     }
 
-    private fun onError(it: Throwable) {
-        logger.e(it) { "failed" }
+    private fun onError(error: Throwable) {
+        logger.e(error) { "failed" }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -242,8 +242,8 @@ class PatientEditFragment : BaseFragment(R.layout.patient_edit) {
         binding.ownerValue.text = owner?.name.ifNullBlankOrEmptySwap(getString(R.string.unknown))
     }
 
-    private fun onOwnerPicked(it: UUID) {
-        vm.setSelectedOwner(it)
+    private fun onOwnerPicked(ownerId: UUID) {
+        vm.setSelectedOwner(ownerId)
     }
 
     private fun savePatient() {

@@ -53,12 +53,12 @@ import vet.inpulse.shared.all.utils.YearMonthDay
 /**
  * Only Portuguese gets the pt name; every other language falls back to en.
  */
-fun getBreedName(it: AnimalBreed?): String? {
-    it ?: return null
-    return if (Locale.getDefault().language == Locale("pt").language) it.pt else it.en
+fun getBreedName(breed: AnimalBreed?): String? {
+    breed ?: return null
+    return if (Locale.getDefault().language == Locale("pt").language) breed.pt else breed.en
 }
 
-fun Context.getGenderString(it: Gender?): CharSequence = when (it) {
+fun Context.getGenderString(gender: Gender?): CharSequence = when (gender) {
     Gender.MALE -> getString(R.string.gender_male)
     Gender.FEMALE -> getString(R.string.gender_female)
     else -> getString(R.string.unknown)
@@ -411,11 +411,11 @@ fun showErrorDialog(
 /**
  * Language is lowercased first; anything other than pt or es falls back to en.
  */
-fun getSpeciesNameByLocale(it: AnimalSpecies, locale: Locale = Locale.getDefault()) =
+fun getSpeciesNameByLocale(species: AnimalSpecies, locale: Locale = Locale.getDefault()) =
     when (locale.language.lowercase()) {
-        "pt" -> it.pt
-        "es" -> it.es
-        else -> it.en
+        "pt" -> species.pt
+        "es" -> species.es
+        else -> species.en
     }
 
 fun String.isValidEmail() =
