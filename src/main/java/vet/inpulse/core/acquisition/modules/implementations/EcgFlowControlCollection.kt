@@ -10,12 +10,8 @@ internal class EcgFlowControlCollection(
     private val impl: EcgAcquisitionControllerModuleImpl
 ) {
     suspend fun run() {
-        val flow = processedDataFlow
-        val f = initialSamplingRate
-        val useSamplingRateEstimator = useSamplingRateEstimator
-
         (if (useSamplingRateEstimator)
-            flow.flowControl(impl.samplingRate, (f / 2).toInt())
-        else flow.flowControl(f, (f / 2).toInt())).collect(ProcessedEcgDataCollector(impl))
+            processedDataFlow.flowControl(impl.samplingRate, (initialSamplingRate / 2).toInt())
+        else processedDataFlow.flowControl(initialSamplingRate, (initialSamplingRate / 2).toInt())).collect(ProcessedEcgDataCollector(impl))
     }
 }

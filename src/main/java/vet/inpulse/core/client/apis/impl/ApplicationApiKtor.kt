@@ -578,9 +578,8 @@ internal class ApplicationApiKtor(client: HttpClient, val tokenRefresher: Access
             try {
                 // The zip goes in as one "database" part, streamed from the source when the body is
                 // written.
-                val formData2 = formData(DatabaseFormData(size, zipFile))
+                val data = formData(DatabaseFormData(size, zipFile))
                         .let { MultiPartFormDataContent(it) }
-                val data = formData2
                 val reqCompraison =
                     client.post(baseUrl / "database") {
                         setBody(data)

@@ -8,11 +8,10 @@ import vet.inpulse.core.client.apis.impl.ApiException
  */
 private class ServerHeadersFailureMessage(private val ex: Throwable) : () -> String {
     override fun invoke(): String {
-        val e = ex
         return buildString {
             append("Failed to synchronize stream headers.")
-            if (e is ApiException) {
-                append(" Server response: ${e.response}")
+            if (ex is ApiException) {
+                append(" Server response: ${ex.response}")
             }
         }
     }
