@@ -1,6 +1,5 @@
 package vet.inpulse.core.signalprocessing.ecg.online_detector
 
-import med.inpulse.signal_processing.ecg.Complex
 import med.inpulse.signal_processing.ecg.ComplexDetector
 import med.inpulse.signal_processing.ecg.MarkerType
 import vet.inpulse.math.Peak
@@ -18,7 +17,7 @@ fun ComplexDetector.detectPeaksOfR(data: FloatArray, relativeIndex: Long = 0): L
             val iter = complexes.first()
             while (!iter.done()) {
 
-                val sampleIndex = (iter.value() as Complex).getMarker(MarkerType.R).sampleIndex.toInt()
+                val sampleIndex = iter.value().getMarker(MarkerType.R).sampleIndex.toInt()
                 peaks.add(
                     Peak(
                         index = sampleIndex,
