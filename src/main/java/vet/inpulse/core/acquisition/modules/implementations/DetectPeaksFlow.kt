@@ -15,7 +15,7 @@ internal suspend fun detectPeaksFlow(
     species: KnownSpecies,
     fs: Float,
     leadIndex: AtomicInt,
-    thisDetectPeaks: Flow<ProcessedEcgData>,
+    upstream: Flow<ProcessedEcgData>,
     module: EcgAcquisitionControllerModuleImpl,
     limitNoPeakTimeInSamples: Int,
     leadOffThreshold: Int,
@@ -40,7 +40,7 @@ internal suspend fun detectPeaksFlow(
             leadOffThreshold = leadOffThreshold
         )
 
-        thisDetectPeaks.collect(collector)
+        upstream.collect(collector)
     }
 }
 

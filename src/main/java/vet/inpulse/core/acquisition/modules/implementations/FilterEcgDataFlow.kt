@@ -50,7 +50,7 @@ internal suspend fun filterEcgDataFlow(
     val onlineEcgFilters: ArrayList<CombinedFilter> = ArrayList<CombinedFilter>(numChannels)
     reconfigureFilters(onlineEcgFilters, numChannels, fs, module)
     try {
-        val filteredFlow = FilterEcgDataCollector(
+        val filterCollector = FilterEcgDataCollector(
             buffer = buffer,
             module = module,
             flow = collector,
@@ -58,7 +58,7 @@ internal suspend fun filterEcgDataFlow(
             numChannels = numChannels,
             fs = fs
         )
-        flow.collect(filteredFlow)
+        flow.collect(filterCollector)
     } finally {
         // Runs on completion, error or cancellation, so filters are always freed once collection
         // has started.

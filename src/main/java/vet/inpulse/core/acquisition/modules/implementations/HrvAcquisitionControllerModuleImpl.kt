@@ -98,7 +98,7 @@ class HrvAcquisitionControllerModuleImpl(
     }
 
     private fun updateFrequencyState(
-        l: Long,
+        timestamp: Long,
         filter: MovingAverageFilter,
         flow: MutableStateFlow<BeatsPerMinute>,
         tag: String,
@@ -106,7 +106,7 @@ class HrvAcquisitionControllerModuleImpl(
         // With fewer than three intervals nothing is published, so the stream keeps its last
         // value.
         if (filter.values.size < 3) return
-        val value = BeatsPerMinute(filter.mean.toBpm(), l)
+        val value = BeatsPerMinute(filter.mean.toBpm(), timestamp)
         logger.v { "($tag) Updating BPM: $value" }
         flow.update { value }
     }
