@@ -259,9 +259,9 @@ internal class SyncManagerImpl(
 
                 // Headers are listed again so that this check sees what
                 // synchronizeStreamDataHeaders stored.
-                val headersRes2 = repo.listAllStreamDataHeaders()
+                val headersAfterSyncRes = repo.listAllStreamDataHeaders()
 
-                headersRes2.mapCatching { headers ->
+                headersAfterSyncRes.mapCatching { headers ->
                     headers.filterNonDownloadableTypes()
                         .filter { it.lastModified > 0L }
                         .map { streamData ->
@@ -395,7 +395,7 @@ internal class SyncManagerImpl(
                 .filterNonDownloadableTypes()
 
             // and expose which headers aren't on the file system yet
-            val headersToDownload2 = headersToDownload
+            val headersMissingOnFileSystem = headersToDownload
                 .notAvailableOnFileSystem()
                 .getOrElse { return StreamDownloadResult.Error(
                     SyncErrorCause.LOCAL_FILESYSTEM_ISSUES,
@@ -404,12 +404,12 @@ internal class SyncManagerImpl(
             }
 
             // A record with no downloadable headers also ends up here.
-            if (headersToDownload2.isEmpty()) {
+            if (headersMissingOnFileSystem.isEmpty()) {
                 return StreamDownloadResult.AlreadyDownloaded
             }
 
             // make sure that the server has the data stored
-            val headersNotOnServer = headersToDownload2.notAvailableOnTheCloud()
+            val headersNotOnServer = headersMissingOnFileSystem.notAvailableOnTheCloud()
 
             // If any missing stream has no copy on the server, nothing at all is downloaded,
             // including streams the server does hold.
@@ -420,12 +420,12 @@ internal class SyncManagerImpl(
             }
 
             // launch the download of the files that are not available
-            downloadStreamFiles(headersToDownload2).getOrElse {
+            downloadStreamFiles(headersMissingOnFileSystem).getOrElse {
                 // SyncError is a Throwable, not an Exception, so it is returned with its own cause.
                 return StreamDownloadResult.Error((it as? SyncError)?.type ?: SyncErrorCause.UNKNOWN, it)
             }
 
-            return StreamDownloadResult.Success(headersToDownload2)
+            return StreamDownloadResult.Success(headersMissingOnFileSystem)
         } catch (e: Exception) {
             return StreamDownloadResult.Error(
                 SyncErrorCause.UNKNOWN,
