@@ -12,8 +12,6 @@ internal class DatabaseZipInput(private val zipFile: Source) : () -> Input {
      */
     override fun invoke(): Input {
         // Expose the zip file as a pooled input for the multipart body
-        val buffer = zipFile.buffer().inputStream()
-        val pool = ChunkBuffer.Pool
-        return buffer.asInput(pool)
+        return zipFile.buffer().inputStream().asInput(ChunkBuffer.Pool)
     }
 }

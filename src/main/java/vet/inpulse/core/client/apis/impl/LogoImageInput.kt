@@ -12,8 +12,6 @@ internal class LogoImageInput(private val source: Source) : () -> Input {
      */
     override fun invoke(): Input {
         // Expose the image source as a pooled input for the multipart body
-        val buffer = source.buffer().inputStream()
-        val pool = ChunkBuffer.Pool
-        return buffer.asInput(pool)
+        return source.buffer().inputStream().asInput(ChunkBuffer.Pool)
     }
 }
