@@ -40,6 +40,5 @@ private fun getHaarCoefficients(): WaveletCoefficients {
     // derived wavelet filter is [c, -c].
     val coeff = 1 / sqrt(2.0)
     val scalingCoeffs = doubleArrayOf(coeff, coeff)
-    val haar = Wavelet.buildOrthonormalSpace(scalingCoeffs)
-    return haar
+    return Wavelet.buildOrthonormalSpace(scalingCoeffs)
 }
