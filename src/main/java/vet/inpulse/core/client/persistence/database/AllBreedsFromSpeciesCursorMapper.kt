@@ -18,7 +18,6 @@ private class AllBreedsFromSpeciesCursorMapper<out T>(
   private val queries: StaticDataQueries
 ) : (SqlCursor) -> T {
   override fun invoke(cursor: SqlCursor): T {
-    cursor as SqlCursor
     // Each !! throws if that column is null, because these mapper parameters are non-null.
     return mapper(
       queries.BreedEntityAdapter.idAdapter.decode(cursor.getLong(0)!!),

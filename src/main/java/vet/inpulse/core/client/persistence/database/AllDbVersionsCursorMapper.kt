@@ -8,8 +8,6 @@ internal class AllDbVersionsCursorMapper<out T : Any>(
   private val queries: StaticDataQueries,
 ) : (SqlCursor) -> T {
   override fun invoke(cursor: SqlCursor): T {
-	// The cast throws ClassCastException for any other cursor type.
-	cursor as SqlCursor
     // Column 0 goes through versionTypeAdapter and column 1 through versionAdapter.decode; the !!
     // throws if column 1 is null.
     return mapper(

@@ -12,7 +12,6 @@ private class AllDrugClassificationsCursorMapper<out T>(
   private val queries: StaticDataQueries
 ) : (SqlCursor) -> T {
   override fun invoke(cursor: SqlCursor): T {
-    cursor as SqlCursor
     // Name columns 1 to 3 carry no !!, so null names reach the mapper unchanged.
     return mapper(
       queries.DrugClassificationEntityAdapter.idAdapter.decode(cursor.getLong(0)!!),

@@ -11,7 +11,6 @@ private class AllDrugCombinationsCursorMapper<out T>(
   private val queries: StaticDataQueries
 ) : (SqlCursor) -> T {
   override fun invoke(cursor: SqlCursor): T {
-    cursor as SqlCursor
     // Column 1 goes through drugIdsAdapter to become the list; descriptionName may be null.
     return mapper(
       queries.DrugCombinationEntityAdapter.idAdapter.decode(cursor.getLong(0)!!),

@@ -19,7 +19,6 @@ private class AllDrugsCursorMapper<out T>(
   private val queries: StaticDataQueries
 ) : (SqlCursor) -> T {
   override fun invoke(cursor: SqlCursor): T {
-    cursor as SqlCursor
     // Names run en, es, pt here, unlike the pt, en, es order in breed and species rows. Only
     // isDisabled in column 7 is asserted non-null.
     return mapper(

@@ -13,7 +13,6 @@ private class AllSpeciesCursorMapper<out T>(
   private val queries: StaticDataQueries
 ) : (SqlCursor) -> T {
   override fun invoke(cursor: SqlCursor): T {
-    cursor as SqlCursor
     // Columns 1 to 4 are asserted non-null; a null name or flag throws before the mapper runs.
     return mapper(
       queries.SpeciesEntityAdapter.idAdapter.decode(cursor.getLong(0)!!),

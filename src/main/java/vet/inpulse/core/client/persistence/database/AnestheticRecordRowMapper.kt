@@ -57,62 +57,61 @@ internal class AnestheticRecordRowMapper(
      * whole row. Column 1 (version) passes through as nullable.
      */
     override fun invoke(cursor: SqlCursor): Any {
-        val rowCursor = cursor
         // This is read before the call because column 29 feeds both recordUpdatedAt and, together
         // with index 30, the recordDeleted argument.
-        val recordUpdatedAt = rowCursor.getLong(29)
+        val recordUpdatedAt = cursor.getLong(29)
         return mapper(
-            queries.AnestheticRecordEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
-            rowCursor.getLong(1),
-            rowCursor.getString(2),
-            rowCursor.getLong(3)?.let {
+            queries.AnestheticRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
+            cursor.getLong(1),
+            cursor.getString(2),
+            cursor.getLong(3)?.let {
                 // Each enum column (ASA, hydration, pain, state, ventilation) is decoded only when
                 // non-null. A null column yields a null field and never calls decode.
                 queries.AnestheticRecordEntityAdapter.asaClassificationAdapter.decode(it)
             },
-            rowCursor.getString(4)?.let {
+            cursor.getString(4)?.let {
                 queries.AnestheticRecordEntityAdapter.auxiliary1IdAdapter.decode(it)
             },
-            rowCursor.getString(5)?.let {
+            cursor.getString(5)?.let {
                 queries.AnestheticRecordEntityAdapter.auxiliary2IdAdapter.decode(it)
             },
-            rowCursor.getLong(6)?.let {
+            cursor.getLong(6)?.let {
                 // The decoded value is narrowed with toInt() to fit the Int? parameter. Columns 8
                 // and 19 are handled the same way.
                 queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter.decode(it).toInt()
             },
-            rowCursor.getDouble(7)?.let { queries.AnestheticRecordEntityAdapter.crtAdapter.decode(it) },
-            rowCursor.getLong(8)?.let {
+            cursor.getDouble(7)?.let { queries.AnestheticRecordEntityAdapter.crtAdapter.decode(it) },
+            cursor.getLong(8)?.let {
                 queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter.decode(it).toInt()
             },
-            rowCursor.getLong(9)?.let {
+            cursor.getLong(9)?.let {
                 queries.AnestheticRecordEntityAdapter.hydrationLevelAdapter.decode(it)
             },
-            rowCursor.getLong(10)?.let { queries.AnestheticRecordEntityAdapter.painScaleAdapter.decode(it) },
-            rowCursor.getString(11),
-            rowCursor.getString(12),
-            rowCursor.getString(13),
-            rowCursor.getString(14),
-            rowCursor.getString(15),
-            rowCursor.getString(16),
-            rowCursor.getString(17),
-            rowCursor.getString(18),
-            rowCursor.getLong(19)?.let {
+            cursor.getLong(10)?.let { queries.AnestheticRecordEntityAdapter.painScaleAdapter.decode(it) },
+            cursor.getString(11),
+            cursor.getString(12),
+            cursor.getString(13),
+            cursor.getString(14),
+            cursor.getString(15),
+            cursor.getString(16),
+            cursor.getString(17),
+            cursor.getString(18),
+            cursor.getLong(19)?.let {
                 queries.AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter.decode(it)
                     .toInt()
             },
-            rowCursor.getLong(20)?.let { queries.AnestheticRecordEntityAdapter.stateAdapter.decode(it) },
-            rowCursor.getString(21)?.let { queries.AnestheticRecordEntityAdapter.surgeonIdAdapter.decode(it) },
-            rowCursor.getDouble(22)?.let { queries.AnestheticRecordEntityAdapter.temperatureAdapter.decode(it) },
-            rowCursor.getLong(23)?.let { queries.AnestheticRecordEntityAdapter.ventilationAdapter.decode(it) },
-            queries.RecordEntityAdapter.recordTypeAdapter.decode(rowCursor.getLong(24)!!),
-            rowCursor.getString(25)?.let { queries.RecordEntityAdapter.patientIdAdapter.decode(it) },
-            rowCursor.getString(26)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) },
-            rowCursor.getString(27)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) },
-            rowCursor.getString(28)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) },
+            cursor.getLong(20)?.let { queries.AnestheticRecordEntityAdapter.stateAdapter.decode(it) },
+            cursor.getString(21)?.let { queries.AnestheticRecordEntityAdapter.surgeonIdAdapter.decode(it) },
+            cursor.getDouble(22)?.let { queries.AnestheticRecordEntityAdapter.temperatureAdapter.decode(it) },
+            cursor.getLong(23)?.let { queries.AnestheticRecordEntityAdapter.ventilationAdapter.decode(it) },
+            queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(24)!!),
+            cursor.getString(25)?.let { queries.RecordEntityAdapter.patientIdAdapter.decode(it) },
+            cursor.getString(26)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) },
+            cursor.getString(27)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) },
+            cursor.getString(28)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) },
             recordUpdatedAt!!,
-            rowCursor.getBoolean(30)!!,
-            rowCursor.getLong(31)!!,
+            cursor.getBoolean(30)!!,
+            cursor.getLong(31)!!,
         )
     }
 }

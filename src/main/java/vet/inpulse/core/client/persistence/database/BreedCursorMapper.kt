@@ -15,7 +15,6 @@ private class BreedCursorMapper<out T>(
   private val queries: StaticDataQueries
 ) : (SqlCursor) -> T {
   override fun invoke(cursor: SqlCursor): T {
-    cursor as SqlCursor
     // Same column layout as AllBreedsFromSpeciesCursorMapper; when BreedEntity columns change,
     // both need the same edit.
     return mapper(

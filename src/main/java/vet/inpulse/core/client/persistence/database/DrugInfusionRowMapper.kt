@@ -32,7 +32,7 @@ private class DrugInfusionRowMapper<T>(
         // asserted non-null and throw NullPointerException when null. amount is read as a Double
         // and decoded by its adapter into the Float parameter.
         return mapper.invoke(
-            queries.DrugInfusionEntityAdapter.idAdapter.decode((cursor as SqlCursor).getString(0)!!),
+            queries.DrugInfusionEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             queries.DrugInfusionEntityAdapter.recordIdAdapter.decode(cursor.getString(1)!!),
             queries.DrugInfusionEntityAdapter.amountAdapter.decode(cursor.getDouble(2)!!),
             cursor.getLong(

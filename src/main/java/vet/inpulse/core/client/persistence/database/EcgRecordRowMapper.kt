@@ -29,24 +29,23 @@ internal class EcgRecordRowMapper(
     private val queries: SynchronizableQueries,
 ) : (SqlCursor) -> Any? {
     override fun invoke(cursor: SqlCursor): Any {
-        val rowCursor = cursor
         // Column 10 is read first because it serves both as recordUpdatedAt and, with index 11,
         // for recordDeleted. A null in column 10 throws at `!!`, and so does a null in column 12.
-        val recordUpdatedAt = rowCursor.getLong(10)
+        val recordUpdatedAt = cursor.getLong(10)
         return mapper(
-            queries.EcgRecordEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
-            rowCursor.getString(1),
-            rowCursor.getString(2),
-            rowCursor.getString(3),
-            rowCursor.getString(4)?.let { queries.EcgRecordEntityAdapter.requestorIdAdapter.decode(it) },
-            queries.RecordEntityAdapter.recordTypeAdapter.decode(rowCursor.getLong(5)!!),
-            rowCursor.getString(6)?.let { queries.RecordEntityAdapter.patientIdAdapter.decode(it) },
-            rowCursor.getString(7)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) },
-            rowCursor.getString(8)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) },
-            rowCursor.getString(9)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) },
+            queries.EcgRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
+            cursor.getString(1),
+            cursor.getString(2),
+            cursor.getString(3),
+            cursor.getString(4)?.let { queries.EcgRecordEntityAdapter.requestorIdAdapter.decode(it) },
+            queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(5)!!),
+            cursor.getString(6)?.let { queries.RecordEntityAdapter.patientIdAdapter.decode(it) },
+            cursor.getString(7)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) },
+            cursor.getString(8)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) },
+            cursor.getString(9)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) },
             recordUpdatedAt!!,
-            rowCursor.getBoolean(11)!!,
-            rowCursor.getLong(12)!!,
+            cursor.getBoolean(11)!!,
+            cursor.getLong(12)!!,
         )
     }
 }

@@ -24,20 +24,19 @@ internal class EcgReportRowMapper(
     private val queries: SynchronizableQueries,
 ) : (SqlCursor) -> Any? {
     override fun invoke(cursor: SqlCursor): Any {
-        val rowCursor = cursor
         // Column 7 is read first because it supplies updatedAt and, with index 8, the deleted
         // argument.
-        val updatedAt = rowCursor.getLong(7)
+        val updatedAt = cursor.getLong(7)
         return mapper(
-            queries.EcgReportEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
-            queries.EcgReportEntityAdapter.examIdAdapter.decode(rowCursor.getString(1)!!),
-            rowCursor.getLong(2)!!,
-            rowCursor.getString(3)?.let { queries.EcgReportEntityAdapter.cardiologistIdAdapter.decode(it) },
-            rowCursor.getString(4),
-            rowCursor.getString(5),
-            queries.EcgReportEntityAdapter.analysisAdapter.decode(rowCursor.getString(6)!!),
+            queries.EcgReportEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
+            queries.EcgReportEntityAdapter.examIdAdapter.decode(cursor.getString(1)!!),
+            cursor.getLong(2)!!,
+            cursor.getString(3)?.let { queries.EcgReportEntityAdapter.cardiologistIdAdapter.decode(it) },
+            cursor.getString(4),
+            cursor.getString(5),
+            queries.EcgReportEntityAdapter.analysisAdapter.decode(cursor.getString(6)!!),
             updatedAt!!,
-            rowCursor.getBoolean(8)!!,
+            cursor.getBoolean(8)!!,
         )
     }
 }

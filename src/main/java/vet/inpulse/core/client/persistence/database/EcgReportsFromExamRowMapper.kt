@@ -15,22 +15,19 @@ internal class EcgReportsFromExamRowMapper(
     private val queries: SynchronizableQueries,
 ) : Function1<SqlCursor, Any?> {
     public override fun invoke(cursor: SqlCursor): Any? {
-        // The cast assumes the cursor is a SqlCursor; any other cursor type throws
-        // ClassCastException.
-        val row: SqlCursor = cursor as SqlCursor
-        val id: UUID = queries.EcgReportEntityAdapter.idAdapter.decode(row.getString(0)!!)
-        val examId: UUID = queries.EcgReportEntityAdapter.examIdAdapter.decode(row.getString(1)!!)
+        val id: UUID = queries.EcgReportEntityAdapter.idAdapter.decode(cursor.getString(0)!!)
+        val examId: UUID = queries.EcgReportEntityAdapter.examIdAdapter.decode(cursor.getString(1)!!)
         // Columns 2 and 7 are required: a NULL in either throws NullPointerException from !!.
-        val timestamp: Long = row.getLong(2)!!
+        val timestamp: Long = cursor.getLong(2)!!
         // A NULL cardiologist column stays null, and the adapter runs only on a present value.
-        val cardiologistId: UUID? = row.getString(3)?.let {
+        val cardiologistId: UUID? = cursor.getString(3)?.let {
             queries.EcgReportEntityAdapter.cardiologistIdAdapter.decode(it)
         }
-        val findings: String? = row.getString(4)
-        val summary: String? = row.getString(5)
-        val analysis: EcgReportAnalysis = queries.EcgReportEntityAdapter.analysisAdapter.decode(row.getString(6)!!)
-        val updatedAt: Long = row.getLong(7)!!
-        val synced: Boolean = row.getBoolean(8)!!
+        val findings: String? = cursor.getString(4)
+        val summary: String? = cursor.getString(5)
+        val analysis: EcgReportAnalysis = queries.EcgReportEntityAdapter.analysisAdapter.decode(cursor.getString(6)!!)
+        val updatedAt: Long = cursor.getLong(7)!!
+        val synced: Boolean = cursor.getBoolean(8)!!
         return mapper.invoke(id, examId, timestamp, cardiologistId, findings, summary, analysis, updatedAt,
                 synced)
     }

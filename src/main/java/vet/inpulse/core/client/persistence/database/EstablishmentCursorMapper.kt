@@ -13,14 +13,13 @@ internal class EstablishmentCursorMapper(
     private val queries: SynchronizableQueries
 ) : Function1<SqlCursor, Any?> {
     public override operator fun invoke(cursor: SqlCursor): Any? {
-        val row: SqlCursor = cursor as SqlCursor
         // Read once, because it is both passed on as createdAt and handed to a_2.t with column 8.
-        val createdAt = row.getLong(7)
+        val createdAt = cursor.getLong(7)
         // A null name in column 1 throws. The argument order must match
         // EstablishmentEntityFactory.
-        return function(queries.EstablishmentEntityAdapter.idAdapter.decode(row.getString(0)!!),
-                row.getString(1)!!, row.getString(2), row.getString(3),
-                row.getString(4), row.getString(5), row.getString(6)?.let(queries.EstablishmentEntityAdapter.orgIdAdapter::decode),
-                createdAt, row.getBoolean(8)!!, row.getString(9))
+        return function(queries.EstablishmentEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
+                cursor.getString(1)!!, cursor.getString(2), cursor.getString(3),
+                cursor.getString(4), cursor.getString(5), cursor.getString(6)?.let(queries.EstablishmentEntityAdapter.orgIdAdapter::decode),
+                createdAt, cursor.getBoolean(8)!!, cursor.getString(9))
     }
 }

@@ -14,21 +14,20 @@ internal class EstablishmentRowMapper(
     private val queries: SynchronizableQueries,
 ) : Function1<SqlCursor, Any?> {
     public override fun invoke(cursor: SqlCursor): Any? {
-        val row: SqlCursor = cursor as SqlCursor
-        val id: UUID = queries.EstablishmentEntityAdapter.idAdapter.decode(row.getString(0)!!)
+        val id: UUID = queries.EstablishmentEntityAdapter.idAdapter.decode(cursor.getString(0)!!)
         // name is required: a NULL in column 1 throws NullPointerException.
-        val name: String = row.getString(1)!!
-        val address: String? = row.getString(2)
-        val phone: String? = row.getString(3)
-        val email: String? = row.getString(4)
-        val website: String? = row.getString(5)
+        val name: String = cursor.getString(1)!!
+        val address: String? = cursor.getString(2)
+        val phone: String? = cursor.getString(3)
+        val email: String? = cursor.getString(4)
+        val website: String? = cursor.getString(5)
         // orgId is decoded only when column 6 is non-null; otherwise it stays null.
-        val orgId: UUID? = row.getString(6)?.let {
+        val orgId: UUID? = cursor.getString(6)?.let {
             queries.EstablishmentEntityAdapter.orgIdAdapter.decode(it)
         }
-        val updatedAt: Long = row.getLong(7)!!
-        val isActive: Boolean = row.getBoolean(8)!!
-        val logoStoragePath: String? = row.getString(9)
+        val updatedAt: Long = cursor.getLong(7)!!
+        val isActive: Boolean = cursor.getBoolean(8)!!
+        val logoStoragePath: String? = cursor.getString(9)
         return mapper.invoke(id, name, address, phone, email, website, orgId, updatedAt,
                 isActive, logoStoragePath)
     }

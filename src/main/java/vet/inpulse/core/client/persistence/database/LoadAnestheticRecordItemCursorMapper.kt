@@ -44,48 +44,47 @@ internal class LoadAnestheticRecordItemCursorMapper(
    */
   public override fun invoke(cursor: SqlCursor): Any? {
     val _mapper = mapper
-    val rowCursor = cursor
     // The row id is optional and is read raw, without an adapter.
-    val recordRowId = rowCursor.getString(0)
+    val recordRowId = cursor.getString(0)
     // recordId and recordType are mandatory. A null from the helper fails the non-null cast.
-    val recordId = queries.RecordEntityAdapter.idAdapter.decode(rowCursor.getString(1)!!) as UUID
-    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(rowCursor.getLong(2)!!) as RecordType
+    val recordId = queries.RecordEntityAdapter.idAdapter.decode(cursor.getString(1)!!) as UUID
+    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(2)!!) as RecordType
     // A missing connector version throws NullPointerException here. In the record mappers the same
     // value is nullable.
-    val recordConnectorVersion = rowCursor.getLong(3)!!
-    val recordEstablishmentId_ = rowCursor.getString(4)
+    val recordConnectorVersion = cursor.getLong(3)!!
+    val recordEstablishmentId_ = cursor.getString(4)
     val recordEstablishmentId = recordEstablishmentId_?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
-    val recordOrgId_ = rowCursor.getString(5)
+    val recordOrgId_ = cursor.getString(5)
     val recordOrgId = recordOrgId_?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
-    val recordPatientId_ = rowCursor.getString(6)
+    val recordPatientId_ = cursor.getString(6)
     // The record's patient id is decoded with PatientEntityAdapter's id adapter. Columns 10 to 12
     // also go through PatientEntityAdapter, and a null skips decode.
     val recordPatientId = recordPatientId_?.let(queries.PatientEntityAdapter.idAdapter::decode)
-    val recordRemark = rowCursor.getString(7)
-    val recordInputData = rowCursor.getString(8)
-    val recordOutputData = rowCursor.getString(9)
-    val patientOrgId_ = rowCursor.getString(10)
+    val recordRemark = cursor.getString(7)
+    val recordInputData = cursor.getString(8)
+    val recordOutputData = cursor.getString(9)
+    val patientOrgId_ = cursor.getString(10)
     val patientOrgId = patientOrgId_?.let(queries.PatientEntityAdapter.orgIdAdapter::decode)
-    val patientSpeciesId_ = rowCursor.getLong(11)
+    val patientSpeciesId_ = cursor.getLong(11)
     val patientSpeciesId = patientSpeciesId_?.let(queries.PatientEntityAdapter.speciesIdAdapter::decode)
-    val patientBreedId_ = rowCursor.getLong(12)
+    val patientBreedId_ = cursor.getLong(12)
     val patientBreedId = patientBreedId_?.let(queries.PatientEntityAdapter.breedIdAdapter::decode)
     // Columns 13 to 21 pass through as raw strings with no adapter, so nothing is parsed or
     // checked here.
-    val insertedAt = rowCursor.getString(13)
-    val indicatedAt = rowCursor.getString(14)
-    val auxiliary1InsertedAt = rowCursor.getString(15)
-    val auxiliary1AdministratedAt = rowCursor.getString(16)
-    val auxiliary2InsertedAt = rowCursor.getString(17)
-    val auxiliary2AdministratedAt = rowCursor.getString(18)
-    val date = rowCursor.getString(19)
-    val extraInfo = rowCursor.getString(20)
-    val additionalInfo = rowCursor.getString(21)
+    val insertedAt = cursor.getString(13)
+    val indicatedAt = cursor.getString(14)
+    val auxiliary1InsertedAt = cursor.getString(15)
+    val auxiliary1AdministratedAt = cursor.getString(16)
+    val auxiliary2InsertedAt = cursor.getString(17)
+    val auxiliary2AdministratedAt = cursor.getString(18)
+    val date = cursor.getString(19)
+    val extraInfo = cursor.getString(20)
+    val additionalInfo = cursor.getString(21)
     // Columns 22 to 25 are also taken without an adapter and may be null.
-    val arrival = rowCursor.getLong(22)
-    val patientBirth = rowCursor.getLong(23)
-    val recordUpdatedAt = rowCursor.getLong(24)
-    val patientUpdatedAt = rowCursor.getLong(25)
+    val arrival = cursor.getLong(22)
+    val patientBirth = cursor.getLong(23)
+    val recordUpdatedAt = cursor.getLong(24)
+    val patientUpdatedAt = cursor.getLong(25)
     // This call is positional. Many neighbouring values share a type, so a reordering still
     // compiles but mislabels fields.
     return _mapper(recordRowId, recordId, recordType, recordConnectorVersion, recordEstablishmentId,

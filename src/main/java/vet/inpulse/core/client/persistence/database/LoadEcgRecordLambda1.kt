@@ -17,12 +17,11 @@ internal class LoadEcgRecordLambda1(
     private val `queries`: SynchronizableQueries,
 ) : Lambda<Any?>(1), (SqlCursor) -> Any? {
     public override fun invoke(cursor: SqlCursor): Any? {
-        val rowCursor = cursor
         // Column 12 is asserted non-null, so a null there throws. Column 10 is passed as its own
         // argument and also into the call that produces argument 11. Nullable UUID columns are
         // decoded only when present.
-        return mapper.invoke(queries.EcgRecordEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
-                rowCursor.getString(1), rowCursor.getString(2), rowCursor.getString(3), rowCursor.getString(4)?.let(queries.EcgRecordEntityAdapter.requestorIdAdapter::decode), queries.RecordEntityAdapter.recordTypeAdapter.decode(rowCursor.getLong(5)!!), rowCursor.getString(6)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode), rowCursor.getString(7)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode), rowCursor.getString(8)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode), rowCursor.getString(9)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode), rowCursor.getLong(10),
-                rowCursor.getBoolean(11)!!, rowCursor.getLong(12)!!)
+        return mapper.invoke(queries.EcgRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
+                cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)?.let(queries.EcgRecordEntityAdapter.requestorIdAdapter::decode), queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(5)!!), cursor.getString(6)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode), cursor.getString(7)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode), cursor.getString(8)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode), cursor.getString(9)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode), cursor.getLong(10),
+                cursor.getBoolean(11)!!, cursor.getLong(12)!!)
     }
 }

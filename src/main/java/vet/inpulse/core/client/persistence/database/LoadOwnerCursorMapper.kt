@@ -20,25 +20,23 @@ internal class LoadOwnerCursorMapper<out R : Any>(
     private val queries: SynchronizableQueries,
 ) : (SqlCursor) -> R {
     /**
-     * Throws ClassCastException unless the cursor is an app.cash.sqldelight.db.SqlCursor, and NullPointerException if column
-     * 1 or column 8 is null.
+     * Throws NullPointerException if column 1 or column 8 is null.
      */
     override fun invoke(cursor: SqlCursor): R {
-        val rowCursor = cursor
         // Column 8 is read once before the call because it is both the sync_version argument and
         // an input to the column 9 read.
-        val syncVersion = rowCursor.getLong(8)
+        val syncVersion = cursor.getLong(8)
         return mapper(
-            queries.OwnerEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!) as UUID,
-            rowCursor.getString(1)!!,
-            rowCursor.getLong(2)?.let { queries.OwnerEntityAdapter.genderAdapter.decode(it) },
-            rowCursor.getString(3),
-            rowCursor.getString(4),
-            rowCursor.getString(5),
-            rowCursor.getString(6),
-            rowCursor.getString(7)?.let { queries.OwnerEntityAdapter.orgIdAdapter.decode(it) },
+            queries.OwnerEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID,
+            cursor.getString(1)!!,
+            cursor.getLong(2)?.let { queries.OwnerEntityAdapter.genderAdapter.decode(it) },
+            cursor.getString(3),
+            cursor.getString(4),
+            cursor.getString(5),
+            cursor.getString(6),
+            cursor.getString(7)?.let { queries.OwnerEntityAdapter.orgIdAdapter.decode(it) },
             syncVersion!!,
-            rowCursor.getBoolean(9)!!,
+            cursor.getBoolean(9)!!,
         )
     }
 }

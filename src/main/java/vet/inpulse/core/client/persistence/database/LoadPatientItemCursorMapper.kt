@@ -25,30 +25,28 @@ internal class LoadPatientItemCursorMapper<out R : Any>(
     private val queries: SynchronizableQueries,
 ) : (SqlCursor) -> R {
     /**
-     * Throws ClassCastException unless the cursor is an app.cash.sqldelight.db.SqlCursor. Only the id and column 1 are
-     * required; a null name throws NullPointerException.
+     * Only the id and column 1 are required; a null name throws NullPointerException.
      */
     override fun invoke(cursor: SqlCursor): R {
-        val rowCursor = cursor
         // Gender in column 3 passes on as a raw String rather than decoded; columns 7 to 15 are
         // passed through exactly as read.
         return mapper(
-            queries.PatientEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!) as UUID,
-            rowCursor.getString(1)!!,
-            rowCursor.getString(2),
-            rowCursor.getString(3),
-            rowCursor.getString(4)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
-            rowCursor.getLong(5)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) },
-            rowCursor.getLong(6)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) },
-            rowCursor.getString(7),
-            rowCursor.getString(8),
-            rowCursor.getString(9),
-            rowCursor.getString(10),
-            rowCursor.getString(11),
-            rowCursor.getString(12),
-            rowCursor.getString(13),
-            rowCursor.getString(14),
-            rowCursor.getString(15),
+            queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID,
+            cursor.getString(1)!!,
+            cursor.getString(2),
+            cursor.getString(3),
+            cursor.getString(4)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
+            cursor.getLong(5)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) },
+            cursor.getLong(6)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) },
+            cursor.getString(7),
+            cursor.getString(8),
+            cursor.getString(9),
+            cursor.getString(10),
+            cursor.getString(11),
+            cursor.getString(12),
+            cursor.getString(13),
+            cursor.getString(14),
+            cursor.getString(15),
         )
     }
 }

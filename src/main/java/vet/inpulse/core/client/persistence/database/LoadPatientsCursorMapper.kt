@@ -28,25 +28,24 @@ internal class LoadPatientsCursorMapper<out R : Any>(
      * NullPointerException when null; nullable columns bypass their adapters and yield null.
      */
     override fun invoke(cursor: SqlCursor): R {
-        val rowCursor = cursor
         // Column 9 is read once ahead of the call so it can supply sync_version and also go into
         // the column 10 read.
-        val syncVersion = rowCursor.getLong(9)
+        val syncVersion = cursor.getLong(9)
         return mapper(
-            queries.PatientEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!) as UUID,
-            rowCursor.getString(1)!!,
-            rowCursor.getString(2),
-            rowCursor.getLong(3)?.let { queries.PatientEntityAdapter.genderAdapter.decode(it) },
-            rowCursor.getLong(4)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) },
-            rowCursor.getLong(5)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) },
-            rowCursor.getLong(6),
-            rowCursor.getDouble(7)?.let { queries.PatientEntityAdapter.weightAdapter.decode(it) },
-            rowCursor.getString(8)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
+            queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID,
+            cursor.getString(1)!!,
+            cursor.getString(2),
+            cursor.getLong(3)?.let { queries.PatientEntityAdapter.genderAdapter.decode(it) },
+            cursor.getLong(4)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) },
+            cursor.getLong(5)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) },
+            cursor.getLong(6),
+            cursor.getDouble(7)?.let { queries.PatientEntityAdapter.weightAdapter.decode(it) },
+            cursor.getString(8)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
             syncVersion!!,
-            rowCursor.getBoolean(10)!!,
-            rowCursor.getString(11),
-            rowCursor.getString(12),
-            rowCursor.getString(13)?.let { queries.PatientEntityAdapter.ownerIdAdapter.decode(it) },
+            cursor.getBoolean(10)!!,
+            cursor.getString(11),
+            cursor.getString(12),
+            cursor.getString(13)?.let { queries.PatientEntityAdapter.ownerIdAdapter.decode(it) },
         )
     }
 }

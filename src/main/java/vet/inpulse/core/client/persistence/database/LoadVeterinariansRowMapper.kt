@@ -22,19 +22,18 @@ private class LoadVeterinariansRowMapper<R : Any>(
     private val queries: SynchronizableQueries,
 ) : Function1<SqlCursor, R> {
     override fun invoke(cursor: SqlCursor): R {
-        val row = cursor as SqlCursor
         // A null in column 0, 1, 6 or 7 throws; only the value 1 reads as deleted.
         return mapper(
-            queries.VeterinarianEntityAdapter.idAdapter.decode(row.getString(0)!!),
-            row.getString(1)!!,
-            row.getString(2),
-            row.getString(3),
-            row.getString(4),
-            row.getString(5)?.let { queries.VeterinarianEntityAdapter.orgIdAdapter.decode(it) },
-            row.getLong(6)!!,
+            queries.VeterinarianEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
+            cursor.getString(1)!!,
+            cursor.getString(2),
+            cursor.getString(3),
+            cursor.getString(4),
+            cursor.getString(5)?.let { queries.VeterinarianEntityAdapter.orgIdAdapter.decode(it) },
+            cursor.getLong(6)!!,
             // Booleans are stored as integer columns
-            row.getLong(7)?.let { it.toInt() == 1 }!!,
-            row.getString(8),
+            cursor.getLong(7)?.let { it.toInt() == 1 }!!,
+            cursor.getString(8),
         )
     }
 }

@@ -24,7 +24,7 @@ private class MonitorEventRowMapper<T>(
         // may be null. A null eventType skips its adapter. id, eventTime and recordId throw when
         // null.
         return mapper.invoke(
-            queries.MonitorEventEntityAdapter.idAdapter.decode((cursor as SqlCursor).getString(0)!!),
+            queries.MonitorEventEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getString(
                 1
             ),

@@ -16,24 +16,23 @@ internal class NibpResultCursorMapper(
 	 * calling pulsePerMinuteAdapter.decode.
 	 */
 	override fun invoke(cursor: SqlCursor): Any {
-		val rowCursor = cursor
 		// Columns read through their adapters
 		return mapper(
-			queries.NibpResultEntityAdapter.recordIdAdapter.decode(rowCursor.getString(0)!!) as UUID,
-			queries.NibpResultEntityAdapter.systolicValueAdapter.decode(rowCursor.getLong(1)!!) as Int,
-			queries.NibpResultEntityAdapter.meanValueAdapter.decode(rowCursor.getLong(2)!!) as Int,
-			queries.NibpResultEntityAdapter.diastolicValueAdapter.decode(rowCursor.getLong(3)!!) as Int,
-			rowCursor.getLong(4)!!,
-			queries.NibpResultEntityAdapter.systolicIndexAdapter.decode(rowCursor.getLong(5)!!) as Int,
-			queries.NibpResultEntityAdapter.meanIndexAdapter.decode(rowCursor.getLong(6)!!) as Int,
-			queries.NibpResultEntityAdapter.diastolicIndexAdapter.decode(rowCursor.getLong(7)!!) as Int,
-			queries.NibpResultEntityAdapter.leftTrimIndexAdapter.decode(rowCursor.getLong(8)!!) as Int,
-			queries.NibpResultEntityAdapter.rightTrimIndexAdapter.decode(rowCursor.getLong(9)!!) as Int,
-			queries.NibpResultEntityAdapter.calculatedSystolicIndexAdapter.decode(rowCursor.getLong(10)!!) as Int,
-			queries.NibpResultEntityAdapter.calculatedMeanIndexAdapter.decode(rowCursor.getLong(11)!!) as Int,
-			queries.NibpResultEntityAdapter.calculatedDiastolicIndexAdapter.decode(rowCursor.getLong(12)!!) as Int,
-			rowCursor.getBoolean(13)!!,
-			rowCursor.getLong(14)?.let { queries.NibpResultEntityAdapter.pulsePerMinuteAdapter.decode(it) }
+			queries.NibpResultEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!) as UUID,
+			queries.NibpResultEntityAdapter.systolicValueAdapter.decode(cursor.getLong(1)!!) as Int,
+			queries.NibpResultEntityAdapter.meanValueAdapter.decode(cursor.getLong(2)!!) as Int,
+			queries.NibpResultEntityAdapter.diastolicValueAdapter.decode(cursor.getLong(3)!!) as Int,
+			cursor.getLong(4)!!,
+			queries.NibpResultEntityAdapter.systolicIndexAdapter.decode(cursor.getLong(5)!!) as Int,
+			queries.NibpResultEntityAdapter.meanIndexAdapter.decode(cursor.getLong(6)!!) as Int,
+			queries.NibpResultEntityAdapter.diastolicIndexAdapter.decode(cursor.getLong(7)!!) as Int,
+			queries.NibpResultEntityAdapter.leftTrimIndexAdapter.decode(cursor.getLong(8)!!) as Int,
+			queries.NibpResultEntityAdapter.rightTrimIndexAdapter.decode(cursor.getLong(9)!!) as Int,
+			queries.NibpResultEntityAdapter.calculatedSystolicIndexAdapter.decode(cursor.getLong(10)!!) as Int,
+			queries.NibpResultEntityAdapter.calculatedMeanIndexAdapter.decode(cursor.getLong(11)!!) as Int,
+			queries.NibpResultEntityAdapter.calculatedDiastolicIndexAdapter.decode(cursor.getLong(12)!!) as Int,
+			cursor.getBoolean(13)!!,
+			cursor.getLong(14)?.let { queries.NibpResultEntityAdapter.pulsePerMinuteAdapter.decode(it) }
 		)
 	}
 }

@@ -32,7 +32,7 @@ private class NibpResultRowMapper<T>(
     // wrong field. A null pulsePerMinute stays null without calling its adapter.
     override fun invoke(cursor: SqlCursor): T =
         mapper.invoke(
-            queries.NibpResultEntityAdapter.recordIdAdapter.decode((cursor as SqlCursor).getString(0)!!),
+            queries.NibpResultEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!),
             queries.NibpResultEntityAdapter.systolicValueAdapter.decode(cursor.getLong(1)!!),
             queries.NibpResultEntityAdapter.meanValueAdapter.decode(cursor.getLong(2)!!),
             queries.NibpResultEntityAdapter.diastolicValueAdapter.decode(cursor.getLong(3)!!),

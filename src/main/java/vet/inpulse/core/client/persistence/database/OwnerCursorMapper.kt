@@ -13,15 +13,14 @@ internal class OwnerCursorMapper(
     private val queries: SynchronizableQueries
 ) : Function1<SqlCursor, Any?> {
     public override operator fun invoke(cursor: SqlCursor): Any? {
-        val row: SqlCursor = cursor as SqlCursor
         // Read once, because it is both passed on as createdAt and handed to a_2.t with column 9.
-        val createdAt = row.getLong(8)
+        val createdAt = cursor.getLong(8)
         // A null name in column 1 throws. Gender is decoded from a Long and orgId from a String,
         // each only when present.
-        return function(queries.OwnerEntityAdapter.idAdapter.decode(row.getString(0)!!),
-                row.getString(1)!!, row.getLong(2)?.let(queries.OwnerEntityAdapter.genderAdapter::decode),
-                row.getString(3), row.getString(4), row.getString(5), row.getString(6),
-                row.getString(7)?.let(queries.OwnerEntityAdapter.orgIdAdapter::decode), createdAt,
-                row.getBoolean(9)!!)
+        return function(queries.OwnerEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
+                cursor.getString(1)!!, cursor.getLong(2)?.let(queries.OwnerEntityAdapter.genderAdapter::decode),
+                cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6),
+                cursor.getString(7)?.let(queries.OwnerEntityAdapter.orgIdAdapter::decode), createdAt,
+                cursor.getBoolean(9)!!)
     }
 }

@@ -17,10 +17,9 @@ internal class OwnerSyncRowMapper<out RowType: Any>(
      */
     override fun invoke(cursor: SqlCursor): RowType {
         val idAdapter = queries.OwnerEntityAdapter.idAdapter
-        val rowCursor = cursor
         return mapper(
-            idAdapter.decode(rowCursor.getString(0)!!),
-            rowCursor.getLong(1)!!,
+            idAdapter.decode(cursor.getString(0)!!),
+            cursor.getLong(1)!!,
         )
     }
 }

@@ -34,24 +34,23 @@ internal class PatientRowMapper(
      * adapter when null, so decode never receives null.
      */
     override fun invoke(cursor: SqlCursor): Any? {
-        val rowCursor = cursor
         return mapper(
-            queries.PatientEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
-            rowCursor.getString(1)!!,
-            rowCursor.getString(2),
-            rowCursor.getString(3),
-            rowCursor.getString(4)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
-            rowCursor.getLong(5)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it).toInt() },
-            rowCursor.getLong(6)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it).toInt() },
-            rowCursor.getString(7),
-            rowCursor.getString(8),
-            rowCursor.getString(9),
-            rowCursor.getString(10),
-            rowCursor.getString(11),
-            rowCursor.getString(12),
-            rowCursor.getString(13),
-            rowCursor.getString(14),
-            rowCursor.getString(15),
+            queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
+            cursor.getString(1)!!,
+            cursor.getString(2),
+            cursor.getString(3),
+            cursor.getString(4)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
+            cursor.getLong(5)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it).toInt() },
+            cursor.getLong(6)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it).toInt() },
+            cursor.getString(7),
+            cursor.getString(8),
+            cursor.getString(9),
+            cursor.getString(10),
+            cursor.getString(11),
+            cursor.getString(12),
+            cursor.getString(13),
+            cursor.getString(14),
+            cursor.getString(15),
         )
     }
 }

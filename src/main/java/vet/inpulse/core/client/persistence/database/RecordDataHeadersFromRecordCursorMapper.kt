@@ -13,13 +13,11 @@ internal class RecordDataHeadersFromRecordCursorMapper(
 	private val queries: RecordDataQueries
 ) : (SqlCursor) -> Any {
 	override fun invoke(cursor: SqlCursor): Any {
-		// This cast throws ClassCastException for any other cursor type.
-		val rowCursor = cursor
 		// Columns read through their adapters
 		return mapper(
-			queries.RecordDataHeaderEntityAdapter.recordIdAdapter.decode(rowCursor.getString(0)!!) as UUID,
-			queries.RecordDataHeaderEntityAdapter.recordDataTypeAdapter.decode(rowCursor.getLong(1)!!) as RecordDataType,
-			rowCursor.getLong(2)!!
+			queries.RecordDataHeaderEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!) as UUID,
+			queries.RecordDataHeaderEntityAdapter.recordDataTypeAdapter.decode(cursor.getLong(1)!!) as RecordDataType,
+			cursor.getLong(2)!!
 		)
 	}
 }

@@ -16,10 +16,9 @@ internal class RecordSyncRowMapper<out RowType: Any>(
      */
     override fun invoke(cursor: SqlCursor): RowType {
         val idAdapter = queries.RecordEntityAdapter.idAdapter
-        val rowCursor = cursor
         return mapper(
-            idAdapter.decode(rowCursor.getString(0)!!),
-            rowCursor.getLong(1)!!,
+            idAdapter.decode(cursor.getString(0)!!),
+            cursor.getLong(1)!!,
         )
     }
 }

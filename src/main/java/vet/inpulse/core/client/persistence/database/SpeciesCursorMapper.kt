@@ -13,7 +13,6 @@ private class SpeciesCursorMapper<out T>(
   private val queries: StaticDataQueries
 ) : (SqlCursor) -> T {
   override fun invoke(cursor: SqlCursor): T {
-    cursor as SqlCursor
     // Column 0 goes through idAdapter; columns 1 to 4 throw if null.
     return mapper(
       queries.SpeciesEntityAdapter.idAdapter.decode(cursor.getLong(0)!!),

@@ -13,17 +13,15 @@ internal class StreamDataHeadersFromRecordCursorMapper(
 	private val queries: RecordDataQueries
 ) : (SqlCursor) -> Any {
 	override fun invoke(cursor: SqlCursor): Any {
-		// This cast throws ClassCastException for any other cursor type.
-		val rowCursor = cursor
 		// Columns read through their adapters
 		return mapper(
-			queries.StreamDataHeaderEntityAdapter.recordIdAdapter.decode(rowCursor.getString(0)!!) as UUID,
-			queries.StreamDataHeaderEntityAdapter.streamTypeAdapter.decode(rowCursor.getLong(1)!!) as StreamDataType,
-			rowCursor.getString(2)!!,
-			rowCursor.getLong(3)!!,
-			rowCursor.getLong(4)!!,
-			rowCursor.getLong(5)!!,
-			rowCursor.getString(6)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) }
+			queries.StreamDataHeaderEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!) as UUID,
+			queries.StreamDataHeaderEntityAdapter.streamTypeAdapter.decode(cursor.getLong(1)!!) as StreamDataType,
+			cursor.getString(2)!!,
+			cursor.getLong(3)!!,
+			cursor.getLong(4)!!,
+			cursor.getLong(5)!!,
+			cursor.getString(6)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) }
 		)
 	}
 }

@@ -24,18 +24,17 @@ internal class SynchronizableQueriesLoadAllEstablishments1<out T : Any>(
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
     val idAdapter = queries.EstablishmentEntityAdapter.idAdapter
-    val rowCursor = cursor
-    val id = idAdapter.decode(rowCursor.getString(0)!!)
+    val id = idAdapter.decode(cursor.getString(0)!!)
     // name is required. A NULL in column 1 throws NullPointerException here, before mapper is
     // called.
-    val name = rowCursor.getString(1)!!
-    val legalName = rowCursor.getString(2)
-    val vatNumber = rowCursor.getString(3)
-    val address = rowCursor.getString(4)
-    val phoneNumber = rowCursor.getString(5)
+    val name = cursor.getString(1)!!
+    val legalName = cursor.getString(2)
+    val vatNumber = cursor.getString(3)
+    val address = cursor.getString(4)
+    val phoneNumber = cursor.getString(5)
     // A NULL orgId stays null, so orgIdAdapter only ever decodes non-null values.
-    val orgId = rowCursor.getString(6)?.let { queries.EstablishmentEntityAdapter.orgIdAdapter.decode(it) }
-    val timestamp = rowCursor.getLong(7)
+    val orgId = cursor.getString(6)?.let { queries.EstablishmentEntityAdapter.orgIdAdapter.decode(it) }
+    val timestamp = cursor.getLong(7)
     return mapper(
       id,
       name,
@@ -45,8 +44,8 @@ internal class SynchronizableQueriesLoadAllEstablishments1<out T : Any>(
       phoneNumber,
       orgId,
       timestamp!!,
-      rowCursor.getBoolean(8)!!,
-      rowCursor.getString(9)
+      cursor.getBoolean(8)!!,
+      cursor.getString(9)
     )
   }
 }

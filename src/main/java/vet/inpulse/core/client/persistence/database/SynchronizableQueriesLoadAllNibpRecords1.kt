@@ -32,28 +32,27 @@ internal class SynchronizableQueriesLoadAllNibpRecords1<out T : Any>(
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
     val idAdapter = queries.NibpRecordEntityAdapter.idAdapter
-    val rowCursor = cursor
-    val id = idAdapter.decode(rowCursor.getString(0)!!)
-    val reportId = rowCursor.getString(1)
-    val commentsFound = rowCursor.getString(2)
-    val recommendationsFound = rowCursor.getString(3)
-    val additionalComments = rowCursor.getString(4)
-    val procedureType = rowCursor.getString(5)
-    val anesthesiaType = rowCursor.getString(6)
-    val additionalMonitoring = rowCursor.getString(7)
+    val id = idAdapter.decode(cursor.getString(0)!!)
+    val reportId = cursor.getString(1)
+    val commentsFound = cursor.getString(2)
+    val recommendationsFound = cursor.getString(3)
+    val additionalComments = cursor.getString(4)
+    val procedureType = cursor.getString(5)
+    val anesthesiaType = cursor.getString(6)
+    val additionalMonitoring = cursor.getString(7)
     // assistantId is passed to mapper as read, with no adapter, and may be null.
-    val assistantId = rowCursor.getLong(8)
-    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(rowCursor.getLong(9)!!)
-    val patientId = rowCursor.getString(10)?.let { queries.RecordEntityAdapter.patientIdAdapter.decode(it) }
-    val establishmentId = rowCursor.getString(11)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) }
-    val responsibleId = rowCursor.getString(12)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) }
-    val orgId = rowCursor.getString(13)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) }
+    val assistantId = cursor.getLong(8)
+    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(9)!!)
+    val patientId = cursor.getString(10)?.let { queries.RecordEntityAdapter.patientIdAdapter.decode(it) }
+    val establishmentId = cursor.getString(11)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) }
+    val responsibleId = cursor.getString(12)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) }
+    val orgId = cursor.getString(13)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) }
     // timestamp is only checked for null at the !! in the mapper call, after columns 15 and 16
     // have been read.
-    val timestamp = rowCursor.getLong(14)
-    val synchronized = rowCursor.getBoolean(15)!!
+    val timestamp = cursor.getLong(14)
+    val synchronized = cursor.getBoolean(15)!!
     // date is required. A NULL in column 16 throws NullPointerException here.
-    val date = rowCursor.getLong(16)!!
+    val date = cursor.getLong(16)!!
     return mapper(
       id,
       reportId,

@@ -24,19 +24,18 @@ internal class SynchronizableQueriesLoadAllOwners1<out T : Any>(
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
     val idAdapter = queries.OwnerEntityAdapter.idAdapter
-    val rowCursor = cursor
-    val id = idAdapter.decode(rowCursor.getString(0)!!)
+    val id = idAdapter.decode(cursor.getString(0)!!)
     // name is required. A NULL in column 1 throws NullPointerException.
-    val name = rowCursor.getString(1)!!
+    val name = cursor.getString(1)!!
     // gender is read the same way as timestamp, not like name. A NULL column gives null without
     // calling genderAdapter.
-    val gender = rowCursor.getLong(2)?.let { queries.OwnerEntityAdapter.genderAdapter.decode(it) }
-    val cellPhone = rowCursor.getString(3)
-    val fixedPhone = rowCursor.getString(4)
-    val email = rowCursor.getString(5)
-    val address = rowCursor.getString(6)
-    val orgId = rowCursor.getString(7)?.let { queries.OwnerEntityAdapter.orgIdAdapter.decode(it) }
-    val timestamp = rowCursor.getLong(8)
+    val gender = cursor.getLong(2)?.let { queries.OwnerEntityAdapter.genderAdapter.decode(it) }
+    val cellPhone = cursor.getString(3)
+    val fixedPhone = cursor.getString(4)
+    val email = cursor.getString(5)
+    val address = cursor.getString(6)
+    val orgId = cursor.getString(7)?.let { queries.OwnerEntityAdapter.orgIdAdapter.decode(it) }
+    val timestamp = cursor.getLong(8)
     return mapper(
       id,
       name,
@@ -47,7 +46,7 @@ internal class SynchronizableQueriesLoadAllOwners1<out T : Any>(
       address,
       orgId,
       timestamp!!,
-      rowCursor.getBoolean(9)!!
+      cursor.getBoolean(9)!!
     )
   }
 }

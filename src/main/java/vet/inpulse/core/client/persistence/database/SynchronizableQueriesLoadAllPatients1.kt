@@ -29,24 +29,23 @@ internal class SynchronizableQueriesLoadAllPatients1<out T : Any>(
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
     val idAdapter = queries.PatientEntityAdapter.idAdapter
-    val rowCursor = cursor
-    val id = idAdapter.decode(rowCursor.getString(0)!!)
-    val name = rowCursor.getString(1)!!
-    val identification = rowCursor.getString(2)
-    val gender = rowCursor.getLong(3)?.let { queries.PatientEntityAdapter.genderAdapter.decode(it) }
-    val species = rowCursor.getLong(4)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) }
-    val breed = rowCursor.getLong(5)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) }
-    val birthdate = rowCursor.getLong(6)
+    val id = idAdapter.decode(cursor.getString(0)!!)
+    val name = cursor.getString(1)!!
+    val identification = cursor.getString(2)
+    val gender = cursor.getLong(3)?.let { queries.PatientEntityAdapter.genderAdapter.decode(it) }
+    val species = cursor.getLong(4)?.let { queries.PatientEntityAdapter.speciesIdAdapter.decode(it) }
+    val breed = cursor.getLong(5)?.let { queries.PatientEntityAdapter.breedIdAdapter.decode(it) }
+    val birthdate = cursor.getLong(6)
     // weight is decoded to Float only when column 7 is not NULL, and stays null otherwise.
-    val weight = rowCursor.getDouble(7)?.let { queries.PatientEntityAdapter.weightAdapter.decode(it) }
-    val orgId = rowCursor.getString(8)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) }
-    val timestamp = rowCursor.getLong(9)
-    val synchronized = rowCursor.getBoolean(10)!!
-    val speciesIdV = rowCursor.getString(11)
-    val breedIdV = rowCursor.getString(12)
+    val weight = cursor.getDouble(7)?.let { queries.PatientEntityAdapter.weightAdapter.decode(it) }
+    val orgId = cursor.getString(8)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) }
+    val timestamp = cursor.getLong(9)
+    val synchronized = cursor.getBoolean(10)!!
+    val speciesIdV = cursor.getString(11)
+    val breedIdV = cursor.getString(12)
     // ownerId is decoded inside the mapper call, after every other column has been read. A NULL
     // stays null.
-    val ownerIdValue = rowCursor.getString(13)
+    val ownerIdValue = cursor.getString(13)
     return mapper(
       id,
       name,

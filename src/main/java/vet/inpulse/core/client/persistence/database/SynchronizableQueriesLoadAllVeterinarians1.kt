@@ -23,15 +23,14 @@ internal class SynchronizableQueriesLoadAllVeterinarians1<out T : Any>(
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
     val idAdapter = queries.VeterinarianEntityAdapter.idAdapter
-    val rowCursor = cursor
-    val id = idAdapter.decode(rowCursor.getString(0)!!)
-    val name = rowCursor.getString(1)!!
-    val licenseId = rowCursor.getString(2)
-    val cellPhone = rowCursor.getString(3)
-    val email = rowCursor.getString(4)
-    val orgId = rowCursor.getString(5)?.let { queries.VeterinarianEntityAdapter.orgIdAdapter.decode(it) }
+    val id = idAdapter.decode(cursor.getString(0)!!)
+    val name = cursor.getString(1)!!
+    val licenseId = cursor.getString(2)
+    val cellPhone = cursor.getString(3)
+    val email = cursor.getString(4)
+    val orgId = cursor.getString(5)?.let { queries.VeterinarianEntityAdapter.orgIdAdapter.decode(it) }
     // timestamp is required. A NULL in column 6 fails at the !! in the mapper call.
-    val timestamp = rowCursor.getLong(6)
+    val timestamp = cursor.getLong(6)
     return mapper(
       id,
       name,
@@ -40,8 +39,8 @@ internal class SynchronizableQueriesLoadAllVeterinarians1<out T : Any>(
       email,
       orgId,
       timestamp!!,
-      rowCursor.getBoolean(7)!!,
-      rowCursor.getString(8)
+      cursor.getBoolean(7)!!,
+      cursor.getString(8)
     )
   }
 }

@@ -23,20 +23,19 @@ internal class VeterinarianRowMapper(
     private val queries: SynchronizableQueries,
 ) : (SqlCursor) -> Any? {
     override fun invoke(cursor: SqlCursor): Any {
-        val rowCursor = cursor
         // Column 6 goes into a local because it is used twice. It is asserted non-null for
         // updatedAt and passed with index 7 for the deleted argument.
-        val updatedAt = rowCursor.getLong(6)
+        val updatedAt = cursor.getLong(6)
         return mapper(
-            queries.VeterinarianEntityAdapter.idAdapter.decode(rowCursor.getString(0)!!),
-            rowCursor.getString(1)!!,
-            rowCursor.getString(2),
-            rowCursor.getString(3),
-            rowCursor.getString(4),
-            rowCursor.getString(5)?.let { queries.VeterinarianEntityAdapter.orgIdAdapter.decode(it) },
+            queries.VeterinarianEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
+            cursor.getString(1)!!,
+            cursor.getString(2),
+            cursor.getString(3),
+            cursor.getString(4),
+            cursor.getString(5)?.let { queries.VeterinarianEntityAdapter.orgIdAdapter.decode(it) },
             updatedAt!!,
-            rowCursor.getBoolean(7)!!,
-            rowCursor.getString(8),
+            cursor.getBoolean(7)!!,
+            cursor.getString(8),
         )
     }
 }

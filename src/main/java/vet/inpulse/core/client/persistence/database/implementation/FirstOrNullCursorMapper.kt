@@ -12,7 +12,7 @@ private class FirstOrNullCursorMapper(
 ) : (SqlCursor) -> QueryResult<Any?> {
     override fun invoke(cursor: SqlCursor): QueryResult<Any?> {
         return QueryResult.Value(
-            if ((cursor as SqlCursor).next().value as Boolean) {
+            if (cursor.next().value) {
                 listenable.mapper(cursor)
             }
 
