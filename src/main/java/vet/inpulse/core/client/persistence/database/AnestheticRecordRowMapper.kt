@@ -57,9 +57,6 @@ internal class AnestheticRecordRowMapper(
      * whole row. Column 1 (version) passes through as nullable.
      */
     override fun invoke(cursor: SqlCursor): Any {
-        // This is read before the call because column 29 feeds both recordUpdatedAt and, together
-        // with index 30, the recordDeleted argument.
-        val recordUpdatedAt = cursor.getLong(29)
         return mapper(
             queries.AnestheticRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getLong(1),
@@ -109,7 +106,7 @@ internal class AnestheticRecordRowMapper(
             cursor.getString(26)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) },
             cursor.getString(27)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) },
             cursor.getString(28)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) },
-            recordUpdatedAt!!,
+            cursor.getLong(29)!!,
             cursor.getBoolean(30)!!,
             cursor.getLong(31)!!,
         )

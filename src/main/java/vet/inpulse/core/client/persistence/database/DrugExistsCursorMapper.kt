@@ -6,6 +6,5 @@ import app.cash.sqldelight.db.SqlCursor
  * Column 0 is assumed non-null; a null value throws NullPointerException.
  */
 private val DrugExistsCursorMapper: (SqlCursor) -> Long = { cursor ->
-  val l0 = cursor.getLong(0)
-  l0!!
+  cursor.getLong(0)!!
 }

@@ -29,9 +29,7 @@ internal class EcgRecordRowMapper(
     private val queries: SynchronizableQueries,
 ) : (SqlCursor) -> Any? {
     override fun invoke(cursor: SqlCursor): Any {
-        // Column 10 is read first because it serves both as recordUpdatedAt and, with index 11,
-        // for recordDeleted. A null in column 10 throws at `!!`, and so does a null in column 12.
-        val recordUpdatedAt = cursor.getLong(10)
+        // A null in column 10 or column 12 throws at `!!`.
         return mapper(
             queries.EcgRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getString(1),
@@ -43,7 +41,7 @@ internal class EcgRecordRowMapper(
             cursor.getString(7)?.let { queries.RecordEntityAdapter.establishmentIdAdapter.decode(it) },
             cursor.getString(8)?.let { queries.RecordEntityAdapter.responsibleIdAdapter.decode(it) },
             cursor.getString(9)?.let { queries.RecordEntityAdapter.orgIdAdapter.decode(it) },
-            recordUpdatedAt!!,
+            cursor.getLong(10)!!,
             cursor.getBoolean(11)!!,
             cursor.getLong(12)!!,
         )

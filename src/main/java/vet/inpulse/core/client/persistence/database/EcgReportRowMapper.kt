@@ -24,9 +24,6 @@ internal class EcgReportRowMapper(
     private val queries: SynchronizableQueries,
 ) : (SqlCursor) -> Any? {
     override fun invoke(cursor: SqlCursor): Any {
-        // Column 7 is read first because it supplies updatedAt and, with index 8, the deleted
-        // argument.
-        val updatedAt = cursor.getLong(7)
         return mapper(
             queries.EcgReportEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             queries.EcgReportEntityAdapter.examIdAdapter.decode(cursor.getString(1)!!),
@@ -35,7 +32,7 @@ internal class EcgReportRowMapper(
             cursor.getString(4),
             cursor.getString(5),
             queries.EcgReportEntityAdapter.analysisAdapter.decode(cursor.getString(6)!!),
-            updatedAt!!,
+            cursor.getLong(7)!!,
             cursor.getBoolean(8)!!,
         )
     }

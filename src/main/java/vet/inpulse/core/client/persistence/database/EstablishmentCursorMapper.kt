@@ -13,13 +13,11 @@ internal class EstablishmentCursorMapper(
     private val queries: SynchronizableQueries
 ) : Function1<SqlCursor, Any?> {
     public override operator fun invoke(cursor: SqlCursor): Any? {
-        // Read once, because it is both passed on as createdAt and handed to a_2.t with column 8.
-        val createdAt = cursor.getLong(7)
         // A null name in column 1 throws. The argument order must match
         // EstablishmentEntityFactory.
         return function(queries.EstablishmentEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
                 cursor.getString(1)!!, cursor.getString(2), cursor.getString(3),
                 cursor.getString(4), cursor.getString(5), cursor.getString(6)?.let(queries.EstablishmentEntityAdapter.orgIdAdapter::decode),
-                createdAt, cursor.getBoolean(8)!!, cursor.getString(9))
+                cursor.getLong(7), cursor.getBoolean(8)!!, cursor.getString(9))
     }
 }

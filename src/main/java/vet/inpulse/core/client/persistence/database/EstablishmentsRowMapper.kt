@@ -21,10 +21,8 @@ internal class EstablishmentsRowMapper(
         val phone: String? = cursor.getString(3)
         val email: String? = cursor.getString(4)
         val website: String? = cursor.getString(5)
-        // The raw text is kept separately, so a NULL column skips decoding and yields a null
-        // orgId.
-        val orgIdText: String? = cursor.getString(6)
-        val orgId: UUID? = orgIdText?.let {
+        // A NULL column skips decoding and yields a null orgId.
+        val orgId: UUID? = cursor.getString(6)?.let {
             queries.EstablishmentEntityAdapter.orgIdAdapter.decode(it)
         }
         val updatedAt: Long = cursor.getLong(7)!!

@@ -17,8 +17,7 @@ internal class LoadEcgRecordLambda1(
     private val `queries`: SynchronizableQueries,
 ) : Lambda<Any?>(1), (SqlCursor) -> Any? {
     public override fun invoke(cursor: SqlCursor): Any? {
-        // Column 12 is asserted non-null, so a null there throws. Column 10 is passed as its own
-        // argument and also into the call that produces argument 11. Nullable UUID columns are
+        // Column 12 is asserted non-null, so a null there throws. Nullable UUID columns are
         // decoded only when present.
         return mapper.invoke(queries.EcgRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)?.let(queries.EcgRecordEntityAdapter.requestorIdAdapter::decode), queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(5)!!), cursor.getString(6)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode), cursor.getString(7)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode), cursor.getString(8)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode), cursor.getString(9)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode), cursor.getLong(10),

@@ -16,8 +16,7 @@ internal class LoadEcgRecordsLambda1(
     private val `queries`: SynchronizableQueries,
 ) : Lambda<Any?>(1), (SqlCursor) -> Any? {
     public override fun invoke(cursor: SqlCursor): Any? {
-        // A null in column 12 throws. Column 10 is used twice: once as its own argument and once
-        // as input for column 11. UUID columns are decoded only when non-null.
+        // A null in column 12 throws. UUID columns are decoded only when non-null.
         return mapper.invoke(queries.EcgRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)?.let(queries.EcgRecordEntityAdapter.requestorIdAdapter::decode), queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(5)!!), cursor.getString(6)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode), cursor.getString(7)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode), cursor.getString(8)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode), cursor.getString(9)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode), cursor.getLong(10),
                 cursor.getBoolean(11)!!, cursor.getLong(12)!!)

@@ -16,7 +16,7 @@ internal class LoadEcgReportLambda1(
 ) : Lambda<Any?>(1), (SqlCursor) -> Any? {
     public override fun invoke(cursor: SqlCursor): Any? {
         // Columns 0, 1 and 6 go through their adapters unconditionally, and column 2 throws when
-        // null. Column 7 feeds both its own argument and the call for column 8.
+        // null.
         return mapper.invoke(queries.EcgReportEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
                 queries.EcgReportEntityAdapter.examIdAdapter.decode(cursor.getString(1)!!),
                 cursor.getLong(2)!!, cursor.getString(3)?.let(queries.EcgReportEntityAdapter.cardiologistIdAdapter::decode), cursor.getString(4), cursor.getString(5), queries.EcgReportEntityAdapter.analysisAdapter.decode(cursor.getString(6)!!), cursor.getLong(7),

@@ -16,7 +16,6 @@ internal class LoadEcgReportsLambda1(
 ) : Lambda<Any?>(1), (SqlCursor) -> Any? {
     public override fun invoke(cursor: SqlCursor): Any? {
         // Column 2 throws if null. Columns 0, 1 and 6 are always passed through their adapters.
-        // Column 7 is read once and reused as input for column 8.
         return mapper.invoke(queries.EcgReportEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
                 queries.EcgReportEntityAdapter.examIdAdapter.decode(cursor.getString(1)!!),
                 cursor.getLong(2)!!, cursor.getString(3)?.let(queries.EcgReportEntityAdapter.cardiologistIdAdapter::decode), cursor.getString(4), cursor.getString(5), queries.EcgReportEntityAdapter.analysisAdapter.decode(cursor.getString(6)!!), cursor.getLong(7),

@@ -23,9 +23,6 @@ internal class LoadOwnersCursorMapper<out R : Any>(
      * A null in column 1 or column 8 throws NullPointerException.
      */
     override fun invoke(cursor: SqlCursor): R {
-        // Column 8 is read up front since it serves as sync_version and also goes into the column
-        // 9 read.
-        val syncVersion = cursor.getLong(8)
         return mapper(
             queries.OwnerEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID,
             cursor.getString(1)!!,
@@ -35,7 +32,7 @@ internal class LoadOwnersCursorMapper<out R : Any>(
             cursor.getString(5),
             cursor.getString(6),
             cursor.getString(7)?.let { queries.OwnerEntityAdapter.orgIdAdapter.decode(it) },
-            syncVersion!!,
+            cursor.getLong(8)!!,
             cursor.getBoolean(9)!!,
         )
     }

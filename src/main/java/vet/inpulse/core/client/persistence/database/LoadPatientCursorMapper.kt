@@ -28,9 +28,6 @@ internal class LoadPatientCursorMapper<out R : Any>(
      * !! throws NullPointerException; other null columns skip their adapter and pass null.
      */
     override fun invoke(cursor: SqlCursor): R {
-        // Column 9 is read before the call because it feeds both the sync_version argument and the
-        // column 10 read.
-        val syncVersion = cursor.getLong(9)
         return mapper(
             queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID,
             cursor.getString(1)!!,
@@ -41,7 +38,7 @@ internal class LoadPatientCursorMapper<out R : Any>(
             cursor.getLong(6),
             cursor.getDouble(7)?.let { queries.PatientEntityAdapter.weightAdapter.decode(it) },
             cursor.getString(8)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
-            syncVersion!!,
+            cursor.getLong(9)!!,
             cursor.getBoolean(10)!!,
             cursor.getString(11),
             cursor.getString(12),

@@ -28,9 +28,6 @@ internal class LoadPatientsCursorMapper<out R : Any>(
      * NullPointerException when null; nullable columns bypass their adapters and yield null.
      */
     override fun invoke(cursor: SqlCursor): R {
-        // Column 9 is read once ahead of the call so it can supply sync_version and also go into
-        // the column 10 read.
-        val syncVersion = cursor.getLong(9)
         return mapper(
             queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID,
             cursor.getString(1)!!,
@@ -41,7 +38,7 @@ internal class LoadPatientsCursorMapper<out R : Any>(
             cursor.getLong(6),
             cursor.getDouble(7)?.let { queries.PatientEntityAdapter.weightAdapter.decode(it) },
             cursor.getString(8)?.let { queries.PatientEntityAdapter.orgIdAdapter.decode(it) },
-            syncVersion!!,
+            cursor.getLong(9)!!,
             cursor.getBoolean(10)!!,
             cursor.getString(11),
             cursor.getString(12),

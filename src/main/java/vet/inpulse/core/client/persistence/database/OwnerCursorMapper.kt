@@ -13,14 +13,12 @@ internal class OwnerCursorMapper(
     private val queries: SynchronizableQueries
 ) : Function1<SqlCursor, Any?> {
     public override operator fun invoke(cursor: SqlCursor): Any? {
-        // Read once, because it is both passed on as createdAt and handed to a_2.t with column 9.
-        val createdAt = cursor.getLong(8)
         // A null name in column 1 throws. Gender is decoded from a Long and orgId from a String,
         // each only when present.
         return function(queries.OwnerEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
                 cursor.getString(1)!!, cursor.getLong(2)?.let(queries.OwnerEntityAdapter.genderAdapter::decode),
                 cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6),
-                cursor.getString(7)?.let(queries.OwnerEntityAdapter.orgIdAdapter::decode), createdAt,
+                cursor.getString(7)?.let(queries.OwnerEntityAdapter.orgIdAdapter::decode), cursor.getLong(8),
                 cursor.getBoolean(9)!!)
     }
 }

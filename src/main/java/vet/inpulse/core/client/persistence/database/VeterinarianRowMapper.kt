@@ -23,9 +23,6 @@ internal class VeterinarianRowMapper(
     private val queries: SynchronizableQueries,
 ) : (SqlCursor) -> Any? {
     override fun invoke(cursor: SqlCursor): Any {
-        // Column 6 goes into a local because it is used twice. It is asserted non-null for
-        // updatedAt and passed with index 7 for the deleted argument.
-        val updatedAt = cursor.getLong(6)
         return mapper(
             queries.VeterinarianEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getString(1)!!,
@@ -33,7 +30,7 @@ internal class VeterinarianRowMapper(
             cursor.getString(3),
             cursor.getString(4),
             cursor.getString(5)?.let { queries.VeterinarianEntityAdapter.orgIdAdapter.decode(it) },
-            updatedAt!!,
+            cursor.getLong(6)!!,
             cursor.getBoolean(7)!!,
             cursor.getString(8),
         )
