@@ -55,29 +55,20 @@ internal class LoadAnestheticRecordCursorMapper(
    * same layout and must change with it.
    */
   public override fun invoke(cursor: SqlCursor): Any? {
-    val _mapper = mapper
     // id must be present. A null from the helper makes the cast to non-null UUID throw.
     val id = queries.AnestheticRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID
     val connectorVersion = cursor.getLong(1)
     val remark = cursor.getString(2)
     // Here and below, a null raw value skips decode through ?.let. An adapter is only called with
     // a present value, and a null column becomes a null field.
-    val asaClassification_ = cursor.getLong(3)
-    val asaClassification = asaClassification_?.let(queries.AnestheticRecordEntityAdapter.asaClassificationAdapter::decode)
-    val auxiliary1Id_ = cursor.getString(4)
-    val auxiliary1Id = auxiliary1Id_?.let(queries.AnestheticRecordEntityAdapter.auxiliary1IdAdapter::decode)
-    val auxiliary2Id_ = cursor.getString(5)
-    val auxiliary2Id = auxiliary2Id_?.let(queries.AnestheticRecordEntityAdapter.auxiliary2IdAdapter::decode)
-    val cardiacFrequency_ = cursor.getLong(6)
-    val cardiacFrequency = cardiacFrequency_?.let(queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter::decode)
-    val crt_ = cursor.getDouble(7)
-    val crt = crt_?.let(queries.AnestheticRecordEntityAdapter.crtAdapter::decode)
-    val hoursInFasting_ = cursor.getLong(8)
-    val hoursInFasting = hoursInFasting_?.let(queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter::decode)
-    val hydrationLevel_ = cursor.getLong(9)
-    val hydrationLevel = hydrationLevel_?.let(queries.AnestheticRecordEntityAdapter.hydrationLevelAdapter::decode)
-    val painScale_ = cursor.getLong(10)
-    val painScale = painScale_?.let(queries.AnestheticRecordEntityAdapter.painScaleAdapter::decode)
+    val asaClassification = cursor.getLong(3)?.let(queries.AnestheticRecordEntityAdapter.asaClassificationAdapter::decode)
+    val auxiliary1Id = cursor.getString(4)?.let(queries.AnestheticRecordEntityAdapter.auxiliary1IdAdapter::decode)
+    val auxiliary2Id = cursor.getString(5)?.let(queries.AnestheticRecordEntityAdapter.auxiliary2IdAdapter::decode)
+    val cardiacFrequency = cursor.getLong(6)?.let(queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter::decode)
+    val crt = cursor.getDouble(7)?.let(queries.AnestheticRecordEntityAdapter.crtAdapter::decode)
+    val hoursInFasting = cursor.getLong(8)?.let(queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter::decode)
+    val hydrationLevel = cursor.getLong(9)?.let(queries.AnestheticRecordEntityAdapter.hydrationLevelAdapter::decode)
+    val painScale = cursor.getLong(10)?.let(queries.AnestheticRecordEntityAdapter.painScaleAdapter::decode)
     val gastrointestinalData = cursor.getString(11)
     val renalData = cursor.getString(12)
     val inputData = cursor.getString(13)
@@ -86,38 +77,27 @@ internal class LoadAnestheticRecordCursorMapper(
     val bodyConditionData = cursor.getString(16)
     val physicalExamationData = cursor.getString(17)
     val bloodExamationData = cursor.getString(18)
-    val respiratoryFrequency_ = cursor.getLong(19)
-    val respiratoryFrequency = respiratoryFrequency_?.let(queries.AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter::decode)
-    val state_ = cursor.getLong(20)
+    val respiratoryFrequency = cursor.getLong(19)?.let(queries.AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter::decode)
     // The value is named state but is passed in the patientState position. The mapper binds by
     // position, not by name.
-    val state = state_?.let(queries.AnestheticRecordEntityAdapter.stateAdapter::decode)
-    val surgeonId_ = cursor.getString(21)
-    val surgeonId = surgeonId_?.let(queries.AnestheticRecordEntityAdapter.surgeonIdAdapter::decode)
-    val temperature_ = cursor.getDouble(22)
-    val temperature = temperature_?.let(queries.AnestheticRecordEntityAdapter.temperatureAdapter::decode)
-    val ventilation_ = cursor.getLong(23)
-    val ventilation = ventilation_?.let(queries.AnestheticRecordEntityAdapter.ventilationAdapter::decode)
+    val state = cursor.getLong(20)?.let(queries.AnestheticRecordEntityAdapter.stateAdapter::decode)
+    val surgeonId = cursor.getString(21)?.let(queries.AnestheticRecordEntityAdapter.surgeonIdAdapter::decode)
+    val temperature = cursor.getDouble(22)?.let(queries.AnestheticRecordEntityAdapter.temperatureAdapter::decode)
+    val ventilation = cursor.getLong(23)?.let(queries.AnestheticRecordEntityAdapter.ventilationAdapter::decode)
     // recordType is mandatory like id, and a null result makes the cast throw. Columns 24 to 31
     // are decoded with RecordEntityAdapter, not the anesthetic adapter.
     val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(24)!!) as RecordType
-    val patientId_ = cursor.getString(25)
-    val patientId = patientId_?.let(queries.RecordEntityAdapter.patientIdAdapter::decode)
-    val establishmentId_ = cursor.getString(26)
-    val establishmentId = establishmentId_?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
-    val responsibleId_ = cursor.getString(27)
-    val responsibleId = responsibleId_?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode)
-    val orgId_ = cursor.getString(28)
-    val orgId = orgId_?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
+    val patientId = cursor.getString(25)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode)
+    val establishmentId = cursor.getString(26)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
+    val responsibleId = cursor.getString(27)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode)
+    val orgId = cursor.getString(28)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
     val syncFlag = cursor.getLong(29)!!
-    // flag is computed with syncFlag as an input alongside column 30, so syncFlag must be read
-    // first.
     val flag = cursor.getBoolean(30)!!
     // A null updated-at column throws NullPointerException and aborts mapping of the row.
     val updatedAt = cursor.getLong(31)!!
     // Arguments must follow the mapper's parameter order exactly. Eight String? fields are
     // adjacent, so a swap compiles silently.
-    return _mapper(id, connectorVersion, remark, asaClassification, auxiliary1Id,
+    return mapper(id, connectorVersion, remark, asaClassification, auxiliary1Id,
         auxiliary2Id, cardiacFrequency, crt, hoursInFasting, hydrationLevel, painScale,
         gastrointestinalData, renalData, inputData, outputData, signalmentData, bodyConditionData,
         physicalExamationData, bloodExamationData, respiratoryFrequency, state, surgeonId,

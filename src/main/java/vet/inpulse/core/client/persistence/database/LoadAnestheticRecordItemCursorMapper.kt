@@ -43,7 +43,6 @@ internal class LoadAnestheticRecordItemCursorMapper(
    * column shifts every later index.
    */
   public override fun invoke(cursor: SqlCursor): Any? {
-    val _mapper = mapper
     // The row id is optional and is read raw, without an adapter.
     val recordRowId = cursor.getString(0)
     // recordId and recordType are mandatory. A null from the helper fails the non-null cast.
@@ -52,23 +51,17 @@ internal class LoadAnestheticRecordItemCursorMapper(
     // A missing connector version throws NullPointerException here. In the record mappers the same
     // value is nullable.
     val recordConnectorVersion = cursor.getLong(3)!!
-    val recordEstablishmentId_ = cursor.getString(4)
-    val recordEstablishmentId = recordEstablishmentId_?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
-    val recordOrgId_ = cursor.getString(5)
-    val recordOrgId = recordOrgId_?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
-    val recordPatientId_ = cursor.getString(6)
+    val recordEstablishmentId = cursor.getString(4)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
+    val recordOrgId = cursor.getString(5)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
     // The record's patient id is decoded with PatientEntityAdapter's id adapter. Columns 10 to 12
     // also go through PatientEntityAdapter, and a null skips decode.
-    val recordPatientId = recordPatientId_?.let(queries.PatientEntityAdapter.idAdapter::decode)
+    val recordPatientId = cursor.getString(6)?.let(queries.PatientEntityAdapter.idAdapter::decode)
     val recordRemark = cursor.getString(7)
     val recordInputData = cursor.getString(8)
     val recordOutputData = cursor.getString(9)
-    val patientOrgId_ = cursor.getString(10)
-    val patientOrgId = patientOrgId_?.let(queries.PatientEntityAdapter.orgIdAdapter::decode)
-    val patientSpeciesId_ = cursor.getLong(11)
-    val patientSpeciesId = patientSpeciesId_?.let(queries.PatientEntityAdapter.speciesIdAdapter::decode)
-    val patientBreedId_ = cursor.getLong(12)
-    val patientBreedId = patientBreedId_?.let(queries.PatientEntityAdapter.breedIdAdapter::decode)
+    val patientOrgId = cursor.getString(10)?.let(queries.PatientEntityAdapter.orgIdAdapter::decode)
+    val patientSpeciesId = cursor.getLong(11)?.let(queries.PatientEntityAdapter.speciesIdAdapter::decode)
+    val patientBreedId = cursor.getLong(12)?.let(queries.PatientEntityAdapter.breedIdAdapter::decode)
     // Columns 13 to 21 pass through as raw strings with no adapter, so nothing is parsed or
     // checked here.
     val insertedAt = cursor.getString(13)
@@ -87,7 +80,7 @@ internal class LoadAnestheticRecordItemCursorMapper(
     val patientUpdatedAt = cursor.getLong(25)
     // This call is positional. Many neighbouring values share a type, so a reordering still
     // compiles but mislabels fields.
-    return _mapper(recordRowId, recordId, recordType, recordConnectorVersion, recordEstablishmentId,
+    return mapper(recordRowId, recordId, recordType, recordConnectorVersion, recordEstablishmentId,
         recordOrgId, recordPatientId, recordRemark, recordInputData, recordOutputData,
         patientOrgId, patientSpeciesId, patientBreedId, insertedAt, indicatedAt,
         auxiliary1InsertedAt, auxiliary1AdministratedAt, auxiliary2InsertedAt,

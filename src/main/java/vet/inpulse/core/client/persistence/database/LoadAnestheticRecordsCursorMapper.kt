@@ -55,7 +55,6 @@ internal class LoadAnestheticRecordsCursorMapper(
    * LoadAnestheticRecordCursorMapper, so a change to one must be made in both.
    */
   public override fun invoke(cursor: SqlCursor): Any? {
-    val _mapper = mapper
     // id is mandatory. If the helper returns null, the cast to non-null UUID throws rather than
     // passing null on.
     val id = queries.AnestheticRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID
@@ -63,22 +62,14 @@ internal class LoadAnestheticRecordsCursorMapper(
     val remark = cursor.getString(2)
     // From here on, a null raw value skips decode through ?.let. Adapters only ever see present
     // values, and a null column gives a null field.
-    val asaClassification_ = cursor.getLong(3)
-    val asaClassification = asaClassification_?.let(queries.AnestheticRecordEntityAdapter.asaClassificationAdapter::decode)
-    val auxiliary1Id_ = cursor.getString(4)
-    val auxiliary1Id = auxiliary1Id_?.let(queries.AnestheticRecordEntityAdapter.auxiliary1IdAdapter::decode)
-    val auxiliary2Id_ = cursor.getString(5)
-    val auxiliary2Id = auxiliary2Id_?.let(queries.AnestheticRecordEntityAdapter.auxiliary2IdAdapter::decode)
-    val cardiacFrequency_ = cursor.getLong(6)
-    val cardiacFrequency = cardiacFrequency_?.let(queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter::decode)
-    val crt_ = cursor.getDouble(7)
-    val crt = crt_?.let(queries.AnestheticRecordEntityAdapter.crtAdapter::decode)
-    val hoursInFasting_ = cursor.getLong(8)
-    val hoursInFasting = hoursInFasting_?.let(queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter::decode)
-    val hydrationLevel_ = cursor.getLong(9)
-    val hydrationLevel = hydrationLevel_?.let(queries.AnestheticRecordEntityAdapter.hydrationLevelAdapter::decode)
-    val painScale_ = cursor.getLong(10)
-    val painScale = painScale_?.let(queries.AnestheticRecordEntityAdapter.painScaleAdapter::decode)
+    val asaClassification = cursor.getLong(3)?.let(queries.AnestheticRecordEntityAdapter.asaClassificationAdapter::decode)
+    val auxiliary1Id = cursor.getString(4)?.let(queries.AnestheticRecordEntityAdapter.auxiliary1IdAdapter::decode)
+    val auxiliary2Id = cursor.getString(5)?.let(queries.AnestheticRecordEntityAdapter.auxiliary2IdAdapter::decode)
+    val cardiacFrequency = cursor.getLong(6)?.let(queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter::decode)
+    val crt = cursor.getDouble(7)?.let(queries.AnestheticRecordEntityAdapter.crtAdapter::decode)
+    val hoursInFasting = cursor.getLong(8)?.let(queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter::decode)
+    val hydrationLevel = cursor.getLong(9)?.let(queries.AnestheticRecordEntityAdapter.hydrationLevelAdapter::decode)
+    val painScale = cursor.getLong(10)?.let(queries.AnestheticRecordEntityAdapter.painScaleAdapter::decode)
     val gastrointestinalData = cursor.getString(11)
     val renalData = cursor.getString(12)
     val inputData = cursor.getString(13)
@@ -87,37 +78,27 @@ internal class LoadAnestheticRecordsCursorMapper(
     val bodyConditionData = cursor.getString(16)
     val physicalExamationData = cursor.getString(17)
     val bloodExamationData = cursor.getString(18)
-    val respiratoryFrequency_ = cursor.getLong(19)
-    val respiratoryFrequency = respiratoryFrequency_?.let(queries.AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter::decode)
+    val respiratoryFrequency = cursor.getLong(19)?.let(queries.AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter::decode)
     // The value is called state here but sits in the patientState position of the mapper. Binding
     // is by position, not by name.
-    val state_ = cursor.getLong(20)
-    val state = state_?.let(queries.AnestheticRecordEntityAdapter.stateAdapter::decode)
-    val surgeonId_ = cursor.getString(21)
-    val surgeonId = surgeonId_?.let(queries.AnestheticRecordEntityAdapter.surgeonIdAdapter::decode)
-    val temperature_ = cursor.getDouble(22)
-    val temperature = temperature_?.let(queries.AnestheticRecordEntityAdapter.temperatureAdapter::decode)
-    val ventilation_ = cursor.getLong(23)
-    val ventilation = ventilation_?.let(queries.AnestheticRecordEntityAdapter.ventilationAdapter::decode)
+    val state = cursor.getLong(20)?.let(queries.AnestheticRecordEntityAdapter.stateAdapter::decode)
+    val surgeonId = cursor.getString(21)?.let(queries.AnestheticRecordEntityAdapter.surgeonIdAdapter::decode)
+    val temperature = cursor.getDouble(22)?.let(queries.AnestheticRecordEntityAdapter.temperatureAdapter::decode)
+    val ventilation = cursor.getLong(23)?.let(queries.AnestheticRecordEntityAdapter.ventilationAdapter::decode)
     // recordType is mandatory like id, and a null result breaks the cast. Columns 24 to 31 use
     // RecordEntityAdapter rather than AnestheticRecordEntityAdapter.
     val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(24)!!) as RecordType
-    val patientId_ = cursor.getString(25)
-    val patientId = patientId_?.let(queries.RecordEntityAdapter.patientIdAdapter::decode)
-    val establishmentId_ = cursor.getString(26)
-    val establishmentId = establishmentId_?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
-    val responsibleId_ = cursor.getString(27)
-    val responsibleId = responsibleId_?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode)
-    val orgId_ = cursor.getString(28)
-    val orgId = orgId_?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
+    val patientId = cursor.getString(25)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode)
+    val establishmentId = cursor.getString(26)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
+    val responsibleId = cursor.getString(27)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode)
+    val orgId = cursor.getString(28)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode)
     val syncFlag = cursor.getLong(29)!!
-    // flag takes syncFlag as an input along with column 30, so syncFlag must be read first.
     val flag = cursor.getBoolean(30)!!
     // A null updated-at column throws NullPointerException, so the whole row fails to map.
     val updatedAt = cursor.getLong(31)!!
     // This call is positional. Eight String? values sit side by side, so a swapped pair still
     // compiles but puts data in the wrong fields.
-    return _mapper(id, connectorVersion, remark, asaClassification, auxiliary1Id,
+    return mapper(id, connectorVersion, remark, asaClassification, auxiliary1Id,
         auxiliary2Id, cardiacFrequency, crt, hoursInFasting, hydrationLevel, painScale,
         gastrointestinalData, renalData, inputData, outputData, signalmentData, bodyConditionData,
         physicalExamationData, bloodExamationData, respiratoryFrequency, state, surgeonId,
