@@ -4,8 +4,7 @@ import app.cash.sqldelight.db.SqlCursor
 
 internal object AnestheticRecordExistsMapper : (SqlCursor) -> Long {
   /**
-   * A cursor other than SqlCursor throws ClassCastException, and a null from c(0) throws
-   * NullPointerException.
+   * A null from getLong(0) throws NullPointerException.
    */
   override fun invoke(cursor: SqlCursor): Long = cursor.getLong(0)!!
 }

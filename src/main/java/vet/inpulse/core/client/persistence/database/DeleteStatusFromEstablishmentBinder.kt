@@ -18,6 +18,6 @@ internal class DeleteStatusFromEstablishmentBinder(
     statement.bindBoolean(0, deleted)
     statement.bindLong(1, lastModified)
     statement.bindString(2,
-        queries.EstablishmentEntityAdapter.idAdapter.encode(id) as String?)
+        queries.EstablishmentEntityAdapter.idAdapter.encode(id))
   }
 }

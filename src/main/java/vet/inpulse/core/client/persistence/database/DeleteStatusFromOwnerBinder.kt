@@ -18,6 +18,6 @@ internal class DeleteStatusFromOwnerBinder(
     statement.bindBoolean(0, deleted)
     statement.bindLong(1, lastModified)
     statement.bindString(2,
-        queries.OwnerEntityAdapter.idAdapter.encode(id) as String?)
+        queries.OwnerEntityAdapter.idAdapter.encode(id))
   }
 }

@@ -18,6 +18,6 @@ internal class DeleteStatusFromPatientBinder(
     statement.bindBoolean(0, deleted)
     statement.bindLong(1, lastModified)
     statement.bindString(2,
-        queries.PatientEntityAdapter.idAdapter.encode(id) as String?)
+        queries.PatientEntityAdapter.idAdapter.encode(id))
   }
 }

@@ -18,6 +18,6 @@ internal class DeleteStatusFromRecordBinder(
     statement.bindBoolean(0, deleted)
     statement.bindLong(1, lastModified)
     statement.bindString(2,
-        queries.RecordEntityAdapter.idAdapter.encode(id) as String?)
+        queries.RecordEntityAdapter.idAdapter.encode(id))
   }
 }

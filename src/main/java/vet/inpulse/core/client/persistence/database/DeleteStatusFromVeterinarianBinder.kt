@@ -18,6 +18,6 @@ internal class DeleteStatusFromVeterinarianBinder(
     statement.bindBoolean(0, deleted)
     statement.bindLong(1, lastModified)
     statement.bindString(2,
-        queries.VeterinarianEntityAdapter.idAdapter.encode(id) as String?)
+        queries.VeterinarianEntityAdapter.idAdapter.encode(id))
   }
 }

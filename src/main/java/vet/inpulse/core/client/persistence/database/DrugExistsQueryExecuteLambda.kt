@@ -6,10 +6,7 @@ private class DrugExistsQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
   private val query: StaticDataQueries.DrugExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-  /**
-   * The encoded id must be a Long; any other encoder result throws ClassCastException here.
-   */
   override fun invoke(executeQuery: SqlPreparedStatement) {
-    executeQuery.bindLong(0, queries.DrugEntityAdapter.idAdapter.encode(query.id) as Long)
+    executeQuery.bindLong(0, queries.DrugEntityAdapter.idAdapter.encode(query.id))
   }
 }

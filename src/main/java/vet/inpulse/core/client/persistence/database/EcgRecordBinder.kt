@@ -21,9 +21,9 @@ internal class EcgRecordBinder(
     statement.bindString(2, comments)
     // A null requestorId binds null directly, and the adapter runs only for a present value.
     statement.bindString(3, requestorId?.let {
-      queries.EcgRecordEntityAdapter.requestorIdAdapter.encode(it) as String?
+      queries.EcgRecordEntityAdapter.requestorIdAdapter.encode(it)
     })
     statement.bindString(4,
-        queries.EcgRecordEntityAdapter.idAdapter.encode(id) as String?)
+        queries.EcgRecordEntityAdapter.idAdapter.encode(id))
   }
 }

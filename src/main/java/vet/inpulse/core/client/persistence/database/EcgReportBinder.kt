@@ -23,16 +23,16 @@ internal class EcgReportBinder(
   public override operator fun invoke(statement: SqlPreparedStatement): Unit {
     statement.bindLong(0, reportDate)
     statement.bindString(1, cardiologistId?.let {
-      queries.EcgReportEntityAdapter.cardiologistIdAdapter.encode(it) as String?
+      queries.EcgReportEntityAdapter.cardiologistIdAdapter.encode(it)
     })
     statement.bindString(2, conclusion)
     statement.bindString(3, comments)
-    // analysis is non-null, so its adapter always runs. A non-String result makes the cast throw.
+    // analysis is non-null, so its adapter always runs.
     statement.bindString(4,
-        queries.EcgReportEntityAdapter.analysisAdapter.encode(analysis) as String?)
+        queries.EcgReportEntityAdapter.analysisAdapter.encode(analysis))
     statement.bindLong(5, lastModified)
     statement.bindBoolean(6, deleted)
     statement.bindString(7,
-        queries.EcgReportEntityAdapter.idAdapter.encode(id) as String?)
+        queries.EcgReportEntityAdapter.idAdapter.encode(id))
   }
 }

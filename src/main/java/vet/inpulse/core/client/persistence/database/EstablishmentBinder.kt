@@ -30,6 +30,6 @@ internal class EstablishmentBinder(
     statement.bindBoolean(6, deleted)
     statement.bindString(7, logoUrl)
     statement.bindString(8,
-        queries.EstablishmentEntityAdapter.idAdapter.encode(id) as String?)
+        queries.EstablishmentEntityAdapter.idAdapter.encode(id))
   }
 }

@@ -55,8 +55,8 @@ internal class LoadAnestheticRecordCursorMapper(
    * same layout and must change with it.
    */
   public override fun invoke(cursor: SqlCursor): Any? {
-    // id must be present. A null from the helper makes the cast to non-null UUID throw.
-    val id = queries.AnestheticRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID
+    // id must be present: a null column throws at `!!`.
+    val id = queries.AnestheticRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!)
     val connectorVersion = cursor.getLong(1)
     val remark = cursor.getString(2)
     // Here and below, a null raw value skips decode through ?.let. An adapter is only called with
@@ -84,9 +84,9 @@ internal class LoadAnestheticRecordCursorMapper(
     val surgeonId = cursor.getString(21)?.let(queries.AnestheticRecordEntityAdapter.surgeonIdAdapter::decode)
     val temperature = cursor.getDouble(22)?.let(queries.AnestheticRecordEntityAdapter.temperatureAdapter::decode)
     val ventilation = cursor.getLong(23)?.let(queries.AnestheticRecordEntityAdapter.ventilationAdapter::decode)
-    // recordType is mandatory like id, and a null result makes the cast throw. Columns 24 to 31
+    // recordType is mandatory like id. Columns 24 to 31
     // are decoded with RecordEntityAdapter, not the anesthetic adapter.
-    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(24)!!) as RecordType
+    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(24)!!)
     val patientId = cursor.getString(25)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode)
     val establishmentId = cursor.getString(26)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
     val responsibleId = cursor.getString(27)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode)

@@ -45,9 +45,9 @@ internal class LoadAnestheticRecordItemCursorMapper(
   public override fun invoke(cursor: SqlCursor): Any? {
     // The row id is optional and is read raw, without an adapter.
     val recordRowId = cursor.getString(0)
-    // recordId and recordType are mandatory. A null from the helper fails the non-null cast.
-    val recordId = queries.RecordEntityAdapter.idAdapter.decode(cursor.getString(1)!!) as UUID
-    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(2)!!) as RecordType
+    // recordId and recordType are mandatory: a null column throws at `!!`.
+    val recordId = queries.RecordEntityAdapter.idAdapter.decode(cursor.getString(1)!!)
+    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(2)!!)
     // A missing connector version throws NullPointerException here. In the record mappers the same
     // value is nullable.
     val recordConnectorVersion = cursor.getLong(3)!!

@@ -55,9 +55,8 @@ internal class LoadAnestheticRecordsCursorMapper(
    * LoadAnestheticRecordCursorMapper, so a change to one must be made in both.
    */
   public override fun invoke(cursor: SqlCursor): Any? {
-    // id is mandatory. If the helper returns null, the cast to non-null UUID throws rather than
-    // passing null on.
-    val id = queries.AnestheticRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID
+    // id is mandatory: a null column throws at `!!` rather than passing null on.
+    val id = queries.AnestheticRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!)
     val connectorVersion = cursor.getLong(1)
     val remark = cursor.getString(2)
     // From here on, a null raw value skips decode through ?.let. Adapters only ever see present
@@ -85,9 +84,9 @@ internal class LoadAnestheticRecordsCursorMapper(
     val surgeonId = cursor.getString(21)?.let(queries.AnestheticRecordEntityAdapter.surgeonIdAdapter::decode)
     val temperature = cursor.getDouble(22)?.let(queries.AnestheticRecordEntityAdapter.temperatureAdapter::decode)
     val ventilation = cursor.getLong(23)?.let(queries.AnestheticRecordEntityAdapter.ventilationAdapter::decode)
-    // recordType is mandatory like id, and a null result breaks the cast. Columns 24 to 31 use
+    // recordType is mandatory like id. Columns 24 to 31 use
     // RecordEntityAdapter rather than AnestheticRecordEntityAdapter.
-    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(24)!!) as RecordType
+    val recordType = queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(24)!!)
     val patientId = cursor.getString(25)?.let(queries.RecordEntityAdapter.patientIdAdapter::decode)
     val establishmentId = cursor.getString(26)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode)
     val responsibleId = cursor.getString(27)?.let(queries.RecordEntityAdapter.responsibleIdAdapter::decode)

@@ -11,6 +11,6 @@ private class LoadDbVersionQueryExecuteLambda(
    */
   override fun invoke(executeQuery: SqlPreparedStatement) {
     executeQuery.bindString(0,
-        queries.DbVersionAdapter.versionTypeAdapter.encode(query.versionType) as String)
+        queries.DbVersionAdapter.versionTypeAdapter.encode(query.versionType))
   }
 }

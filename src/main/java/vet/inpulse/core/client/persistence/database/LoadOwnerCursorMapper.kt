@@ -24,7 +24,7 @@ internal class LoadOwnerCursorMapper<out R : Any>(
      */
     override fun invoke(cursor: SqlCursor): R {
         return mapper(
-            queries.OwnerEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID,
+            queries.OwnerEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getString(1)!!,
             cursor.getLong(2)?.let { queries.OwnerEntityAdapter.genderAdapter.decode(it) },
             cursor.getString(3),

@@ -31,7 +31,7 @@ internal class LoadPatientItemCursorMapper<out R : Any>(
         // Gender in column 3 passes on as a raw String rather than decoded; columns 7 to 15 are
         // passed through exactly as read.
         return mapper(
-            queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID,
+            queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getString(1)!!,
             cursor.getString(2),
             cursor.getString(3),

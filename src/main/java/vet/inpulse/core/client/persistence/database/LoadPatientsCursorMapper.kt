@@ -29,7 +29,7 @@ internal class LoadPatientsCursorMapper<out R : Any>(
      */
     override fun invoke(cursor: SqlCursor): R {
         return mapper(
-            queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!) as UUID,
+            queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getString(1)!!,
             cursor.getString(2),
             cursor.getLong(3)?.let { queries.PatientEntityAdapter.genderAdapter.decode(it) },

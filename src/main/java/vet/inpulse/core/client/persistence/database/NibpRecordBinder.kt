@@ -31,6 +31,6 @@ internal class NibpRecordBinder(
     // presentedResult is a nullable Long and is passed to bindLong as it is.
     statement.bindLong(7, presentedResult)
     statement.bindString(8,
-        queries.NibpRecordEntityAdapter.idAdapter.encode(id) as String?)
+        queries.NibpRecordEntityAdapter.idAdapter.encode(id))
   }
 }

@@ -18,19 +18,19 @@ internal class NibpResultCursorMapper(
 	override fun invoke(cursor: SqlCursor): Any {
 		// Columns read through their adapters
 		return mapper(
-			queries.NibpResultEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!) as UUID,
-			queries.NibpResultEntityAdapter.systolicValueAdapter.decode(cursor.getLong(1)!!) as Int,
-			queries.NibpResultEntityAdapter.meanValueAdapter.decode(cursor.getLong(2)!!) as Int,
-			queries.NibpResultEntityAdapter.diastolicValueAdapter.decode(cursor.getLong(3)!!) as Int,
+			queries.NibpResultEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!),
+			queries.NibpResultEntityAdapter.systolicValueAdapter.decode(cursor.getLong(1)!!),
+			queries.NibpResultEntityAdapter.meanValueAdapter.decode(cursor.getLong(2)!!),
+			queries.NibpResultEntityAdapter.diastolicValueAdapter.decode(cursor.getLong(3)!!),
 			cursor.getLong(4)!!,
-			queries.NibpResultEntityAdapter.systolicIndexAdapter.decode(cursor.getLong(5)!!) as Int,
-			queries.NibpResultEntityAdapter.meanIndexAdapter.decode(cursor.getLong(6)!!) as Int,
-			queries.NibpResultEntityAdapter.diastolicIndexAdapter.decode(cursor.getLong(7)!!) as Int,
-			queries.NibpResultEntityAdapter.leftTrimIndexAdapter.decode(cursor.getLong(8)!!) as Int,
-			queries.NibpResultEntityAdapter.rightTrimIndexAdapter.decode(cursor.getLong(9)!!) as Int,
-			queries.NibpResultEntityAdapter.calculatedSystolicIndexAdapter.decode(cursor.getLong(10)!!) as Int,
-			queries.NibpResultEntityAdapter.calculatedMeanIndexAdapter.decode(cursor.getLong(11)!!) as Int,
-			queries.NibpResultEntityAdapter.calculatedDiastolicIndexAdapter.decode(cursor.getLong(12)!!) as Int,
+			queries.NibpResultEntityAdapter.systolicIndexAdapter.decode(cursor.getLong(5)!!),
+			queries.NibpResultEntityAdapter.meanIndexAdapter.decode(cursor.getLong(6)!!),
+			queries.NibpResultEntityAdapter.diastolicIndexAdapter.decode(cursor.getLong(7)!!),
+			queries.NibpResultEntityAdapter.leftTrimIndexAdapter.decode(cursor.getLong(8)!!),
+			queries.NibpResultEntityAdapter.rightTrimIndexAdapter.decode(cursor.getLong(9)!!),
+			queries.NibpResultEntityAdapter.calculatedSystolicIndexAdapter.decode(cursor.getLong(10)!!),
+			queries.NibpResultEntityAdapter.calculatedMeanIndexAdapter.decode(cursor.getLong(11)!!),
+			queries.NibpResultEntityAdapter.calculatedDiastolicIndexAdapter.decode(cursor.getLong(12)!!),
 			cursor.getBoolean(13)!!,
 			cursor.getLong(14)?.let { queries.NibpResultEntityAdapter.pulsePerMinuteAdapter.decode(it) }
 		)

@@ -15,8 +15,8 @@ internal class RecordDataHeadersFromRecordCursorMapper(
 	override fun invoke(cursor: SqlCursor): Any {
 		// Columns read through their adapters
 		return mapper(
-			queries.RecordDataHeaderEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!) as UUID,
-			queries.RecordDataHeaderEntityAdapter.recordDataTypeAdapter.decode(cursor.getLong(1)!!) as RecordDataType,
+			queries.RecordDataHeaderEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!),
+			queries.RecordDataHeaderEntityAdapter.recordDataTypeAdapter.decode(cursor.getLong(1)!!),
 			cursor.getLong(2)!!
 		)
 	}

@@ -6,10 +6,7 @@ private class SpeciesExistsQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
   private val query: StaticDataQueries.SpeciesExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-  /**
-   * The encoded id must be a Long; any other encoder result throws ClassCastException here.
-   */
   override fun invoke(executeQuery: SqlPreparedStatement) {
-    executeQuery.bindLong(0, queries.SpeciesEntityAdapter.idAdapter.encode(query.id) as Long)
+    executeQuery.bindLong(0, queries.SpeciesEntityAdapter.idAdapter.encode(query.id))
   }
 }

@@ -15,8 +15,8 @@ internal class StreamDataHeadersFromRecordCursorMapper(
 	override fun invoke(cursor: SqlCursor): Any {
 		// Columns read through their adapters
 		return mapper(
-			queries.StreamDataHeaderEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!) as UUID,
-			queries.StreamDataHeaderEntityAdapter.streamTypeAdapter.decode(cursor.getLong(1)!!) as StreamDataType,
+			queries.StreamDataHeaderEntityAdapter.recordIdAdapter.decode(cursor.getString(0)!!),
+			queries.StreamDataHeaderEntityAdapter.streamTypeAdapter.decode(cursor.getLong(1)!!),
 			cursor.getString(2)!!,
 			cursor.getLong(3)!!,
 			cursor.getLong(4)!!,

@@ -6,7 +6,7 @@ import app.cash.sqldelight.db.SqlCursor
 // Reads the single count column of the existence query.
 private object SynchronizableQueriesVeterinarianExists1 : Function1<SqlCursor, Long> {
 	/**
-	 * The cast throws if the cursor is not an SqlCursor, and !! throws if column 0 comes back null.
+	 * !! throws if column 0 comes back null.
 	 */
 	override operator fun invoke(cursor: SqlCursor): Long = cursor.getLong(0)!!
 }
