@@ -16,7 +16,7 @@ class AnestheticRecordsMappingCollector<T>(
         // converted, otherwise the casts throw ClassCastException.
         collector.emit((value as Query<*>).executeAsList().map { item ->
             (item as AnestheticRecordEntityItem)
-                .toModel(connector.r)
+                .toModel(connector.stringsRepository)
         })
     }
 }

@@ -47,7 +47,7 @@ import vet.inpulse.core.models.model.Veterinarian
 @OptIn(ExperimentalCoroutinesApi::class)
 class ClientDatabaseConnector(
     db: DatabaseMonitor,
-    internal val r: StringsRepository,
+    internal val stringsRepository: StringsRepository,
 ) : DatabaseConnector {
     internal val dbEntities: SynchronizableQueries = db.synchronizableQueries
     internal val dbRecordData: RecordDataQueries = db.recordDataQueries
@@ -208,8 +208,8 @@ class ClientDatabaseConnector(
     }
 
     override suspend fun loadPatientItem(patientId: UUID) = runCatchingOnDispatcher {
-        // Unlike loadPatient, this mapping takes r; exactly one row must match.
-        dbEntities.loadPatientItem(patientId).executeAsOne().toModel(r)
+        // Unlike loadPatient, this mapping takes stringsRepository; exactly one row must match.
+        dbEntities.loadPatientItem(patientId).executeAsOne().toModel(stringsRepository)
     }
 
     override suspend fun loadRecordStart(recordId: UUID) = runCatchingOnDispatcher {
@@ -284,7 +284,7 @@ class ClientDatabaseConnector(
         return try {
             // executeAsOne throws when no row matches, so a missing id becomes a failure.
             val record =
-                dbEntities.loadAnestheticRecordItem(id).executeAsOne().toModel(r)
+                dbEntities.loadAnestheticRecordItem(id).executeAsOne().toModel(stringsRepository)
             Result.success(record)
         } catch (e: Exception) {
             Result.failure(e)
@@ -317,7 +317,7 @@ class ClientDatabaseConnector(
     override suspend fun loadNibpRecordItem(id: UUID): Result<NibpRecordItem> {
       return try {
         // A missing id makes executeAsOne throw, which the catch turns into Result.failure.
-        val result = dbEntities.loadNibpRecordItem(id).executeAsOne().toModel(r)
+        val result = dbEntities.loadNibpRecordItem(id).executeAsOne().toModel(stringsRepository)
         Result.success(result)
       } catch (exception: Exception) {
         Result.failure(exception)

@@ -11,7 +11,7 @@ import vet.inpulse.core.client.persistence.domain.EcgRecordItem
  */
 class EcgRecordsCollector(private val collector: FlowCollector<List<EcgRecordItem>>, private val connector: ClientDatabaseConnector): FlowCollector<Query<EcgRecordEntityItem>> {
     override suspend fun emit(value: Query<EcgRecordEntityItem>) {
-        // connector.r is read on every emission, not captured once at construction.
-        collector.emit(value.executeAsList().map { it.toModel(connector.r) } )
+        // connector.stringsRepository is read on every emission, not captured once at construction.
+        collector.emit(value.executeAsList().map { it.toModel(connector.stringsRepository) } )
     }
 }

@@ -11,7 +11,7 @@ import vet.inpulse.core.client.persistence.domain.NibpRecordItem
 class NibpRecordsCollector(private val collector: FlowCollector<List<NibpRecordItem>>, private val connector: ClientDatabaseConnector): FlowCollector<Query<NibpRecordEntityItem>> {
 
     override suspend fun emit(value: Query<NibpRecordEntityItem>) {
-        // connector.r is looked up per emission. Any exception from toModel stops the collection.
-        collector.emit(value.executeAsList().map { it.toModel(connector.r) } )
+        // connector.stringsRepository is looked up per emission. Any exception from toModel stops the collection.
+        collector.emit(value.executeAsList().map { it.toModel(connector.stringsRepository) } )
     }
 }

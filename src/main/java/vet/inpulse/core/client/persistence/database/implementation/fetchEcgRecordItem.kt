@@ -14,7 +14,7 @@ internal suspend fun ClientDatabaseConnector.fetchEcgRecordItem(
     try {
         // Throws unless exactly one row matches, and the catch returns that as a failure.
         val entity = dbEntities.loadEcgRecordItem(id).executeAsOne()
-        Result.success(entity.toModel(r))
+        Result.success(entity.toModel(stringsRepository))
     } catch (e: Exception) {
         Result.failure(e)
     }
