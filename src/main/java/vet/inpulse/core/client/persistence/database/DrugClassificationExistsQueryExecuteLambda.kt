@@ -6,12 +6,7 @@ private class DrugClassificationExistsQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
   private val query: StaticDataQueries.DrugClassificationExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-  /**
-   * The encoded id must be a Long; any other encoder result throws ClassCastException at this
-   * cast.
-   */
   override fun invoke(executeQuery: SqlPreparedStatement) {
-    executeQuery.bindLong(0, queries.DrugClassificationEntityAdapter.idAdapter.encode(query.id) as
-        Long)
+    executeQuery.bindLong(0, queries.DrugClassificationEntityAdapter.idAdapter.encode(query.id))
   }
 }

@@ -7,10 +7,9 @@ private class LoadAllBreedsFromSpeciesQueryExecuteLambda(
   private val query: StaticDataQueries.LoadAllBreedsFromSpeciesQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
   /**
-   * Encodes the species id, not a breed id; the result must be a Long.
+   * Encodes the species id, not a breed id.
    */
   override fun invoke(executeQuery: SqlPreparedStatement) {
-    executeQuery.bindLong(0, queries.BreedEntityAdapter.speciesIdAdapter.encode(query.speciesId) as
-        Long)
+    executeQuery.bindLong(0, queries.BreedEntityAdapter.speciesIdAdapter.encode(query.speciesId))
   }
 }

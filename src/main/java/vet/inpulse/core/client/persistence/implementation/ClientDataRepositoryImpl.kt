@@ -781,7 +781,7 @@ class ClientDataRepositoryImpl(
                     // two steps do not depend on each other's output.
                     withContext(Dispatchers.Default) {
                         val data = reader.let { r ->
-                            nibpCalculator.calculateOscillometryData(r.readAll().asList(), (r.header as NibpStreamHeader).startDeflationIndex)
+                            nibpCalculator.calculateOscillometryData(r.readAll().asList(), r.header.startDeflationIndex)
                         }
                         (nibpCalculator.calculateResult(data, timestamp) as? Success)
                             ?.let { success -> withPulsePerMinute(success, nibpCalculator, data) }

@@ -1,7 +1,6 @@
 package vet.inpulse.core.client.persistence.implementation
 
 import vet.inpulse.core.client.persistence.database.implementation.withData
-import vet.inpulse.core.client.persistence.streams.types.NibpStreamHeader
 import vet.inpulse.core.client.persistence.streams.types.NibpStreamReader
 import vet.inpulse.core.models.model.NibpCalculatorOutput
 import vet.inpulse.core.models.model.NibpResultElement
@@ -17,11 +16,9 @@ suspend fun loadNibpMeasurementOrNull(
 ): NibpCalculatorOutput.Success? {
     // The reader stays open while the oscillometry data is calculated.
     val calculatorData = reader.use {
-        // The header must be a NibpStreamHeader; any other header type throws ClassCastException
-        // here.
         nibpCalculator.calculateOscillometryData(
             rawBloodPressure = it.readAll().asList(),
-            startDeflationIndex = (it.header as NibpStreamHeader).startDeflationIndex,
+            startDeflationIndex = it.header.startDeflationIndex,
         )
     }
 
@@ -29,7 +26,7 @@ suspend fun loadNibpMeasurementOrNull(
         // A valid stored result is kept and only enriched with the recalculated data; otherwise a
         // fresh result is computed.
         result?.isValid() == true -> {
-            result!!
+            result
                 .withData(calculatorData)
                 .withNormalizedEnvelope()
                 .let { ClientDataRepositoryImpl.withScores(it, nibpCalculator, calculatorData) }
