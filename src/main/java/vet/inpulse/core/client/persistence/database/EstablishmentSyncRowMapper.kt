@@ -16,9 +16,8 @@ internal class EstablishmentSyncRowMapper<out RowType: Any>(
      * non-null, or `!!` throws.
      */
     override fun invoke(cursor: SqlCursor): RowType {
-        val idAdapter = queries.EstablishmentEntityAdapter.idAdapter
         return mapper(
-            idAdapter.decode(cursor.getString(0)!!),
+            queries.EstablishmentEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getLong(1)!!,
         )
     }

@@ -16,9 +16,8 @@ internal class OwnerSyncRowMapper<out RowType: Any>(
      * mapping.
      */
     override fun invoke(cursor: SqlCursor): RowType {
-        val idAdapter = queries.OwnerEntityAdapter.idAdapter
         return mapper(
-            idAdapter.decode(cursor.getString(0)!!),
+            queries.OwnerEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getLong(1)!!,
         )
     }

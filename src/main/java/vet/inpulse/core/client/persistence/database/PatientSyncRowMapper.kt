@@ -16,9 +16,8 @@ internal class PatientSyncRowMapper<out RowType: Any>(
      * value.
      */
     override fun invoke(cursor: SqlCursor): RowType {
-        val idAdapter = queries.PatientEntityAdapter.idAdapter
         return mapper(
-            idAdapter.decode(cursor.getString(0)!!),
+            queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getLong(1)!!,
         )
     }

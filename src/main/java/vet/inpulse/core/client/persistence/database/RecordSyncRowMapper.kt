@@ -15,9 +15,8 @@ internal class RecordSyncRowMapper<out RowType: Any>(
      * The record adapter decodes column 0. Column 1 being null throws instead of producing a row.
      */
     override fun invoke(cursor: SqlCursor): RowType {
-        val idAdapter = queries.RecordEntityAdapter.idAdapter
         return mapper(
-            idAdapter.decode(cursor.getString(0)!!),
+            queries.RecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getLong(1)!!,
         )
     }

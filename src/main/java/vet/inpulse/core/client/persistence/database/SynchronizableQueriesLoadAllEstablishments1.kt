@@ -23,8 +23,7 @@ internal class SynchronizableQueriesLoadAllEstablishments1<out T : Any>(
   private val  queries: SynchronizableQueries
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
-    val idAdapter = queries.EstablishmentEntityAdapter.idAdapter
-    val id = idAdapter.decode(cursor.getString(0)!!)
+    val id = queries.EstablishmentEntityAdapter.idAdapter.decode(cursor.getString(0)!!)
     // name is required. A NULL in column 1 throws NullPointerException here, before mapper is
     // called.
     val name = cursor.getString(1)!!

@@ -31,8 +31,7 @@ internal class SynchronizableQueriesLoadAllNibpRecords1<out T : Any>(
   private val  queries: SynchronizableQueries
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
-    val idAdapter = queries.NibpRecordEntityAdapter.idAdapter
-    val id = idAdapter.decode(cursor.getString(0)!!)
+    val id = queries.NibpRecordEntityAdapter.idAdapter.decode(cursor.getString(0)!!)
     val reportId = cursor.getString(1)
     val commentsFound = cursor.getString(2)
     val recommendationsFound = cursor.getString(3)

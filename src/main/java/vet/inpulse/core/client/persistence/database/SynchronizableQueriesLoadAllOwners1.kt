@@ -23,8 +23,7 @@ internal class SynchronizableQueriesLoadAllOwners1<out T : Any>(
   private val  queries: SynchronizableQueries
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
-    val idAdapter = queries.OwnerEntityAdapter.idAdapter
-    val id = idAdapter.decode(cursor.getString(0)!!)
+    val id = queries.OwnerEntityAdapter.idAdapter.decode(cursor.getString(0)!!)
     // name is required. A NULL in column 1 throws NullPointerException.
     val name = cursor.getString(1)!!
     // gender is read the same way as timestamp, not like name. A NULL column gives null without

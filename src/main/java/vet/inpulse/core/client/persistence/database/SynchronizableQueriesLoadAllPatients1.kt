@@ -28,8 +28,7 @@ internal class SynchronizableQueriesLoadAllPatients1<out T : Any>(
   private val  queries: SynchronizableQueries
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
-    val idAdapter = queries.PatientEntityAdapter.idAdapter
-    val id = idAdapter.decode(cursor.getString(0)!!)
+    val id = queries.PatientEntityAdapter.idAdapter.decode(cursor.getString(0)!!)
     val name = cursor.getString(1)!!
     val identification = cursor.getString(2)
     val gender = cursor.getLong(3)?.let { queries.PatientEntityAdapter.genderAdapter.decode(it) }

@@ -22,8 +22,7 @@ internal class SynchronizableQueriesLoadAllVeterinarians1<out T : Any>(
   private val  queries: SynchronizableQueries
 ) : Function1<SqlCursor, T> {
     public override fun invoke(cursor: SqlCursor): T {
-    val idAdapter = queries.VeterinarianEntityAdapter.idAdapter
-    val id = idAdapter.decode(cursor.getString(0)!!)
+    val id = queries.VeterinarianEntityAdapter.idAdapter.decode(cursor.getString(0)!!)
     val name = cursor.getString(1)!!
     val licenseId = cursor.getString(2)
     val cellPhone = cursor.getString(3)

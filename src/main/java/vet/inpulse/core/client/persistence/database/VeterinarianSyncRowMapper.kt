@@ -15,9 +15,8 @@ internal class VeterinarianSyncRowMapper<out RowType: Any>(
      * Reads column 0 through the veterinarian adapter and column 1 with `!!`. A null there throws.
      */
     override fun invoke(cursor: SqlCursor): RowType {
-        val idAdapter = queries.VeterinarianEntityAdapter.idAdapter
         return mapper(
-            idAdapter.decode(cursor.getString(0)!!),
+            queries.VeterinarianEntityAdapter.idAdapter.decode(cursor.getString(0)!!),
             cursor.getLong(1)!!,
         )
     }

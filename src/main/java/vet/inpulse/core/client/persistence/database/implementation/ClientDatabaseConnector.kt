@@ -249,8 +249,7 @@ class ClientDatabaseConnector(
             SynchronizableType.ECG_REPORT -> throw NotImplementedError()
         }
         // toMap keeps the last pair for a repeated id, e.g. [(a,1),(a,2)] gives {a=2}.
-        val executedRequest = request.executeAsList().toMap()
-        executedRequest
+        request.executeAsList().toMap()
     }
 
     override suspend fun deleteMonitorEvent(eventId: UUID, recordId: UUID): Result<Unit> {
