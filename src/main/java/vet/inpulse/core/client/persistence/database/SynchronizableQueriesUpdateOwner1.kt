@@ -19,19 +19,19 @@ private class SynchronizableQueriesUpdateOwner1(
 	private val queries: SynchronizableQueries,
 	private val id: UUID
 ) : Function1<SqlPreparedStatement, Unit> {
-	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
-		`$receiver`.bindString(0, name)
+	override operator fun invoke(statement: SqlPreparedStatement) {
+		statement.bindString(0, name)
 		// A null gender binds as null instead of going through the adapter; a non-null one is
 		// encoded, then widened to Long.
-		`$receiver`.bindLong(1, gender?.let { queries.OwnerEntityAdapter.genderAdapter.encode(it).toLong() })
-		`$receiver`.bindString(2, refId)
-		`$receiver`.bindString(3, phoneNumber)
-		`$receiver`.bindString(4, email)
-		`$receiver`.bindString(5, address)
-		`$receiver`.bindLong(6, lastModified)
-		`$receiver`.bindBoolean(7, deleted)
+		statement.bindLong(1, gender?.let { queries.OwnerEntityAdapter.genderAdapter.encode(it).toLong() })
+		statement.bindString(2, refId)
+		statement.bindString(3, phoneNumber)
+		statement.bindString(4, email)
+		statement.bindString(5, address)
+		statement.bindLong(6, lastModified)
+		statement.bindBoolean(7, deleted)
 		// Indices 0 to 8 must follow the statement's placeholder order, so adding a column shifts
 		// every later index.
-		`$receiver`.bindString(8, queries.OwnerEntityAdapter.idAdapter.encode(id))
+		statement.bindString(8, queries.OwnerEntityAdapter.idAdapter.encode(id))
 	}
 }

@@ -23,25 +23,25 @@ private class SynchronizableQueriesUpdatePatient1(
 	private val queries: SynchronizableQueries,
 	private val id: UUID,
 ) : Function1<SqlPreparedStatement, Unit> {
-	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
-		`$receiver`.bindString(0, name)
-		`$receiver`.bindString(1, ownerName)
+	override operator fun invoke(statement: SqlPreparedStatement) {
+		statement.bindString(0, name)
+		statement.bindString(1, ownerName)
 		// Each nullable value binds as null and skips its adapter, so only non-null values are
 		// encoded.
-		`$receiver`.bindString(2, ownerId?.let { queries.PatientEntityAdapter.ownerIdAdapter.encode(it) })
-		`$receiver`.bindLong(3, gender?.let { queries.PatientEntityAdapter.genderAdapter.encode(it).toLong() })
+		statement.bindString(2, ownerId?.let { queries.PatientEntityAdapter.ownerIdAdapter.encode(it) })
+		statement.bindLong(3, gender?.let { queries.PatientEntityAdapter.genderAdapter.encode(it).toLong() })
 		// Species and breed ids are encoded, then widened to Long before binding.
-		`$receiver`.bindLong(4, speciesId?.let { queries.PatientEntityAdapter.speciesIdAdapter.encode(it).toLong() })
-		`$receiver`.bindString(5, customSpecies)
-		`$receiver`.bindLong(6, breedId?.let { queries.PatientEntityAdapter.breedIdAdapter.encode(it).toLong() })
-		`$receiver`.bindString(7, customBreed)
-		`$receiver`.bindLong(8, birthDate)
+		statement.bindLong(4, speciesId?.let { queries.PatientEntityAdapter.speciesIdAdapter.encode(it).toLong() })
+		statement.bindString(5, customSpecies)
+		statement.bindLong(6, breedId?.let { queries.PatientEntityAdapter.breedIdAdapter.encode(it).toLong() })
+		statement.bindString(7, customBreed)
+		statement.bindLong(8, birthDate)
 		// The encoded weight is widened to Double before binding.
-		`$receiver`.bindDouble(9, weight?.let { queries.PatientEntityAdapter.weightAdapter.encode(it).toDouble() })
-		`$receiver`.bindLong(10, lastModified)
-		`$receiver`.bindBoolean(11, deleted)
+		statement.bindDouble(9, weight?.let { queries.PatientEntityAdapter.weightAdapter.encode(it).toDouble() })
+		statement.bindLong(10, lastModified)
+		statement.bindBoolean(11, deleted)
 		// Indices 0 to 12 follow the statement's placeholder order, so a new column shifts every
 		// later index.
-		`$receiver`.bindString(12, queries.PatientEntityAdapter.idAdapter.encode(id))
+		statement.bindString(12, queries.PatientEntityAdapter.idAdapter.encode(id))
 	}
 }

@@ -15,16 +15,16 @@ private class SynchronizableQueriesUpdateRecord1(
 	private val queries: SynchronizableQueries,
 	private val id: UUID
 ) : Function1<SqlPreparedStatement, Unit> {
-	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
+	override operator fun invoke(statement: SqlPreparedStatement) {
 		// An absent foreign id binds as null and skips its adapter.
-		`$receiver`.bindString(0, patientId?.let { queries.RecordEntityAdapter.patientIdAdapter.encode(it) })
-		`$receiver`.bindString(1, establishmentId?.let { queries.RecordEntityAdapter.establishmentIdAdapter.encode(it) })
-		`$receiver`.bindString(2, responsibleId?.let { queries.RecordEntityAdapter.responsibleIdAdapter.encode(it) })
+		statement.bindString(0, patientId?.let { queries.RecordEntityAdapter.patientIdAdapter.encode(it) })
+		statement.bindString(1, establishmentId?.let { queries.RecordEntityAdapter.establishmentIdAdapter.encode(it) })
+		statement.bindString(2, responsibleId?.let { queries.RecordEntityAdapter.responsibleIdAdapter.encode(it) })
 		// Here deleted comes before lastModified, unlike the other update binders, because indices
 		// follow this statement's own column order.
-		`$receiver`.bindLong(3, recordStart)
-		`$receiver`.bindBoolean(4, deleted)
-		`$receiver`.bindLong(5, lastModified)
-		`$receiver`.bindString(6, queries.RecordEntityAdapter.idAdapter.encode(id))
+		statement.bindLong(3, recordStart)
+		statement.bindBoolean(4, deleted)
+		statement.bindLong(5, lastModified)
+		statement.bindString(6, queries.RecordEntityAdapter.idAdapter.encode(id))
 	}
 }

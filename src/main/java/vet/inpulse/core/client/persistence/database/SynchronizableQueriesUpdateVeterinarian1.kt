@@ -16,16 +16,16 @@ private class SynchronizableQueriesUpdateVeterinarian1(
 	private val queries: SynchronizableQueries,
 	private val id: UUID
 ) : Function1<SqlPreparedStatement, Unit> {
-	override operator fun invoke(`$receiver`: SqlPreparedStatement) {
-		`$receiver`.bindString(0, name)
-		`$receiver`.bindString(1, crmv)
-		`$receiver`.bindString(2, email)
-		`$receiver`.bindString(3, phone)
-		`$receiver`.bindLong(4, lastModified)
-		`$receiver`.bindBoolean(5, deleted)
+	override operator fun invoke(statement: SqlPreparedStatement) {
+		statement.bindString(0, name)
+		statement.bindString(1, crmv)
+		statement.bindString(2, email)
+		statement.bindString(3, phone)
+		statement.bindLong(4, lastModified)
+		statement.bindBoolean(5, deleted)
 		// signatureUrl binds at index 6, after deleted, because indices follow the statement's
 		// placeholder order.
-		`$receiver`.bindString(6, signatureUrl)
-		`$receiver`.bindString(7, queries.VeterinarianEntityAdapter.idAdapter.encode(id))
+		statement.bindString(6, signatureUrl)
+		statement.bindString(7, queries.VeterinarianEntityAdapter.idAdapter.encode(id))
 	}
 }
