@@ -73,13 +73,11 @@ internal class AnestheticRecordRowMapper(
                 queries.AnestheticRecordEntityAdapter.auxiliary2IdAdapter.decode(it)
             },
             cursor.getLong(6)?.let {
-                // The decoded value is narrowed with toInt() to fit the Int? parameter. Columns 8
-                // and 19 are handled the same way.
-                queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter.decode(it).toInt()
+                queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter.decode(it)
             },
             cursor.getDouble(7)?.let { queries.AnestheticRecordEntityAdapter.crtAdapter.decode(it) },
             cursor.getLong(8)?.let {
-                queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter.decode(it).toInt()
+                queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter.decode(it)
             },
             cursor.getLong(9)?.let {
                 queries.AnestheticRecordEntityAdapter.hydrationLevelAdapter.decode(it)
@@ -95,7 +93,6 @@ internal class AnestheticRecordRowMapper(
             cursor.getString(18),
             cursor.getLong(19)?.let {
                 queries.AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter.decode(it)
-                    .toInt()
             },
             cursor.getLong(20)?.let { queries.AnestheticRecordEntityAdapter.stateAdapter.decode(it) },
             cursor.getString(21)?.let { queries.AnestheticRecordEntityAdapter.surgeonIdAdapter.decode(it) },

@@ -15,17 +15,15 @@ internal class LoadEcgRecordItemLambda1(
     private val queries: SynchronizableQueries,
 ) : Lambda<Any?>(1), (SqlCursor) -> Any? {
     public override fun invoke(cursor: SqlCursor): Any? {
-        // Column 3 throws when null. Species and breed are decoded and then narrowed with toInt,
-        // because the receiver casts positions 11 and 12 to Int? and would reject any other
-        // numeric type.
+        // Column 3 throws when null.
         return mapper.invoke(cursor.getString(0), queries.RecordEntityAdapter.idAdapter.decode(cursor.getString(1)!!),
                 queries.RecordEntityAdapter.recordTypeAdapter.decode(cursor.getLong(2)!!), cursor.getLong(3)!!,
 
                 cursor.getString(4)?.let(queries.RecordEntityAdapter.establishmentIdAdapter::decode),cursor.getString(5)?.let(queries.RecordEntityAdapter.orgIdAdapter::decode),
         cursor.getString(6)?.let(queries.PatientEntityAdapter.idAdapter::decode), cursor.getString(7), cursor.getString(8),cursor.getString(9),
         cursor.getString(10)?.let(queries.PatientEntityAdapter.orgIdAdapter::decode),
-        cursor.getLong(11)?.let(queries.PatientEntityAdapter.speciesIdAdapter::decode)?.toInt(),
-        cursor.getLong(12)?.let(queries.PatientEntityAdapter.breedIdAdapter::decode)?.toInt(),
+        cursor.getLong(11)?.let(queries.PatientEntityAdapter.speciesIdAdapter::decode),
+        cursor.getLong(12)?.let(queries.PatientEntityAdapter.breedIdAdapter::decode),
         cursor.getString(13),
         cursor.getString(14), cursor.getString(15), cursor.getString(16), cursor.getString(17), cursor.getString(18),
         cursor.getString(19), cursor.getString(20), cursor.getString(21), cursor.getLong(22), cursor.getLong(23),

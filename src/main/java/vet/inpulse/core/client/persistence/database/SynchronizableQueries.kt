@@ -113,12 +113,10 @@ public class SynchronizableQueries(
           bindLong(3, entity.asaClassification?.let { AnestheticRecordEntityAdapter.asaClassificationAdapter.encode(it) })
           bindString(4, entity.auxiliary1Id?.let { AnestheticRecordEntityAdapter.auxiliary1IdAdapter.encode(it) })
           bindString(5, entity.auxiliary2Id?.let { AnestheticRecordEntityAdapter.auxiliary2IdAdapter.encode(it) })
-          // The adapter takes an Int, so the value is converted with toInt before encoding.
-          bindLong(6, entity.cardiacFrequency?.let { AnestheticRecordEntityAdapter.cardiacFrequencyAdapter.encode(it.toInt()) })
-          // The adapter takes a Float, so the value is narrowed with toFloat first. Its encoded
-          // result is bound as a double.
-          bindDouble(7, entity.crt?.let { AnestheticRecordEntityAdapter.crtAdapter.encode(it.toFloat()) })
-          bindLong(8, entity.hoursInFasting?.let { AnestheticRecordEntityAdapter.hoursInFastingAdapter.encode(it.toInt()) })
+          bindLong(6, entity.cardiacFrequency?.let { AnestheticRecordEntityAdapter.cardiacFrequencyAdapter.encode(it) })
+          // The crt adapter's encoded result is bound as a double.
+          bindDouble(7, entity.crt?.let { AnestheticRecordEntityAdapter.crtAdapter.encode(it) })
+          bindLong(8, entity.hoursInFasting?.let { AnestheticRecordEntityAdapter.hoursInFastingAdapter.encode(it) })
           bindLong(9, entity.hydrationLevel?.let { AnestheticRecordEntityAdapter.hydrationLevelAdapter.encode(it) })
           bindLong(10, entity.painScale?.let { AnestheticRecordEntityAdapter.painScaleAdapter.encode(it) })
           bindString(11, entity.postAnestheticComments)
@@ -131,10 +129,10 @@ public class SynchronizableQueries(
           bindString(18, entity.regionalBlock)
           bindLong(19,
               entity.respiratoryFrequency?.let {
-              AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter.encode(it.toInt()) })
+              AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter.encode(it) })
           bindLong(20, entity.state?.let { AnestheticRecordEntityAdapter.stateAdapter.encode(it) })
           bindString(21, entity.surgeonId?.let { AnestheticRecordEntityAdapter.surgeonIdAdapter.encode(it) })
-          bindDouble(22, entity.temperature?.let { AnestheticRecordEntityAdapter.temperatureAdapter.encode(it.toFloat()) })
+          bindDouble(22, entity.temperature?.let { AnestheticRecordEntityAdapter.temperatureAdapter.encode(it) })
           bindLong(23, entity.ventilation?.let { AnestheticRecordEntityAdapter.ventilationAdapter.encode(it) })
         }
     // This runs after execute, so a throwing insert never reaches it, and only completed writes
@@ -234,10 +232,9 @@ public class SynchronizableQueries(
         10) {
           bindString(0, OwnerEntityAdapter.idAdapter.encode(entity.id))
           bindString(1, entity.name)
-          // A null gender binds SQL NULL without calling the adapter. Otherwise the adapter's Int
-          // result is widened to Long, because bindLong takes Long.
+          // A null gender binds SQL NULL without calling the adapter.
           bindLong(2,
-              entity.gender?.let { OwnerEntityAdapter.genderAdapter.encode(it) }?.let { it.toLong() }
+              entity.gender?.let { OwnerEntityAdapter.genderAdapter.encode(it) }
               )
           bindString(3, entity.refId)
           bindString(4, entity.phoneNumber)
@@ -266,20 +263,20 @@ public class SynchronizableQueries(
           bindString(1, entity.name)
           bindString(2, entity.ownerName)
           bindLong(3,
-              entity.gender?.let { PatientEntityAdapter.genderAdapter.encode(it) }?.let { it.toLong()
-              })
+              entity.gender?.let { PatientEntityAdapter.genderAdapter.encode(it) }
+              )
           bindLong(4,
-              entity.speciesId?.let { PatientEntityAdapter.speciesIdAdapter.encode(it) }?.let { it.toLong()
-              })
+              entity.speciesId?.let { PatientEntityAdapter.speciesIdAdapter.encode(it) }
+              )
           bindLong(5,
-              entity.breedId?.let { PatientEntityAdapter.breedIdAdapter.encode(it) }?.let { it.toLong()
-              })
+              entity.breedId?.let { PatientEntityAdapter.breedIdAdapter.encode(it) }
+              )
           bindLong(6, entity.birthDate)
           // The weight adapter works in Float and the column in Double. Float to Double and back
           // is exact: 4.2f becomes 4.199999809265137 and then 4.2f again in loadAllPatients.
           bindDouble(7,
-              entity.weight?.let { PatientEntityAdapter.weightAdapter.encode(it) }?.let { it.toDouble()
-              })
+              entity.weight?.let { PatientEntityAdapter.weightAdapter.encode(it) }
+              )
           bindString(8,
               entity.orgId?.let { PatientEntityAdapter.orgIdAdapter.encode(it) }
               )

@@ -22,8 +22,8 @@ private class SynchronizableQueriesUpdateOwner1(
 	override operator fun invoke(statement: SqlPreparedStatement) {
 		statement.bindString(0, name)
 		// A null gender binds as null instead of going through the adapter; a non-null one is
-		// encoded, then widened to Long.
-		statement.bindLong(1, gender?.let { queries.OwnerEntityAdapter.genderAdapter.encode(it).toLong() })
+		// encoded.
+		statement.bindLong(1, gender?.let { queries.OwnerEntityAdapter.genderAdapter.encode(it) })
 		statement.bindString(2, refId)
 		statement.bindString(3, phoneNumber)
 		statement.bindString(4, email)

@@ -29,15 +29,13 @@ private class SynchronizableQueriesUpdatePatient1(
 		// Each nullable value binds as null and skips its adapter, so only non-null values are
 		// encoded.
 		statement.bindString(2, ownerId?.let { queries.PatientEntityAdapter.ownerIdAdapter.encode(it) })
-		statement.bindLong(3, gender?.let { queries.PatientEntityAdapter.genderAdapter.encode(it).toLong() })
-		// Species and breed ids are encoded, then widened to Long before binding.
-		statement.bindLong(4, speciesId?.let { queries.PatientEntityAdapter.speciesIdAdapter.encode(it).toLong() })
+		statement.bindLong(3, gender?.let { queries.PatientEntityAdapter.genderAdapter.encode(it) })
+		statement.bindLong(4, speciesId?.let { queries.PatientEntityAdapter.speciesIdAdapter.encode(it) })
 		statement.bindString(5, customSpecies)
-		statement.bindLong(6, breedId?.let { queries.PatientEntityAdapter.breedIdAdapter.encode(it).toLong() })
+		statement.bindLong(6, breedId?.let { queries.PatientEntityAdapter.breedIdAdapter.encode(it) })
 		statement.bindString(7, customBreed)
 		statement.bindLong(8, birthDate)
-		// The encoded weight is widened to Double before binding.
-		statement.bindDouble(9, weight?.let { queries.PatientEntityAdapter.weightAdapter.encode(it).toDouble() })
+		statement.bindDouble(9, weight?.let { queries.PatientEntityAdapter.weightAdapter.encode(it) })
 		statement.bindLong(10, lastModified)
 		statement.bindBoolean(11, deleted)
 		// Indices 0 to 12 follow the statement's placeholder order, so a new column shifts every

@@ -40,24 +40,23 @@ private class UpdateAnestheticRecordBinder(
     override fun invoke(statement: SqlPreparedStatement) {
         statement.bindLong(0, anesthesiaEnd)
         statement.bindString(1, anestheticInductionMedication)
-        // Enum and integer fields go through their adapter and are widened to Long; a null field
-        // skips the adapter.
+        // Enum and integer fields go through their adapter; a null field skips the adapter.
         statement.bindLong(2, asaClassification?.let {
-            queries.AnestheticRecordEntityAdapter.asaClassificationAdapter.encode(it).toLong()
+            queries.AnestheticRecordEntityAdapter.asaClassificationAdapter.encode(it)
         })
         statement.bindString(3, auxiliary1Id?.let { queries.AnestheticRecordEntityAdapter.auxiliary1IdAdapter.encode(it) })
         statement.bindString(4, auxiliary2Id?.let { queries.AnestheticRecordEntityAdapter.auxiliary2IdAdapter.encode(it) })
         statement.bindLong(5, cardiacFrequency?.let {
-            queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter.encode(it).toLong()
+            queries.AnestheticRecordEntityAdapter.cardiacFrequencyAdapter.encode(it)
         })
-        statement.bindDouble(6, crt?.let { queries.AnestheticRecordEntityAdapter.crtAdapter.encode(it).toDouble() })
+        statement.bindDouble(6, crt?.let { queries.AnestheticRecordEntityAdapter.crtAdapter.encode(it) })
         statement.bindLong(7, hoursInFasting?.let {
-            queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter.encode(it).toLong()
+            queries.AnestheticRecordEntityAdapter.hoursInFastingAdapter.encode(it)
         })
         statement.bindLong(8, hydrationLevel?.let {
-            queries.AnestheticRecordEntityAdapter.hydrationLevelAdapter.encode(it).toLong()
+            queries.AnestheticRecordEntityAdapter.hydrationLevelAdapter.encode(it)
         })
-        statement.bindLong(9, painScale?.let { queries.AnestheticRecordEntityAdapter.painScaleAdapter.encode(it).toLong() })
+        statement.bindLong(9, painScale?.let { queries.AnestheticRecordEntityAdapter.painScaleAdapter.encode(it) })
         statement.bindString(10, postAnestheticComments)
         statement.bindString(11, postAnestheticMedication)
         statement.bindString(12, preEvalDrugs)
@@ -67,13 +66,13 @@ private class UpdateAnestheticRecordBinder(
         statement.bindString(16, refCode)
         statement.bindString(17, regionalBlock)
         statement.bindLong(18, respiratoryFrequency?.let {
-            queries.AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter.encode(it).toLong()
+            queries.AnestheticRecordEntityAdapter.respiratoryFrequencyAdapter.encode(it)
         })
-        statement.bindLong(19, state?.let { queries.AnestheticRecordEntityAdapter.stateAdapter.encode(it).toLong() })
+        statement.bindLong(19, state?.let { queries.AnestheticRecordEntityAdapter.stateAdapter.encode(it) })
         statement.bindString(20, surgeonId?.let { queries.AnestheticRecordEntityAdapter.surgeonIdAdapter.encode(it) })
-        statement.bindDouble(21, temperature?.let { queries.AnestheticRecordEntityAdapter.temperatureAdapter.encode(it).toDouble() })
+        statement.bindDouble(21, temperature?.let { queries.AnestheticRecordEntityAdapter.temperatureAdapter.encode(it) })
         statement.bindLong(22, ventilation?.let {
-            queries.AnestheticRecordEntityAdapter.ventilationAdapter.encode(it).toLong()
+            queries.AnestheticRecordEntityAdapter.ventilationAdapter.encode(it)
         })
         // The id is the only non-nullable value here and is bound last, at index 23.
         statement.bindString(23, queries.AnestheticRecordEntityAdapter.idAdapter.encode(id))

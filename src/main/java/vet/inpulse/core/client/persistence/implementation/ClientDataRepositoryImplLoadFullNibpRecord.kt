@@ -23,7 +23,7 @@ internal suspend fun ClientDataRepositoryImpl.loadFullNibpRecord(
     val responsibleAsync = async { record.responsibleId?.let { loadVeterinarian(it).getOrThrow() } }
     val nibpResultsAsync = async { loadNibpResults(recordId).getOrThrow() }
     // A failed load of the presented measurement is logged and treated as no measurement
-    val chosenNibpOutput: NibpCalculatorOutput.Success? = record.presentedResult?.toLong()?.let { presentedResult ->
+    val chosenNibpOutput: NibpCalculatorOutput.Success? = record.presentedResult?.let { presentedResult ->
         loadNibpMeasurementOrNull(recordId, presentedResult, nibpCalculator)
             .onFailure { logger.e(it) { "Could not load chosen measurement $presentedResult of NIBP record $recordId" } }
             .getOrNull()

@@ -7,4 +7,4 @@ import vet.inpulse.core.models.model.Patient
  * Returns null without a lookup when breedId is null; a failed lookup throws.
  */
 internal suspend fun ClientDataRepositoryImpl.loadPatientBreed(patient: Patient): Breed? =
-    patient.breedId?.let { loadBreed(it.toInt()).getOrThrow() }
+    patient.breedId?.let { loadBreed(it).getOrThrow() }

@@ -172,7 +172,7 @@ fun PatientEntityItem.toModel(r: StringsRepository): PatientItem {
         } ?: speciesId?.let {
             // The display name comes from r.selectLanguage over the three language columns.
             PatientSpecies.FromDb(
-                speciesId = it.toInt(),
+                speciesId = it,
                 name = r.selectLanguage(speciesPt, speciesEn, speciesEs)
             )
         },
@@ -180,7 +180,7 @@ fun PatientEntityItem.toModel(r: StringsRepository): PatientItem {
             PatientBreed.Custom(cb)
         } ?: breedId?.let {
             PatientBreed.FromDb(
-                breedId = it.toInt(),
+                breedId = it,
                 name = r.selectLanguage(breedPt, breedEn, breedEs)
             )
         }
