@@ -161,7 +161,7 @@ fun DrugCombinationEntity.toModel(): DrugCombination = DrugCombination(
  * A custom species or breed text takes precedence over the database id. Each field is null only
  * when both the custom value and the id are null.
  */
-fun PatientEntityItem.toModel(r: StringsRepository): PatientItem {
+fun PatientEntityItem.toModel(stringsRepository: StringsRepository): PatientItem {
     return PatientItem(
         id = patientId,
         name = patientName,
@@ -170,10 +170,10 @@ fun PatientEntityItem.toModel(r: StringsRepository): PatientItem {
         species = customSpecies?.let { customSpecies ->
             PatientSpecies.Custom(customSpecies)
         } ?: speciesId?.let {
-            // The display name comes from r.selectLanguage over the three language columns.
+            // The display name comes from stringsRepository.selectLanguage over the three language columns.
             PatientSpecies.FromDb(
                 speciesId = it,
-                name = r.selectLanguage(speciesPt, speciesEn, speciesEs)
+                name = stringsRepository.selectLanguage(speciesPt, speciesEn, speciesEs)
             )
         },
         breed = customBreed?.let { cb ->
@@ -181,13 +181,13 @@ fun PatientEntityItem.toModel(r: StringsRepository): PatientItem {
         } ?: breedId?.let {
             PatientBreed.FromDb(
                 breedId = it,
-                name = r.selectLanguage(breedPt, breedEn, breedEs)
+                name = stringsRepository.selectLanguage(breedPt, breedEn, breedEs)
             )
         }
     )
 }
 
-fun AnestheticRecordEntityItem.toModel(r: StringsRepository): AnestheticRecordItem = AnestheticRecordItem(
+fun AnestheticRecordEntityItem.toModel(stringsRepository: StringsRepository): AnestheticRecordItem = AnestheticRecordItem(
     recordId = id,
     streamsSyncStatus = getSyncStatus(
         streamMaxDiff = streamMaxDiff,
@@ -202,8 +202,8 @@ fun AnestheticRecordEntityItem.toModel(r: StringsRepository): AnestheticRecordIt
     ownerNameFromPatient = ownerNameFromPatient,
     clinicId = establishmentId,
     dateStartedLong = recordStart,
-    dateStarted = r.getDate(recordStart),
-    breedName = r.getBreed(
+    dateStarted = stringsRepository.getDate(recordStart),
+    breedName = stringsRepository.getBreed(
         breed = breedId?.let {
             // Built only when breedId is non-null, so name columns without an id give a null
             // breed. The id and speciesId are fixed at 0 and active at true, and null columns
@@ -221,7 +221,7 @@ fun AnestheticRecordEntityItem.toModel(r: StringsRepository): AnestheticRecordIt
     )
 )
 
-fun NibpRecordEntityItem.toModel(r: StringsRepository): NibpRecordItem = NibpRecordItem(
+fun NibpRecordEntityItem.toModel(stringsRepository: StringsRepository): NibpRecordItem = NibpRecordItem(
     recordId = id,
     streamsSyncStatus = getSyncStatus(
         streamMaxDiff = streamMaxDiff,
@@ -235,8 +235,8 @@ fun NibpRecordEntityItem.toModel(r: StringsRepository): NibpRecordItem = NibpRec
     ownerNameFromPatient = ownerNameFromPatient,
     clinicId = establishmentId,
     dateStartedLong = recordStart,
-    dateStarted = r.getDate(recordStart),
-    breedName = r.getBreed(
+    dateStarted = stringsRepository.getDate(recordStart),
+    breedName = stringsRepository.getBreed(
         breed = breedId?.let {
             Breed(
                 id = 0,
@@ -253,7 +253,7 @@ fun NibpRecordEntityItem.toModel(r: StringsRepository): NibpRecordItem = NibpRec
     speciesId = speciesId
 )
 
-fun EcgRecordEntityItem.toModel(r: StringsRepository): EcgRecordItem = EcgRecordItem(
+fun EcgRecordEntityItem.toModel(stringsRepository: StringsRepository): EcgRecordItem = EcgRecordItem(
     recordId = id,
     streamsSyncStatus = getSyncStatus(
         streamMaxDiff = streamMaxDiff,
@@ -268,8 +268,8 @@ fun EcgRecordEntityItem.toModel(r: StringsRepository): EcgRecordItem = EcgRecord
     ownerNameFromPatient = ownerNameFromPatient,
     clinicId = establishmentId,
     dateStartedLong = recordStart,
-    dateStarted = r.getDate(recordStart),
-    breedName = r.getBreed(
+    dateStarted = stringsRepository.getDate(recordStart),
+    breedName = stringsRepository.getBreed(
         breed = breedId?.let {
             Breed(
                 id = 0,
