@@ -14,7 +14,6 @@ internal class SaveAnestheticRecordLambda(
      * The id argument, not any id inside record, selects the row to check and update.
      */
     override fun invoke(transaction: TransactionWithoutReturn) {
-        val record = record
         // If a record of another type already uses this id, check throws IllegalStateException and
         // nothing is written, so the stored type is never overwritten.
         val existingType = connector.dbEntities.loadRecordType(id).executeAsOneOrNull()

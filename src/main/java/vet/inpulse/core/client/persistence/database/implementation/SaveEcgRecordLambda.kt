@@ -11,7 +11,6 @@ internal class SaveEcgRecordLambda(
     private val record: EcgRecord,
 ) : (TransactionWithoutReturn) -> Unit {
     override fun invoke(transaction: TransactionWithoutReturn) {
-        val record = record
         // If another record type already uses this id, the save stops with IllegalStateException
         // instead of converting it to an ECG record.
         val existingType = connector.dbEntities.loadRecordType(id).executeAsOneOrNull()

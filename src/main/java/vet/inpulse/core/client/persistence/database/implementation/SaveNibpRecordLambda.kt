@@ -11,7 +11,6 @@ internal class SaveNibpRecordLambda(
     private val record: NibpRecord,
 ) : (TransactionWithoutReturn) -> Unit {
     override fun invoke(transaction: TransactionWithoutReturn) {
-        val record = record
         // If another record type already uses this id, the save fails with IllegalStateException
         // and nothing is changed.
         val existingType = connector.dbEntities.loadRecordType(id).executeAsOneOrNull()
