@@ -6,8 +6,8 @@ internal class LoadAllEcgRecordsQueryExecuteLambda(
     private val query: SynchronizableQueries.LoadAllEcgRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // A null orgId skips the encoder and passes null to the binder at index 0.
-        value.bindString(0, query.orgId?.let { queries.RecordEntityAdapter.orgIdAdapter.encode(it) })
+        statement.bindString(0, query.orgId?.let { queries.RecordEntityAdapter.orgIdAdapter.encode(it) })
     }
 }

@@ -6,8 +6,8 @@ internal class LoadAllEcgReportsQueryExecuteLambda(
     private val query: SynchronizableQueries.LoadAllEcgReportsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Encoded with the record adapter's orgIdAdapter; a null orgId passes null to index 0.
-        value.bindString(0, query.orgId?.let { queries.RecordEntityAdapter.orgIdAdapter.encode(it) })
+        statement.bindString(0, query.orgId?.let { queries.RecordEntityAdapter.orgIdAdapter.encode(it) })
     }
 }

@@ -6,8 +6,8 @@ internal class LoadAllNibpRecordsQueryExecuteLambda(
     private val query: SynchronizableQueries.LoadAllNibpRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Uses the record adapter's orgIdAdapter; a null orgId is bound as null without encoding.
-        value.bindString(0, query.orgId?.let { queries.RecordEntityAdapter.orgIdAdapter.encode(it) })
+        statement.bindString(0, query.orgId?.let { queries.RecordEntityAdapter.orgIdAdapter.encode(it) })
     }
 }

@@ -6,8 +6,8 @@ internal class LoadAllOwnersQueryExecuteLambda(
     private val query: SynchronizableQueries.LoadAllOwnersQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // orgId is optional: when it is null, the adapter is skipped and null goes to index 0.
-        value.bindString(0, query.orgId?.let { queries.OwnerEntityAdapter.orgIdAdapter.encode(it) })
+        statement.bindString(0, query.orgId?.let { queries.OwnerEntityAdapter.orgIdAdapter.encode(it) })
     }
 }

@@ -6,9 +6,9 @@ internal class LoadAllPatientsQueryExecuteLambda(
     private val query: SynchronizableQueries.LoadAllPatientsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // A null orgId bypasses the adapter and binds null; otherwise its encoded string goes to
         // index 0.
-        value.bindString(0, query.orgId?.let { queries.PatientEntityAdapter.orgIdAdapter.encode(it) })
+        statement.bindString(0, query.orgId?.let { queries.PatientEntityAdapter.orgIdAdapter.encode(it) })
     }
 }

@@ -6,8 +6,8 @@ internal class LoadAnestheticRecordItemQueryExecuteLambda(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadAnestheticRecordItemQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Binds the one id at index 0, encoded through RecordEntityAdapter's idAdapter.
-        value.bindString(0, queries.RecordEntityAdapter.idAdapter.encode(query.id))
+        statement.bindString(0, queries.RecordEntityAdapter.idAdapter.encode(query.id))
     }
 }

@@ -6,8 +6,8 @@ internal class LoadAnestheticRecordQueryExecuteLambda(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadAnestheticRecordQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Binds the single id at index 0 via AnestheticRecordEntityAdapter's idAdapter encoding.
-        value.bindString(0, queries.AnestheticRecordEntityAdapter.idAdapter.encode(query.id))
+        statement.bindString(0, queries.AnestheticRecordEntityAdapter.idAdapter.encode(query.id))
     }
 }

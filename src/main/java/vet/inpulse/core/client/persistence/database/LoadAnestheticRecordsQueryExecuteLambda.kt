@@ -9,10 +9,10 @@ internal class LoadAnestheticRecordsQueryExecuteLambda(
     /**
      * Binds one parameter per id, starting at index 0, in list order; an empty list binds nothing.
      */
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Each id goes to the positional parameter matching its index.
         query.id.forEachIndexed { index, value_ ->
-            value.bindString(index, queries.AnestheticRecordEntityAdapter.idAdapter.encode(value_))
+            statement.bindString(index, queries.AnestheticRecordEntityAdapter.idAdapter.encode(value_))
         }
     }
 }

@@ -6,8 +6,8 @@ internal class LoadEcgRecordItemQueryExecuteLambda(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadEcgRecordItemQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Binds the id at index 0 using RecordEntityAdapter's idAdapter.
-        value.bindString(0, queries.RecordEntityAdapter.idAdapter.encode(query.id))
+        statement.bindString(0, queries.RecordEntityAdapter.idAdapter.encode(query.id))
     }
 }

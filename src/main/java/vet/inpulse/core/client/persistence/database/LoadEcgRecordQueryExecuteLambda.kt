@@ -6,8 +6,8 @@ internal class LoadEcgRecordQueryExecuteLambda(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadEcgRecordQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Binds the id at index 0 through EcgRecordEntityAdapter's idAdapter encoding.
-        value.bindString(0, queries.EcgRecordEntityAdapter.idAdapter.encode(query.id))
+        statement.bindString(0, queries.EcgRecordEntityAdapter.idAdapter.encode(query.id))
     }
 }

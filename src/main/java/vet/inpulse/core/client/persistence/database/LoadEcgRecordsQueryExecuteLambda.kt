@@ -9,10 +9,10 @@ internal class LoadEcgRecordsQueryExecuteLambda(
     /**
      * Binds one parameter per id, in list order from index 0; an empty list binds nothing.
      */
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Each id goes to the positional parameter matching its index.
         query.id.forEachIndexed { index, value_ ->
-            value.bindString(index, queries.EcgRecordEntityAdapter.idAdapter.encode(value_))
+            statement.bindString(index, queries.EcgRecordEntityAdapter.idAdapter.encode(value_))
         }
     }
 }

@@ -6,8 +6,8 @@ internal class LoadEcgReportQueryExecuteLambda(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadEcgReportQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Binds the id at index 0 via EcgReportEntityAdapter's idAdapter.
-        value.bindString(0, queries.EcgReportEntityAdapter.idAdapter.encode(query.id))
+        statement.bindString(0, queries.EcgReportEntityAdapter.idAdapter.encode(query.id))
     }
 }

@@ -9,10 +9,10 @@ internal class LoadEcgReportsQueryExecuteLambda(
     /**
      * Binds one parameter per id, in list order starting at 0; an empty list binds none.
      */
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Each id goes to the positional parameter matching its index.
         query.id.forEachIndexed { index, value_ ->
-            value.bindString(index, queries.EcgReportEntityAdapter.idAdapter.encode(value_))
+            statement.bindString(index, queries.EcgReportEntityAdapter.idAdapter.encode(value_))
         }
     }
 }

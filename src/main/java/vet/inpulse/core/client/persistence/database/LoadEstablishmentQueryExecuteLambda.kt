@@ -6,8 +6,8 @@ internal class LoadEstablishmentQueryExecuteLambda(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.LoadEstablishmentQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override fun invoke(value: SqlPreparedStatement): Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
         // Binds the id at index 0 via EstablishmentEntityAdapter's idAdapter.
-        value.bindString(0, queries.EstablishmentEntityAdapter.idAdapter.encode(query.id))
+        statement.bindString(0, queries.EstablishmentEntityAdapter.idAdapter.encode(query.id))
     }
 }
