@@ -6,7 +6,7 @@ private class DrugExistsQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
   private val query: StaticDataQueries.DrugExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-  override fun invoke(executeQuery: SqlPreparedStatement) {
-    executeQuery.bindLong(0, queries.DrugEntityAdapter.idAdapter.encode(query.id))
+  override fun invoke(statement: SqlPreparedStatement) {
+    statement.bindLong(0, queries.DrugEntityAdapter.idAdapter.encode(query.id))
   }
 }

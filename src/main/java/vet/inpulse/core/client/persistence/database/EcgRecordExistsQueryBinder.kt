@@ -6,8 +6,8 @@ internal class EcgRecordExistsQueryBinder(
     private val queries: SynchronizableQueries,
     private val query: SynchronizableQueries.EcgRecordExistsQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override operator fun invoke(executeQuery: SqlPreparedStatement) {
+    override operator fun invoke(statement: SqlPreparedStatement) {
         // Index 0 gets the id encoded by EcgRecordEntityAdapter.idAdapter, not the raw value.
-        executeQuery.bindString(0, queries.EcgRecordEntityAdapter.idAdapter.encode(query.id))
+        statement.bindString(0, queries.EcgRecordEntityAdapter.idAdapter.encode(query.id))
     }
 }

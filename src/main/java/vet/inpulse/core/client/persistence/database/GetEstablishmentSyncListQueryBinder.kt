@@ -6,10 +6,10 @@ internal class GetEstablishmentSyncListQueryBinder(
     private val query: SynchronizableQueries.GetEstablishmentSyncListQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override operator fun invoke(executeQuery: SqlPreparedStatement) {
+    override operator fun invoke(statement: SqlPreparedStatement) {
         // A null orgId skips the adapter and reaches index 0 as null; otherwise it is encoded
         // first.
-        executeQuery.bindString(0, query.orgId?.let {
+        statement.bindString(0, query.orgId?.let {
               queries.EstablishmentEntityAdapter.orgIdAdapter.encode(it)
          })
     }

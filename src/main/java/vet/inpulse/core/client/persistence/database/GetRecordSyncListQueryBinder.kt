@@ -6,12 +6,12 @@ internal class GetRecordSyncListQueryBinder(
     private val query: SynchronizableQueries.GetRecordSyncListQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override operator fun invoke(executeQuery: SqlPreparedStatement) {
+    override operator fun invoke(statement: SqlPreparedStatement) {
         // A null orgId is passed to index 0 as null, without encoding.
-        executeQuery.bindString(0, query.orgId?.let {
+        statement.bindString(0, query.orgId?.let {
               queries.RecordEntityAdapter.orgIdAdapter.encode(it)
          })
         // recordType is non-null here, so it is encoded unconditionally and set at index 1.
-        executeQuery.bindLong(1, queries.RecordEntityAdapter.recordTypeAdapter.encode(query.recordType))
+        statement.bindLong(1, queries.RecordEntityAdapter.recordTypeAdapter.encode(query.recordType))
     }
 }

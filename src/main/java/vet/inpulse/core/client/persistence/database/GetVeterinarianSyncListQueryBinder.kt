@@ -6,9 +6,9 @@ internal class GetVeterinarianSyncListQueryBinder(
     private val query: SynchronizableQueries.GetVeterinarianSyncListQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override operator fun invoke(executeQuery: SqlPreparedStatement) {
+    override operator fun invoke(statement: SqlPreparedStatement) {
         // A null orgId reaches index 0 as null; the adapter runs only on a value.
-        executeQuery.bindString(0, query.orgId?.let {
+        statement.bindString(0, query.orgId?.let {
               queries.VeterinarianEntityAdapter.orgIdAdapter.encode(it)
          })
     }

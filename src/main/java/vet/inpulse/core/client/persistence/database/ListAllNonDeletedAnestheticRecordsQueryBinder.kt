@@ -6,10 +6,10 @@ internal class ListAllNonDeletedAnestheticRecordsQueryBinder(
     private val query: SynchronizableQueries.ListAllNonDeletedAnestheticRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override operator fun invoke(executeQuery: SqlPreparedStatement) {
+    override operator fun invoke(statement: SqlPreparedStatement) {
         // recordOrgId is encoded with RecordEntityAdapter's orgIdAdapter; null reaches index 0 as
         // null.
-        executeQuery.bindString(0, query.recordOrgId?.let {
+        statement.bindString(0, query.recordOrgId?.let {
               queries.RecordEntityAdapter.orgIdAdapter.encode(it)
          })
     }

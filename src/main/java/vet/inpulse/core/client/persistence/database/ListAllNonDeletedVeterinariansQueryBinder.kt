@@ -6,9 +6,9 @@ internal class ListAllNonDeletedVeterinariansQueryBinder(
     private val query: SynchronizableQueries.ListAllNonDeletedVeterinariansQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override operator fun invoke(executeQuery: SqlPreparedStatement) {
+    override operator fun invoke(statement: SqlPreparedStatement) {
         // A null orgId skips VeterinarianEntityAdapter and reaches index 0 as null.
-        executeQuery.bindString(0, query.orgId?.let {
+        statement.bindString(0, query.orgId?.let {
               queries.VeterinarianEntityAdapter.orgIdAdapter.encode(it)
          })
     }

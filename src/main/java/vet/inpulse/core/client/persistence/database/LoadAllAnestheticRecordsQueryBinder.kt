@@ -6,9 +6,9 @@ internal class LoadAllAnestheticRecordsQueryBinder(
     private val query: SynchronizableQueries.LoadAllAnestheticRecordsQuery<*>,
     private val queries: SynchronizableQueries,
 ) : Function1<SqlPreparedStatement, Unit> {
-    override operator fun invoke(executeQuery: SqlPreparedStatement) {
+    override operator fun invoke(statement: SqlPreparedStatement) {
         // orgId is encoded with RecordEntityAdapter's orgIdAdapter; null reaches index 0 as null.
-        executeQuery.bindString(0, query.orgId?.let {
+        statement.bindString(0, query.orgId?.let {
               queries.RecordEntityAdapter.orgIdAdapter.encode(it)
          })
     }

@@ -9,7 +9,7 @@ private class LoadAllBreedsFromSpeciesQueryExecuteLambda(
   /**
    * Encodes the species id, not a breed id.
    */
-  override fun invoke(executeQuery: SqlPreparedStatement) {
-    executeQuery.bindLong(0, queries.BreedEntityAdapter.speciesIdAdapter.encode(query.speciesId))
+  override fun invoke(statement: SqlPreparedStatement) {
+    statement.bindLong(0, queries.BreedEntityAdapter.speciesIdAdapter.encode(query.speciesId))
   }
 }

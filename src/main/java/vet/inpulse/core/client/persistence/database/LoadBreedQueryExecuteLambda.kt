@@ -6,7 +6,7 @@ private class LoadBreedQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
   private val query: StaticDataQueries.LoadBreedQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-  override fun invoke(executeQuery: SqlPreparedStatement) {
-    executeQuery.bindLong(0, queries.BreedEntityAdapter.idAdapter.encode(query.id))
+  override fun invoke(statement: SqlPreparedStatement) {
+    statement.bindLong(0, queries.BreedEntityAdapter.idAdapter.encode(query.id))
   }
 }

@@ -9,8 +9,8 @@ private class LoadDbVersionQueryExecuteLambda(
   /**
    * Unlike the id lookups, the key encodes to a String and goes to b, not a.
    */
-  override fun invoke(executeQuery: SqlPreparedStatement) {
-    executeQuery.bindString(0,
+  override fun invoke(statement: SqlPreparedStatement) {
+    statement.bindString(0,
         queries.DbVersionAdapter.versionTypeAdapter.encode(query.versionType))
   }
 }

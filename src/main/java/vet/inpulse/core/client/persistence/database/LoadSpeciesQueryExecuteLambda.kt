@@ -6,7 +6,7 @@ private class LoadSpeciesQueryExecuteLambda(
   private val `queries`: StaticDataQueries,
   private val query: StaticDataQueries.LoadSpeciesQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
-  override fun invoke(executeQuery: SqlPreparedStatement) {
-    executeQuery.bindLong(0, queries.SpeciesEntityAdapter.idAdapter.encode(query.id))
+  override fun invoke(statement: SqlPreparedStatement) {
+    statement.bindLong(0, queries.SpeciesEntityAdapter.idAdapter.encode(query.id))
   }
 }

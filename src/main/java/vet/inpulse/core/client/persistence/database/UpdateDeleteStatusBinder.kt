@@ -10,11 +10,11 @@ class UpdateDeleteStatusBinder(
     private val recordId: UUID,
     private val timestamp: Long,
 ) : (SqlPreparedStatement) -> Unit {
-    override fun invoke(execute: SqlPreparedStatement) {
-        execute.bindBoolean(0, deleted)
+    override fun invoke(statement: SqlPreparedStatement) {
+        statement.bindBoolean(0, deleted)
         // The record id is encoded through the NIBP result adapter before binding, not passed as a
         // UUID.
-        execute.bindString(1, queries.NibpResultEntityAdapter.recordIdAdapter.encode(recordId))
-        execute.bindLong(2, timestamp)
+        statement.bindString(1, queries.NibpResultEntityAdapter.recordIdAdapter.encode(recordId))
+        statement.bindLong(2, timestamp)
     }
 }
