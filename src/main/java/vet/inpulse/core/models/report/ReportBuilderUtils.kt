@@ -11,7 +11,7 @@ import vet.inpulse.core.models.repository.StringsRepository
  * measured against referenceDateToDisplayAge, which defaults to the current time.
  */
 fun FullPatient.toReportString(
-    r: StringsRepository,
+    stringsRepository: StringsRepository,
     referenceDateToDisplayAge: Long = System.currentTimeMillis(),
 ): String =
     buildString {
@@ -22,15 +22,15 @@ fun FullPatient.toReportString(
             Gender.FEMALE -> append(", F")
             else -> {}
         }
-        species?.let { append(", ${r.getSpecies(it)}") }
-        breed?.let { append(", ${r.getBreed(it)}") }
+        species?.let { append(", ${stringsRepository.getSpecies(it)}") }
+        breed?.let { append(", ${stringsRepository.getBreed(it)}") }
         patient.birthDate?.let {
             append(
                 ", ${
-                    r.getAge(it, referenceDateToDisplayAge)
+                    stringsRepository.getAge(it, referenceDateToDisplayAge)
                 }",
             )
         }
         // A weight of zero or below is left out.
-        patient.weight?.let { if (it > 0) append(", ${r.getWeight(it)}") }
+        patient.weight?.let { if (it > 0) append(", ${stringsRepository.getWeight(it)}") }
     }

@@ -15,7 +15,7 @@ import vet.inpulse.core.models.repository.StringsRepository
 import vet.inpulse.core.models.repository.internationalization.CommonStrings
 
 class AnestheticReportDataBuilder(
-    private val r: StringsRepository,
+    private val stringsRepository: StringsRepository,
     val config: AnestheticReportDataBuilderConfig = AnestheticReportDataBuilderConfig()
 ) {
 
@@ -122,10 +122,10 @@ class AnestheticReportDataBuilder(
     fun buildReportData(fullAnestheticRecord: FullAnestheticRecord, drugList: List<Drug>): AnestheticReportDataV1 {
         val record = fullAnestheticRecord.record
         val v1 = AnestheticReportDataV1()
-        v1.titleIdentification = r.get(CommonStrings.IDENTIFICATION).uppercase(Locale.getDefault())
-        v1.titlePreanestheticEvaluation = r.get(CommonStrings.PRE_EVAL).uppercase(Locale.getDefault())
-        v1.titleProtocol = r.get(CommonStrings.PROTOCOL).uppercase(Locale.getDefault())
-        v1.titlePostoperative = r.get(CommonStrings.POST_PROCEDURE).uppercase(Locale.getDefault())
+        v1.titleIdentification = stringsRepository.get(CommonStrings.IDENTIFICATION).uppercase(Locale.getDefault())
+        v1.titlePreanestheticEvaluation = stringsRepository.get(CommonStrings.PRE_EVAL).uppercase(Locale.getDefault())
+        v1.titleProtocol = stringsRepository.get(CommonStrings.PROTOCOL).uppercase(Locale.getDefault())
+        v1.titlePostoperative = stringsRepository.get(CommonStrings.POST_PROCEDURE).uppercase(Locale.getDefault())
 
         fullAnestheticRecord.establishment?.let { establishment ->
             v1.establishmentName = establishment.name
@@ -134,26 +134,26 @@ class AnestheticReportDataBuilder(
         }
 
         fullAnestheticRecord.responsible?.let {
-            v1.responsibleName = "${r.get(CommonStrings.RESPONSIBLE)}: ${getAsString(it.name)}"
+            v1.responsibleName = "${stringsRepository.get(CommonStrings.RESPONSIBLE)}: ${getAsString(it.name)}"
             v1.responsibleCRMV = it.crmv ?: ""
         }
 
         v1.examRefCode = "Ref: ${getAsString(record.refCode)}"
-        v1.examDate = r.getDate(record.recordStart)
+        v1.examDate = stringsRepository.getDate(record.recordStart)
         v1.patient =
-            "${r.get(CommonStrings.PATIENT)}: ${
+            "${stringsRepository.get(CommonStrings.PATIENT)}: ${
                 fullAnestheticRecord.patient?.let {
                     FullPatient(
                         it,
                         fullAnestheticRecord.patientSpecies,
                         fullAnestheticRecord.patientBreed
-                    ).toReportString(r, referenceDateToDisplayAge = record.recordStart)
+                    ).toReportString(stringsRepository, referenceDateToDisplayAge = record.recordStart)
                 } ?: "-"
             }"
         v1.animalOwnerName =
-            "${r.get(CommonStrings.OWNER)}: ${getAsString(fullAnestheticRecord.patient?.ownerName)}"
+            "${stringsRepository.get(CommonStrings.OWNER)}: ${getAsString(fullAnestheticRecord.patient?.ownerName)}"
         fullAnestheticRecord.surgeon?.let {
-            v1.surgeon = "${r.get(CommonStrings.SURGEON)}: ${getAsString(it.name)}"
+            v1.surgeon = "${stringsRepository.get(CommonStrings.SURGEON)}: ${getAsString(it.name)}"
         }
 
         val auxiliar1 = fullAnestheticRecord.auxiliary1
@@ -162,10 +162,10 @@ class AnestheticReportDataBuilder(
         // the localized "and".
         if (auxiliar1 != null || auxiliar2 != null) {
             v1.auxiliars = buildString {
-                append("${r.get(CommonStrings.AUXILIARS)}: ")
+                append("${stringsRepository.get(CommonStrings.AUXILIARS)}: ")
                 if (auxiliar1 != null && auxiliar2 != null) {
                     append(auxiliar1.name)
-                    append(" ${r.get(CommonStrings.AND)} ")
+                    append(" ${stringsRepository.get(CommonStrings.AND)} ")
                     append(auxiliar2.name)
                 } else if (auxiliar1 != null) {
                     append(auxiliar1.name)
@@ -175,15 +175,15 @@ class AnestheticReportDataBuilder(
             }
         }
 
-        v1.procedure = "${r.get(CommonStrings.PROCEDURE)}: ${getAsString(record.procedureDescription)}"
+        v1.procedure = "${stringsRepository.get(CommonStrings.PROCEDURE)}: ${getAsString(record.procedureDescription)}"
 
         //Preanesthetic evaluation
         v1.preanestheticAsa =
-            "${r.get(CommonStrings.CLASSIFICATION_ASA)}: ${r.getClassificationASA(record.asaClassification)}"
-        v1.preanestheticState = "${r.get(CommonStrings.STATE)}: ${r.getPatientState(record.state)}"
-        v1.preanestheticPain = "${r.get(CommonStrings.PAIN)}: ${r.getPain(record.painScale)}"
+            "${stringsRepository.get(CommonStrings.CLASSIFICATION_ASA)}: ${stringsRepository.getClassificationASA(record.asaClassification)}"
+        v1.preanestheticState = "${stringsRepository.get(CommonStrings.STATE)}: ${stringsRepository.getPatientState(record.state)}"
+        v1.preanestheticPain = "${stringsRepository.get(CommonStrings.PAIN)}: ${stringsRepository.getPain(record.painScale)}"
         v1.preanestheticTemperature = buildString {
-            append(r.get(CommonStrings.TEMPERATURE))
+            append(stringsRepository.get(CommonStrings.TEMPERATURE))
             append(": ")
             append(getAsString(record.temperature))
             // The -1 fallback makes a null reading skip the unit, matching the "-" printed for it.
@@ -191,47 +191,47 @@ class AnestheticReportDataBuilder(
         }
 
         v1.preanestheticFc = buildString {
-            append(r.get(CommonStrings.CARDIAC_FREQUENCY))
+            append(stringsRepository.get(CommonStrings.CARDIAC_FREQUENCY))
             append(": ")
             append(getAsString(record.cardiacFrequency))
             if ((record.cardiacFrequency ?: -1) > 0) append(" bpm")
         }
 
         v1.preanestheticFr = buildString {
-            append(r.get(CommonStrings.RESPIRATORY_FREQUENCY))
+            append(stringsRepository.get(CommonStrings.RESPIRATORY_FREQUENCY))
             append(": ")
             append(getAsString(record.respiratoryFrequency))
             if ((record.respiratoryFrequency ?: -1) > 0) append(" rpm")
         }
 
         v1.preanestheticFasting = buildString {
-            append(r.get(CommonStrings.FASTING))
+            append(stringsRepository.get(CommonStrings.FASTING))
             append(": ")
             append(getAsString(record.hoursInFasting))
             if ((record.hoursInFasting ?: -1) > 0) {
                 append(" ")
-                append(r.get(CommonStrings.HOURS))
+                append(stringsRepository.get(CommonStrings.HOURS))
             }
         }
 
-        v1.preanestheticHydration = "${r.get(CommonStrings.HYDRATION)}: ${r.getHydration(record.hydrationLevel)}"
+        v1.preanestheticHydration = "${stringsRepository.get(CommonStrings.HYDRATION)}: ${stringsRepository.getHydration(record.hydrationLevel)}"
         v1.preanestheticTpc = buildString {
-            append(r.get(CommonStrings.TPC))
+            append(stringsRepository.get(CommonStrings.TPC))
             append(": ")
             append(getAsString(record.crt))
             if ((record.crt ?: -1f) > 0) append(" s")
         }
-        v1.preanestheticDrugs = "${r.get(CommonStrings.DRUGS_IN_COURSE)}: ${getAsString(record.preEvalDrugs)}"
-        v1.preanestheticExams = "${r.get(CommonStrings.EXAMS)}: ${getAsString(record.preEvalExams)}"
+        v1.preanestheticDrugs = "${stringsRepository.get(CommonStrings.DRUGS_IN_COURSE)}: ${getAsString(record.preEvalDrugs)}"
+        v1.preanestheticExams = "${stringsRepository.get(CommonStrings.EXAMS)}: ${getAsString(record.preEvalExams)}"
 
 
         //Protocol section
-        v1.anesthesiaStart = "${r.get(CommonStrings.ANESTHESIA_START)}: ${r.getTime(record.recordStart)}"
-        v1.anesthesiaEnd = "${r.get(CommonStrings.ANESTHESIA_END)}: ${r.getTime(record.anesthesiaEnd)}"
-        v1.ventilation = "${r.get(CommonStrings.VENTILATION)}: ${r.getVentilation(record.ventilation)}"
-        v1.preoperativeMpa = "${r.get(CommonStrings.MPA)}: ${record.preanestheticMedication}"
-        v1.preoperativeInduction = "${r.get(CommonStrings.INDUCTION)}: ${getAsString(record.anestheticInductionMedication)}"
-        v1.preoperativeRegionalBlock = "${r.get(CommonStrings.REGIONAL_BLOCK)}: ${getAsString(record.regionalBlock)}"
+        v1.anesthesiaStart = "${stringsRepository.get(CommonStrings.ANESTHESIA_START)}: ${stringsRepository.getTime(record.recordStart)}"
+        v1.anesthesiaEnd = "${stringsRepository.get(CommonStrings.ANESTHESIA_END)}: ${stringsRepository.getTime(record.anesthesiaEnd)}"
+        v1.ventilation = "${stringsRepository.get(CommonStrings.VENTILATION)}: ${stringsRepository.getVentilation(record.ventilation)}"
+        v1.preoperativeMpa = "${stringsRepository.get(CommonStrings.MPA)}: ${record.preanestheticMedication}"
+        v1.preoperativeInduction = "${stringsRepository.get(CommonStrings.INDUCTION)}: ${getAsString(record.anestheticInductionMedication)}"
+        v1.preoperativeRegionalBlock = "${stringsRepository.get(CommonStrings.REGIONAL_BLOCK)}: ${getAsString(record.regionalBlock)}"
 
         //Reference values
         v1.firstDataTime = fullAnestheticRecord.getFirstRecordDataTime()
@@ -305,7 +305,7 @@ class AnestheticReportDataBuilder(
                 // first() cannot fail: every drug kept here came from an id present in the
                 // infusion list. The unit is taken from its first infusion only.
                 val readableUnit = deInfusions.first().readableUnit
-                val drugNameAndUnit = "${r.getDrugName(drug)} (${readableUnit})"
+                val drugNameAndUnit = "${stringsRepository.getDrugName(drug)} (${readableUnit})"
 
                 val values = deInfusions.map { it.toV1(maximumFinalTime = v1.lastDataTime) }
                 drugNameAndUnit to values
@@ -313,9 +313,9 @@ class AnestheticReportDataBuilder(
 
         // Postoperatives
         v1.postoperativesComment =
-            "${r.get(CommonStrings.COMMENTS)}: ${getAsString(record.postAnestheticComments)}" +
+            "${stringsRepository.get(CommonStrings.COMMENTS)}: ${getAsString(record.postAnestheticComments)}" +
                     "\n" +
-                    "${r.get(CommonStrings.DRUGS)}: ${getAsString(record.postAnestheticMedication)}"
+                    "${stringsRepository.get(CommonStrings.DRUGS)}: ${getAsString(record.postAnestheticMedication)}"
 
         return v1
     }
