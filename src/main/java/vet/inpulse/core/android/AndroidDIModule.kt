@@ -1,5 +1,3 @@
-@file:JvmName("AndroidDIModuleKt")
-
 package vet.inpulse.core.android
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("ImageUtilsKt")
-
 package vet.inpulse.shared.all.utils
 
 import java.io.FileNotFoundException

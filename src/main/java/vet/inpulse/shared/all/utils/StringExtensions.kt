@@ -1,5 +1,3 @@
-@file:JvmName("StringExtensionsKt")
-
 package vet.inpulse.shared.all.utils
 
 import java.text.Normalizer
