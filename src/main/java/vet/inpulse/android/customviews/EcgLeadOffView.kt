@@ -97,7 +97,7 @@ class EcgLeadOffView : View {
                 )
             }
 
-            labelArray = (a.getTextArray(R.styleable.inp_EcgLeadOffView_inp_elo_textSize)
+            labelArray = (a.getTextArray(R.styleable.inp_EcgLeadOffView_inp_elo_labels)
                 ?: arrayOf(
                     "RA",
                     "LA",

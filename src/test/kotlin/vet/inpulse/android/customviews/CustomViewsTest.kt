@@ -38,6 +38,7 @@ class CustomViewsTest {
             .addAttribute(R.attr.inp_elo_columns, "2")
             .addAttribute(R.attr.inp_elo_inactiveCellColor, "#ff0000ff")
             .addAttribute(R.attr.inp_elo_lineThickness, "2px")
+            .addAttribute(R.attr.inp_elo_textSize, "12px")
             .build()
         val view = EcgLeadOffView(activity, attrs, 0)
         view.setCellActive(1, true)
