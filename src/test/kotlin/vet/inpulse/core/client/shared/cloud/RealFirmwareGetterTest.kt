@@ -36,8 +36,10 @@ class RealFirmwareGetterTest {
             val client = OkHttpClient()
             val getter = RealFirmwareGetter(client, ClientFileDownloader(client), server.url("/fw").toString())
 
-            val info = getter.getLatestFirmwareInfo(3)
+            val info = getter.getLatestFirmwareInfo(3)!!
             assertEquals(CloudFirmwareInfo("v3", 3, 12, "v3/12.bin"), info)
+            // A hardware version that the catalogue does not list has no firmware.
+            assertNull(getter.getLatestFirmwareInfo(9))
 
             val file = tmp.newFile()
             assertEquals(DownloadProgress.Completed, getter.download(info, file).toList().last())

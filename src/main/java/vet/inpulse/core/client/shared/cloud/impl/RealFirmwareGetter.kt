@@ -81,9 +81,9 @@ internal class RealFirmwareGetter(
 
     override fun getCachedFirmwareFileOrNull(info: CloudFirmwareInfo): File? = lastFirmwareFiles[info]
 
-    override suspend fun getLatestFirmwareInfo(hwByte: Byte): CloudFirmwareInfo {
+    override suspend fun getLatestFirmwareInfo(hwByte: Byte): CloudFirmwareInfo? {
         lastFirmwareInfos[hwByte]?.let { return it }
         updateLastFirmwareInfos()
-        return lastFirmwareInfos[hwByte] ?: error("No firmware available for $hwByte (on $remoteBaseUrl)")
+        return lastFirmwareInfos[hwByte]
     }
 }
