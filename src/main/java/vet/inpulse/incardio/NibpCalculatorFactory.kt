@@ -7,8 +7,7 @@ import vet.inpulse.core.signalprocessing.nibp.SimpleNibpCalculator
 
 object NibpCalculatorFactory : (Scope, ParametersHolder) -> NibpCalculator {
     /**
-     * Passes a 600 ms release-decrease period; any other constructor parameters keep their
-     * defaults.
+     * Passes the 600 Hz rate at which the NIBP module samples the cuff pressure.
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): NibpCalculator =
         SimpleNibpCalculator(
