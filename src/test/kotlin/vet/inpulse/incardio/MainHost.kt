@@ -10,8 +10,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.arch.core.internal.SafeIterableMap
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -105,6 +107,10 @@ class MainHost(start: Int = R.id.home_fragment) {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** How many observers [data] holds: LiveData has no public count, so its observer map is read. */
+fun observerCount(data: LiveData<*>): Int =
+    (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(data) as SafeIterableMap<*, *>).size()
 
 /** The row of [list] that shows [text], if one is laid out. */
 fun rowShowing(list: RecyclerView, text: String): View? =

@@ -141,7 +141,10 @@ abstract class FilterListFragment<Item, Filter, Sorter, Descriptor>:
             }
             val fab = fab
             configureFab(fab)
-            // Observers are bound to viewLifecycleOwner and stop when the view is destroyed.
+            // Observers are bound to viewLifecycleOwner and stop when the view is destroyed. Those
+            // of an earlier start on the same view are removed first, so each runs once.
+            vm.selectedItem.removeObservers(viewLifecycleOwner)
+            vm.itemList.removeObservers(viewLifecycleOwner)
             vm.selectedItem.observe(viewLifecycleOwner, Observer { event ->
                 event.contentIfNotHandled?.let {
                     onItemSelected(it)

@@ -69,7 +69,8 @@ class NewBreedPickerDialog : DialogWhenLargeFragment() {
             if ((0 until itemDecorationCount).none { getItemDecorationAt(it) is DividerItemDecoration }) {
                 addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
             }
-            // List population & filtering
+            // List population & filtering, by one observer however often the dialog starts
+            vm.itemList.removeObservers(viewLifecycleOwner)
             vm.itemList.observe(viewLifecycleOwner) { listStatus ->
                 when {
                     // Empty and Error show neither the spinner nor the empty view.

@@ -20,6 +20,7 @@ import vet.inpulse.incardio.R
 import vet.inpulse.incardio.core.entity.users.Gender
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
+import vet.inpulse.incardio.observerCount
 import vet.inpulse.incardio.shownTexts
 import vet.inpulse.incardio.utils.NewBreedPickerDialog
 
@@ -34,6 +35,18 @@ class PatientScreensTest {
         row.performClick(); idle()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         list.performItemClick(list.adapter.getView(which, null, list), which, 0); idle()
+    }
+
+    @Test
+    fun theBreedPickerBackFromTheBackgroundObservesItsBreedsOnce() {
+        val host = MainHost(R.id.patients_fragment)
+        host.speedDial(R.id.new_patient)
+        val edit = host.top<PatientEditFragment>()
+        chooseFrom(edit.requireView().findViewById(R.id.species), 0)
+        idleUntil { edit.vm.breedList.value != null }
+        edit.requireView().findViewById<View>(R.id.breed).performClick(); idle()
+        repeat(2) { host.controller.pause().stop().restart().resume(); idle() }
+        assertEquals(1, observerCount(host.top<NewBreedPickerDialog>().vm.itemList))
     }
 
     @Test

@@ -26,6 +26,7 @@ import vet.inpulse.incardio.core.incloud.InCloudCommunicator
 import vet.inpulse.incardio.exams.ExamEditFragment
 import vet.inpulse.incardio.idle
 import vet.inpulse.incardio.idleUntil
+import vet.inpulse.incardio.observerCount
 import vet.inpulse.incardio.sync.TestCloud
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +52,15 @@ class VetScreensTest {
         host.tapRow(host.top())
         val name = host.top<VetEditFragment>().requireView().findViewById<EditText>(R.id.name)
         idleUntil { name.text.toString() == "Dora" }
+    }
+
+    @Test
+    fun aListBackFromTheBackgroundObservesItsItemsOnce() {
+        val host = MainHost(R.id.vets_fragment)
+        repeat(2) { host.controller.pause().stop().restart().resume(); idle() }
+        val list = host.top<VetListFragment>()
+        assertEquals(1, observerCount(list.vm.itemList))
+        assertEquals(1, observerCount(list.vm.selectedItem))
     }
 
     @Test
