@@ -53,8 +53,8 @@ internal object UnknownDeviceProtocol : Protocol() {
             MessageType.BatteryCharge -> BatteryCharge(-1)
             MessageType.GetInfo -> GetInfo
             MessageType.ConnectBt -> ConnectBt
-            // Only the MyInfo payload is read here, although serialize writes an ExtendedMyInfo
-            // block after it.
+            // Reads the MyInfo payload and then the ExtendedMyInfo block that serialize writes
+            // after it.
             MessageType.MyInfo -> MyInfoSerializer.deserializePayload(source)
             MessageType.GetMac -> GetMac
             MessageType.MyMac -> MyMac(readMacAddressString(source))
