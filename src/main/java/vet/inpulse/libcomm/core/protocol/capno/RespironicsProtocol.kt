@@ -160,7 +160,7 @@ class RespironicsProtocol {
         fun isValidPacket(data: ByteArray, offset: Int = 0, length: Int = data.size): Boolean {
             val position = findCommand(data, offset, length)
 
-            if (position < 0 || position + 1 > offset + length) {
+            if (position < 0 || position + 1 >= offset + length) {
                 return false
             }
 
@@ -170,7 +170,7 @@ class RespironicsProtocol {
             // payloadSize bytes after the length byte. For 0x80 0x02 0x00 cs the length is 2 and
             // the checksum is at position + 3.
             val checksum = payload + payloadSize
-            if (checksum > offset + length) {
+            if (checksum >= offset + length) {
                 return false
             }
 
