@@ -333,7 +333,8 @@ class RespironicsProtocol {
                 return null
             }
 
-            var readPosition = offset
+            // Parsing starts at the command byte that the check above synced on.
+            var readPosition = findCommand(data, offset, length)
 
             return deserializeMessage(
                 next = {
