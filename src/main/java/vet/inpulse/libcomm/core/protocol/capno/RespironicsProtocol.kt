@@ -459,6 +459,10 @@ class RespironicsProtocol {
             // The length byte covers the remaining data and the checksum, so everything up to and
             // including the checksum must be readable before any field is parsed.
             throwIfNotAvailable(payloadSize.toInt())
+            // The reads below are counted, so what they leave of the payload can be skipped.
+            var dataBytesRead = 0
+            val next = { dataBytesRead++; next() }
+            val readString = { count: Int -> dataBytesRead += count; readString(count) }
 
             val packet = when(command) {
                 NACK_ERROR -> NackError(
@@ -645,8 +649,10 @@ class RespironicsProtocol {
                 else -> null
             }
 
-            // Consumes the checksum byte so a stream is left at the start of the next packet. Its
-            // value is not checked here.
+            // Skips the payload bytes that an unknown command, parameter, setting or capability type
+            // left unread, then consumes the checksum byte so a stream is left at the start of the
+            // next packet. Its value is not checked here.
+            repeat(payloadSize - 1 - dataBytesRead) { next() }
             next()
             return packet
         }
