@@ -15,6 +15,7 @@ import vet.inpulse.math.fft.fft
 import vet.inpulse.math.fft.realSpectralPower
 import vet.inpulse.math.filter.Filter
 import vet.inpulse.math.filter.Iir
+import vet.inpulse.math.linalg.Vec3
 import vet.inpulse.math.wavelet.Haar
 import vet.inpulse.math.wavelet.HaarCentered
 import vet.inpulse.math.wavelet.VALID_DB
@@ -132,6 +133,12 @@ class MathTest {
         val yi = DoubleArray(3)
         linearInterpolate(doubleArrayOf(0.0, 1.0, 3.0), doubleArrayOf(0.0, 2.0, 6.0), doubleArrayOf(0.5, 2.0, 4.0), yi)
         assertArrayEquals(doubleArrayOf(1.0, 4.0, 8.0), yi, 1e-12)
+    }
+
+    @Test
+    fun aVectorBuiltFromItsComponentsHasTheirLengthAndEqualsOneBuiltFromAnArray() {
+        assertEquals(5.0, Vec3(3.0, 4.0, 0.0).length, 0.0)
+        assertEquals(Vec3(doubleArrayOf(3.0, 4.0, 0.0)), Vec3(3.0, 4.0, 0.0))
     }
 
     @Test

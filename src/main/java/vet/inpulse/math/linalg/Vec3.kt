@@ -9,11 +9,7 @@ data class Vec3(val data: DoubleArray = DoubleArray(3)) {
      */
     val length: Double = norm(data)
 
-    constructor(x: Double, y: Double, z: Double) : this() {
-        data[0] = x
-        data[1] = y
-        data[2] = z
-    }
+    constructor(x: Double, y: Double, z: Double) : this(doubleArrayOf(x, y, z))
 
     var x: Double
         set(value) {
