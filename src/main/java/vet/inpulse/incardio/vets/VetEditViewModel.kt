@@ -81,11 +81,11 @@ class VetEditViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 userDb.saveVeterinarian(saveVet)
-                // This is emitted only when the save returns without throwing. Failures emit
-                // nothing.
+                // This is emitted only when the save returns without throwing. Failures go to
+                // errorEvents.
                 saveEvent.emit(Event(saveVet))
             } catch (ex: Exception) {
-                // Save failures are ignored
+                errorEvents.postValue(Event(ex))
             }
         }
     }
