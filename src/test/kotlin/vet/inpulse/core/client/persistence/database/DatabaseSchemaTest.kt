@@ -4,7 +4,10 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import org.junit.Assert.assertEquals
+import java.util.Properties
+import java.util.UUID
 import org.junit.Test
+import vet.inpulse.core.client.persistence.database.implementation.ClientDatabaseConnector
 
 class DatabaseSchemaTest {
 
@@ -57,5 +60,22 @@ class DatabaseSchemaTest {
         assertEquals(listOf("a1|1|42|R-1"), migrated.strings(
             "SELECT r.id || '|' || r.recordType || '|' || r.recordStart || '|' || a.refCode FROM RecordEntity r JOIN AnestheticRecordEntity a USING (id)"))
         assertEquals(listOf("p1|Ana"), migrated.strings("SELECT patientId || '|' || ownerName FROM PatientEntityItem"))
+    }
+
+    @Test
+    fun deletingAnOrganizationRemovesItsEcgRecordsWithTheirReports() {
+        val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY, Properties().apply { put("foreign_keys", "true") })
+        DatabaseMonitor.schema.create(driver)
+        val org = UUID.randomUUID()
+        listOf(
+            "INSERT INTO Organization (id) VALUES ('$org')",
+            "INSERT INTO RecordEntity (id, recordType, orgId, recordStart) VALUES ('e1', 3, '$org', 42)",
+            "INSERT INTO EcgRecordEntity (id) VALUES ('e1')",
+            "INSERT INTO EcgReportEntity (id, examId, reportDate, analysis) VALUES ('r1', 'e1', 43, '{}')",
+        ).forEach { driver.execute(null, it, 0) }
+
+        ClientDatabaseConnector.createDatabaseTransacter(driver).generalQueries.deleteOrganization(org)
+
+        assertEquals(emptyList<String>(), driver.strings("SELECT id FROM EcgReportEntity"))
     }
 }

@@ -335,7 +335,7 @@ internal class DatabaseMonitorImpl (
             |    analysis TEXT NOT NULL,
             |    lastModified INTEGER NOT NULL DEFAULT 0,
             |    deleted INTEGER NOT NULL DEFAULT 0,
-            |    FOREIGN KEY (examId) REFERENCES EcgRecordEntity (id) ON DELETE SET NULL ON UPDATE CASCADE,
+            |    FOREIGN KEY (examId) REFERENCES EcgRecordEntity (id) ON DELETE CASCADE ON UPDATE CASCADE,
             |    FOREIGN KEY (cardiologistId) REFERENCES VeterinarianEntity (id) ON DELETE SET NULL ON UPDATE CASCADE
             |)
             """.trimMargin(), 0)
@@ -978,7 +978,7 @@ internal class DatabaseMonitorImpl (
                         |    analysis TEXT NOT NULL,
                         |    lastModified INTEGER NOT NULL DEFAULT 0,
                         |    deleted INTEGER NOT NULL DEFAULT 0,
-                        |    FOREIGN KEY (examId) REFERENCES EcgRecordEntity (id) ON DELETE SET NULL ON UPDATE CASCADE,
+                        |    FOREIGN KEY (examId) REFERENCES EcgRecordEntity (id) ON DELETE CASCADE ON UPDATE CASCADE,
                         |    FOREIGN KEY (cardiologistId) REFERENCES VeterinarianEntity (id) ON DELETE SET NULL ON UPDATE CASCADE
                         |)""".trimMargin(), 0)
                     driver.execute(null, """CREATE TABLE IF NOT EXISTS OwnerEntity (
