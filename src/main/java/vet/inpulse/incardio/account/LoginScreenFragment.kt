@@ -57,6 +57,7 @@ class LoginScreenFragment : BaseFragment(R.layout.login_screen) {
       attemptLogin()
     }
     // Login and password stay disabled while a login is in progress, so it cannot be sent twice.
+    viewModel.isLoggingIn.removeObservers(viewLifecycleOwner)
     viewModel.isLoggingIn.observe(viewLifecycleOwner, {
       binding.login.isEnabled = !it
       binding.password.isEnabled = !it

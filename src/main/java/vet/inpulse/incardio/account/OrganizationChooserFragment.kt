@@ -21,6 +21,9 @@ class OrganizationChooserFragment : BaseFragment(vet.inpulse.incardio.R.layout.o
                 DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
             )
         }
+        // An earlier start's observers on the same view are removed, so the rows are built once.
+        viewModel.organizationOptions.removeObservers(viewLifecycleOwner)
+        viewModel.currentOrganization.removeObservers(viewLifecycleOwner)
         viewModel.organizationOptions.observe(viewLifecycleOwner) { options ->
             binding.recyclerView.withModels {
                 // Each model id combines both halves of the organization id, so every option keeps

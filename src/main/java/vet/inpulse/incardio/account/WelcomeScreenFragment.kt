@@ -38,7 +38,8 @@ class WelcomeScreenFragment : BaseFragment(vet.inpulse.incardio.R.layout.welcome
         binding.verifyEmail.setThrottledClickListener {
             verifyEmail()
         }
-        // The field and the button are enabled or disabled together.
+        // The field and the button are enabled or disabled together, by one observer per view.
+        viewModel.enableVerify.removeObservers(viewLifecycleOwner)
         viewModel.enableVerify.observe(viewLifecycleOwner) { enable ->
             binding.email.isEnabled = enable
             binding.verifyEmail.isEnabled = enable

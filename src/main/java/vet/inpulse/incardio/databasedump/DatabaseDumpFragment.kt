@@ -39,7 +39,8 @@ class DatabaseDumpFragment: BaseFragment(R.layout.fragment_database_dump) {
         super.onStart()
 
         // The button is enabled only when every request has finished. An empty list also counts,
-        // because all() is true on it.
+        // because all() is true on it. An earlier start's observer on the same view is removed.
+        workInfos.removeObservers(viewLifecycleOwner)
         workInfos.observe(viewLifecycleOwner, { workInfos ->
             binding.startDbDump.isEnabled = workInfos.all { it.state.isFinished }
 
