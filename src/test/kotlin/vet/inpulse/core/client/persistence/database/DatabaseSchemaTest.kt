@@ -4,10 +4,10 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import org.junit.Assert.assertEquals
-import java.util.Properties
-import java.util.UUID
 import org.junit.Test
 import vet.inpulse.core.client.persistence.database.implementation.ClientDatabaseConnector
+import java.util.Properties
+import java.util.UUID
 
 class DatabaseSchemaTest {
 
